@@ -1,0 +1,301 @@
+package com.michael.next_business_tycoon_3.adapters;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.michael.next_business_tycoon_3.classes.Campaign;
+import com.michael.next_business_tycoon_3.classes.GameData;
+import com.michael.next_business_tycoon_3.classes.MilitaryManager;
+import com.michael.next_business_tycoon_3.screens.ResearchMain;
+
+import java.util.List;
+
+/**
+ * List adapter for research entries, where each row opens a purchase dialog. An entry with count 0
+ * is a one-time purchase, and an entry with count 1 is levelled, reading its stored level from
+ * GameData by rewardLevel. Every row reports as disabled, so clicks arrive only through the
+ * listeners set in getView.
+ */
+public class ResearchAdapter implements ListAdapter, View.OnClickListener {
+    Context context;
+    List<Campaign> items;
+
+    /**
+     * Builds and shows the purchase dialog for one entry. The context must be a ResearchMain,
+     * because a successful purchase casts it to refresh the list.
+     */
+    public void showResearchDialog(final Context context, final Campaign campaign) {
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(2131492945);
+        Button buyBtn = (Button) dialog.findViewById(2131296458);
+        TextView currentMoney = (TextView) dialog.findViewById(2131296557);
+        TextView currentDiamonds = (TextView) dialog.findViewById(2131296556);
+        TextView bunkerLevelNo = (TextView) dialog.findViewById(2131296710);
+        TextView bunkerName = (TextView) dialog.findViewById(2131296560);
+        ImageView bunkerImg = (ImageView) dialog.findViewById(2131296968);
+        TextView bunkerCost = (TextView) dialog.findViewById(2131296862);
+        TextView bunkerDescription = (TextView) dialog.findViewById(2131296582);
+        Button buyDiamondsBtn = (Button) dialog.findViewById(2131296971);
+        currentMoney.setText("$" + GameData.formatLong(GameData.money));
+        currentDiamonds.setText(String.valueOf(GameData.coins));
+        int level = GameData.getResearchLevel(campaign.rewardLevel);
+        // One-time entries show no level. For rewardLevel 0, a stored level of 5 reads "Level 6",
+        // and 6 or more reads "Max" and disables buying. Other capped entries stop after "Level
+        // 5".
+        if (campaign.count == 0) {
+            bunkerLevelNo.setText("");
+        } else if (campaign.rewardLevel == 0) {
+            if (level <= 5) {
+                bunkerLevelNo.setText("Level " + (level + 1));
+            } else {
+                bunkerLevelNo.setText("Max");
+                buyBtn.setEnabled(false);
+            }
+        } else if (campaign.rewardLevel == 33 || campaign.rewardLevel == 34 || campaign.rewardLevel == 35) {
+            // Research 33-35 has no level cap
+            bunkerLevelNo.setText("Level " + (level + 1));
+        } else if (level <= 4) {
+            bunkerLevelNo.setText("Level " + (level + 1));
+        } else {
+            bunkerLevelNo.setText("Max reached");
+            buyBtn.setEnabled(false);
+        }
+        bunkerName.setText(campaign.title);
+        dialog.setTitle(campaign.title);
+        bunkerImg.setImageResource(GameData.getResearchImage(campaign.rewardLevel));
+        // A positive duration is a coin price. Otherwise the price is id in dollars, but in
+        // gameMode 6 the label always shows a fixed $100,000,000,000.
+        if (campaign.duration > 0) {
+            bunkerCost.setText(campaign.duration + "  coins");
+        } else if (GameData.gameMode == 6) {
+            bunkerCost.setText("$" + GameData.formatLong(100000000000L));
+        } else {
+            bunkerCost.setText("$" + GameData.formatInt(campaign.id));
+        }
+        bunkerDescription.setText(campaign.description);
+        // Only levelled entries get next-level text, and the number shown is campaign.cost + 1
+        // rather than the stored level read above.
+        if (campaign.count == 1) {
+            if (campaign.rewardLevel == 0) {
+                if (level <= 5) {
+                    bunkerDescription.setText(campaign.description + "\n\n" + "Current deal size: " + GameData.formatLong(GameData.getDealSize()) + "\nLevel " + (campaign.cost + 1) + " Deal size: $" + GameData.formatLong(GameData.getNextDealSize()));
+                } else {
+                    bunkerDescription.setText(campaign.description);
+                }
+            } else if (campaign.rewardLevel == 33 || campaign.rewardLevel == 34 || campaign.rewardLevel == 35) {
+                bunkerDescription.setText(campaign.description + "\n\n" + "Level " + (campaign.cost + 1) + " Increase strength by additional 5%");
+            } else if (level <= 4) {
+                bunkerDescription.setText(campaign.description + "\n\n" + "Level " + (campaign.cost + 1) + " Increase success rate by additional 5%");
+            } else {
+                bunkerDescription.setText(campaign.description);
+            }
+        }
+        // This runs after the level labels, so "bought!" replaces the button text whatever level
+        // branch was taken.
+        if (GameData.isResearchBought(campaign.rewardLevel)) {
+            buyBtn.setText("bought!");
+            buyBtn.setEnabled(false);
+        }
+        buyDiamondsBtn.setVisibility(View.GONE);
+        buyBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View arg0) {
+                String str = "";
+                // An empty result means the purchase is allowed, otherwise it is the error to show
+                String error = GameData.checkPurchase(campaign.id, 5, campaign.duration, false);
+                // id is the dollar amount and duration the coin amount, passed to both
+                // checkPurchase and applyTransaction.
+                int i = campaign.id;
+                if (error.equals(str)) {
+                    // One-time research is marked as bought, levelled research stores its new level
+                    if (campaign.count == 0) {
+                        GameData.saveBoolean(GameData.getResearchBoughtKey(campaign.rewardLevel), true);
+                    } else {
+                        // The new level is cost + 1. For 33 and 34 it is also copied into
+                        // MilitaryManager, and it is always saved under the research level key.
+                        int i2 = campaign.cost + 1;
+                        if (campaign.rewardLevel == 33) {
+                            MilitaryManager.getInstance().setFirstStrengthLevel(i2);
+                        }
+                        if (campaign.rewardLevel == 34) {
+                            MilitaryManager.getInstance().setSecondStrengthLevel(i2);
+                        }
+                        GameData.saveInt(GameData.getResearchLevelKey(campaign.rewardLevel), i2);
+                    }
+                    // Entries 36 to 40 each unlock one unit in MilitaryManager.
+                    if (campaign.rewardLevel == 36) {
+                        Log.d(GameData.logTag, "NAVT_SEAL");
+                        MilitaryManager.getInstance().setUnitUnlocked(16, true);
+                    }
+                    if (campaign.rewardLevel == 37) {
+                        Log.d(GameData.logTag, "CONCEPT_TANK");
+                        MilitaryManager.getInstance().setUnitUnlocked(19, true);
+                    }
+                    if (campaign.rewardLevel == 38) {
+                        Log.d(GameData.logTag, "MLRS_ARTI");
+                        MilitaryManager.getInstance().setUnitUnlocked(17, true);
+                    }
+                    if (campaign.rewardLevel == 39) {
+                        Log.d(GameData.logTag, "AVENGER_ANTI_AIR");
+                        MilitaryManager.getInstance().setUnitUnlocked(18, true);
+                    }
+                    if (campaign.rewardLevel == 40) {
+                        Log.d(GameData.logTag, "F_117_NIGHT_HAWK");
+                        MilitaryManager.getInstance().setUnitUnlocked(20, true);
+                    }
+                    // MilitaryManager is saved once, only for entries that changed it. Entry 35 is
+                    // absent because its level lives only in the saveInt above.
+                    if (campaign.rewardLevel == 36 || campaign.rewardLevel == 37 || campaign.rewardLevel == 38 || campaign.rewardLevel == 39 || campaign.rewardLevel == 40 || campaign.rewardLevel == 34 || campaign.rewardLevel == 33) {
+                        MilitaryManager.getInstance().save();
+                    }
+                    // Payment is applied after the new state is saved, then pending money is added
+                    // to the balance.
+                    GameData.applyTransaction(i, 5, campaign.duration);
+                    GameData.addMoney(GameData.getPendingMoney());
+                    ((ResearchMain) context).refresh();
+                    GameData.logEvent(context, "buy");
+                    GameData.showToast(context, "Upgraded successfully!", 1);
+                    dialog.dismiss();
+                    // Returning here keeps the error toast below for rejected purchases only.
+                    return;
+                }
+                GameData.showToast(context, error, 1);
+            }
+        });
+        dialog.show();
+    }
+
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    public boolean isEmpty() {
+        return false;
+    }
+
+    public boolean isEnabled(int position) {
+        return false;
+    }
+
+    public void onClick(View arg0) {
+    }
+
+    public void registerDataSetObserver(DataSetObserver observer) {
+    }
+
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+    }
+
+    public ResearchAdapter(Context context, List<Campaign> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    /**
+     * A null list counts as empty, but getItem still throws on it.
+     */
+    public int getCount() {
+        return this.items != null ? this.items.size() : 0;
+    }
+
+    public Object getItem(int position) {
+        return this.items.get(position);
+    }
+
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    public int getItemViewType(int arg0) {
+        return 0;
+    }
+
+    /**
+     * Reuses convertView when given. If inflation fails, null is returned, and if binding fails
+     * the row is returned partly filled.
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View messageRow = convertView;
+        String str = "";
+        if (messageRow == null) {
+            try {
+                messageRow = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(2131492992, parent, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return messageRow;
+            }
+        }
+        try {
+            final Campaign contact = (Campaign) this.items.get(position);
+            ImageView bunkerImage = (ImageView) messageRow.findViewById(2131296444);
+            TextView bunkerName = (TextView) messageRow.findViewById(2131296448);
+            TextView bunkerLevel = (TextView) messageRow.findViewById(2131296526);
+            TextView bunkerDescription = (TextView) messageRow.findViewById(2131296648);
+            TextView unitPrice = (TextView) messageRow.findViewById(2131296449);
+            ImageView arrowEnter = (ImageView) messageRow.findViewById(2131297071);
+            bunkerImage.setImageResource(GameData.getResearchImage(contact.rewardLevel));
+            bunkerName.setText(contact.title);
+            // "bought!" needs both the unlocked flag and count 0. Levelled rows use the same caps
+            // as the dialog, but both limits read "Max".
+            if (contact.unlocked && contact.count == 0) {
+                bunkerLevel.setText("bought!");
+            } else if (contact.count == 1) {
+                int level = GameData.getResearchLevel(contact.rewardLevel);
+                if (contact.rewardLevel == 0) {
+                    if (level <= 5) {
+                        bunkerLevel.setText("Level " + (level + 1));
+                    } else {
+                        bunkerLevel.setText("Max");
+                    }
+                } else if (contact.rewardLevel == 33 || contact.rewardLevel == 34 || contact.rewardLevel == 35) {
+                    bunkerLevel.setText("Level " + (level + 1));
+                } else if (level <= 4) {
+                    bunkerLevel.setText("Level " + (level + 1));
+                } else {
+                    bunkerLevel.setText("Max");
+                }
+            } else {
+                bunkerLevel.setText(str);
+            }
+            // The row's second line comes from imageUrl, not description.
+            bunkerDescription.setText(contact.imageUrl);
+            unitPrice.setTextSize(12.0f);
+            // Unlike the dialog, the row price ignores gameMode 6.
+            if (contact.duration > 0) {
+                unitPrice.setText(contact.duration + "  coins");
+            } else {
+                unitPrice.setText("$" + GameData.formatInt(contact.id));
+            }
+            // A fresh listener on each bind makes a recycled row open the dialog for its current
+            // entry.
+            View.OnClickListener listener = new View.OnClickListener() {
+                public void onClick(View arg0) {
+                    GameData.logEvent(ResearchAdapter.this.context, "buy_sell_panel");
+                    ResearchAdapter.this.showResearchDialog(ResearchAdapter.this.context, contact);
+                }
+            };
+            arrowEnter.setOnClickListener(listener);
+            bunkerImage.setOnClickListener(listener);
+            return messageRow;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return messageRow;
+        }
+    }
+
+    public int getViewTypeCount() {
+        return 1;
+    }
+}

@@ -1,0 +1,40 @@
+package com.michael.next_business_tycoon_3.api;
+
+import d.d.a.a.c_2;
+import d.d.a.a.g;
+
+/**
+ * Generic class ApiClient
+ * Helps to send request to server
+ */
+public class ApiClient {
+	private static String baseUrl;
+	private static d.d.a.a.a http = new d.d.a.a.a();
+	public static String HOST = "203.0.113.10";
+    public static String PORT = "8089";
+	
+	/**
+	 * baseUrl is set only here, so an ApiClient must be built before any send().
+	 */
+	public ApiClient() {
+		http.g(20000);
+		baseUrl = "http://" + HOST + ":" + PORT + "/RestSimulator";
+	}
+	
+	public static void send(String url, g params, c_2 listener) {
+		url = buildUrl(url);
+		// The shared static client is used, so the timeout set in the constructor applies to every
+		// request.
+		http.c(url, params, listener);
+	}
+	
+	/**
+	 * Builds the full url from server root and the destination url
+	 * @param url Url to append to baseUrl
+	 * @return the full url
+	 */
+	private static String buildUrl(String url) {
+		// No slash is inserted; url must start with one to land under RestSimulator.
+		return baseUrl + url;
+	}
+}

@@ -1,0 +1,1975 @@
+package com.michael.next_business_tycoon_3.api;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bumptech.glide.Glide;
+import com.michael.next_business_tycoon_3.R;
+import com.michael.next_business_tycoon_3.classes.AllianceMessage;
+import com.michael.next_business_tycoon_3.classes.ArmyManager;
+import com.michael.next_business_tycoon_3.classes.AttackManager;
+import com.michael.next_business_tycoon_3.classes.AttackOption;
+import com.michael.next_business_tycoon_3.classes.AttackRequest;
+import com.michael.next_business_tycoon_3.classes.AttackTarget;
+import com.michael.next_business_tycoon_3.classes.ChatMessage;
+import com.michael.next_business_tycoon_3.classes.ChatMessageManager;
+import com.michael.next_business_tycoon_3.classes.CompanyData;
+import com.michael.next_business_tycoon_3.classes.Contract;
+import com.michael.next_business_tycoon_3.classes.Formatter;
+import com.michael.next_business_tycoon_3.classes.GameUtils;
+import com.michael.next_business_tycoon_3.classes.MessageRecord;
+import com.michael.next_business_tycoon_3.classes.MyApplication;
+import com.michael.next_business_tycoon_3.classes.NewsItem;
+import com.michael.next_business_tycoon_3.classes.NewsManager;
+import com.michael.next_business_tycoon_3.classes.Perk;
+import com.michael.next_business_tycoon_3.listeners.DataLoadListener;
+import com.michael.next_business_tycoon_3.listeners.GameEventListener;
+import com.michael.next_business_tycoon_3.listeners.ListLoadListener;
+import com.michael.next_business_tycoon_3.listeners.RefreshListener;
+
+import d.d.a.a.d_2;
+import d.d.a.a.g;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ServerApi {
+
+    public static void registerUser(final Context context) throws JSONException {
+        long netWorth = GameUtils.getNetWorth();
+
+        g params = new g();
+        params.g("email", "deprecated");
+        params.g("company_name", GameUtils.companyName);
+        params.g("country", GameUtils.country);
+        params.g("money", String.valueOf(GameUtils.money));
+        params.g("net_worth", String.valueOf(netWorth));
+        params.g("level", String.valueOf(1));
+        params.g("economy_level", String.valueOf(1));
+        params.g("offensive_level", String.valueOf(1));
+        params.g("date_time", Formatter.formatDate(System.currentTimeMillis(), "date time"));
+        params.g("latitude", String.valueOf(GameUtils.latitude));
+        params.g("longtitude", String.valueOf(GameUtils.longitude));
+
+        ApiClient.send("?Operation=RegisterUser", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    JSONObject jsonRootObject = new JSONObject(response.toString());
+
+                    int ranking = jsonRootObject.getInt("ranking");
+                    int total_companies = jsonRootObject.getInt("total_companies");
+                    int compnay_id = jsonRootObject.getInt("compnay_id");
+                    String referral_code = jsonRootObject.getString("referral_code");
+
+                    GameUtils.saveString("referral_code", referral_code);
+                    GameUtils.saveInt("ranking", ranking);
+                    GameUtils.saveInt("total_companies", total_companies);
+                    GameUtils.saveInt("company_id", compnay_id);
+                    GameUtils.saveBoolean("is_registered", true);
+
+                    GameUtils.registering = false;
+
+                    // update user ranking info
+                    TextView worldRanking = ((Activity) context).findViewById(R.id.world_ranking);
+                    worldRanking.setText(GameUtils.worldRank + "/" + GameUtils.totalCompanies);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    GameUtils.registering = false;
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+                GameUtils.registering = false;
+            }
+        });
+    }
+
+    public static void fetchUpdates() throws JSONException {
+        g params = new g();
+        params.g("company_id", String.valueOf(GameUtils.companyId));
+        params.g("level", String.valueOf(GameUtils.level));
+        params.g("net_worth", String.valueOf(GameUtils.getNetWorth()));
+
+        ApiClient.send("?Operation=getUpdates", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+
+                    // update ranking info
+                    int newRanking = jsonRootObject.q("ranking").f();
+                    int rankingChange = GameUtils.worldRank - newRanking;
+                    int totalCompanies = jsonRootObject.q("total_companies").f();
+                    GameUtils.saveInt("ranking", newRanking);
+                    GameUtils.saveInt("ranking_change", rankingChange);
+                    GameUtils.saveInt("total_companies", totalCompanies);
+                    GameUtils.newsText = GameUtils.newsText + "\t" + "your current world ranking is " + newRanking;
+
+
+                    // update relevantCompanies List
+                    d.b.a.a companies = jsonRootObject.q("companies").b();
+                    Iterator<d.b.a.g> iter = companies.iterator();
+                    AttackTarget relevantCompany;
+                    while (iter.hasNext()) {
+
+                        d.b.a.d_2 currentCompany = iter.next().k();
+                        GameUtils.relevantCompanies.add(
+                                relevantCompany = new AttackTarget(
+                                        currentCompany.q("Name").m(),
+                                        currentCompany.q("id").f(),
+                                        currentCompany.q("latitude").j(),
+                                        currentCompany.q("longtitude").j(),
+                                        currentCompany.q("ranking").f(),
+                                        currentCompany.q("level").f(),
+                                        currentCompany.q("net_worth").j(),
+                                        currentCompany.q("country").m()
+                                )
+                        );
+
+                        if (currentCompany.q("level").f() == GameUtils.level || GameUtils.level + 1 == currentCompany.q("level").f()) {
+                            GameUtils.sameLevelCompanies.add(relevantCompany);
+                        }
+                    }
+
+                    // update messages
+                    d.b.a.a messagesJson = jsonRootObject.q("messages").b();
+                    d.b.a.d_2 currentMessage;
+                    MessageRecord currentMessageFull;
+                    iter = messagesJson.iterator();
+                    while (iter.hasNext()) {
+                        currentMessage = iter.next().k();
+
+                        currentMessageFull = new MessageRecord(
+                                currentMessage.q("company_id").f(),
+                                currentMessage.q("company_name").m(),
+                                currentMessage.q("Sending_company_id").m(),
+                                currentMessage.q("Sending_company_name").m(),
+                                currentMessage.q("message_text").m(),
+                                currentMessage.q("is_read").d(),
+                                currentMessage.q("date_time").m());
+
+                        GameUtils.messages.add(currentMessageFull);
+                        if (!currentMessage.q("is_read").d()) {
+                            GameUtils.newsText = GameUtils.newsText + "\t" + currentMessage.q("Sending_company_name").m() + " sent you a message - check the communication center for details";
+                            GameUtils.hasNewMessage = true;
+                        }
+                    }
+
+                    // update attacks
+                    d.b.a.a attacks = jsonRootObject.q("attacks").b();
+                    for (d.b.a.g attackJSON : attacks) {
+                        String attackDetails = GameUtils.buildAttackDetails(attackJSON.k());
+                        d.b.a.d_2 currentAttack = attackJSON.k();
+                        String title = GameUtils.getAttackName(currentAttack.q("attack_type").f()) + " have been performed on us!";
+                        String description = "Company " + currentAttack.q("attacking_company_id").f() + " ";
+                        if (!attackJSON.k().q("attacking_company_name").m().isEmpty()) {
+                            description = description + "(" + attackJSON.k().q("attacking_company_name").m() + ") ";
+                        }
+                        description = description + "have performed " + GameUtils.getAttackName(attackJSON.k().q("attack_type").f()) + " attack on us!";
+                        String effect = AttackManager.getResultText(currentAttack.q("attack_result").f());
+                        String dateTime = currentAttack.q("date_time").m();
+
+                        // add the attack to attacks list
+                        NewsItem currentAttackFull = new NewsItem("Attack news",
+                                title,
+                                description,
+                                effect,
+                                attackDetails,
+                                dateTime);
+                        NewsManager.getInstance().addNews(currentAttackFull, 0);
+
+                        // show the attack in country news article
+                        GameUtils.attacked = true;
+                        GameUtils.newsText = GameUtils.newsText + "\tYou have been attacked! check out the \"foreign screen for more details!";
+                    }
+                    if (GameUtils.attacked) {
+                        NewsManager.getInstance().save();
+                    }
+
+                    // update the news list
+                    d.b.a.a newsItems = jsonRootObject.q("news").b();
+                    iter = newsItems.iterator();
+                    while (iter.hasNext()) {
+                        d.b.a.d_2 newsItem = iter.next().k();
+                        NewsItem news = new NewsItem(
+                                newsItem.q("type").m(),
+                                newsItem.q("title").m(),
+                                newsItem.q("description").m(),
+                                newsItem.q("result").m(),
+                                newsItem.q("effect").m(),
+                                newsItem.q("date_time").m());
+                        GameUtils.news.add(news);
+                    }
+
+                    // set alliance
+                    String isInAlliances = jsonRootObject.q("is_in_alliance").m();
+                    if (isInAlliances.equals("yes")) {
+                        d.b.a.d_2 allianceJSON = jsonRootObject.q("alliance").k();
+                        d.b.a.d_2 perksContainer = jsonRootObject.q("alliance_members").k();
+                        d.b.a.a perks = perksContainer.q("members").b();
+                        Iterator<d.b.a.g> iter2 = perks.iterator();
+
+                        ArrayList<Perk> perksList = new ArrayList<>();
+
+                        d.b.a.d_2 currentPerkAllianceJSON;
+                        while (iter2.hasNext()) {
+                            currentPerkAllianceJSON = iter2.next().k();
+                            perksList.add(
+                                    new Perk(currentPerkAllianceJSON.q("company_name").m(),
+                                            currentPerkAllianceJSON.q("company_id").f(),
+                                            currentPerkAllianceJSON.q("world_rank").f(),
+                                            currentPerkAllianceJSON.q("country").m()
+                                    )
+                            );
+                        }
+                        CompanyData alliance = new CompanyData(allianceJSON.q("alliance_id").f(),
+                                allianceJSON.q("creator_id").f(),
+                                "",
+                                allianceJSON.q("alliance_name").m(),
+                                allianceJSON.q("slogan").m(),
+                                allianceJSON.q("country").m(),
+                                perksList,
+                                allianceJSON.q("score").j(),
+                                allianceJSON.q("ranking").f(),
+                                "",
+                                perksList.size()
+                        );
+                        GameUtils.alliance = alliance;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+            }
+
+            @Override
+            public void L(int statusCode, JSONArray response) {
+                super.L(statusCode, response);
+            }
+
+            @Override
+            public void M(int statusCode, Header[] headers, JSONArray response) {
+                super.M(statusCode, headers, response);
+            }
+
+            @Override
+            public void O(JSONArray response) {
+                super.O(response);
+            }
+
+            @Override
+            public void u() {
+                super.u();
+            }
+
+            @Override
+            public void w(int statusCode, Header[] headers, String responseString) {
+                super.w(statusCode, headers, responseString);
+            }
+        });
+    }
+
+    public static void fetchUserData(final Context context, int companyId) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Fetching data!", "Please Wait..", true, false);
+        g params = new g();
+        params.a("company_id", String.valueOf(companyId));
+
+        ApiClient.send("?Operation=getUserData", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    boolean res = false;
+
+                    if (response.optString("result", null) != null) {
+                        String result = response.optString("result", null);
+                        if (result.equals("failed")) {
+                            res = false;
+                        } else {
+                            res = true;
+                        }
+                    } else {
+                        res = true;
+                    }
+
+                    if (res) {
+                        String companyName = response.getString("company_name");
+                        String country = response.getString("country");
+                        int worldRank = response.getInt("world_rank");
+                        int level = response.getInt("level");
+                        int offensiveLevel = response.getInt("offensive_level");
+                        long netWorth = response.getLong("net_worth");
+
+                        Intent localIntent = new Intent("UpdateMarketResearch");
+                        localIntent.putExtra("type", "company");
+                        localIntent.putExtra("country", country);
+                        localIntent.putExtra("company_name", companyName);
+                        localIntent.putExtra("world_rank", worldRank);
+                        localIntent.putExtra("level", level);
+                        localIntent.putExtra("offensive_level", offensiveLevel);
+                        localIntent.putExtra("net_worth", netWorth);
+
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+                    }
+
+                    pg.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void M(int statusCode, Header[] headers, JSONArray response) {
+                pg.dismiss();
+                System.out.println(response.toString());
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+                pg.dismiss();
+            }
+        });
+    }
+
+    public static void fetchCountryData(final Context context, final String country) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Fetching data!", "Please Wait..", true, false);
+        g params = new g();
+        params.a("country", country);
+
+        ApiClient.send("?Operation=getCountryData", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    Iterator<d.b.a.g> topCompaniesIterator = d.b.a.d_2.s(response.toString()).q("companies").b().iterator();
+
+                    int credentialCounter = 1;
+                    String topCompaniesText = "\n\n";
+                    while (topCompaniesIterator.hasNext()) {
+                        d.b.a.d_2 company = topCompaniesIterator.next().k();
+                        topCompaniesText = topCompaniesText + credentialCounter + ". "
+                                + company.q("name").m() + " (#" + company.q("company_id").f() + ")"
+                                + " Net worth: " + company.q("net_worth").j()
+                                + " Rank: " + company.q("Rank").f() + "\n\n";
+                        credentialCounter++;
+                    }
+
+                    Intent localIntent = new Intent("UpdateMarketResearch");
+                    localIntent.putExtra("type", "country");
+                    localIntent.putExtra("number_of_companies", response.getInt("number_of_companies"));
+                    localIntent.putExtra("top_companies", topCompaniesText);
+                    localIntent.putExtra("country", country);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+
+
+                    pg.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void M(int statusCode, Header[] headers, JSONArray response) {
+                pg.dismiss();
+                System.out.println(response.toString());
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+                pg.dismiss();
+            }
+        });
+    }
+
+    public static void fetchRelevantCompanies(final Context context) throws JSONException {
+        g params = new g();
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+
+        ApiClient.send("?Operation=getRelevantCompanies", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+
+                    String result = response.getString("status");
+
+                    if (result.equals("SUC")) {
+
+                        GameUtils.relevantCompanies.clear();
+
+                        d.b.a.a relevantCompaniesBeforeParsing = jsonRootObject.q("companies").b();
+
+                        for (d.b.a.g companyJSON : relevantCompaniesBeforeParsing) {
+                            d.b.a.d_2 currentCompany = companyJSON.k();
+                            AttackTarget relevantCompany = new AttackTarget(
+                                    currentCompany.q("Name").m(),
+                                    currentCompany.q("id").f(),
+                                    currentCompany.q("latitude").j(),
+                                    currentCompany.q("longtitude").j(),
+                                    currentCompany.q("ranking").f(),
+                                    currentCompany.q("level").f(),
+                                    currentCompany.q("net_worth").j(),
+                                    currentCompany.q("country").m()
+                            );
+                            GameUtils.relevantCompanies.add(relevantCompany);
+                            if (currentCompany.q("level").f() == GameUtils.level || currentCompany.q("level").f() == (GameUtils.level + 1)) {
+                                // same level companies
+                                GameUtils.sameLevelCompanies.add(relevantCompany);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+            }
+        });
+    }
+
+    public static void fetchSameLevelCompanies(final Context context) throws JSONException {
+        g params = new g();
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+        params.a("level", String.valueOf(GameUtils.level));
+
+        ApiClient.send("?Operation=getSameLevelCompanies", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+
+                    String result = response.getString("status");
+
+                    if (result.equals("SUC")) {
+                        if (GameUtils.relevantCompanies != null && GameUtils.sameLevelCompanies != null) {
+                            GameUtils.relevantCompanies.clear();
+                            GameUtils.sameLevelCompanies.clear();
+                            d.b.a.a relevantCompaniesBeforeParsing = jsonRootObject.q("companies").b();
+                            for (d.b.a.g companyJSON : relevantCompaniesBeforeParsing) {
+                                d.b.a.d_2 currentCompany = companyJSON.k();
+                                AttackTarget relevantCompany = new AttackTarget(
+                                        currentCompany.q("Name").m(),
+                                        currentCompany.q("id").f(),
+                                        currentCompany.q("latitude").j(),
+                                        currentCompany.q("longtitude").j(),
+                                        currentCompany.q("ranking").f(),
+                                        currentCompany.q("level").f(),
+                                        currentCompany.q("net_worth").j(),
+                                        currentCompany.q("country").m()
+                                );
+                                GameUtils.relevantCompanies.add(relevantCompany);
+                                if (currentCompany.q("level").f() == GameUtils.level || currentCompany.q("level").f() == (GameUtils.level + 1)) {
+                                    // same level companies
+                                    GameUtils.sameLevelCompanies.add(relevantCompany);
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+            }
+        });
+    }
+
+    public static void fetchRunningContracts(final int contractId, final DataLoadListener dataLoadListener) throws JSONException {
+        g params = new g();
+        params.a("contract_id", String.valueOf(contractId));
+
+        ApiClient.send("?Operation=getRunningContracts", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.a contractsDetails = d.b.a.d_2.s(response.toString()).q("contracts").b();
+
+                    int id;
+                    String issuer;
+                    String desc;
+                    int reward_amount;
+                    int reward_unit;
+                    int contract_won_status;
+                    long time_to_end;
+                    int winersAmount;
+                    int status;
+                    long min_market_bid;
+                    long market_value;
+                    d.b.a.d_2 currentContractJSON;
+
+                    ArrayList<Contract> contracts = new ArrayList<>();
+
+                    for (d.b.a.g contractJSON : contractsDetails) {
+                        currentContractJSON = contractJSON.k();
+                        id = currentContractJSON.q("id").f();
+                        issuer = currentContractJSON.q("issuer").m();
+                        desc = currentContractJSON.q("desc").m();
+                        reward_amount = currentContractJSON.q("reward_amount").f();
+                        reward_unit = 1;
+                        contract_won_status = 1;
+                        time_to_end = currentContractJSON.q("time_to_end").j();
+                        winersAmount = currentContractJSON.q("winners_amount").f();
+                        status = currentContractJSON.q("status").f();
+                        min_market_bid = currentContractJSON.q("min_bid").j();
+                        market_value = currentContractJSON.q("market_value").j();
+
+                        Contract aContract = new Contract(id, issuer, desc, reward_amount,
+                                currentContractJSON.q("reward_unit_name").m(), reward_unit, contract_won_status, time_to_end,
+                                winersAmount, false, status, min_market_bid, 0, market_value);
+
+                        contracts.add(aContract);
+                    }
+
+                    dataLoadListener.onItemsRemoved(contracts);
+
+                } catch (Exception e) {
+                    Log.d(GameUtils.LOG_TAG, "getRunningCotracts error " + e.getMessage());
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                Log.d(GameUtils.LOG_TAG, "getRunningCotracts onFailure ");
+            }
+        });
+    }
+
+    public static void fetchBidRanking(final GameEventListener contractsListener, final Contract contract) throws JSONException {
+        g params = new g();
+        params.a("contract_id", String.valueOf(contract.id));
+        params.a("bid", String.valueOf(contract.bid));
+
+        ApiClient.send("?Operation=getBidRanking", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.d_2.s(response.toString());
+
+                    if (response.getString("result").equals("SUC")) {
+                        if (response.getString("status").equals("contract finised")) {
+                            int rank = response.getInt("rank");
+                            contract.currentPosition = rank;
+
+                            if (rank <= contract.winnersAmount) {
+                                contractsListener.onFlagChanged(true);
+                            } else {
+                                contractsListener.onFlagChanged(false);
+                            }
+                        } else if (response.getString("status").equals("contract not finised")) {
+                            if (response.has("time_to_end")) {
+                                contract.timeToEnd = response.getLong("time_to_end");
+                                contract.startTimer();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.d(GameUtils.LOG_TAG, "checkIfContractWon error " + e.getMessage());
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                Log.d(GameUtils.LOG_TAG, "checkIfContractWon onFailure ");
+            }
+        });
+    }
+
+    public static void fetchCurrentBidPosition(final GameEventListener contractsListener, final Contract contract) throws JSONException {
+        g params = new g();
+        params.a("contract_id", String.valueOf(contract.id));
+        params.a("bid", String.valueOf(contract.bid));
+        final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Checking current position", "Please Wait..", true, false);
+
+        ApiClient.send("?Operation=getBidRanking", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.d_2.s(response.toString());
+
+                    if (response.getString("result").equals("SUC")) {
+                        int rank = response.getInt("rank");
+                        contractsListener.onLevelChanged(rank);
+                    } else {
+                        if (response.getString("result").equals("FLD")) {
+                            if (response.get("status").equals("contract dont exist")) {
+                                contractsListener.onLevelChanged(-1);
+                            }
+                            if (response.get("status").equals("contract finised")) {
+                                contractsListener.onLevelChanged(-2);
+                            }
+                        }
+                    }
+                    pg.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    contractsListener.onLevelChanged(-3);
+                    pg.dismiss();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                Log.d(GameUtils.LOG_TAG, "checkIfContractWon onFailure ");
+                contractsListener.onLevelChanged(-3);
+                pg.dismiss();
+            }
+        });
+    }
+
+    public static void fetchContractsStatus(String idsArray, final DataLoadListener dataLoadListener) throws JSONException {
+        g params = new g();
+        params.a("contract_ids", String.valueOf(idsArray));
+
+        ApiClient.send("?Operation=getContractsStatus", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.a contractsDetails = d.b.a.d_2.s(response.toString()).q("contracts").b();
+
+                    int id;
+                    long time_to_end;
+                    int contract_won_status;
+                    int status;
+                    d.b.a.d_2 currentContractJSON;
+
+                    ArrayList<Contract> contracts = new ArrayList<>();
+
+                    for (d.b.a.g contractJSON : contractsDetails) {
+                        currentContractJSON = contractJSON.k();
+                        id = currentContractJSON.q("id").f();
+                        time_to_end = currentContractJSON.q("time_to_end").j();
+                        contract_won_status = 1;
+                        status = currentContractJSON.q("status").f();
+
+                        Contract aContract = new Contract(id, "", "", 0,
+                                "", 1, contract_won_status, time_to_end,
+                                0, false, status, 0L, 0, 0L);
+
+                        contracts.add(aContract);
+                    }
+
+                    dataLoadListener.onItemsAdded(contracts);
+
+                } catch (Exception e) {
+                    Log.d(GameUtils.LOG_TAG, "getContractsStatus error " + e.getMessage());
+                    e.printStackTrace();
+                    dataLoadListener.onItemsAdded(null);
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                Log.d(GameUtils.LOG_TAG, "getContractsStatus onFailure ");
+                dataLoadListener.onItemsAdded(null);
+            }
+        });
+    }
+
+    public static void postBid(final GameEventListener contractsListener, final Contract contract, final long bid) throws JSONException {
+        g params = new g();
+        params.a("contract_id", String.valueOf(contract.id));
+        params.a("bid", String.valueOf(bid));
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+        final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Posting bid", "Please Wait..", true, false);
+
+        ApiClient.send("?Operation=postBid", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    if (response.getString("result").equals("success")) {
+                        int rank = response.getInt("rank");
+                        contractsListener.onProgressChanged(rank, bid, contract.id);
+                    } else {
+                        if (response.getString("result").equals("FLD")) {
+                            if (response.get("status").equals("contract dont exist")) {
+                                contractsListener.onProgressChanged(-1, bid, contract.id);
+                            }
+                            if (response.get("status").equals("contract finised")) {
+                                contractsListener.onProgressChanged(-2, bid, contract.id);
+                            }
+                        }
+                    }
+                    pg.dismiss();
+                } catch (Exception e) {
+                    Log.d(GameUtils.LOG_TAG, "checkIfContractWon error " + e.getMessage());
+                    e.printStackTrace();
+                    contractsListener.onProgressChanged(-3, bid, contract.id);
+                    pg.dismiss();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                Log.d(GameUtils.LOG_TAG, "checkIfContractWon onFailure ");
+                contractsListener.onProgressChanged(-3, bid, contract.id);
+                GameUtils.showToast(MyApplication.getCurrentActivity(), "error occured please check your network connection", 0);
+                pg.dismiss();
+            }
+        });
+    }
+
+    public static void postNewChat(ChatMessage message) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Posting message", "Please Wait..", true, false);
+        g params = new g();
+
+        params.a("company_id", String.valueOf(message.companyId));
+        params.a("company_name", message.companyName);
+        params.a("message_text", message.messageText);
+        params.a("chat_type", String.valueOf(message.chatType));
+
+        ApiClient.send("?Operation=insertToChatMessages", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    if (response.getString("result").equals("success")) {
+                        GameUtils.showToast(MyApplication.getCurrentActivity(), "posted successfully, will appear shortly", 0);
+                    }
+                } catch (Exception e) {
+                    Log.d(GameUtils.LOG_TAG, "postNewChat error " + e.getMessage());
+                    e.printStackTrace();
+                    GameUtils.showToast(MyApplication.getCurrentActivity(), "post failed please try later", 0);
+                }
+                pg.dismiss();
+
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                Log.d(GameUtils.LOG_TAG, "postNewChat onFailure ");
+                GameUtils.showToast(MyApplication.getCurrentActivity(), "post failed please try later", 0);
+                pg.dismiss();
+            }
+        });
+    }
+
+    public static void fetchChatMessages(int messageId) throws JSONException {
+        g params = new g();
+        params.a("chat_message_id", String.valueOf(messageId));
+
+        ApiClient.send("?Operation=fetcChatMessages", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.a messagesDetails = d.b.a.d_2.s(response.toString()).q("messages").b();
+
+                    int companyId;
+                    String companyName;
+                    String messageText;
+                    int chatType;
+                    d.b.a.d_2 currentMessage;
+                    String dateTime;
+
+                    ArrayList<ChatMessage> speculatingChatMessages = new ArrayList<>();
+
+                    for (d.b.a.g messageJSON : messagesDetails) {
+                        currentMessage = messageJSON.k();
+                        messageText = currentMessage.q("message_text").m();
+                        companyId = currentMessage.q("company_id").f();
+                        companyName = currentMessage.q("company_name").m();
+                        chatType = currentMessage.q("chat_type").f();
+                        dateTime = currentMessage.q("date_time").m();
+
+                        ChatMessage msg = new ChatMessage(messageText, companyId, companyName, chatType, dateTime);
+                        msg.id = currentMessage.q("id").f();
+                        speculatingChatMessages.add(msg);
+                    }
+
+                    ChatMessageManager.getInstance().onMessagesReceived(speculatingChatMessages);
+
+                } catch (Exception e) {
+                    Log.d(GameUtils.LOG_TAG, "getChatMessagesByType error " + e.getMessage());
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                Log.d(GameUtils.LOG_TAG, "getChatMessagesByType onFailure ");
+            }
+        });
+    }
+
+    public static void fetchAllianceMessages(final Context context, String allianceId) throws JSONException {
+        g params = new g();
+        params.a("alliance_id", String.valueOf(allianceId));
+
+        ApiClient.send("?Operation=getAllianceMessages", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.a messages = d.b.a.d_2.s(response.toString()).q("messages").b();
+                    Iterator<d.b.a.g> iter = messages.iterator();
+                    MessageRecord m;
+
+                    while (iter.hasNext()) {
+                        d.b.a.d_2 currentMessageJSON = iter.next().k();
+
+                        int senderId = Integer.valueOf(currentMessageJSON.q("sender_id").m());
+
+                        m = new MessageRecord(
+                                senderId, // company id
+                                currentMessageJSON.q("sender_name").m(),
+                                currentMessageJSON.q("sender_id").m(),  // message sender id
+                                currentMessageJSON.q("sender_name").m(), // message sender name
+                                currentMessageJSON.q("message_text").m(), // message text
+                                false, // is read
+                                currentMessageJSON.q("date_time").m()); // date time
+
+                        GameUtils.allianceWallMessages.add(m);
+                    }
+
+                    if (GameUtils.allianceWallMessages != null && GameUtils.allianceWallMessages.size() > 0) {
+                        GameUtils.newsText += "\t" + "You have new messages on your alliance wall!";
+
+                        // send a broadcast to update the ui
+                        Intent localIntent = new Intent("updateAllianceWall");
+                        localIntent.putExtra("type", "updateAllianceWall");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+            }
+        });
+    }
+
+    public static void fetchAlliancesRankings(final ListLoadListener listLoadListener) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "fetching rankings", "Please Wait..", true, false);
+
+        ApiClient.send("?Operation=getAlliancesRankings", null, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                pg.dismiss();
+
+                try {
+                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    d.b.a.a alliances = jsonRootObject.q("alliances").b();
+                    d.b.a.d_2 currentAlliance;
+                    Iterator<d.b.a.g> iter = alliances.iterator();
+                    ArrayList<CompanyData> allianceRankingsData = new ArrayList<>();
+
+                    CompanyData cd;
+                    while (iter.hasNext()) {
+                        currentAlliance = iter.next().k();
+                        cd = new CompanyData(currentAlliance.q("alliance_id").f(),
+                                0,
+                                "",
+                                currentAlliance.q("alliance_name").m(),
+                                currentAlliance.q("alliance_name").m(),
+                                currentAlliance.q("country").m(),
+                                null,
+                                currentAlliance.q("score").f(),
+                                currentAlliance.q("ranking").f(),
+                                "",
+                                currentAlliance.q("members_num").f()
+                        );
+                        allianceRankingsData.add(cd);
+                    }
+
+                    listLoadListener.onListLoaded(allianceRankingsData);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listLoadListener.onListLoaded(null);
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pg.dismiss();
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+                listLoadListener.onListLoaded(null);
+            }
+        });
+    }
+
+    public static void updateArmy(final Context context) throws JSONException {
+        g params = new g();
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+
+        ArmyManager am = ArmyManager.getInstance();
+        am.writeUnits(params);
+
+        ApiClient.send("?Operation=updateArmy", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    response.getString("status").equals("SUC");
+                } catch (Exception e) {
+                    Log.d(GameUtils.LOG_TAG, "updateArmy error " + e.getMessage());
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                Log.d(GameUtils.LOG_TAG, "updateArmy onFailure ");
+            }
+        });
+    }
+
+    public static void fetchUserArmy() throws JSONException {
+        g params = new g();
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+
+        ApiClient.send("?Operation=getUserArmy", params, new d_2() {
+
+            private void fillArmyData(d.b.a.d_2 army) {
+                if (army != null) {
+                    ArmyManager am = ArmyManager.getInstance();
+                    am.setUnitCount(1, army.q("SOLDIER").f());
+                    am.setUnitCount(2, army.q("SMALL_TANK").f());
+                    am.setUnitCount(3, army.q("MEDIUM_TANK").f());
+                    am.setUnitCount(4, army.q("HEAVY_TANK").f());
+                    am.setUnitCount(12, army.q("CYBER_WARRIOR").f());
+
+                    am.setUnitCount(6, army.q("LIGHT_ARTILLERY").f());
+                    am.setUnitCount(8, army.q("SPECIAL_FORCES").f());
+                    am.setUnitCount(7, army.q("HEAVY_ARTILLERY").f());
+                    am.setUnitCount(13, army.q("INTELLIGENCE_AIRCRAFT").f());
+                    am.setUnitCount(9, army.q("ANTI_AIRCRAFT").f());
+                    am.setUnitCount(10, army.q("AIRCRAFT").f());
+                    am.setUnitCount(11, army.q("GUNSHIP").f());
+
+                    am.setUnitCount(14, army.q("BATTLE_CRUISER").f());
+                    am.setUnitCount(15, army.q("ANTI_SHIP_SHORE_TURRET").f());
+
+                    am.setUnitCount(5, army.q("BALISTIC_MISSLE").f());
+
+                    am.setUnitCount(16, army.q("NAVY_SEAL").f());
+                    am.setUnitCount(17, army.q("MLRS").f());
+                    am.setUnitCount(18, army.q("AVENGER").f());
+
+                    am.setUnitCount(19, army.q("CONCEPT_TANK").f());
+                    am.setUnitCount(20, army.q("STEALTH_AIR").f());
+                }
+            }
+
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    if (response.getString("result").equals("suc")) {
+                        fillArmyData(d.b.a.d_2.s(response.toString()).q("army").k());
+
+                        ArmyManager.getInstance().save();
+                    }
+                } catch (Exception e) {
+                    Log.d(GameUtils.LOG_TAG, "getContractsStatus error " + e.getMessage());
+                }
+
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+            }
+        });
+    }
+
+    public static void performAttack(Context context, final AttackRequest request, String imageUrl, final AttackOption option) {
+        g params = new g();
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(2131492938);
+        Glide.with(MyApplication.getAppContext()).load(imageUrl).into((ImageView) dialog.findViewById(2131296402));
+        dialog.show();
+        final long startTime = System.currentTimeMillis();
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+        params.a("company_name", String.valueOf(GameUtils.companyName));
+        params.a("attacked_company_id", String.valueOf(request.targetCompanyId));
+        params.a("attacked_company_name", request.targetCompanyName);
+        params.a("attack_type", String.valueOf(request.attackType));
+        params.a("attack_strength", String.valueOf(request.attackStrength));
+        params.a("level", String.valueOf(GameUtils.level));
+        params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date time"));
+
+        ApiClient.send("?Operation=ArmyAttack", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                // keep the attack dialog on screen for at least two seconds
+                if (System.currentTimeMillis() <= startTime + 2000L) {
+                    ServerApi.showAttackResult(startTime + 2000L - System.currentTimeMillis(), request, option, response, dialog);
+                } else {
+                    ServerApi.showAttackResult(10L, request, option, response, dialog);
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                dialog.dismiss();
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+                GameUtils.showAttackResultDialog("Error occured please try again later", "", "", false, 0);
+            }
+        });
+    }
+
+    private static void showAttackResult(long delay, final AttackRequest request, final AttackOption option, final JSONObject response, final Dialog dialog) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    dialog.dismiss();
+                    JSONObject result = new JSONObject(response.toString());
+                    int resultCode = result.getInt("result");
+                    if (resultCode == 5) {
+                        GameUtils.showAttackResultDialog("No such company", "There is no company with specified company id!", "", false, 0);
+                    } else if (resultCode == 6) {
+                        GameUtils.showAttackResultDialog("Different level company",
+                                "You can only attack companies which are the same or one level higher than you!", "",
+                                false, 0);
+                    } else if (resultCode != 0 && resultCode != 7) {
+                        if (option.costType == 5) {
+                            GameUtils.applyBonus(GameUtils.getBonusAmount());
+                        } else if (option.costType == 10) {
+                            GameUtils.applyBonus(GameUtils.getBonusAmount() * 2L);
+                        }
+                        GameUtils.setAttackState(0L, option.costType, option.costAmount);
+                        GameUtils.saveInt("attack_points", GameUtils.attackPoints + option.attackPoints);
+                        String resultText = GameUtils.buildAttackResultText(result, request.attackType);
+                        String header = request.attackType != 6 && request.attackType != 8 && request.attackType != 9 && request.attackType != 7 ? "DESTROYED UNITS:" : "ATTACK RESULT:";
+                        GameUtils.showAttackResultDialog(GameUtils.getAttackResultTitle(resultCode), resultText, header, true, option.attackPoints);
+                        GameUtils.onAttackCompleted();
+                    } else {
+                        if (option.costType == 5) {
+                            GameUtils.applyBonus(GameUtils.getBonusAmount());
+                        } else if (option.costType == 10) {
+                            GameUtils.applyBonus(GameUtils.getBonusAmount() * 2L);
+                        }
+                        GameUtils.setAttackState(0L, option.costType, option.costAmount);
+                        if (result.has("cas_per")) {
+                            int casualtiesPercent = result.getInt("cas_per");
+                            String lostUnits = ArmyManager.getInstance().applyCasualties(request.attackType, casualtiesPercent);
+                            AttackManager.init();
+                            GameUtils.showAttackResultDialog(AttackManager.getResultText(resultCode), lostUnits, "UNITS LOST", false, 0);
+                        } else {
+                            GameUtils.showAttackResultDialog("Faliure!", GameUtils.getAttackName(request.attackType) + " Failed!", "", false, 0);
+                        }
+                    }
+                } catch (Exception e) {
+                    dialog.dismiss();
+                    e.printStackTrace();
+                    GameUtils.showAttackResultDialog("Error occured please try again later", "", "", false, option.attackPoints);
+                }
+            }
+        }, delay);
+    }
+
+    public static void updateCompanyName(final Context context, String companyName) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Updating name", "Please Wait..", true, false);
+        g params = new g();
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+        params.a("company_name", companyName);
+
+        ApiClient.send("?Operation=UpdateUserName", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+
+                    String result = jsonRootObject.q("result").m();
+                    if (result.equals("success")) {
+                        GameUtils.showToast(context, "Company name updated successfully", 1);
+                    } else {
+                        GameUtils.showToast(context, "Updating failed please try again later", 1);
+                    }
+
+                    pg.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    pg.dismiss();
+                    GameUtils.showToast(context, "Error occurred please try again later", 1);
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+                pg.dismiss();
+            }
+        });
+    }
+
+    public static void claimGoldCoinsReward(final Context context) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Checking for gold coins reward", "Please Wait..", true, false);
+
+        g params = new g();
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+        ApiClient.send("?Operation=CheckGoldCoinsGift", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                pg.dismiss();
+                try {
+                    long setMoney = response.getLong("set_money");
+                    int goldCoins = response.getInt("gold_coins");
+
+                    String toastMsg = "";
+
+                    if (goldCoins > 0) {
+                        // add the gold coins
+                        GameUtils.saveInt("gold_coins", GameUtils.getGoldCoins() + goldCoins);
+                        toastMsg = "You have received " + goldCoins + " Gold coins!";
+                    }
+
+                    if (setMoney > 0) {
+                        GameUtils.saveLong("money", setMoney);
+                        toastMsg += " Money reset to " + setMoney;
+                    }
+
+                    Intent intent = new Intent("UpdateGoldCoins");
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+
+                    if (!toastMsg.equals("")) {
+                        GameUtils.showToast(context, toastMsg, 0);
+                    } else {
+                        GameUtils.showToast(context, "No gold coins reward found", 0);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pg.dismiss();
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+                GameUtils.showToast(context, "Error occured please try again later", 0);
+            }
+        });
+    }
+
+    public static void getAlliancesByCountry(final Context context) throws JSONException {
+        g params = new g();
+        params.a("alliance_country", GameUtils.country);
+        ApiClient.send("?Operation=getAlliancesByCountry", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    GameUtils.alliancesByCountry = new ArrayList<>();
+                    d.b.a.a alliances = d.b.a.d_2.s(response.toString()).q("alliances").b();
+                    d.b.a.d_2 al;
+                    for (d.b.a.g alJSON : alliances) {
+                        al = alJSON.k();
+                        GameUtils.alliancesByCountry.add(new CompanyData(al.q("alliance_id").f(),
+                                0,
+                                "",
+                                al.q("alliance_name").m(),
+                                al.q("alliance_name").m(),
+                                al.q("country").m(),
+                                null,
+                                al.q("score").f(),
+                                0,
+                                "",
+                                al.q("members_num").f()
+                        ));
+                    }
+                    Intent intent = new Intent("getReleventAlliances");
+                    intent.putExtra("type", "getReleventAlliances");
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+            }
+        });
+    }
+
+    public static void createAlliance(final Context context, final String name, final String slogan, final String country) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Creating alliance...", "Please Wait..", true, false);
+
+        g params = new g();
+        params.a("alliance_creator_id", String.valueOf(GameUtils.companyId));
+        params.a("alliance_creator_name", String.valueOf(GameUtils.companyName));
+        params.a("alliance_name", name);
+        params.a("alliance_slogan", slogan);
+        params.a("country", country);
+
+        ApiClient.send("?Operation=createAlliance", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                pg.dismiss();
+
+                GameUtils.setAttackState(0L, 5, 10);
+                try {
+                    if (response.getString("status").equals("SUC")) {
+                        ArrayList<Perk> perksList = new ArrayList<>();
+                        perksList.add(new Perk(GameUtils.companyName, GameUtils.companyId, GameUtils.worldRank, GameUtils.country));
+
+                        CompanyData alliance = new CompanyData(Integer.valueOf(response.getString("new_alliance_id")),
+                                GameUtils.companyId,
+                                GameUtils.companyName,
+                                name,
+                                slogan,
+                                country,
+                                perksList,
+                                0L,
+                                0,
+                                "",
+                                1
+                        );
+                        GameUtils.alliance = alliance;
+
+                        // send a broadcast to update the ui
+                        Intent localIntent = new Intent("AfterCreateAlliance");
+                        localIntent.putExtra("type", "AfterCreateAlliance");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+                    } else if (response.getString("status").equals("FLD_ALREADY_IN_ALLIANCE")) {
+                        GameUtils.showToast(context, "Already in alliance cant create new one", 1);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pg.dismiss();
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+                GameUtils.showToast(context, "Error occured please try again later", 0);
+            }
+        });
+    }
+
+    public static void sendAllianceMessage(final Context context, final AllianceMessage message, int allianceId) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Sending message...", "Please Wait..", true, false);
+
+        g params = new g();
+        params.a("alliance_id", String.valueOf(allianceId));
+        params.a("message_sender_id", String.valueOf(message.senderId));
+        params.a("message_sender_name", message.getSenderName());
+        params.a("message_text", message.getMessageText());
+
+        ApiClient.send("?Operation=sendMessageToAlliance", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                pg.dismiss();
+                try {
+                    if (response.getString("status").equals("SUC")) {
+                        GameUtils.showToast(context, "Message sent successfully!", 0);
+
+                        // send a broadcast to update the ui
+                        Intent localIntent = new Intent("updateAfterOwnMessage");
+                        localIntent.putExtra("type", "updateAfterOwnMessage");
+                        MessageRecord m = new MessageRecord(
+                                GameUtils.companyId, // own company id
+                                GameUtils.companyName, // own company name
+                                String.valueOf(GameUtils.companyId), // message sender id
+                                GameUtils.companyName, // message sender name
+                                message.getMessageText(), // message text
+                                false, // is read
+                                Formatter.formatDate(System.currentTimeMillis(), "date_time")); // date time
+
+                        GameUtils.allianceWallMessages.add(0, m);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+                    }
+                } catch (Exception e) {
+                    GameUtils.showToast(context, "Error occured please try later", 0);
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pg.dismiss();
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+
+                GameUtils.showToast(context, "Error occured please try again later", 0);
+            }
+        });
+    }
+
+    public static void searchAlliance(final Context context, String allianceId) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Searching", "Please Wait..", true, false);
+
+        g params = new g();
+        params.a("alliance_id", allianceId);
+
+        ApiClient.send("?Operation=getAllianceDetails", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                pg.dismiss();
+                try {
+                    if (!response.has("status")) {
+                        Intent localIntent = new Intent("searchResults");
+                        localIntent.putExtra("alliance_name", response.getString("alliance_name"));
+                        localIntent.putExtra("slogan", response.getString("slogan"));
+                        localIntent.putExtra("country", response.getString("country"));
+                        localIntent.putExtra("alliance_id", response.getString("alliance_id"));
+                        localIntent.putExtra("members_num", response.getInt("members_num"));
+                        localIntent.putExtra("score", response.getInt("score"));
+                        localIntent.putExtra("ranking", response.getString("ranking"));
+                        localIntent.putExtra("type", "searchResults");
+                        localIntent.putExtra("is_exist", "yes");
+
+                        // send a broadcast to update the ui
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+                    } else {
+                        GameUtils.showToast(context, "no alliance found", 0);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pg.dismiss();
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+
+                GameUtils.showToast(context, "Error occured please try again later", 0);
+            }
+        });
+    }
+
+    public static void leaveAlliance(final Context context) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Leaving the alliance...", "Please Wait..", true, false);
+
+        g params = new g();
+        params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+
+        ApiClient.send("?Operation=leaveAlliance", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                pg.dismiss();
+                try {
+                    if (response.getString("status").equals("SUC")) {
+                        GameUtils.showToast(context, "You successfully left the alliance", 0);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pg.dismiss();
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+
+                GameUtils.showToast(context, "Error occured please try again later", 0);
+            }
+        });
+    }
+
+    public static void updateAlliance(final Context context, int allianceId, final String name, final String slogan, final String country) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Updating alliance...", "Please Wait..", true, false);
+
+        g params = new g();
+        params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
+        params.a("alliance_name", name);
+        params.a("alliance_slogan", slogan);
+        params.a("alliance_country", country);
+
+        ApiClient.send("?Operation=updateAlliance", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                pg.dismiss();
+                try {
+                    if (response.getString("status").equals("SUC")) {
+                        GameUtils.alliance.setCountry(country);
+                        GameUtils.alliance.setName(name);
+                        GameUtils.alliance.setSlogan(slogan);
+
+                        // send a broadcast to update the ui
+                        Intent localIntent = new Intent("AfterUpdateAlliance");
+                        localIntent.putExtra("type", "AfterUpdateAlliance");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+                    } else if (response.getString("status").equals("FLD")) {
+                        GameUtils.showToast(context, "Update alliance failed, please try later", 1);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pg.dismiss();
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+
+                GameUtils.showToast(context, "Error occured please try again later", 0);
+            }
+        });
+    }
+
+
+    public static void joinAlliance(final Context context, int allianceId) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Joining alliance", "Please Wait..", true, false);
+
+        g params = new g();
+        params.a("alliance_id", String.valueOf(allianceId));
+        params.a("alliance_joined_id", String.valueOf(GameUtils.companyId));
+
+        ApiClient.send("?Operation=joinAlliance", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                pg.dismiss();
+                try {
+                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+
+                    if (jsonRootObject.q("status").m().equals("MAX_MEMBERS")) {
+                        // send a broadcast to update the ui
+                        Intent localIntent = new Intent("afterAllianceJoin");
+                        localIntent.putExtra("type", "afterAllianceJoin");
+                        localIntent.putExtra("status", "MAX_MEMBERS");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+                    } else if (jsonRootObject.q("status").m().equals("SUC")) {
+                        d.b.a.d_2 allianceJSON = jsonRootObject.q("alliance").k();
+                        d.b.a.d_2 perksContainer = jsonRootObject.q("alliance_members").k();
+                        d.b.a.a perks = perksContainer.q("members").b();
+                        Iterator<d.b.a.g> iter = perks.iterator();
+
+                        ArrayList<Perk> perksList = new ArrayList<>();
+
+                        d.b.a.d_2 currentPerkAllianceJSON;
+                        while (iter.hasNext()) {
+                            currentPerkAllianceJSON = iter.next().k();
+                            perksList.add(
+                                    new Perk(currentPerkAllianceJSON.q("company_name").m(),
+                                            currentPerkAllianceJSON.q("company_id").f(),
+                                            currentPerkAllianceJSON.q("world_rank").f(),
+                                            currentPerkAllianceJSON.q("country").m()
+                                    )
+                            );
+                        }
+                        CompanyData alliance = new CompanyData(allianceJSON.q("alliance_id").f(),
+                                0,
+                                "",
+                                allianceJSON.q("alliance_name").m(),
+                                allianceJSON.q("slogan").m(),
+                                allianceJSON.q("country").m(),
+                                perksList,
+                                allianceJSON.q("score").j(),
+                                allianceJSON.q("ranking").f(),
+                                "",
+                                perksList.size()
+                        );
+                        GameUtils.alliance = alliance;
+                        GameUtils.showToast(context, "Joined alliance successfully!", 1);
+
+                        // send a broadcast to update the ui
+                        Intent localIntent = new Intent("afterAllianceJoin");
+                        localIntent.putExtra("type", "afterAllianceJoin");
+                        localIntent.putExtra("status", "SUC");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+                    } else if (jsonRootObject.q("status").m().equals("FLD_ALREADY_IN_ALLIANCE")) {
+                        GameUtils.showToast(context, "Already in alliance cant join new one", 1);
+                    }
+                } catch (Exception e) {
+                    GameUtils.showToast(context, "Error occured please try later", 0);
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pg.dismiss();
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+
+                GameUtils.showToast(context, "Error occured please try again later", 0);
+            }
+        });
+    }
+
+    public static void removeAllianceMember(int companyId, final String name, final int memberIndex, final RefreshListener refreshListener) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Removing " + name + " from alliance", "Please Wait..", true, false);
+
+        g params = new g();
+        params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
+        params.a("company_id", String.valueOf(companyId));
+
+        ApiClient.send("?Operation=leaveAlliance", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                pg.dismiss();
+                try {
+                    if (response.getString("status").equals("SUC")) {
+                        GameUtils.alliance.getPerks().remove(memberIndex);
+                        if (refreshListener != null) {
+                            refreshListener.refresh();
+                        }
+                        GameUtils.showToast(MyApplication.getCurrentActivity(), name + " removed from alliance", 0);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pg.dismiss();
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+
+                GameUtils.showToast(MyApplication.getCurrentActivity(), "Error occured please try again later", 0);
+            }
+        });
+    }
+
+    public static void redeemCoupon(final Context context, final String couponCode) throws JSONException {
+        g params = new g();
+        params.a("coupon_code", couponCode);
+
+        ApiClient.send("?Operation=CheckCoupon", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.d_2.s(response.toString());
+                    if (response.getString("status").equals("SUC")) {
+                        int goldCoins = Integer.valueOf(response.getString("gift"));
+
+                        // add the gold coins
+                        GameUtils.saveInt("gold_coins", GameUtils.getGoldCoins() + goldCoins);
+                        GameUtils.showToast(context, "Congratulations! " + goldCoins + " added to your account!\nNotice, It will take few seconds to update", 1);
+                    } else if (response.getString("status").equals("used")) {
+                        GameUtils.showToast(context, "Sorry this code has already been used", 1);
+                    } else if (response.getString("status").equals("invalid")) {
+                        GameUtils.showToast(context, "The code you entered is invalid, please try again", 1);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+            }
+        });
+    }
+
+    public static void fetchResourcesPrices() throws JSONException {
+        ApiClient.send("?Operation=GetResourcesPrices", null, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    GameUtils.pricesLoaded = true;
+                    System.out.println(response.toString());
+                    JSONObject jsonResponse = new JSONObject(response.toString());
+                    final int priceSalt = jsonResponse.getInt("salt");
+                    final int priceIron = jsonResponse.getInt("iron");
+                    final int priceAluminum = jsonResponse.getInt("aluminum");
+                    final int priceCopper = jsonResponse.getInt("copper");
+                    final int priceSilver = jsonResponse.getInt("silver");
+                    final int priceOil = jsonResponse.getInt("oil");
+                    final int priceGold = jsonResponse.getInt("gold");
+                    final int priceDiamonds = jsonResponse.getInt("diamonds");
+                    final int priceGems = jsonResponse.getInt("gems");
+
+                    GameUtils.saveInt("resource_salt_price", priceSalt);
+                    GameUtils.saveInt("resource_iron_price", priceIron);
+                    GameUtils.saveInt("resource_aluminum_price", priceAluminum);
+                    GameUtils.saveInt("resource_copper_price", priceCopper);
+                    GameUtils.saveInt("resource_silver_price", priceSilver);
+                    GameUtils.saveInt("resource_oil_price", priceOil);
+                    GameUtils.saveInt("resource_gold_price", priceGold);
+                    GameUtils.saveInt("resource_diamonds_price", priceDiamonds);
+                    GameUtils.saveInt("resource_gems_price", priceGems);
+
+                    int change;
+                    change = Formatter.percentOf(priceSalt - 25, 25);
+                    int saltPriceChange = change;
+
+                    change = Formatter.percentOf(priceIron - 40, 40);
+                    int ironPriceChange = change;
+
+                    change = Formatter.percentOf(priceAluminum - 55, 55);
+                    int aluminumPriceChange = change;
+
+                    change = Formatter.percentOf(priceCopper - 70, 70);
+                    int copperPriceChange = change;
+
+                    change = Formatter.percentOf(priceSilver - 100, 100);
+                    int silverPriceChange = change;
+
+                    change = Formatter.percentOf(priceOil - 150, 150);
+                    int oilPriceChange = change;
+
+                    change = Formatter.percentOf(priceGold - 200, 200);
+                    int goldPriceChange = change;
+
+                    change = Formatter.percentOf(priceDiamonds - 300, 300);
+                    int diamondsPriceChange = change;
+
+                    change = Formatter.percentOf(priceGems - 500, 500);
+                    int gemsPriceChange = change;
+
+                    GameUtils.saveInt("resource_salt_price_change", saltPriceChange);
+                    GameUtils.saveInt("resource_iron_price_change", ironPriceChange);
+                    GameUtils.saveInt("resource_aluminum_price_change", aluminumPriceChange);
+                    GameUtils.saveInt("resource_copper_price_change", copperPriceChange);
+                    GameUtils.saveInt("resource_silver_price_change", silverPriceChange);
+                    GameUtils.saveInt("resource_oil_price_change", oilPriceChange);
+                    GameUtils.saveInt("resource_gold_price_change", goldPriceChange);
+                    GameUtils.saveInt("resource_diamonds_price_change", diamondsPriceChange);
+                    GameUtils.saveInt("resource_gems_price_change", gemsPriceChange);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void M(int statusCode, Header[] headers, JSONArray response) {
+                System.out.println(response.toString());
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+            }
+        });
+    }
+
+    public static void fetchConcessionsTrends(final Context context) throws JSONException {
+        ApiClient.send("?Operation=getConcessionsTrends", null, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+
+                    final int commerce = jsonRootObject.q("commerce").f();
+                    final int leisure = jsonRootObject.q("leisure").f();
+                    final int airTransportation = jsonRootObject.q("air_transportation").f();
+                    final int seaTransportation = jsonRootObject.q("sea_transportation").f();
+                    final int realEstate = jsonRootObject.q("real_estate").f();
+                    final int warIdustry = jsonRootObject.q("war").f();
+                    final int spaceCon = jsonRootObject.q("space_con").f();
+                    final int robotics = jsonRootObject.q("robotics").f();
+                    final int nuclear = jsonRootObject.q("nuclear").f();
+                    final int advancedWar = jsonRootObject.q("advanced_war").f();
+
+                    GameUtils.newsText = GameUtils.newsText + "\t" + "Concessions trends: "
+                            + "commerce" + " (" + commerce + ")" + " "
+                            + "leisure" + " (" + leisure + ")" + " "
+                            + "air transport" + " (" + airTransportation + ")" + " "
+                            + "sea transport" + " (" + seaTransportation + ")" + " "
+                            + "real estate" + " (" + realEstate + ")" + " "
+                            + "war industry" + " (" + warIdustry + ")" + " "
+                            + "Space" + " (" + spaceCon + ")" + " "
+                            + "robotics" + " (" + robotics + ")" + " "
+                            + "nuclear" + " (" + nuclear + ")" + " "
+                            + "advanced war" + " (" + advancedWar + ")";
+
+
+                    GameUtils.applyConcessionTrends(commerce, leisure, airTransportation, seaTransportation, realEstate, warIdustry,
+                            spaceCon, robotics, nuclear, advancedWar);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+            }
+        });
+    }
+
+    public static void inviteToAlliance(final Context context, String invitedUserId) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Inviting friend...", "Please Wait..", true, false);
+
+        g params = new g();
+        params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
+        params.a("alliance_name", GameUtils.alliance.getName());
+        params.a("inviting_user_id", String.valueOf(GameUtils.companyId));
+        params.a("inviting_user_name", String.valueOf(GameUtils.companyName));
+        params.a("invited_user_id", String.valueOf(invitedUserId));
+
+        ApiClient.send("?Operation=InviteToAlliance", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                pg.dismiss();
+                try {
+                    String status = response.getString("status");
+                    if (status.equals("SUC")) {
+                        GameUtils.showToast(context, "Invited successfully", 0);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pg.dismiss();
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+
+                GameUtils.showToast(context, "Error occured please try again later", 0);
+            }
+        });
+    }
+
+    public static void submitReferral(final Context context, String invitingCompanyId, String referralCode) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Submitting referral", "Please Wait..", true, false);
+
+        g params = new g();
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+        params.a("refferingCompanyID", invitingCompanyId);
+        params.a("referral_code", referralCode);
+        params.a("is_read", "0");
+        params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
+
+        ApiClient.send("?Operation=InsertRefferal", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    String result = jsonRootObject.q("result").m();
+                    if (result.equals("success")) {
+                        // add the gold coins
+                        GameUtils.saveInt("gold_coins", GameUtils.getGoldCoins() + 5);
+                        GameUtils.showToast(context, "Thank you for referring to our game!\n\n5 gold coins added to your account!", 1);
+                    } else if (result.equals("already_reffered")) {
+                        GameUtils.showToast(context, "Sorry, this company was already referred", 1);
+                    } else if (result.equals("faliure_validation")) {
+                        GameUtils.showToast(context, "Sorry, the details you entered are incorrect", 1);
+                    } else {
+                        GameUtils.showToast(context, "Error occurred please try again later", 1);
+                    }
+                    pg.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    pg.dismiss();
+                    GameUtils.showToast(context, "Error occurred please try again later", 1);
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+                pg.dismiss();
+                GameUtils.showToast(context, "Sending failed please check your network connection or try again later", 0);
+            }
+        });
+    }
+
+    public static void sendPrivateMessage(final Context context, MessageRecord message) throws JSONException {
+        final ProgressDialog pg = ProgressDialog.show(context, "Sending Message", "Please Wait..", true, false);
+
+        g params = new g();
+        params.g("company_name", message.companyName);
+        params.g("sending_company_id", message.sendingCompanyId);
+        params.g("sending_company_name", message.sendingCompanyName);
+        params.g("message_text", message.messageText);
+        params.g("date_time", message.dateTime);
+
+        ApiClient.send("?Operation=InsertToMessagesTable&company_id=" + message.companyId, params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    String result = jsonRootObject.q("result").m();
+                    pg.dismiss();
+                    if (result.equals("success")) {
+                        GameUtils.logEvent(context, "social");
+                        GameUtils.showToast(context, "Message sent successfully", 0);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    pg.dismiss();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+                pg.dismiss();
+                GameUtils.showToast(context, "Sending failed please check your network connection", 0);
+            }
+        });
+    }
+
+    public static void updateUserData(final Context context) throws JSONException {
+        g params = new g();
+
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+        params.a("company_name", String.valueOf(GameUtils.companyName));
+        params.a("country", GameUtils.country);
+        params.a("money", String.valueOf(GameUtils.money));
+        params.a("net_worth", String.valueOf(GameUtils.getNetWorth()));
+        params.a("level", String.valueOf(GameUtils.level));
+        params.a("economy_rank", String.valueOf(GameUtils.economyRank));
+        params.a("offensive_rank", String.valueOf(GameUtils.offensiveRank));
+        params.a("company_latitude", String.valueOf(GameUtils.latitude));
+        params.a("company_longtitude", String.valueOf(GameUtils.longitude));
+        params.a("company_latitude", String.valueOf(GameUtils.worldRank));
+        params.a("update_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
+
+        params.a("world_rank", String.valueOf(GameUtils.worldRank));
+        params.g("latitude", String.valueOf(GameUtils.latitude));
+        params.g("longtitude", String.valueOf(GameUtils.longitude));
+        params.g("app_entrance_counter", String.valueOf(GameUtils.appEntranceCounter));
+
+        params.g("share_price", String.valueOf(GameUtils.sharePrice));
+        params.g("share_last_change", String.valueOf(GameUtils.shareLastChange));
+
+        params.a("guards_tranportaion", String.valueOf(GameUtils.guardsTransportation));
+        params.a("guards_business", String.valueOf(GameUtils.guardsBusiness));
+        params.a("guards_resources", String.valueOf(GameUtils.guardsResources));
+
+        params.a("camera_business", String.valueOf(GameUtils.cameraBusiness));
+        params.a("camera_transportaiont", String.valueOf(GameUtils.cameraTransportation));
+        params.a("camera_resources", String.valueOf(GameUtils.cameraResources));
+
+        params.a("taxi", String.valueOf(GameUtils.taxi));
+        params.a("bus", String.valueOf(GameUtils.bus));
+        params.a("train", String.valueOf(GameUtils.train));
+        params.a("cargo_airplane", String.valueOf(GameUtils.cargoAirplane));
+        params.a("passangers_plane", String.valueOf(GameUtils.passengersPlane));
+        params.a("cargo_ship", String.valueOf(GameUtils.cargoShip));
+        params.a("passangers_ship", String.valueOf(GameUtils.passengersShip));
+
+        params.a("mall", String.valueOf(GameUtils.mall));
+        params.a("clothes_shop", String.valueOf(GameUtils.clothesShop));
+        params.a("supermarket", String.valueOf(GameUtils.supermarket));
+        params.a("coffe_shop", String.valueOf(GameUtils.coffeeShop));
+        params.a("pub", String.valueOf(GameUtils.pub));
+        params.a("movie_theater", String.valueOf(GameUtils.movieTheater));
+        params.a("fast_food", String.valueOf(GameUtils.fastFood));
+        params.a("dance_club", String.valueOf(GameUtils.danceClub));
+        params.a("restaurant", String.valueOf(GameUtils.restaurant));
+
+        params.a("living_building", String.valueOf(GameUtils.livingBuilding));
+        params.a("office_building", String.valueOf(GameUtils.officeBuilding));
+
+        // army start
+        params.a("tank", String.valueOf(GameUtils.officeBuilding));
+        params.a("fighter_plane", String.valueOf(GameUtils.fighterPlane));
+        params.a("espionage_satellite", String.valueOf(GameUtils.espionageSatellite));
+        params.a("communication_satellite", String.valueOf(GameUtils.communicationSatellite));
+        params.a("defence_robot", String.valueOf(GameUtils.defenceRobot));
+        params.a("smart_bombs", String.valueOf(GameUtils.smartBombs));
+        params.a("balistic_missiles", String.valueOf(GameUtils.ballisticMissiles));
+        // army end
+
+        params.a("industrial_Bots", String.valueOf(GameUtils.industrialBots));
+        params.a("kTZ9000", String.valueOf(GameUtils.kTZ9000));
+        params.a("zTZ9600", String.valueOf(GameUtils.zTZ9600));
+
+        // resources start
+        params.a("salt", String.valueOf(GameUtils.salt));
+        params.a("iron", String.valueOf(GameUtils.iron));
+        params.a("aluminum", String.valueOf(GameUtils.aluminum));
+        params.a("copper", String.valueOf(GameUtils.copper));
+        params.a("silver", String.valueOf(GameUtils.silver));
+        params.a("gold", String.valueOf(GameUtils.gold));
+        params.a("diamonds", String.valueOf(GameUtils.diamonds));
+        params.a("gems", String.valueOf(GameUtils.gems));
+        params.a("oil", String.valueOf(GameUtils.oil));
+        // resources end
+
+        params.a("is_read", "0");
+        params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
+
+        ApiClient.send("?Operation=updateUserData", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    Log.d(GameUtils.LOG_TAG, "updateUserData onSuccess...");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+            }
+        });
+    }
+}

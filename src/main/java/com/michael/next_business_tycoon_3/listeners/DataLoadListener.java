@@ -1,0 +1,11 @@
+package com.michael.next_business_tycoon_3.listeners;
+
+import com.michael.next_business_tycoon_3.classes.Contract;
+
+import java.util.ArrayList;
+
+public interface DataLoadListener {
+
+    public void onItemsAdded(ArrayList<Contract> items);
+    public void onItemsRemoved(ArrayList<Contract> items);
+}

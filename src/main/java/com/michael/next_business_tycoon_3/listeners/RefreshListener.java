@@ -1,0 +1,5 @@
+package com.michael.next_business_tycoon_3.listeners;
+
+public interface RefreshListener {
+    public void refresh();
+}

@@ -1,0 +1,130 @@
+package com.michael.next_business_tycoon_3.screens;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.michael.next_business_tycoon_3.classes.GameUtils;
+import com.michael.next_business_tycoon_3.classes.MyApplication;
+
+public class SplashScreen extends Activity {
+	
+	boolean onboardReward = false;
+	boolean attackNotification = false;
+	boolean reEngagementDay3 = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(2131493033);
+		// Created first, ahead of the GameUtils.getPrefs() call that picks the route below.
+		new GameUtils(this);
+		RelativeLayout mainLayout =  (RelativeLayout) findViewById(2131296736);
+		final ImageView logo = (ImageView) this.findViewById(2131296730);
+		final ImageView icon = (ImageView) this.findViewById(2131296489);
+		TextView companyText = (TextView) this.findViewById(2131296727);
+		
+		// getBoolean returns false for a missing key, so each flag stays false unless its extra is
+		// present and true.
+		if(this.getIntent()!=null&&this.getIntent().getExtras()!=null)
+		{
+			if(this.getIntent().getExtras().getBoolean("onboard")==true)
+			{
+				onboardReward = true;
+				Log.d(GameUtils.logTag,"POOP onBoardReward!");
+			}
+		}
+		if(this.getIntent()!=null&&this.getIntent().getExtras()!=null)
+		{
+			if(this.getIntent().getExtras().getBoolean("attackNot")==true)
+			{
+				attackNotification = true;
+			}
+		}
+		
+		if(this.getIntent()!=null&&this.getIntent().getExtras()!=null)
+		{
+			if(this.getIntent().getExtras().getBoolean("re_engagement_day_3")==true)
+			{
+				reEngagementDay3 = true;
+			}
+		}
+		
+		//IF NOT FIRST TIME PLAYER SHOW SPLASH OTHERWISE SHOW INSTRUCTS
+		if(GameUtils.getPrefs().getBoolean("onboard", true)==false)
+		{
+			// -3600 degrees is ten counter-clockwise turns about the icon's centre in 1500 ms.
+			// Repeat count 8 gives nine runs (13.5 s), but the handler below clears it at 5000 ms.
+			RotateAnimation rotate=new RotateAnimation(0f,-360f*10,Animation.RELATIVE_TO_SELF,.5f,Animation.
+			        RELATIVE_TO_SELF,.5f);
+			rotate.setDuration(1500);
+			rotate.setRepeatCount(8);
+			icon.startAnimation(rotate);
+			
+			GameUtils.trackEvent(this, "splash_2");
+			
+			// After 5 s, opens GoogleMaps or HomeActivity depending on GameUtils.useHomeScreen,
+			// and passes on each launch flag that was set.
+			new Handler().postDelayed(new Runnable() 
+			{ 
+			    public void run() 
+			    { 
+			    	icon.clearAnimation();
+	    		  	Intent i;
+	    		  	if(GameUtils.useHomeScreen==false)
+	    		  	{
+	    		  		i = new Intent(SplashScreen.this, GoogleMaps.class);
+	    		  	}
+	    		  	else
+	    		  	{
+	    		  		i  = new Intent(SplashScreen.this, HomeActivity.class);
+	    		  	}
+	    		  	
+	    		  	if(onboardReward==true)
+	    		  	{
+	    		  		Log.d(GameUtils.logTag,"SplashScreen onBoardReward");
+	    		  		i.putExtra("onboard", true);
+	    		  	}
+	    		  	if(attackNotification==true)
+	    		  	{
+	    		  		Log.d(GameUtils.logTag,"SplashScreen attackNot");
+	    		  		i.putExtra("attackNot", true);
+	    		  	}
+	    		  	if(reEngagementDay3==true)
+	    		  	{
+	    		  		Log.d(GameUtils.logTag,"SplashScreen re_engagement_day_3");
+	    		  		i.putExtra("re_engagement_day_3", true);
+	    		  	}
+	    		  	startActivity(i);
+		            finish();
+					// The transition must be set right after startActivity/finish to apply to this
+					// switch.
+					overridePendingTransition(2130837504, 2130837508);
+	    		}
+			 }, 5000);
+		}
+		else
+		{
+			// The first-time path has no delay and does not forward the launch flags.
+			startActivity(new Intent(MyApplication.getContext(), OnBoard1.class));
+			finish();
+		}
+		
+
+	}
+	
+	protected void onResume()
+	{
+		super.onResume();
+		MyApplication.onActivityResumed(this);
+	}
+}
