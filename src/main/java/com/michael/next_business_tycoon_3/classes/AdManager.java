@@ -91,7 +91,7 @@ public class AdManager {
                 public void onAdImpression() {
                     super.onAdImpression();
                     Bundle p = new Bundle();
-                    analytics.a("int_imp", p);
+                    analytics.logEvent("int_imp", p);
                 }
 
                 @Override
@@ -124,7 +124,7 @@ public class AdManager {
                     rewardListener.onAdReward();
                 }
                 Bundle p = new Bundle();
-                analytics.a("rwd_completed", p);
+                analytics.logEvent("rwd_completed", p);
             }
 
             @Override
@@ -192,7 +192,7 @@ public class AdManager {
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     Bundle p = new Bundle();
                     p.putString("type", "int_my_company");
-                    analytics.a("int_called", p);
+                    analytics.logEvent("int_called", p);
                     interstitialAd.show();
                     GameUtils.saveLong("last_interstatial_display", System.currentTimeMillis());
                 }
@@ -203,7 +203,7 @@ public class AdManager {
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         Bundle p = new Bundle();
                         p.putString("type", "int_attack");
-                        analytics.a("int_called", p);
+                        analytics.logEvent("int_called", p);
                         interstitialAd.show();
                         GameUtils.saveLong("last_interstatial_display", System.currentTimeMillis());
                         attackCount = 0;
