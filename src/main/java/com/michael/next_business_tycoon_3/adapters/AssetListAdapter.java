@@ -202,7 +202,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
             View.OnClickListener buttonClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GameUtils.trackEvent(context, "buy_sell_panel");
+                    GameUtils.playSound(context, "buy_sell_panel");
                     showQuickTradeDialog(context, asset);
                 }
             };
@@ -245,7 +245,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                 container.setOnClickListener(buttonClickListener);
                 itemImageButton.setOnClickListener(buttonClickListener);
                 itemImage.setOnClickListener(buttonClickListener);
-                assetPrice.setText("$" + GameUtils.formatNumber(asset.price));
+                assetPrice.setText("$" + GameUtils.formatMoney(asset.price));
                 category.setText(asset.category);
                 quantity.setVisibility(View.VISIBLE);
                 quantity.setText(String.valueOf(asset.quantity));
@@ -277,16 +277,16 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
         TextView main_banknotes = (TextView) d.findViewById(R.id.trade_dialog_main_money);
         TextView banknotes = (TextView) d.findViewById(R.id.line_dialog_money);
         banknotes.setText("CURRENT MONEY - $" + GameUtils.formatMoney(GameUtils.money));
-        main_banknotes.setText(String.valueOf(GameUtils.mainMoney));
+        main_banknotes.setText(String.valueOf(GameUtils.money));
         TextView capacity = (TextView) d.findViewById(R.id.trade_dialog_capacity);
         ImageView image = (ImageView) d.findViewById(R.id.trade_dialog_specific_image);
         TextView category = (TextView) d.findViewById(R.id.item_list_category_tv);
         TextView unit_price = (TextView) d.findViewById(R.id.trade_dialog_unit_price);
-        unit_price.setText("UNIT PRICE - $" + GameUtils.formatNumber(asset.price));
+        unit_price.setText("UNIT PRICE - $" + GameUtils.formatMoney(asset.price));
         category.setText(asset.category);
         // The same variable is reused for the one-day profit view.
         unit_price = (TextView) d.findViewById(R.id.trade_dialog_one_day_profit);
-        unit_price.setText("$" + GameUtils.formatNumber(asset.dailyProfit));
+        unit_price.setText("$" + GameUtils.formatMoney(asset.dailyProfit));
         TextView assetProfitDialog = d.findViewById(R.id.americanDreamsTycoonDoctorProfits);
         int assetProfitPct = asset.profitPercent;
         // Positive values get a "+", negatives already carry "-", and zero hides the view.
@@ -303,7 +303,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
         TextView quantity = (TextView) d.findViewById(R.id.trade_dialog_quantity);
         quantity.setText(String.valueOf(asset.quantity));
         TextView total = (TextView) d.findViewById(R.id.trade_dialog_total);
-        total.setText("$" + GameUtils.formatNumber(asset.totalValue));
+        total.setText("$" + GameUtils.formatMoney(asset.totalValue));
         final EditText editText = (EditText) d.findViewById(R.id.trade_dialog_amount);
         Button buy = (Button) d.findViewById(R.id.trade_dialog_buy);
         Button sell = (Button) d.findViewById(R.id.trade_dialog_sell);
@@ -314,7 +314,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
         train_assetName.setText(asset.name);
         // max buy that the user can afford
         long amount = GameUtils.money / asset.price;
-        long spendLimit = GameUtils.getMaxSpend() / asset.price;
+        long spendLimit = GameUtils.getMaxDealSize() / asset.price;
         if (spendLimit < amount) {
             amount = spendLimit;
         }
@@ -353,7 +353,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                     } else {
                         GameUtils.addMoney(GameUtils.getIncome());
                         int finalAmount = GameUtils.getOwnedAmount(asset.name) + 10;
-                        GameUtils.trackEvent(context, "buy");
+                        GameUtils.playSound(context, "buy");
                         GameUtils.showToast(context, "Bought successfully", 1500);
                         // context must be a BusinessMain or a TransportaionMain, otherwise a cast
                         // fails. The activity type picks the storage key group, "business" or
@@ -382,23 +382,23 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                     GameUtils.showToast(context, "Please enter amount", 2000);
                 } else if (editText.getText().toString().length() > 18) {
                     GameUtils.showToast(context, "Please enter a valid number", 0);
-                } else if (GameUtils.exceedsSellLimit(editText.getText().toString())) {
+                } else if (GameUtils.exceedsMaxAmount(editText.getText().toString())) {
                     GameUtils.showToast(context, "Max sell amount allowed is 2,000,000,000", 0);
                 } else {
-                    String check3 = GameUtils.checkSale(5);
+                    String check3 = GameUtils.checkActions(5);
                     int price = asset.price;
                     int amount = Integer.valueOf(editText.getText().toString());
                     if (check3.equals("")) {
                         GameUtils.addMoney((long) price * amount);
                         GameUtils.addMoney(GameUtils.getIncome());
-                        GameUtils.recordTransaction(0, 5, 0);
+                        GameUtils.spendResources(0, 5, 0);
                         if (((Activity) context) instanceof BusinessMain) {
                             if (amount > GameUtils.getOwnedAmount(asset.name)) {
                                 GameUtils.showToast(context, "can sell up to " + GameUtils.getOwnedAmount(asset.name), 2000);
                             } else {
                                 int finalAmount = GameUtils.getOwnedAmount(asset.name) - amount;
                                 GameUtils.saveInt(GameUtils.getAmountKey(asset.name, "business"), finalAmount);
-                                GameUtils.trackEvent(context, "sell");
+                                GameUtils.playSound(context, "sell");
                                 GameUtils.showToast(context, "sold successfully", 2000);
                                 ((BusinessMain) context).refreshBalance();
                                 d.dismiss();
@@ -409,7 +409,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                             } else {
                                 int finalAmount = GameUtils.getOwnedAmount(asset.name) - amount;
                                 GameUtils.saveInt(GameUtils.getAmountKey(asset.name, "transportation"), finalAmount);
-                                GameUtils.trackEvent(context, "sell");
+                                GameUtils.playSound(context, "sell");
                                 GameUtils.showToast(context, "sold successfully", 2000);
                                 ((TransportaionMain) context).updateBalance();
                                 d.dismiss();
@@ -459,15 +459,15 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
         TextView main_banknotes = dialog.findViewById(R.id.trade_dialog_main_money);
         TextView banknotes = dialog.findViewById(R.id.line_dialog_money);
         banknotes.setText("CURRENT MONEY - $" + GameUtils.formatMoney(GameUtils.money));
-        main_banknotes.setText(String.valueOf(GameUtils.mainMoney));
+        main_banknotes.setText(String.valueOf(GameUtils.money));
         TextView capacity = dialog.findViewById(R.id.trade_dialog_capacity);
         ImageView image = dialog.findViewById(R.id.trade_dialog_specific_image);
         TextView category = dialog.findViewById(R.id.item_list_category_tv);
         TextView unit_price = dialog.findViewById(R.id.trade_dialog_unit_price);
-        unit_price.setText("UNIT PRICE - $" + GameUtils.formatNumber(asset.price));
+        unit_price.setText("UNIT PRICE - $" + GameUtils.formatMoney(asset.price));
         category.setText(asset.category);
         unit_price = dialog.findViewById(R.id.trade_dialog_one_day_profit);
-        unit_price.setText("$" + GameUtils.formatNumber(asset.dailyProfit));
+        unit_price.setText("$" + GameUtils.formatMoney(asset.dailyProfit));
         TextView assetProfitDialog = dialog.findViewById(R.id.americanDreamsTycoonDoctorProfits);
         int assetProfitPct = asset.profitPercent;
         if (assetProfitPct != 0) {
@@ -482,7 +482,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
         TextView quantity = dialog.findViewById(R.id.trade_dialog_quantity);
         quantity.setText(String.valueOf(asset.quantity));
         TextView total = dialog.findViewById(R.id.trade_dialog_total);
-        total.setText("$" + GameUtils.formatNumber(asset.totalValue));
+        total.setText("$" + GameUtils.formatMoney(asset.totalValue));
 
         final EditText editText = dialog.findViewById(R.id.trade_dialog_amount);
         final Button buy = dialog.findViewById(R.id.trade_dialog_buy);
@@ -497,7 +497,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
         train_assetName.setText(asset.name);
         // max buy that the user can afford
         long amount = GameUtils.money / asset.price;
-        long spendLimit = GameUtils.getMaxSpend() / asset.price;
+        long spendLimit = GameUtils.getMaxDealSize() / asset.price;
         if (spendLimit < amount) {
             amount = spendLimit;
         }
@@ -518,7 +518,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                     GameUtils.showToast(context, "Please enter amount", 2000);
                 } else if (editText.getText().toString().length() > 18) {
                     GameUtils.showToast(context, "Please enter a valid number", 0);
-                } else if (GameUtils.exceedsSellLimit(editText.getText().toString())) {
+                } else if (GameUtils.exceedsMaxAmount(editText.getText().toString())) {
                     GameUtils.showToast(context, "Max sell amount allowed is 2,000,000,000", 0);
                 } else {
                     int price = asset.price;
@@ -536,10 +536,10 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                         } else {
                             // The spend is recorded only after both checks pass, and before the
                             // new owned count is saved.
-                            GameUtils.recordTransaction(finalPrice, 5, 0);
+                            GameUtils.spendResources(finalPrice, 5, 0);
                             GameUtils.addMoney(GameUtils.getIncome());
                             int finalAmount = GameUtils.getOwnedAmount(asset.name) + amount;
-                            GameUtils.trackEvent(context, "buy");
+                            GameUtils.playSound(context, "buy");
                             GameUtils.showToast(context, "Bought successfully", 1500);
                             if (((Activity) context) instanceof BusinessMain) {
                                 GameUtils.saveInt(GameUtils.getAmountKey(asset.name, "business"), finalAmount);
@@ -567,23 +567,23 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                     GameUtils.showToast(context, "Please enter amount", 2000);
                 } else if (editText.getText().toString().length() > 18) {
                     GameUtils.showToast(context, "Please enter a valid number", 0);
-                } else if (GameUtils.exceedsSellLimit(editText.getText().toString())) {
+                } else if (GameUtils.exceedsMaxAmount(editText.getText().toString())) {
                     GameUtils.showToast(context, "Max sell amount allowed is 2,000,000,000", 0);
                 } else {
-                    String check3 = GameUtils.checkSale(5);
+                    String check3 = GameUtils.checkActions(5);
                     int price = asset.price;
                     int amount = Integer.valueOf(editText.getText().toString());
                     if (check3.equals("")) {
                         GameUtils.addMoney((long) price * amount);
                         GameUtils.addMoney(GameUtils.getIncome());
-                        GameUtils.recordTransaction(0, 5, 0);
+                        GameUtils.spendResources(0, 5, 0);
                         if (((Activity) context) instanceof BusinessMain) {
                             if (amount > GameUtils.getOwnedAmount(asset.name)) {
                                 GameUtils.showToast(context, "can sell up to " + GameUtils.getOwnedAmount(asset.name), 2000);
                             } else {
                                 int finalAmount = GameUtils.getOwnedAmount(asset.name) - amount;
                                 GameUtils.saveInt(GameUtils.getAmountKey(asset.name, "business"), finalAmount);
-                                GameUtils.trackEvent(context, "sell");
+                                GameUtils.playSound(context, "sell");
                                 GameUtils.showToast(context, "sold successfully", 2000);
                                 ((BusinessMain) context).refreshBalance();
                                 dialog.dismiss();
@@ -594,7 +594,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                             } else {
                                 int finalAmount = GameUtils.getOwnedAmount(asset.name) - amount;
                                 GameUtils.saveInt(GameUtils.getAmountKey(asset.name, "transportation"), finalAmount);
-                                GameUtils.trackEvent(context, "sell");
+                                GameUtils.playSound(context, "sell");
                                 GameUtils.showToast(context, "sold successfully", 2000);
                                 ((TransportaionMain) context).updateBalance();
                                 dialog.dismiss();

@@ -125,7 +125,7 @@ public class AttackTargetAdapter implements ListAdapter, View.OnClickListener {
             // Built for every row but attached only when the player's level reaches the group's
             // level.
             View.OnClickListener clickListener = v -> {
-                GameUtils.logEvent(context,"buy_sell_panel");
+                GameUtils.playSound(context,"buy_sell_panel");
                 showAttackDialog(context, unitGroup);
             };
 
@@ -287,7 +287,7 @@ public class AttackTargetAdapter implements ListAdapter, View.OnClickListener {
         autoId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameUtils.logEvent(context,"general_button_click");
+                GameUtils.playSound(context,"general_button_click");
 
                 String randomCompanyID = GameUtils.getRandomCompanyId();
                 accountId.setText(randomCompanyID);
@@ -301,13 +301,13 @@ public class AttackTargetAdapter implements ListAdapter, View.OnClickListener {
             public void onClick(View v) {
                 if(accountId.getText().toString().isEmpty())
                 {
-                    GameUtils.showMessage(context, "Please enter company id", 1);
+                    GameUtils.showToast(context, "Please enter company id", 1);
                 }
                 else{
 
                     try{
 
-                        String message = GameUtils.checkCost(0, unitGroup.count , unitGroup.tier,
+                        String message = GameUtils.checkPurchase(0, unitGroup.count , unitGroup.tier,
                                 false);
 
 
@@ -339,10 +339,10 @@ public class AttackTargetAdapter implements ListAdapter, View.OnClickListener {
                             // Refuses to target the player's own company.
                             if(id.equals(String.valueOf(GameUtils.companyId)))
                             {
-                                GameUtils.showMessage(context, "I wont allow attack on our company!", 0);
+                                GameUtils.showToast(context, "I wont allow attack on our company!", 0);
                             }
                             else{
-                                GameUtils.logEvent(context,"attack_button");
+                                GameUtils.playSound(context,"attack_button");
                                 // A non-numeric id makes Integer.valueOf throw. That is caught
                                 // below, and the dialog stays open.
                                 AttackRequest attackRequest = new AttackRequest(GameUtils.companyId,
@@ -357,14 +357,14 @@ public class AttackTargetAdapter implements ListAdapter, View.OnClickListener {
 
                         }else {
 
-                            GameUtils.showMessage(context, message, 1);
+                            GameUtils.showToast(context, message, 1);
 
                         }
 
                     }catch (Exception ex)
                     {
                         ex.printStackTrace();
-                        GameUtils.showMessage(context, "Error occurred please check the detailed you enterd", 1);
+                        GameUtils.showToast(context, "Error occurred please check the detailed you enterd", 1);
 
                     }
                 }

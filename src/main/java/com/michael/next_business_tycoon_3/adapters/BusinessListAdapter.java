@@ -53,7 +53,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 		product_img.setImageResource(GameUtils.getBusinessIcon(business.title));
 
 		TextView currency_text = (TextView) dialog.findViewById(R.id.bs_currency);
-		currency_text.setText(GameUtils.formatNumber(business.value) + "$");
+		currency_text.setText(GameUtils.formatMoney(business.value) + "$");
 		TextView product_title = (TextView) dialog.findViewById(R.id.bs_title);       
 
 		Button sell_btn = (Button) dialog.findViewById(R.id.btn_exchange_sell);
@@ -64,7 +64,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 		// button, so only one action is ever offered. A title outside this chain leaves both
 		// buttons enabled and the layout's own texts in place.
 		if(business.title.equals("Ground Transport")){
-			if (GameUtils.ownsGroundTransport) {
+			if (GameUtils.groundLinesUnlocked) {
 				buy_btn.setText("Own");
 				buy_btn.setEnabled(false);
 			} else {
@@ -73,7 +73,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			bs_desc.setText("Operating ground transportation");     
 			product_title.setText("- Taxis\n- Buses\n- Trains");
 		}else if(business.title.equals("Commerce")){
-			if (GameUtils.ownsCommerce) {
+			if (GameUtils.commerceUnlocked) {
 				buy_btn.setText("Own");
 				buy_btn.setEnabled(false);
 			} else {
@@ -82,7 +82,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			bs_desc.setText("Operating commerce business");     
 			product_title.setText("- Fast food\n- Mall \n- Clothes shop\n- Supermarket");
 		}else if(business.title.equals("Leisure")){
-			if (GameUtils.ownsLeisure) {
+			if (GameUtils.leisureUnlocked) {
 				buy_btn.setText("Own");
 				buy_btn.setEnabled(false);
 			} else {
@@ -91,7 +91,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			bs_desc.setText("Operating leisure sites");     
 			product_title.setText("- Dance club\n- Pub\n- Coffe shop\n- Restaurant\n- Movie theater");
 		}else if(business.title.equals("Air Lines")){
-			if (GameUtils.ownsAirLines) {
+			if (GameUtils.airLinesUnlocked) {
 				buy_btn.setText("Own");
 				buy_btn.setEnabled(false);
 			} else {
@@ -100,7 +100,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			bs_desc.setText("Operating air lines");     
 			product_title.setText("- Passanger plane\n- Cargo plane");
 		}else if(business.title.equals("Sea Lines")){
-			if (GameUtils.ownsSeaLines) {
+			if (GameUtils.seaLinesUnlocked) {
 				buy_btn.setText("Own");
 				buy_btn.setEnabled(false);
 			} else {
@@ -109,7 +109,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			bs_desc.setText("Operating sea lines");     
 			product_title.setText("- Passenger ship\n- Cargo ship");
 		} else if (business.title.equals("Real Estate")) {
-			if (GameUtils.ownsRealEstate) {
+			if (GameUtils.realEstateUnlocked) {
 				buy_btn.setText("Own");
 				buy_btn.setEnabled(false);
 			} else {
@@ -118,7 +118,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			bs_desc.setText("Buy real estate buildings");
 			product_title.setText("- Living building\n- Office building");
 		} else if (business.title.equals("War Industry")) {
-			if (GameUtils.ownsWarIndustry) {
+			if (GameUtils.warIndustryUnlocked) {
 				buy_btn.setText("Own");
 				buy_btn.setEnabled(false);
 			} else {
@@ -127,7 +127,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			bs_desc.setText("Buy military units production concession");
 			product_title.setText("- Tanks\n- Fighter plane");
 		} else if (business.title.equals("Space")) {
-			if (GameUtils.ownsSpace) {
+			if (GameUtils.spaceUnlocked) {
 				buy_btn.setText("Own");
 				buy_btn.setEnabled(false);
 			} else {
@@ -139,7 +139,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			// business.value.
 			currency_text.setText("10,000$");
 		} else if (business.title.equals("Robotics")) {
-			if (GameUtils.ownsRobotics) {
+			if (GameUtils.roboticsUnlocked) {
 				buy_btn.setText("Own");
 				buy_btn.setEnabled(false);
 			} else {
@@ -148,7 +148,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			bs_desc.setText("Produce advanced robots");
 			product_title.setText("- Industry robot\n- Defensive robot");
 		} else if (business.title.equals("Nuclear")) {
-			if (GameUtils.ownsNuclear) {
+			if (GameUtils.nuclearUnlocked) {
 				buy_btn.setText("Own");
 				buy_btn.setEnabled(false);
 			} else {
@@ -157,7 +157,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			bs_desc.setText("Get access to state classified nuclear technology");
 			product_title.setText("- Smart bombs\n- Ballistic missiles");
 		} else if (business.title.equals("Advanced war")) {
-			if (GameUtils.ownsAdvancedWar) {
+			if (GameUtils.advancedWarUnlocked) {
 				buy_btn.setText("Own");
 				buy_btn.setEnabled(false);
 			} else {
@@ -174,17 +174,17 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 				//if possible, buy units
 				String errorMsg = GameUtils.checkPurchase(business.value, 10, 0, false);
 				if (errorMsg.equals("")) {
-					GameUtils.applyTrade(business.value, 10, 0);
+					GameUtils.spendResources(business.value, 10, 0);
 					// Ownership is set and pending credit added before the refresh, so the
 					// refreshed screen reads the new flags and balance.
 					GameUtils.setConcessionOwned(GameUtils.getConcessionIndex(business.title), true);
-					GameUtils.addCredit(GameUtils.getPendingCredit());
+					GameUtils.addMoney(GameUtils.getIncome());
 					((Consessions) context).refreshScreen();
-					GameUtils.logEvent(context, "buy");
-					GameUtils.showMessage(context, "Bought successfully" , 0);
+					GameUtils.playSound(context, "buy");
+					GameUtils.showToast(context, "Bought successfully" , 0);
 
 				} else {
-					GameUtils.showMessage(context, errorMsg, 0);
+					GameUtils.showToast(context, errorMsg, 0);
 				}
 				// The dialog closes whether or not the purchase succeeded.
 				dialog.dismiss();
@@ -195,21 +195,21 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				//if possible, sell units 
-				String errorMsg = GameUtils.checkSale(10);
+				String errorMsg = GameUtils.checkActions(10);
 
 				if (errorMsg.equals("")) {
 					// Selling clears ownership first, then credits half the value, e.g. a value of
 					// 20,000 returns 10,000. The trade is then applied with a zero price.
 					GameUtils.setConcessionOwned(GameUtils.getConcessionIndex(business.title), false);
-					GameUtils.addCredit(business.value / 2);
-					GameUtils.applyTrade(0L, 10, 0);
-					GameUtils.addCredit(GameUtils.getPendingCredit());
+					GameUtils.addMoney(business.value / 2);
+					GameUtils.spendResources(0L, 10, 0);
+					GameUtils.addMoney(GameUtils.getIncome());
 					((Consessions) context).refreshScreen();
-					GameUtils.logEvent(context, "sell");
-					GameUtils.showMessage(context, "sold successfully", 0);
+					GameUtils.playSound(context, "sell");
+					GameUtils.showToast(context, "sold successfully", 0);
 					dialog.dismiss();
 				} else {
-					GameUtils.showMessage(context, errorMsg, 0);
+					GameUtils.showToast(context, errorMsg, 0);
 					dialog.dismiss();
 				}
 			}
@@ -295,68 +295,68 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			// Only known titles set own_display. An unknown title keeps whatever text a recycled
 			// view had.
 			if(business.title.equals("Ground Transport")){
-				if (GameUtils.ownsGroundTransport)
+				if (GameUtils.groundLinesUnlocked)
 					own_display.setText("Own");
 				else
 					own_display.setText("");
 			}	else if (business.title.equals("Commerce")) {
 
-				if (GameUtils.ownsCommerce)
+				if (GameUtils.commerceUnlocked)
 					own_display.setText("Own");
 				else
 					own_display.setText("");
 			}	else if (business.title.equals("Leisure")) {
 
-				if (GameUtils.ownsLeisure)
+				if (GameUtils.leisureUnlocked)
 					own_display.setText("Own");
 				else
 					own_display.setText("");
 			}	else if (business.title.equals("Air Lines")) {
 
-				if (GameUtils.ownsAirLines)
+				if (GameUtils.airLinesUnlocked)
 					own_display.setText("Own");
 				else
 					own_display.setText("");
 			}	else if (business.title.equals("Sea Lines")) {
 
-				if (GameUtils.ownsSeaLines)
+				if (GameUtils.seaLinesUnlocked)
 					own_display.setText("Own");
 				else
 					own_display.setText("");
 			} else if (business.title.equals("Real Estate")) {
-				if (GameUtils.ownsRealEstate)
+				if (GameUtils.realEstateUnlocked)
 					own_display.setText("Own");
 				else
 					own_display.setText("");
 			} else if (business.title.equals("War Industry")) {
-				if (GameUtils.ownsWarIndustry)
+				if (GameUtils.warIndustryUnlocked)
 					own_display.setText("Own");
 				else
 					own_display.setText("");
 			} else if (business.title.equals("Space")) {
-				if (GameUtils.ownsSpace)
+				if (GameUtils.spaceUnlocked)
 					own_display.setText("Own");
 				else
 					own_display.setText("");
 			} else if (business.title.equals("Robotics")) {
-				if (GameUtils.ownsRobotics)
+				if (GameUtils.roboticsUnlocked)
 					own_display.setText("Own");
 				else
 					own_display.setText("");
 			} else if (business.title.equals("Nuclear")) {
-				if (GameUtils.ownsNuclear)
+				if (GameUtils.nuclearUnlocked)
 					own_display.setText("Own");
 				else
 					own_display.setText("");
 			} else if (business.title.equals("Advanced war")) {
-				if (GameUtils.ownsAdvancedWar)
+				if (GameUtils.advancedWarUnlocked)
 					own_display.setText("Own");
 				else
 					own_display.setText("");
 			}
 
 			TextView currency_txt = (TextView) view.findViewById(R.id.business_currency);
-			currency_txt.setText("$" + GameUtils.formatNumber(business.value));
+			currency_txt.setText("$" + GameUtils.formatMoney(business.value));
 
 			ImageView buy_sell_pict = (ImageView)view.findViewById(R.id.buy_sell_picture);
 
@@ -366,7 +366,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					GameUtils.logEvent(context, "buy_sell_panel");
+					GameUtils.playSound(context, "buy_sell_panel");
 					showBuySellDialog(context,business);                 
 
 				}
@@ -375,7 +375,7 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					GameUtils.logEvent(context, "buy_sell_panel");
+					GameUtils.playSound(context, "buy_sell_panel");
 					showBuySellDialog(context, business);
 				}});
 

@@ -52,7 +52,7 @@ public class CompanyAdapter implements ListAdapter, View.OnClickListener {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameUtils.registerClick(context, "general_button_click");
+                GameUtils.playSound(context, "general_button_click");
                 dialog.dismiss();
             }
         });
@@ -143,7 +143,7 @@ public class CompanyAdapter implements ListAdapter, View.OnClickListener {
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GameUtils.registerClick(context, "buy_sell_panel");
+                    GameUtils.playSound(context, "buy_sell_panel");
                     showItemDialog(context, item);
                     item.read = true;
                     NewsManager.getInstance().save();

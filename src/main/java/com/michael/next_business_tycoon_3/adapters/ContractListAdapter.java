@@ -189,7 +189,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 			}
 
 			ai_name_view.setText(contract.name);
-			contract_amount.setText(GameUtils.formatNumber(contract.amount) + " " + contract.type);
+			contract_amount.setText(GameUtils.formatMoney(contract.amount) + " " + contract.type);
 			contract_value.setText("$" + GameUtils.formatMoney(contract.startTime));
 			contract_winners.setText(contract.rewardLevel + " winners");
 
@@ -224,7 +224,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 
 					// Only status 1 blocks opening; any other status opens the contract screen.
 					if (contract.status == 1) {
-						GameUtils.showMessage(context, "Contract bidding has ended!", 2000);
+						GameUtils.showToast(context, "Contract bidding has ended!", 2000);
 					} else {
 						openContract(position);
 					}

@@ -203,40 +203,40 @@ public class GoldAdapter implements ListAdapter, View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // An empty result means the purchase is allowed, otherwise it is the error to show
-                String validate = GameUtils.validatePurchase(0L, 0, item.value, false);
+                String validate = GameUtils.checkPurchase(0L, 0, item.value, false);
                 if(validate.isEmpty()){
                     // This is tracked before the rank branches, so it fires for any validated
                     // purchase, including a rank with no branch below.
-                    GameUtils.trackEvent(adapter.context, "level_up");
+                    GameUtils.playSound(adapter.context, "level_up");
 
                     // Each branch deducts the gold itself. A rank with no branch deducts nothing
                     // and grants nothing, yet the analytics event below is still logged.
                     if(item.rank == 0){
-                        GameUtils.deductGold(item.value);
+                        GameUtils.spendGoldCoins(item.value);
                         GameUtils.addStat("actions", 200);
                         GameUtils.showToast(adapter.context, GameUtils.getUpgradeName(item.rank), 0);
                     } else if(item.rank == 4){
-                        GameUtils.deductGold(item.value);
-                        GameUtils.setBooleanPref("show_adds", false);
+                        GameUtils.spendGoldCoins(item.value);
+                        GameUtils.saveBoolean("show_adds", false);
                         GameUtils.showToast(adapter.context, GameUtils.getUpgradeName(item.rank), 0);
                     } else if(item.rank == 1){
-                        GameUtils.deductGold(item.value);
+                        GameUtils.spendGoldCoins(item.value);
                         // Money becomes the cached currentMoney plus a fixed bonus: 500,000 for
                         // rank 1, 1,500,000 for rank 2, 3,000,000 for rank 3 and 10,000,000 for
                         // rank 5. With currentMoney at 2,000,000, rank 1 stores 2,500,000.
-                        GameUtils.setLongPref("money", GameUtils.currentMoney + 500000L);
+                        GameUtils.saveLong("money", GameUtils.money + 500000L);
                         GameUtils.showToast(adapter.context, GameUtils.getUpgradeName(item.rank), 0);
                     } else if(item.rank == 2){
-                        GameUtils.deductGold(item.value);
-                        GameUtils.setLongPref("money", GameUtils.currentMoney + 1500000L);
+                        GameUtils.spendGoldCoins(item.value);
+                        GameUtils.saveLong("money", GameUtils.money + 1500000L);
                         GameUtils.showToast(adapter.context, GameUtils.getUpgradeName(item.rank), 0);
                     } else if(item.rank == 3){
-                        GameUtils.deductGold(item.value);
-                        GameUtils.setLongPref("money", GameUtils.currentMoney + 3000000L);
+                        GameUtils.spendGoldCoins(item.value);
+                        GameUtils.saveLong("money", GameUtils.money + 3000000L);
                         GameUtils.showToast(adapter.context, GameUtils.getUpgradeName(item.rank), 0);
                     } else if(item.rank == 5){
-                        GameUtils.deductGold(item.value);
-                        GameUtils.setLongPref("money", GameUtils.currentMoney + 10000000L);
+                        GameUtils.spendGoldCoins(item.value);
+                        GameUtils.saveLong("money", GameUtils.money + 10000000L);
                         GameUtils.showToast(adapter.context, GameUtils.getUpgradeName(item.rank), 0);
                     }
 

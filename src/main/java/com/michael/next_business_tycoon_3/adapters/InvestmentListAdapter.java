@@ -53,14 +53,14 @@ public class InvestmentListAdapter implements ListAdapter, OnClickListener {
 		 dialog.setTitle(investment.name);
 		 
 		 TextView cash = (TextView) dialog.findViewById(R.id.cash);
-		 cash.setText("$" + GameUtils.formatMoney(GameUtils.cash));
+		 cash.setText("$" + GameUtils.formatMoney(GameUtils.money));
 		 TextView rep = (TextView) dialog.findViewById(R.id.rep);
-		 rep.setText(String.valueOf(GameUtils.reputation));
+		 rep.setText(String.valueOf(GameUtils.prestigePoints));
 		 
 		 LinearLayout profitLayout = (LinearLayout) dialog.findViewById(R.id.profit_layout);
 		 profitLayout.setVisibility(View.VISIBLE);
 		 TextView profit = (TextView) dialog.findViewById(R.id.hourly_profit);
-		 profit.setText(String.valueOf(GameUtils.formatValue(investment.profit)));
+		 profit.setText(String.valueOf(GameUtils.formatMoney(investment.profit)));
 		 
 		 ImageView mapIcon = (ImageView) dialog.findViewById(R.id.map_icon);
 		 mapIcon.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class InvestmentListAdapter implements ListAdapter, OnClickListener {
 		 icon.setImageResource(GameUtils.getIconResource(investment.type));
 		 
 		 TextView baseCost = (TextView) dialog.findViewById(R.id.base_cost_value);
-		 baseCost.setText(String.valueOf("$" + GameUtils.formatValue(investment.cost)));
+		 baseCost.setText(String.valueOf("$" + GameUtils.formatMoney(investment.cost)));
 		 
 		 TextView description = (TextView) dialog.findViewById(R.id.description);
 		 TextView level = (TextView) dialog.findViewById(R.id.level);
@@ -133,15 +133,15 @@ public class InvestmentListAdapter implements ListAdapter, OnClickListener {
 			public void onClick(View arg0) {
 				// An empty string means the purchase may go ahead. Any other string is shown to
 				// the player as a toast.
-				String errorMessage = GameUtils.checkBuy(investment.cost,5,0,true);
+				String errorMessage = GameUtils.checkPurchase(investment.cost,5,0,true);
 				if( errorMessage.equals("") )
 				{
 					
 					// All state changes, including the level raised by one from the value the
 					// dialog was opened with, happen before the cast refreshInvestments call. That
 					// way the list rebinds from the updated state.
-					GameUtils.deductMoney(investment.cost,5,0);
-					GameUtils.addMoney(GameUtils.getTotalWorth());
+					GameUtils.spendResources(investment.cost,5,0);
+					GameUtils.addMoney(GameUtils.getIncome());
 					GameUtils.setInvestmentOwned(GameUtils.getInvestmentSlot(investment.type), true);
 					GameUtils.setInvestmentLevel(GameUtils.getLevelIndex(investment.type), investment.level+1);
 					
@@ -167,14 +167,14 @@ public class InvestmentListAdapter implements ListAdapter, OnClickListener {
 		 {
 
 			public void onClick(View arg0) {
-				String errorMessage = GameUtils.checkSell(5);
+				String errorMessage = GameUtils.checkActions(5);
 				
 				if(errorMessage.equals(""))
 				{
 					GameUtils.setInvestmentOwned(GameUtils.getInvestmentSlot(investment.type), false);
 					GameUtils.addMoney(investment.cost/2);
-					GameUtils.deductMoney(0,5,0);
-					GameUtils.addMoney(GameUtils.getTotalWorth());
+					GameUtils.spendResources(0,5,0);
+					GameUtils.addMoney(GameUtils.getIncome());
 					
 					((Investments)context).refreshInvestments();
 					
@@ -383,7 +383,7 @@ public class InvestmentListAdapter implements ListAdapter, OnClickListener {
 			}
 			
 			TextView baseCost = (TextView) view.findViewById(R.id.inv_base_cost);
-			baseCost.setText("$" + GameUtils.formatValue(investment.cost));
+			baseCost.setText("$" + GameUtils.formatMoney(investment.cost));
 			
 			// Listeners are set again on every bind, so a recycled row opens the dialog for its
 			// current item. Both this view and the icon log the same event.
@@ -393,7 +393,7 @@ public class InvestmentListAdapter implements ListAdapter, OnClickListener {
 				public void onClick(View v)
 				{
 					
-					GameUtils.logEvent(context, "buy_sell_panel");
+					GameUtils.playSound(context, "buy_sell_panel");
 					showInvestmentDialog(context, investment);
 					
 			
@@ -407,7 +407,7 @@ public class InvestmentListAdapter implements ListAdapter, OnClickListener {
 				public void onClick(View v)
 				{
 					
-					GameUtils.logEvent(context, "buy_sell_panel");
+					GameUtils.playSound(context, "buy_sell_panel");
 					showInvestmentDialog(context, investment);
 					
 			

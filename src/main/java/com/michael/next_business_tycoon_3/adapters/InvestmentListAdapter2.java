@@ -53,7 +53,7 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
 
     // Clamps the available cash to the given maximum, the stock limit and the int range
     private int computeMaxAmount() {
-        long myMaxAmount = GameUtils.getCash();
+        long myMaxAmount = GameUtils.money;
         // When cash exceeds maxAmount the int-range check below is skipped. The final check after
         // the stock limit covers it.
         if( myMaxAmount > maxAmount){
@@ -150,20 +150,20 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
                     if( selectedAmount != 0 ){
                         // A non-empty response is a message for the user and nothing is applied.
                         // Empty means the purchase goes ahead.
-                        String response = GameUtils.checkPayment(selectedAmount, 5, 0, true);
+                        String response = GameUtils.checkPurchase(selectedAmount, 5, 0, true);
                         if (!response.isEmpty()) {
                             GameUtils.showToast(context, response, Toast.LENGTH_LONG );
                         }else {
 
-                            Log.i(GameUtils.TAG,"amount: + " + selectedAmount + " key: " + item.getSender() + "_" + GameUtils.toKey(item.getMessage()) + "_st_in");
+                            Log.i(GameUtils.LOG_TAG,"amount: + " + selectedAmount + " key: " + item.getSender() + "_" + GameUtils.toKey(item.getMessage()) + "_st_in");
                             // The holding is updated in memory, then stored under
                             // sender_key_st_in. For example, sender "A" and key "b" give
                             // "A_b_st_in".
                             item.setNumber( item.getNumber() + selectedAmount );
                             GameUtils.getPreferences().edit().putLong(item.getSender() + "_" + GameUtils.toKey(item.getMessage()) + "_st_in", item.getNumber()).apply();
                             GameUtils.setAvailableStock(GameUtils.getAvailableStock());
-                            GameUtils.applyPayment(selectedAmount, 5, 0);
-                            GameUtils.logAction( context , "buy" );
+                            GameUtils.spendResources(selectedAmount, 5, 0);
+                            GameUtils.playSound( context , "buy" );
 
                             // The context must be a StartUpActivity: the stats refresh that
                             // follows casts it.
@@ -208,19 +208,19 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     if( selectedAmount != 0 ){
-                        String response = GameUtils.checkPayment(0, 5, 0, true);
+                        String response = GameUtils.checkPurchase(0, 5, 0, true);
                         if (!response.isEmpty()) {
                             GameUtils.showToast(context, response, Toast.LENGTH_LONG );
                         }else {
 
-                            Log.i(GameUtils.TAG,"amount: + " + selectedAmount + " key: " + item.getSender() + "_" + GameUtils.toKey(item.getMessage()) + "_st_in");
+                            Log.i(GameUtils.LOG_TAG,"amount: + " + selectedAmount + " key: " + item.getSender() + "_" + GameUtils.toKey(item.getMessage()) + "_st_in");
                             item.setNumber( item.getNumber() - selectedAmount );
                             GameUtils.getPreferences().edit().putLong(item.getSender() + "_" + GameUtils.toKey(item.getMessage()) + "_st_in", item.getNumber()).apply();
                             // Sold units return to the available stock. For example, 100 available
                             // plus 30 sold gives 130.
                             GameUtils.setAvailableStock(GameUtils.getAvailableStock()+ selectedAmount);
-                            GameUtils.applyPayment(0, 5, 0);
-                            GameUtils.logAction( context , "buy" );
+                            GameUtils.spendResources(0, 5, 0);
+                            GameUtils.playSound( context , "buy" );
 
                             GameUtils.showToast( context, "performed successfully", 1500 );
                             ((StartUpActivity) context).updateStats();
@@ -288,7 +288,7 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
             buyBTN.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GameUtils.logAction( context , "buy_sell_panel" );
+                    GameUtils.playSound( context , "buy_sell_panel" );
 
                     showTradeDialog(context, item, v , true );
                 }
@@ -299,7 +299,7 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
                 sellBTN.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GameUtils.logAction( context , "buy_sell_panel" );
+                        GameUtils.playSound( context , "buy_sell_panel" );
 
                         showTradeDialog(context, item, v , false );
                     }
@@ -324,10 +324,10 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
             title.setText(item.getMessage());
 
             android.widget.TextView price = (android.widget.TextView) view.findViewById(R.id.price);
-            price.setText( GameUtils.formatNumber( item.getNumber() ) );
+            price.setText( GameUtils.formatMoney( item.getNumber() ) );
 
             android.widget.TextView no = (android.widget.TextView) view.findViewById(R.id.no);
-            no.setText(  GameUtils.formatNumber( item.getMessageId() ) );
+            no.setText(  GameUtils.formatMoney( item.getMessageId() ) );
 
             android.widget.TextView time = (android.widget.TextView) view.findViewById(R.id.time);
             time.setText(  item.getTime() );

@@ -127,7 +127,7 @@ public class LeaderboardAdapter implements ListAdapter, OnClickListener {
 			id.setText("#" + player.id);
 			
 			// highlight the current player's own row
-			if( GameUtils.playerId == player.id && GameUtils.playerName.equals(player.name))
+			if( GameUtils.companyId == player.id && GameUtils.companyName.equals(player.name))
 			{
 				rank.setTypeface(null, Typeface.BOLD);
 				rank.setTextSize(18.0f);

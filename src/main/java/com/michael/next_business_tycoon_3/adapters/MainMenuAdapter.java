@@ -84,7 +84,7 @@ public class MainMenuAdapter extends BaseAdapter {
 	                @Override
 	                public void onClick(View v) {
 	                	// Each click is logged under its screen name before the activity starts.
-	                	GameUtils.logEvent(context, "business");
+	                	GameUtils.playSound(context, "business");
 	                	Intent it = new Intent (context, BusinessMain.class);
 	                	context.startActivity(it);
 	                }
@@ -96,7 +96,7 @@ public class MainMenuAdapter extends BaseAdapter {
 				holder.button.setOnClickListener(new OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
-	                	GameUtils.logEvent(context, "transportation");
+	                	GameUtils.playSound(context, "transportation");
 	                	Intent it = new Intent (context, TransportaionMain.class);
 	                	context.startActivity(it);
 	                }
@@ -112,7 +112,7 @@ public class MainMenuAdapter extends BaseAdapter {
 					holder.button.setOnClickListener(new OnClickListener() {
 		                @Override
 		                public void onClick(View v) {
-		                	GameUtils.logEvent(context, "concessions");
+		                	GameUtils.playSound(context, "concessions");
 		                	Intent it = new Intent (context, Consessions.class);
 		                	context.startActivity(it);
 		                }
@@ -130,7 +130,7 @@ public class MainMenuAdapter extends BaseAdapter {
 					holder.button.setOnClickListener(new OnClickListener() {
 		                @Override
 		                public void onClick(View v) {
-		                	GameUtils.logEvent(context, "resources");
+		                	GameUtils.playSound(context, "resources");
 		                	Intent it = new Intent (context, NaturalResourcesMarket.class);
 		                	context.startActivity(it);
 		                }
@@ -148,7 +148,7 @@ public class MainMenuAdapter extends BaseAdapter {
 					holder.button.setOnClickListener(new OnClickListener() {
 		                @Override
 		                public void onClick(View v) {
-		                	GameUtils.logEvent(context, "investments");
+		                	GameUtils.playSound(context, "investments");
 		                	Intent it = new Intent (context, Investments.class);
 		                	context.startActivity(it);
 		                }
@@ -165,7 +165,7 @@ public class MainMenuAdapter extends BaseAdapter {
 				holder.button.setOnClickListener(new OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
-	                	GameUtils.logEvent(context, "world_map");
+	                	GameUtils.playSound(context, "world_map");
 	                	// The map screen is started with "mode" set to 0 in its extras.
 	                	Bundle b = new Bundle ();
 	                	b.putInt("mode", 0);
@@ -182,7 +182,7 @@ public class MainMenuAdapter extends BaseAdapter {
 					holder.button.setOnClickListener(new OnClickListener() {
 		                @Override
 		                public void onClick(View v) {
-		                	GameUtils.logEvent(context, "research");
+		                	GameUtils.playSound(context, "research");
 		                	Intent it = new Intent (context, ResearchMain.class);
 		                	context.startActivity(it);
 		                }
@@ -199,7 +199,7 @@ public class MainMenuAdapter extends BaseAdapter {
 				holder.button.setOnClickListener(new OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
-	                	GameUtils.logEvent(context, "communication");
+	                	GameUtils.playSound(context, "communication");
 	                	Intent it = new Intent(context, Communication.class);
 	                	context.startActivity(it);
 	                }

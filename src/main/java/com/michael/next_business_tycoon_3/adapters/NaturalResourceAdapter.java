@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.michael.next_business_tycoon_3.classes.GameData;
+import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.ResourceItem;
 import com.michael.next_business_tycoon_3.screens.NaturalResourcesMarket;
 
@@ -94,9 +94,9 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
         try {
             final ResourceItem resource = (ResourceItem) this.items.get(position);
             ImageView resourceImage = (ImageView) messageRow.findViewById(2131296910);
-            resourceImage.setImageResource(GameData.getResourceImage(resource.label));
+            resourceImage.setImageResource(GameUtils.getResourceImage(resource.label));
             ((TextView) messageRow.findViewById(2131296912)).setText(resource.label);
-            ((TextView) messageRow.findViewById(2131296275)).setText(String.valueOf("$" + GameData.formatInt(resource.min)));
+            ((TextView) messageRow.findViewById(2131296275)).setText(String.valueOf("$" + GameUtils.formatMoney(resource.min)));
             TextView prcntContxt = (TextView) messageRow.findViewById(2131296475);
             prcntContxt.setText(String.valueOf(resource.max) + "%");
             // Zero counts as non-negative and takes the first colour.
@@ -108,18 +108,18 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
             ImageView arrowEnter = (ImageView) messageRow.findViewById(2131297071);
             TextView resourceNumber = (TextView) messageRow.findViewById(2131296648);
             resourceNumber.setTextSize(7.0f);
-            int numberOfResourse = GameData.getResourceAmount(resource.label);
+            int numberOfResourse = GameUtils.getOwnedAmount(resource.label);
             // The holding value is multiplied as long: 40,000 units at $100,000 is 4,000,000,000,
             // beyond int range.
             if (numberOfResourse > 0) {
-                resourceNumber.setText(numberOfResourse + " (" + String.valueOf("$" + GameData.formatLong(((long) resource.min) * ((long) numberOfResourse))) + ")");
+                resourceNumber.setText(numberOfResourse + " (" + String.valueOf("$" + GameUtils.formatMoney(((long) resource.min) * ((long) numberOfResourse))) + ")");
             } else {
                 resourceNumber.setText("");
             }
             // The listener is rebuilt on each bind, so a recycled row opens its current resource.
             View.OnClickListener listener = new View.OnClickListener() {
                 public void onClick(View v) {
-                    GameData.logEvent(NaturalResourceAdapter.this.context, "buy_sell_panel");
+                    GameUtils.playSound(NaturalResourceAdapter.this.context, "buy_sell_panel");
                     NaturalResourceAdapter.this.showResourceDialog(NaturalResourceAdapter.this.context, resource);
                 }
             };
@@ -149,10 +149,10 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
         dialog.setContentView(2131492995);
         ((LinearLayout) dialog.findViewById(2131297031)).setVisibility(View.INVISIBLE);
         ((LinearLayout) dialog.findViewById(2131296678)).setVisibility(View.INVISIBLE);
-        ((TextView) dialog.findViewById(2131296557)).setText("CURRENT MONEY - $" + GameData.formatLong(GameData.money));
-        ((TextView) dialog.findViewById(2131296556)).setText(String.valueOf(GameData.coins));
+        ((TextView) dialog.findViewById(2131296557)).setText("CURRENT MONEY - $" + GameUtils.formatMoney(GameUtils.money));
+        ((TextView) dialog.findViewById(2131296556)).setText(String.valueOf(GameUtils.getGoldCoins()));
         // Limited by current money, deal size and the room left below the maximum amount
-        ((TextView) dialog.findViewById(2131296752)).setText("Max buy: " + GameData.formatLong(GameData.minOf(GameData.money / ((long) resourceItem.min), GameData.getDealSize() / ((long) resourceItem.min), ((long) Integer.MAX_VALUE) - GameData.getResourceAmount(resourceItem.label))));
+        ((TextView) dialog.findViewById(2131296752)).setText("Max buy: " + GameUtils.formatMoney(GameUtils.minOf(GameUtils.money / ((long) resourceItem.min), GameUtils.getMaxDealSize() / ((long) resourceItem.min), ((long) Integer.MAX_VALUE) - GameUtils.getOwnedAmount(resourceItem.label))));
         ((TextView) dialog.findViewById(R.id.title)).setText(resourceItem.label);
         ((TextView) dialog.findViewById(2131296777)).setText(resourceItem.label);
         ((ImageButton) dialog.findViewById(2131296492)).setOnClickListener(new View.OnClickListener() {
@@ -162,9 +162,9 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
         });
         TextView resourceNumber = (TextView) dialog.findViewById(2131296650);
         resourceNumber.setTextSize(12.0f);
-        resourceNumber.setText(String.valueOf(GameData.getResourceAmount(resourceItem.label)));
-        ((ImageView) dialog.findViewById(2131296968)).setImageResource(GameData.getResourceImage(resourceItem.label));
-        ((TextView) dialog.findViewById(2131296862)).setText("UNIT PRICE - $" + GameData.formatInt(resourceItem.min));
+        resourceNumber.setText(String.valueOf(GameUtils.getOwnedAmount(resourceItem.label)));
+        ((ImageView) dialog.findViewById(2131296968)).setImageResource(GameUtils.getResourceImage(resourceItem.label));
+        ((TextView) dialog.findViewById(2131296862)).setText("UNIT PRICE - $" + GameUtils.formatMoney(resourceItem.min));
         ((TextView) dialog.findViewById(2131296526)).setText("Natural resource");
         ((LinearLayout) dialog.findViewById(2131296678)).setVisibility(View.INVISIBLE);
         final EditText inp = (EditText) dialog.findViewById(2131296392);
@@ -175,77 +175,77 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
                 // qunt holds the unit price.
                 int qunt = resourceItem.min;
                 if (inp.getText().toString().isEmpty()) {
-                    GameData.showToast(context2, "Please enter amount", 0);
+                    GameUtils.showToast(context2, "Please enter amount", 0);
                 } else if (inp.getText().toString().length() > 18) {
-                    GameData.showToast(context2, "Please enter a valid number", 0);
-                } else if (GameData.isAmountTooLarge(inp.getText().toString())) {
-                    GameData.showToast(context2, "Max resource amount allowed is " + Integer.MAX_VALUE, 0);
+                    GameUtils.showToast(context2, "Please enter a valid number", 0);
+                } else if (GameUtils.exceedsMaxAmount(inp.getText().toString())) {
+                    GameUtils.showToast(context2, "Max resource amount allowed is " + Integer.MAX_VALUE, 0);
                 } else {
                     int value = Integer.valueOf(inp.getText().toString()).intValue();
                     // The total is computed as long: 3,000,000 units at $1,000 is 3,000,000,000.
                     long totalValue = ((long) qunt) * ((long) value);
                     // An empty result means the purchase is allowed, otherwise it is the error to show
-                    String str = GameData.checkPurchase(totalValue, 5, 0, true);
+                    String str = GameUtils.checkPurchase(totalValue, 5, 0, true);
                     if (str.equals("")) {
                         // This holding limit is checked before charging, so a rejection leaves
                         // both money and stock unchanged.
-                        if (GameData.isTotalTooLarge(GameData.getResourceAmount(resourceItem.label) + ((long) value))) {
-                            GameData.showToast(context2, "Max resource amount allowed is " + Integer.MAX_VALUE, 0);
+                        if (GameUtils.exceedsIntLimit(GameUtils.getOwnedAmount(resourceItem.label) + ((long) value))) {
+                            GameUtils.showToast(context2, "Max resource amount allowed is " + Integer.MAX_VALUE, 0);
                             return;
                         }
                         // The charge is applied first, then the stock is saved, then pending money
                         // is credited.
-                        GameData.applyTransaction(totalValue, 5, 0);
-                        GameData.saveInt(GameData.getResourceKey(resourceItem.label), GameData.getResourceAmount(resourceItem.label) + value);
-                        GameData.addMoney(GameData.getPendingMoney());
-                        GameData.logEvent(context2, "buy");
-                        GameData.showToast(context2, "Bought successfully", 0);
+                        GameUtils.spendResources(totalValue, 5, 0);
+                        GameUtils.saveInt(GameUtils.getResourceKey(resourceItem.label), GameUtils.getOwnedAmount(resourceItem.label) + value);
+                        GameUtils.addMoney(GameUtils.getIncome());
+                        GameUtils.playSound(context2, "buy");
+                        GameUtils.showToast(context2, "Bought successfully", 0);
                         ((NaturalResourcesMarket) context2).refresh();
                         dialog.dismiss();
                         return;
                     }
-                    GameData.showToast(context2, str, 0);
+                    GameUtils.showToast(context2, str, 0);
                 }
             }
         };
         btn_buy.setOnClickListener(buyListener);
         // The enabled state reflects holdings only when the dialog opens.
-        if (GameData.getResourceAmount(resourceItem.label) == 0) {
+        if (GameUtils.getOwnedAmount(resourceItem.label) == 0) {
             btn_sell.setEnabled(false);
         }
         btn_sell.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // checkSale runs on every click, but its message is shown only after the amount
                 // checks pass.
-                String sv = GameData.checkSale(5);
+                String sv = GameUtils.checkActions(5);
                 if (inp.getText().toString().isEmpty()) {
-                    GameData.showToast(context2, "Please enter amount", 0);
+                    GameUtils.showToast(context2, "Please enter amount", 0);
                 } else if (inp.getText().toString().length() > 18) {
-                    GameData.showToast(context2, "Please enter a valid number", 0);
-                } else if (GameData.isAmountTooLarge(inp.getText().toString())) {
-                    GameData.showToast(context2, "Max sell amount allowed is 2,000,000,000", 0);
+                    GameUtils.showToast(context2, "Please enter a valid number", 0);
+                } else if (GameUtils.exceedsMaxAmount(inp.getText().toString())) {
+                    GameUtils.showToast(context2, "Max sell amount allowed is 2,000,000,000", 0);
                 } else {
                     int value = Integer.valueOf(inp.getText().toString()).intValue();
                     // Selling more than is held is rejected before the sale check is consulted.
-                    if (((long) value) > GameData.getResourceAmount(resourceItem.label)) {
-                        GameData.showToast(context2, "can sell up to " + GameData.getResourceAmount(resourceItem.label), 0);
+                    if (((long) value) > GameUtils.getOwnedAmount(resourceItem.label)) {
+                        GameUtils.showToast(context2, "can sell up to " + GameUtils.getOwnedAmount(resourceItem.label), 0);
                     } else if (sv.equals("")) {
-                        int curentQunt = GameData.getResourceAmount(resourceItem.label);
+                        int curentQunt = GameUtils.getOwnedAmount(resourceItem.label);
                         curentQunt -= value;
-                        GameData.saveInt(GameData.getResourceKey(resourceItem.label), curentQunt);
+                        GameUtils.saveInt(GameUtils.getResourceKey(resourceItem.label), curentQunt);
                         // Proceeds are computed as long and credited directly, for example 5 units
                         // at $30 adds $150. A zero-amount transaction then settles pending money.
                         long value2 = (long) value;
                         value2 *= (long) resourceItem.min;
-                        GameData.addMoney(value2);
-                        GameData.applyTransaction(0L, 5, 0);
-                        GameData.addMoney(GameData.getPendingMoney());
-                        GameData.logEvent(context2, "sell");
-                        GameData.showToast(context2, "sold successfully", 0);
+                        GameUtils.addMoney(value2);
+                        GameUtils.spendResources(0L, 5, 0);
+                        GameUtils.addMoney(GameUtils.getIncome());
+                        GameUtils.playSound(context2, "sell");
+                        GameUtils.showToast(context2, "sold successfully", 0);
                         ((NaturalResourcesMarket) context2).refresh();
                         dialog.dismiss();
                     } else {
-                        GameData.showToast(context2, sv, 0);
+                        GameUtils.showToast(context2, sv, 0);
                     }
                 }
             }

@@ -63,7 +63,7 @@ public class NoticeListAdapter implements ListAdapter, OnClickListener {
 		 {
 
 			public void onClick(View v) {
-				GameUtils.logEvent(context, "general_button_click");
+				GameUtils.playSound(context, "general_button_click");
 				dialog.dismiss();
 			}
 			 
@@ -157,7 +157,7 @@ public class NoticeListAdapter implements ListAdapter, OnClickListener {
 				{
 					
 					// Logs the same event name as the investment panel.
-					GameUtils.logEvent(context, "buy_sell_panel");
+					GameUtils.playSound(context, "buy_sell_panel");
 					showNoticeDialog(context, notice);
 					
 			

@@ -13,8 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.michael.next_business_tycoon_3.classes.Campaign;
-import com.michael.next_business_tycoon_3.classes.GameData;
-import com.michael.next_business_tycoon_3.classes.MilitaryManager;
+import com.michael.next_business_tycoon_3.classes.GameUtils;
+import com.michael.next_business_tycoon_3.classes.ArmyManager;
 import com.michael.next_business_tycoon_3.screens.ResearchMain;
 
 import java.util.List;
@@ -45,9 +45,9 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
         TextView bunkerCost = (TextView) dialog.findViewById(2131296862);
         TextView bunkerDescription = (TextView) dialog.findViewById(2131296582);
         Button buyDiamondsBtn = (Button) dialog.findViewById(2131296971);
-        currentMoney.setText("$" + GameData.formatLong(GameData.money));
-        currentDiamonds.setText(String.valueOf(GameData.coins));
-        int level = GameData.getResearchLevel(campaign.rewardLevel);
+        currentMoney.setText("$" + GameUtils.formatMoney(GameUtils.money));
+        currentDiamonds.setText(String.valueOf(GameUtils.getGoldCoins()));
+        int level = GameUtils.getResearchLevel(campaign.rewardLevel);
         // One-time entries show no level. For rewardLevel 0, a stored level of 5 reads "Level 6",
         // and 6 or more reads "Max" and disables buying. Other capped entries stop after "Level
         // 5".
@@ -71,15 +71,15 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
         }
         bunkerName.setText(campaign.title);
         dialog.setTitle(campaign.title);
-        bunkerImg.setImageResource(GameData.getResearchImage(campaign.rewardLevel));
+        bunkerImg.setImageResource(GameUtils.getResearchImage(campaign.rewardLevel));
         // A positive duration is a coin price. Otherwise the price is id in dollars, but in
         // gameMode 6 the label always shows a fixed $100,000,000,000.
         if (campaign.duration > 0) {
             bunkerCost.setText(campaign.duration + "  coins");
-        } else if (GameData.gameMode == 6) {
-            bunkerCost.setText("$" + GameData.formatLong(100000000000L));
+        } else if (GameUtils.gameMode == 6) {
+            bunkerCost.setText("$" + GameUtils.formatMoney(100000000000L));
         } else {
-            bunkerCost.setText("$" + GameData.formatInt(campaign.id));
+            bunkerCost.setText("$" + GameUtils.formatMoney(campaign.id));
         }
         bunkerDescription.setText(campaign.description);
         // Only levelled entries get next-level text, and the number shown is campaign.cost + 1
@@ -87,7 +87,7 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
         if (campaign.count == 1) {
             if (campaign.rewardLevel == 0) {
                 if (level <= 5) {
-                    bunkerDescription.setText(campaign.description + "\n\n" + "Current deal size: " + GameData.formatLong(GameData.getDealSize()) + "\nLevel " + (campaign.cost + 1) + " Deal size: $" + GameData.formatLong(GameData.getNextDealSize()));
+                    bunkerDescription.setText(campaign.description + "\n\n" + "Current deal size: " + GameUtils.formatMoney(GameUtils.getMaxDealSize()) + "\nLevel " + (campaign.cost + 1) + " Deal size: $" + GameUtils.formatMoney(GameUtils.getNextDealSize()));
                 } else {
                     bunkerDescription.setText(campaign.description);
                 }
@@ -101,7 +101,7 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
         }
         // This runs after the level labels, so "bought!" replaces the button text whatever level
         // branch was taken.
-        if (GameData.isResearchBought(campaign.rewardLevel)) {
+        if (GameUtils.isResearchBought(campaign.rewardLevel)) {
             buyBtn.setText("bought!");
             buyBtn.setEnabled(false);
         }
@@ -110,64 +110,64 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
             public void onClick(View arg0) {
                 String str = "";
                 // An empty result means the purchase is allowed, otherwise it is the error to show
-                String error = GameData.checkPurchase(campaign.id, 5, campaign.duration, false);
+                String error = GameUtils.checkPurchase(campaign.id, 5, campaign.duration, false);
                 // id is the dollar amount and duration the coin amount, passed to both
                 // checkPurchase and applyTransaction.
                 int i = campaign.id;
                 if (error.equals(str)) {
                     // One-time research is marked as bought, levelled research stores its new level
                     if (campaign.count == 0) {
-                        GameData.saveBoolean(GameData.getResearchBoughtKey(campaign.rewardLevel), true);
+                        GameUtils.saveBoolean(GameUtils.getResearchBoughtKey(campaign.rewardLevel), true);
                     } else {
                         // The new level is cost + 1. For 33 and 34 it is also copied into
                         // MilitaryManager, and it is always saved under the research level key.
                         int i2 = campaign.cost + 1;
                         if (campaign.rewardLevel == 33) {
-                            MilitaryManager.getInstance().setFirstStrengthLevel(i2);
+                            ArmyManager.getInstance().setGroundUpgradeLevel(i2);
                         }
                         if (campaign.rewardLevel == 34) {
-                            MilitaryManager.getInstance().setSecondStrengthLevel(i2);
+                            ArmyManager.getInstance().setAirUpgradeLevel(i2);
                         }
-                        GameData.saveInt(GameData.getResearchLevelKey(campaign.rewardLevel), i2);
+                        GameUtils.saveInt(GameUtils.getResearchLevelKey(campaign.rewardLevel), i2);
                     }
                     // Entries 36 to 40 each unlock one unit in MilitaryManager.
                     if (campaign.rewardLevel == 36) {
-                        Log.d(GameData.logTag, "NAVT_SEAL");
-                        MilitaryManager.getInstance().setUnitUnlocked(16, true);
+                        Log.d(GameUtils.LOG_TAG, "NAVT_SEAL");
+                        ArmyManager.getInstance().setUnitActive(16, true);
                     }
                     if (campaign.rewardLevel == 37) {
-                        Log.d(GameData.logTag, "CONCEPT_TANK");
-                        MilitaryManager.getInstance().setUnitUnlocked(19, true);
+                        Log.d(GameUtils.LOG_TAG, "CONCEPT_TANK");
+                        ArmyManager.getInstance().setUnitActive(19, true);
                     }
                     if (campaign.rewardLevel == 38) {
-                        Log.d(GameData.logTag, "MLRS_ARTI");
-                        MilitaryManager.getInstance().setUnitUnlocked(17, true);
+                        Log.d(GameUtils.LOG_TAG, "MLRS_ARTI");
+                        ArmyManager.getInstance().setUnitActive(17, true);
                     }
                     if (campaign.rewardLevel == 39) {
-                        Log.d(GameData.logTag, "AVENGER_ANTI_AIR");
-                        MilitaryManager.getInstance().setUnitUnlocked(18, true);
+                        Log.d(GameUtils.LOG_TAG, "AVENGER_ANTI_AIR");
+                        ArmyManager.getInstance().setUnitActive(18, true);
                     }
                     if (campaign.rewardLevel == 40) {
-                        Log.d(GameData.logTag, "F_117_NIGHT_HAWK");
-                        MilitaryManager.getInstance().setUnitUnlocked(20, true);
+                        Log.d(GameUtils.LOG_TAG, "F_117_NIGHT_HAWK");
+                        ArmyManager.getInstance().setUnitActive(20, true);
                     }
                     // MilitaryManager is saved once, only for entries that changed it. Entry 35 is
                     // absent because its level lives only in the saveInt above.
                     if (campaign.rewardLevel == 36 || campaign.rewardLevel == 37 || campaign.rewardLevel == 38 || campaign.rewardLevel == 39 || campaign.rewardLevel == 40 || campaign.rewardLevel == 34 || campaign.rewardLevel == 33) {
-                        MilitaryManager.getInstance().save();
+                        ArmyManager.getInstance().save();
                     }
                     // Payment is applied after the new state is saved, then pending money is added
                     // to the balance.
-                    GameData.applyTransaction(i, 5, campaign.duration);
-                    GameData.addMoney(GameData.getPendingMoney());
+                    GameUtils.spendResources(i, 5, campaign.duration);
+                    GameUtils.addMoney(GameUtils.getIncome());
                     ((ResearchMain) context).refresh();
-                    GameData.logEvent(context, "buy");
-                    GameData.showToast(context, "Upgraded successfully!", 1);
+                    GameUtils.playSound(context, "buy");
+                    GameUtils.showToast(context, "Upgraded successfully!", 1);
                     dialog.dismiss();
                     // Returning here keeps the error toast below for rejected purchases only.
                     return;
                 }
-                GameData.showToast(context, error, 1);
+                GameUtils.showToast(context, error, 1);
             }
         });
         dialog.show();
@@ -245,14 +245,14 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
             TextView bunkerDescription = (TextView) messageRow.findViewById(2131296648);
             TextView unitPrice = (TextView) messageRow.findViewById(2131296449);
             ImageView arrowEnter = (ImageView) messageRow.findViewById(2131297071);
-            bunkerImage.setImageResource(GameData.getResearchImage(contact.rewardLevel));
+            bunkerImage.setImageResource(GameUtils.getResearchImage(contact.rewardLevel));
             bunkerName.setText(contact.title);
             // "bought!" needs both the unlocked flag and count 0. Levelled rows use the same caps
             // as the dialog, but both limits read "Max".
             if (contact.unlocked && contact.count == 0) {
                 bunkerLevel.setText("bought!");
             } else if (contact.count == 1) {
-                int level = GameData.getResearchLevel(contact.rewardLevel);
+                int level = GameUtils.getResearchLevel(contact.rewardLevel);
                 if (contact.rewardLevel == 0) {
                     if (level <= 5) {
                         bunkerLevel.setText("Level " + (level + 1));
@@ -276,13 +276,13 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
             if (contact.duration > 0) {
                 unitPrice.setText(contact.duration + "  coins");
             } else {
-                unitPrice.setText("$" + GameData.formatInt(contact.id));
+                unitPrice.setText("$" + GameUtils.formatMoney(contact.id));
             }
             // A fresh listener on each bind makes a recycled row open the dialog for its current
             // entry.
             View.OnClickListener listener = new View.OnClickListener() {
                 public void onClick(View arg0) {
-                    GameData.logEvent(ResearchAdapter.this.context, "buy_sell_panel");
+                    GameUtils.playSound(ResearchAdapter.this.context, "buy_sell_panel");
                     ResearchAdapter.this.showResearchDialog(ResearchAdapter.this.context, contact);
                 }
             };

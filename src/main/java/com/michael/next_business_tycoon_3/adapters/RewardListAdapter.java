@@ -238,12 +238,12 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
             requestBTN.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.d( GameUtils.TAG, "go onClick 1");
+                    Log.d( GameUtils.LOG_TAG, "go onClick 1");
                     // The tracker is told about every button press before the action runs, even
                     // when no ad turns out to be ready.
                     tracker.onResult(offer );
                     if (offer.actionType == 1) {
-                        Log.d( GameUtils.TAG, "go onClick 3");
+                        Log.d( GameUtils.LOG_TAG, "go onClick 3");
                         // Uses <=, so with a configured maximum of 5, presses are accepted while
                         // rewardedToday is 0 through 5.
                         if(GameUtils.rewardedToday <= Integer.valueOf(RemoteConfigManager.getInstance().getString( "max_rewarded_per_day" )) ) {
@@ -264,9 +264,9 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                         params.putString("type", "clicked_start_survey");
                         params.putString("reward",offer.title );
                         analytics.logEvent("survey", params);
-                        Log.d( GameUtils.TAG, "go onClick 1");
+                        Log.d( GameUtils.LOG_TAG, "go onClick 1");
                     } else if(offer.actionType  == 2){
-                        Log.d( GameUtils.TAG, "go onClick 4");
+                        Log.d( GameUtils.LOG_TAG, "go onClick 4");
                         if(offer.type == 3) {
                             PackageManager pm = MyApplication.getCurrentActivity().getPackageManager();
                             Intent facebookIntent = createFacebookGroupIntent(pm, "https://community.example/groups/tycoon/" );
@@ -344,7 +344,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
 
        dialog.setContentView(R.layout.social_dialog);
 
-        GameUtils.logAction( context, "social" );
+        GameUtils.playSound( context, "social" );
 
        TextView offer = (TextView) dialog.findViewById( R.id.offer );
        // The "(FREE)" tag is dropped in the dialog. For example, "Coins (FREE)" becomes "Coins".

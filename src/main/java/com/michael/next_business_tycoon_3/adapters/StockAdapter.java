@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.michael.next_business_tycoon_3.classes.GameData;
+import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.ResourceItem;
 
 import java.util.List;
@@ -86,16 +86,16 @@ public class StockAdapter implements ListAdapter, View.OnClickListener {
         }
         try {
             ResourceItem temp = (ResourceItem) this.items.get(position);
-            ((ImageView) messageRow.findViewById(2131296910)).setImageResource(GameData.getResourceImage(temp.label));
+            ((ImageView) messageRow.findViewById(2131296910)).setImageResource(GameUtils.getResourceImage(temp.label));
             ((TextView) messageRow.findViewById(2131296912)).setText(temp.label);
-            ((TextView) messageRow.findViewById(2131296275)).setText("$" + GameData.formatInt(temp.min));
+            ((TextView) messageRow.findViewById(2131296275)).setText("$" + GameUtils.formatMoney(temp.min));
             TextView manageAvlCurrent = (TextView) messageRow.findViewById(2131296649);
             // The value is multiplied as long: 50,000 units at $100,000 is 5,000,000,000, which
             // exceeds int.
-            int number = GameData.getResourceAmount(temp.label);
+            int number = GameUtils.getOwnedAmount(temp.label);
             manageAvlCurrent.setText("Current stock: " + number);
-            ((TextView) messageRow.findViewById(2131296913)).setText("$" + GameData.formatLong(((long) temp.min) * ((long) number)));
-            ((TextView) messageRow.findViewById(2131296650)).setText(String.valueOf(GameData.getResourceAmount(temp.label)));
+            ((TextView) messageRow.findViewById(2131296913)).setText("$" + GameUtils.formatMoney(((long) temp.min) * ((long) number)));
+            ((TextView) messageRow.findViewById(2131296650)).setText(String.valueOf(GameUtils.getOwnedAmount(temp.label)));
             return messageRow;
         } catch (Exception e) {
             e.printStackTrace();

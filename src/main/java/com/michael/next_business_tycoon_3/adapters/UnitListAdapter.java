@@ -136,7 +136,7 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
 
                 descriptionView.setText("Require level " + unit.requiredLevel);
                 nameView.setText(unit.name);
-                costView.setText("$" + GameUtils.formatPrice(unit.price));
+                costView.setText("$" + GameUtils.formatMoney(unit.price));
                 descriptionView.setText(unit.description);
                 countView.setText(String.valueOf(unit.count));
 
@@ -144,7 +144,7 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                 // One listener is shared by the image, its container and the buy button, so a tap
                 // on any of them opens the trade dialog for this row's unit.
                 View.OnClickListener clickListener = v -> {
-                    GameUtils.logEvent(context,"buy_sell_panel");
+                    GameUtils.playSound(context,"buy_sell_panel");
                     showTradeDialog(context, unit, v);
                 };
 
@@ -239,7 +239,7 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
         // 20 and 5, so it shows 5. A negative result shows as 0. This is long division, so a price
         // of 0 throws ArithmeticException.
         long m = GameUtils.money / unit.price;
-        long m2 = GameUtils.getMaxSpend() / unit.price;
+        long m2 = GameUtils.getMaxDealSize() / unit.price;
         if (m2 < m) {
             m = m2;
         }
@@ -250,12 +250,12 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
 
 
         itemImage.setImageResource(GameUtils.getUnitImage(unit.type));
-        itemCost.setText("$" + GameUtils.formatPrice(unit.price));
+        itemCost.setText("$" + GameUtils.formatMoney(unit.price));
         name.setText(unit.description);
         totalCount.setText(String.valueOf(unit.count));
 
         TextView attackGiven = dialog.findViewById(R.id.Attackpower);
-        attackGiven.setText("$" + GameUtils.formatPrice(unit.attackPower));
+        attackGiven.setText("$" + GameUtils.formatMoney(unit.attackPower));
 
         Healthbar.setText("" + unit.stats.health);
         AttackBar.setText("" + unit.stats.attack);
@@ -276,22 +276,22 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                 // characters before exceedsMaxAmount and Integer.valueOf see it.
                 if(amount.getText().toString().isEmpty())
                 {
-                    GameUtils.showMessage(context, "Please enter amount", 2000);
+                    GameUtils.showToast(context, "Please enter amount", 2000);
                 }
                 else if(amount.getText().toString().length() > 18)
                 {
-                    GameUtils.showMessage(context, "Please enter a valid number", 0);
+                    GameUtils.showToast(context, "Please enter a valid number", 0);
                 }
                 else if(GameUtils.exceedsMaxAmount(amount.getText().toString()))
                 {
-                    GameUtils.showMessage(context, "Max sell amount allowed is 2,000,000,000", 0);
+                    GameUtils.showToast(context, "Max sell amount allowed is 2,000,000,000", 0);
                 }
                 else{
                     // The price is cast to long before multiplying, so the product is not limited
                     // to int. Example: 50,000 × 100,000 = 5,000,000,000, which is beyond int
                     // range.
                     long expense = (long) unit.price * Integer.valueOf(amount.getText().toString());
-                    String message = GameUtils.checkUnitPurchase(expense,
+                    String message = GameUtils.checkPurchase(expense,
                             5, 0, true,Integer.valueOf(amount.getText().toString()), unit.name, unit.count, unit.capacity);
 
                 // An empty message from checkUnitPurchase means the purchase is allowed. Any other
@@ -303,19 +303,19 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                     if(GameUtils.exceedsIntLimit(GameUtils.getOwnedCount(unit.name)
                             + (long) Integer.valueOf(amount.getText().toString())))
                     {
-                        GameUtils.showMessage(context, "Max amount allowed is 2147483647", 0);
+                        GameUtils.showToast(context, "Max amount allowed is 2147483647", 0);
                     }
                     else
                     {
                         // Cost is deducted first, then pending money is credited. The unit count
                         // only changes after payment.
-                        GameUtils.deductCost(expense,
+                        GameUtils.spendResources(expense,
                                 5, 0);
 
-                        GameUtils.addMoney(GameUtils.getPendingMoney());
+                        GameUtils.addMoney(GameUtils.getIncome());
                         //log the event
-                        GameUtils.logEvent(context,"buy");
-                        GameUtils.showMessage(context, "Bought successfully", 1500);
+                        GameUtils.playSound(context,"buy");
+                        GameUtils.showToast(context, "Bought successfully", 1500);
 
                         // The new count is saved locally before the server update. A JSONException
                         // from the server call is only printed, and the purchase still stands.
@@ -337,7 +337,7 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
 
                     }
                 }else{
-                    GameUtils.showMessage(context, message, 2000);
+                    GameUtils.showToast(context, message, 2000);
                 }
 
                 }
@@ -352,15 +352,15 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
 
                 if(amount.getText().toString().isEmpty())
                 {
-                    GameUtils.showMessage(context, "Please enter amount", 2000);
+                    GameUtils.showToast(context, "Please enter amount", 2000);
                 }
                 else if(amount.getText().toString().length() > 18)
                 {
-                    GameUtils.showMessage(context, "Please enter a valid number", 0);
+                    GameUtils.showToast(context, "Please enter a valid number", 0);
                 }
                 else if(GameUtils.exceedsMaxAmount(amount.getText().toString()))
                 {
-                    GameUtils.showMessage(context, "Max sell amount allowed is 2,000,000,000", 0);
+                    GameUtils.showToast(context, "Max sell amount allowed is 2,000,000,000", 0);
                 }
                 else{
 
@@ -372,10 +372,10 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                     {
                         GameUtils.addMoney((long) unit.price * Integer.valueOf(amount.getText().toString()));
 
-                        GameUtils.addMoney(GameUtils.getPendingMoney());
+                        GameUtils.addMoney(GameUtils.getIncome());
 
                         // A sell costs no money, only the same 5 that checkActions checked.
-                        GameUtils.deductCost(0,
+                        GameUtils.spendResources(0,
                                 5, 0);
 
                         if ((Activity)context instanceof MyArmyMain){
@@ -383,14 +383,14 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                             // An amount above the owned count is refused. The count is reduced,
                             // saved and refreshed only when the context is MyArmyMain.
                             if (Integer.valueOf(amount.getText().toString()) > unit.count) {
-                                GameUtils.showMessage(context ,"can sell up to " + GameUtils.getOwnedCount(unit.name), 2000);
+                                GameUtils.showToast(context ,"can sell up to " + GameUtils.getOwnedCount(unit.name), 2000);
                             } else {
 
                                 unit.count = unit.count - Integer.valueOf(amount.getText().toString());
 
                                 ArmyManager.getInstance().save();
-                                GameUtils.logEvent(context,"sell");
-                                GameUtils.showMessage(context ,"sold successfully", 2000);
+                                GameUtils.playSound(context,"sell");
+                                GameUtils.showToast(context ,"sold successfully", 2000);
                                 ((MyArmyMain)context).refreshMoney();
                                 dialog.dismiss();
                             }
@@ -398,7 +398,7 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                         }
 
                     }else{
-                        GameUtils.showMessage(context, message, 2000);
+                        GameUtils.showToast(context, message, 2000);
                     }
 
                 }

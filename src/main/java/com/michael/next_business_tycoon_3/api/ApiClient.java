@@ -10,8 +10,9 @@ import d.d.a.a.g;
 public class ApiClient {
 	private static String baseUrl;
 	private static d.d.a.a.a http = new d.d.a.a.a();
-	public static String HOST = "203.0.113.10";
-    public static String PORT = "8089";
+	// The game server's address; the system properties point the app at another server.
+	public static String HOST = System.getProperty("game.server.host", "203.0.113.10");
+    public static String PORT = System.getProperty("game.server.port", "8089");
 	
 	/**
 	 * baseUrl is set only here, so an ApiClient must be built before any send().

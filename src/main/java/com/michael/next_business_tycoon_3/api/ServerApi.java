@@ -17,7 +17,7 @@ import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.classes.AllianceMessage;
 import com.michael.next_business_tycoon_3.classes.ArmyManager;
 import com.michael.next_business_tycoon_3.classes.AttackManager;
-import com.michael.next_business_tycoon_3.classes.AttackOption;
+import com.michael.next_business_tycoon_3.classes.UnitGroup;
 import com.michael.next_business_tycoon_3.classes.AttackRequest;
 import com.michael.next_business_tycoon_3.classes.AttackTarget;
 import com.michael.next_business_tycoon_3.classes.ChatMessage;
@@ -62,8 +62,8 @@ public class ServerApi {
         params.g("economy_level", String.valueOf(1));
         params.g("offensive_level", String.valueOf(1));
         params.g("date_time", Formatter.formatDate(System.currentTimeMillis(), "date time"));
-        params.g("latitude", String.valueOf(GameUtils.latitude));
-        params.g("longtitude", String.valueOf(GameUtils.longitude));
+        params.g("latitude", String.valueOf(GameUtils.companyLatitude));
+        params.g("longtitude", String.valueOf(GameUtils.companyLongitude));
 
         ApiClient.send("?Operation=RegisterUser", params, new d_2() {
             @Override
@@ -577,7 +577,7 @@ public class ServerApi {
 
     public static void fetchBidRanking(final GameEventListener contractsListener, final Contract contract) throws JSONException {
         g params = new g();
-        params.a("contract_id", String.valueOf(contract.id));
+        params.a("contract_id", String.valueOf(contract.contractId));
         params.a("bid", String.valueOf(contract.bid));
 
         ApiClient.send("?Operation=getBidRanking", params, new d_2() {
@@ -589,16 +589,16 @@ public class ServerApi {
                     if (response.getString("result").equals("SUC")) {
                         if (response.getString("status").equals("contract finised")) {
                             int rank = response.getInt("rank");
-                            contract.currentPosition = rank;
+                            contract.ranking = rank;
 
-                            if (rank <= contract.winnersAmount) {
+                            if (rank <= contract.rewardLevel) {
                                 contractsListener.onFlagChanged(true);
                             } else {
                                 contractsListener.onFlagChanged(false);
                             }
                         } else if (response.getString("status").equals("contract not finised")) {
                             if (response.has("time_to_end")) {
-                                contract.timeToEnd = response.getLong("time_to_end");
+                                contract.timeLeft = response.getLong("time_to_end");
                                 contract.startTimer();
                             }
                         }
@@ -619,7 +619,7 @@ public class ServerApi {
 
     public static void fetchCurrentBidPosition(final GameEventListener contractsListener, final Contract contract) throws JSONException {
         g params = new g();
-        params.a("contract_id", String.valueOf(contract.id));
+        params.a("contract_id", String.valueOf(contract.contractId));
         params.a("bid", String.valueOf(contract.bid));
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Checking current position", "Please Wait..", true, false);
 
@@ -712,7 +712,7 @@ public class ServerApi {
 
     public static void postBid(final GameEventListener contractsListener, final Contract contract, final long bid) throws JSONException {
         g params = new g();
-        params.a("contract_id", String.valueOf(contract.id));
+        params.a("contract_id", String.valueOf(contract.contractId));
         params.a("bid", String.valueOf(bid));
         params.a("company_id", String.valueOf(GameUtils.companyId));
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Posting bid", "Please Wait..", true, false);
@@ -723,14 +723,14 @@ public class ServerApi {
                 try {
                     if (response.getString("result").equals("success")) {
                         int rank = response.getInt("rank");
-                        contractsListener.onProgressChanged(rank, bid, contract.id);
+                        contractsListener.onProgressChanged(rank, bid, contract.contractId);
                     } else {
                         if (response.getString("result").equals("FLD")) {
                             if (response.get("status").equals("contract dont exist")) {
-                                contractsListener.onProgressChanged(-1, bid, contract.id);
+                                contractsListener.onProgressChanged(-1, bid, contract.contractId);
                             }
                             if (response.get("status").equals("contract finised")) {
-                                contractsListener.onProgressChanged(-2, bid, contract.id);
+                                contractsListener.onProgressChanged(-2, bid, contract.contractId);
                             }
                         }
                     }
@@ -738,7 +738,7 @@ public class ServerApi {
                 } catch (Exception e) {
                     Log.d(GameUtils.LOG_TAG, "checkIfContractWon error " + e.getMessage());
                     e.printStackTrace();
-                    contractsListener.onProgressChanged(-3, bid, contract.id);
+                    contractsListener.onProgressChanged(-3, bid, contract.contractId);
                     pg.dismiss();
                 }
             }
@@ -747,7 +747,7 @@ public class ServerApi {
             public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.E(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "checkIfContractWon onFailure ");
-                contractsListener.onProgressChanged(-3, bid, contract.id);
+                contractsListener.onProgressChanged(-3, bid, contract.contractId);
                 GameUtils.showToast(MyApplication.getCurrentActivity(), "error occured please check your network connection", 0);
                 pg.dismiss();
             }
@@ -1023,7 +1023,7 @@ public class ServerApi {
         });
     }
 
-    public static void performAttack(Context context, final AttackRequest request, String imageUrl, final AttackOption option) {
+    public static void performAttack(Context context, final AttackRequest request, String imageUrl, final UnitGroup option) {
         g params = new g();
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(1);
@@ -1062,7 +1062,7 @@ public class ServerApi {
         });
     }
 
-    private static void showAttackResult(long delay, final AttackRequest request, final AttackOption option, final JSONObject response, final Dialog dialog) {
+    private static void showAttackResult(long delay, final AttackRequest request, final UnitGroup option, final JSONObject response, final Dialog dialog) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1077,24 +1077,24 @@ public class ServerApi {
                                 "You can only attack companies which are the same or one level higher than you!", "",
                                 false, 0);
                     } else if (resultCode != 0 && resultCode != 7) {
-                        if (option.costType == 5) {
-                            GameUtils.applyBonus(GameUtils.getBonusAmount());
-                        } else if (option.costType == 10) {
-                            GameUtils.applyBonus(GameUtils.getBonusAmount() * 2L);
+                        if (option.count == 5) {
+                            GameUtils.addMoney(GameUtils.getIncome());
+                        } else if (option.count == 10) {
+                            GameUtils.addMoney(GameUtils.getIncome() * 2L);
                         }
-                        GameUtils.setAttackState(0L, option.costType, option.costAmount);
-                        GameUtils.saveInt("attack_points", GameUtils.attackPoints + option.attackPoints);
+                        GameUtils.spendResources(0L, option.count, option.tier);
+                        GameUtils.saveInt("attack_points", GameUtils.attackPoints + option.cost);
                         String resultText = GameUtils.buildAttackResultText(result, request.attackType);
                         String header = request.attackType != 6 && request.attackType != 8 && request.attackType != 9 && request.attackType != 7 ? "DESTROYED UNITS:" : "ATTACK RESULT:";
-                        GameUtils.showAttackResultDialog(GameUtils.getAttackResultTitle(resultCode), resultText, header, true, option.attackPoints);
+                        GameUtils.showAttackResultDialog(AttackManager.getResultText(resultCode), resultText, header, true, option.cost);
                         GameUtils.onAttackCompleted();
                     } else {
-                        if (option.costType == 5) {
-                            GameUtils.applyBonus(GameUtils.getBonusAmount());
-                        } else if (option.costType == 10) {
-                            GameUtils.applyBonus(GameUtils.getBonusAmount() * 2L);
+                        if (option.count == 5) {
+                            GameUtils.addMoney(GameUtils.getIncome());
+                        } else if (option.count == 10) {
+                            GameUtils.addMoney(GameUtils.getIncome() * 2L);
                         }
-                        GameUtils.setAttackState(0L, option.costType, option.costAmount);
+                        GameUtils.spendResources(0L, option.count, option.tier);
                         if (result.has("cas_per")) {
                             int casualtiesPercent = result.getInt("cas_per");
                             String lostUnits = ArmyManager.getInstance().applyCasualties(request.attackType, casualtiesPercent);
@@ -1107,7 +1107,7 @@ public class ServerApi {
                 } catch (Exception e) {
                     dialog.dismiss();
                     e.printStackTrace();
-                    GameUtils.showAttackResultDialog("Error occured please try again later", "", "", false, option.attackPoints);
+                    GameUtils.showAttackResultDialog("Error occured please try again later", "", "", false, option.cost);
                 }
             }
         }, delay);
@@ -1257,7 +1257,7 @@ public class ServerApi {
             public void N(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
 
-                GameUtils.setAttackState(0L, 5, 10);
+                GameUtils.spendResources(0L, 5, 10);
                 try {
                     if (response.getString("status").equals("SUC")) {
                         ArrayList<Perk> perksList = new ArrayList<>();
@@ -1852,7 +1852,7 @@ public class ServerApi {
                     String result = jsonRootObject.q("result").m();
                     pg.dismiss();
                     if (result.equals("success")) {
-                        GameUtils.logEvent(context, "social");
+                        GameUtils.playSound(context, "social");
                         GameUtils.showToast(context, "Message sent successfully", 0);
                     }
                 } catch (Exception e) {
@@ -1883,14 +1883,14 @@ public class ServerApi {
         params.a("level", String.valueOf(GameUtils.level));
         params.a("economy_rank", String.valueOf(GameUtils.economyRank));
         params.a("offensive_rank", String.valueOf(GameUtils.offensiveRank));
-        params.a("company_latitude", String.valueOf(GameUtils.latitude));
-        params.a("company_longtitude", String.valueOf(GameUtils.longitude));
+        params.a("company_latitude", String.valueOf(GameUtils.companyLatitude));
+        params.a("company_longtitude", String.valueOf(GameUtils.companyLongitude));
         params.a("company_latitude", String.valueOf(GameUtils.worldRank));
         params.a("update_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
 
         params.a("world_rank", String.valueOf(GameUtils.worldRank));
-        params.g("latitude", String.valueOf(GameUtils.latitude));
-        params.g("longtitude", String.valueOf(GameUtils.longitude));
+        params.g("latitude", String.valueOf(GameUtils.companyLatitude));
+        params.g("longtitude", String.valueOf(GameUtils.companyLongitude));
         params.g("app_entrance_counter", String.valueOf(GameUtils.appEntranceCounter));
 
         params.g("share_price", String.valueOf(GameUtils.sharePrice));

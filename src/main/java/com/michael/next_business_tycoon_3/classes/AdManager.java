@@ -187,7 +187,7 @@ public class AdManager {
     public void maybeShowInterstitial(int adPlacement){
         if (this.isInterstitialEnabled()){
             if (adPlacement == companyPlacement && GameUtils.showAds && GameUtils.appEntranceCounter >=  Integer.valueOf(RemoteConfigManager.getInstance().getString("app_entrance_for_ad_display"))
-                    && GameUtils.timeDiff(System.currentTimeMillis(), GameUtils.lastInterstitialDisplay, 0) > Integer.valueOf(RemoteConfigManager.getInstance().getString("ad_show_interval"))) {
+                    && GameUtils.timeDifference(System.currentTimeMillis(), GameUtils.lastInterstitialDisplay, 0) > Integer.valueOf(RemoteConfigManager.getInstance().getString("ad_show_interval"))) {
 
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     Bundle p = new Bundle();
@@ -221,7 +221,7 @@ public class AdManager {
             backupRewardedAd.show(MyApplication.getCurrentActivity(), secondaryRewardCallback);
         }
         else if (rewardedAd != null && rewardedAd.isLoaded()){
-            Log.d(GameUtils.logTag, "showRewardedVideo mRewardedVideoAd");
+            Log.d(GameUtils.LOG_TAG, "showRewardedVideo mRewardedVideoAd");
             rewardedAd.show(MyApplication.getCurrentActivity(), rewardedCallback);
         }
     }

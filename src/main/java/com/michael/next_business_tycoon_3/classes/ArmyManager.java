@@ -71,7 +71,7 @@ public class ArmyManager {
 
 
         // update prefs
-        SharedPreferences prefs = GameUtils.prefs;
+        SharedPreferences prefs = GameUtils.getPreferences();
         // Stores the default army at once, so a later load() reads it back.
         if (prefs != null) {
             prefs.edit().putString(ARMY_KEY, new Gson().toJson(myInsatnce)).apply();
@@ -127,8 +127,8 @@ public class ArmyManager {
      * get a fresh zero Stats. Upgrade levels are only logged.
      */
     public Stats getUnitPower(final int id) {
-        Log.d(GameUtils.logTag, "getUnitPowerById id: " + id);
-        Log.d(GameUtils.logTag, "ground_upgrade_lvl: " + groundUpgradeLevel + " air_upgrade_lvl: " + airUpgradeLevel);
+        Log.d(GameUtils.LOG_TAG, "getUnitPowerById id: " + id);
+        Log.d(GameUtils.LOG_TAG, "ground_upgrade_lvl: " + groundUpgradeLevel + " air_upgrade_lvl: " + airUpgradeLevel);
         if (units != null)
             for (ArmyUnit unit : units)
                 if (unit.id == id) {
@@ -160,7 +160,7 @@ public class ArmyManager {
             initUnits();
             return;
         }
-        String json = GameUtils.prefs.getString(ARMY_KEY, "");
+        String json = GameUtils.getPreferences().getString(ARMY_KEY, "");
         // create instance if empty
         if (json.equals("")) {// if nothing is stored in the app. then create units
             initUnits();
@@ -176,7 +176,7 @@ public class ArmyManager {
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                Log.e(GameUtils.logTag, "Exception getting army from GSON error: " + e.getMessage() + " stack: " + e.getStackTrace());
+                Log.e(GameUtils.LOG_TAG, "Exception getting army from GSON error: " + e.getMessage() + " stack: " + e.getStackTrace());
             }
         }
     }
@@ -194,7 +194,7 @@ public class ArmyManager {
         if (units != null)
             for (ArmyUnit unit : units) {
                 if (unit.id == id) {
-                    Log.d(GameUtils.logTag, "setting id: " + id + active);
+                    Log.d(GameUtils.LOG_TAG, "setting id: " + id + active);
                     unit.active = active;
                 }
             }
@@ -258,7 +258,7 @@ public class ArmyManager {
      * Writes the current singleton; nothing is stored when prefs is null.
      */
     public void save() {
-        SharedPreferences prefs = GameUtils.prefs;
+        SharedPreferences prefs = GameUtils.getPreferences();
         if (prefs != null)
             prefs.edit().putString(ARMY_KEY, new Gson().toJson(myInsatnce)).apply();
 

@@ -46,7 +46,7 @@ public class AttackManager {
             }
         }
 
-        Log.d(GameUtils.TAG, "getAttacksOpenLevel returning: "+level);
+        Log.d(GameUtils.LOG_TAG, "getAttacksOpenLevel returning: "+level);
         return level;
     }
 
@@ -61,6 +61,14 @@ public class AttackManager {
             }
         }
         return null;
+    }
+
+    /**
+     * Reloads the attack list (after casualties, and when the game data loads).
+     */
+    public static void init() {
+        getInstance().attacks.clear();
+        getInstance().loadAttacks();
     }
 
     /**

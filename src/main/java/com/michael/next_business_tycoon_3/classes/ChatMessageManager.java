@@ -31,7 +31,7 @@ public class ChatMessageManager {
     Runnable fetchRunnable = new Runnable() {
         @Override
         public void run() {
-            Log.d(GameUtils.TAG, "Handler run ");
+            Log.d(GameUtils.LOG_TAG, "Handler run ");
             fetchMessages();
             handler.postDelayed(this, fetchIntervalMillis);
         }
@@ -49,7 +49,7 @@ public class ChatMessageManager {
      * constructor binds to the calling thread's looper.
      */
     private ChatMessageManager() {
-        lastFetchedMessageId = GameUtils.getPrefs().getInt("lastFetchedMessageId", 0);
+        lastFetchedMessageId = GameUtils.getPreferences().getInt("lastFetchedMessageId", 0);
 
         // This must be created before readListsFromPrefs, which calls notifyListeners; at that
         // point the list is still empty.
@@ -60,7 +60,7 @@ public class ChatMessageManager {
             // the 2-minute default, and values above 2147483 seconds overflow the int product.
             fetchIntervalMillis = Integer.valueOf(RemoteConfigManager.getInstance().getString("chat_fetch_interval_seconds")) * 1000;
         } catch (Exception e) {
-            Log.e(GameUtils.TAG, "Error setting fetch interval");
+            Log.e(GameUtils.LOG_TAG, "Error setting fetch interval");
         }
 
         readListsFromPrefs();
@@ -75,7 +75,7 @@ public class ChatMessageManager {
         try {
             ServerApi.fetchChatMessages(lastFetchedMessageId);
         } catch (Exception e) {
-            Log.d(GameUtils.TAG, "exception fetching chat messeges: " + e.getMessage());
+            Log.d(GameUtils.LOG_TAG, "exception fetching chat messeges: " + e.getMessage());
         }
     }
 
@@ -87,9 +87,9 @@ public class ChatMessageManager {
     }
 
     private void notifyListeners() {
-        Log.d(GameUtils.TAG, "notifyListeners");
+        Log.d(GameUtils.LOG_TAG, "notifyListeners");
         for (DoneListener aListener : listeners) {
-            Log.d(GameUtils.TAG, "notifytig listener");
+            Log.d(GameUtils.LOG_TAG, "notifytig listener");
             aListener.onDone();
         }
     }
@@ -98,23 +98,23 @@ public class ChatMessageManager {
      * A missing key yields an empty string, which leaves that list as it was.
      */
     private void readListsFromPrefs() {
-        Log.d(GameUtils.TAG, "readListsFromSP started...");
+        Log.d(GameUtils.LOG_TAG, "readListsFromSP started...");
         Type type = new d.c.b.w.a<ArrayList<ChatMessage>>() {
         }.e();
 
-        String json = GameUtils.prefs.getString("tt_list", "");
-        Log.d(GameUtils.TAG, "TIPS_AND_TRICKS_KEY ChatMessageManager json: " + json);
+        String json = GameUtils.getPreferences().getString("tt_list", "");
+        Log.d(GameUtils.LOG_TAG, "TIPS_AND_TRICKS_KEY ChatMessageManager json: " + json);
         if (!json.isEmpty()) {
             tipsAndTricks = new d.c.b.e_2().j(json, type);
         }
 
-        json = GameUtils.prefs.getString("gs_list", "");
-        Log.d(GameUtils.TAG, "GETTING_STARTED_KEY ChatMessageManager json: " + json);
+        json = GameUtils.getPreferences().getString("gs_list", "");
+        Log.d(GameUtils.LOG_TAG, "GETTING_STARTED_KEY ChatMessageManager json: " + json);
         if (!json.isEmpty()) {
             gettingStarted = new d.c.b.e_2().j(json, type);
         }
-        json = GameUtils.prefs.getString("mi_list", "");
-        Log.d(GameUtils.TAG, "MISC_KEY ChatMessageManager json: " + json);
+        json = GameUtils.getPreferences().getString("mi_list", "");
+        Log.d(GameUtils.LOG_TAG, "MISC_KEY ChatMessageManager json: " + json);
         if (!json.isEmpty()) {
             miscMessages = new d.c.b.e_2().j(json, type);
         }
@@ -149,8 +149,8 @@ public class ChatMessageManager {
         }
 
         // When prefs is null, this list is not persisted.
-        if (GameUtils.prefs != null) {
-            GameUtils.prefs.edit().putString("tt_list", new d.c.b.e_2().r(listToWrite)).apply();
+        if (GameUtils.getPreferences() != null) {
+            GameUtils.getPreferences().edit().putString("tt_list", new d.c.b.e_2().r(listToWrite)).apply();
         }
 
         // The buffer is reused for each key, so it must be cleared before it is filled again.
@@ -172,8 +172,8 @@ public class ChatMessageManager {
             }
         }
 
-        if (GameUtils.prefs != null) {
-            GameUtils.prefs.edit().putString("gs_list", new d.c.b.e_2().r(listToWrite)).apply();
+        if (GameUtils.getPreferences() != null) {
+            GameUtils.getPreferences().edit().putString("gs_list", new d.c.b.e_2().r(listToWrite)).apply();
         }
 
         listToWrite.clear();
@@ -193,8 +193,8 @@ public class ChatMessageManager {
             }
         }
 
-        if (GameUtils.prefs != null) {
-            GameUtils.prefs.edit().putString("mi_list", new d.c.b.e_2().r(listToWrite)).apply();
+        if (GameUtils.getPreferences() != null) {
+            GameUtils.getPreferences().edit().putString("mi_list", new d.c.b.e_2().r(listToWrite)).apply();
         }
 
     }
@@ -220,7 +220,7 @@ public class ChatMessageManager {
     }
 
     public void onMessagesReceived(ArrayList<ChatMessage> newList) {
-        Log.d(GameUtils.TAG, "messagesReceived");
+        Log.d(GameUtils.LOG_TAG, "messagesReceived");
         if (newList != null && newList.size() > 0) {
             // Only the last element's id is taken as the newest; an id of 0 or less keeps the
             // previous value.
@@ -228,15 +228,15 @@ public class ChatMessageManager {
             if (newId > 0) {
                 lastFetchedMessageId = newId;
             }
-            GameUtils.getPrefs().edit().putInt("lastFetchedMessageId", lastFetchedMessageId).apply();
+            GameUtils.getPreferences().edit().putInt("lastFetchedMessageId", lastFetchedMessageId).apply();
 
             // Messages whose type is not 0, 1 or 2 are dropped.
             for (ChatMessage one : newList) {
-                if (one.type == 1) {
+                if (one.chatType == 1) {
                     tipsAndTricks.add(one);
-                } else if (one.type == 0) {
+                } else if (one.chatType == 0) {
                     gettingStarted.add(one);
-                } else if (one.type == 2) {
+                } else if (one.chatType == 2) {
                     miscMessages.add(one);
                 }
             }
@@ -245,7 +245,7 @@ public class ChatMessageManager {
                 writeListsToPrefs();
 
             } catch (Exception e) {
-                Log.d(GameUtils.TAG, "exception writing chat lists!: " + e.getMessage());
+                Log.d(GameUtils.LOG_TAG, "exception writing chat lists!: " + e.getMessage());
             }
 
         }
@@ -269,7 +269,7 @@ public class ChatMessageManager {
      * polling chains.
      */
     public void startFetch() {
-        Log.d(GameUtils.TAG, "startMessagesFetch");
+        Log.d(GameUtils.LOG_TAG, "startMessagesFetch");
         if (!fetchStarted) {
             fetchMessages();
         }
@@ -283,7 +283,7 @@ public class ChatMessageManager {
      * fetchStarted stays true, so the next startFetch skips the immediate fetch.
      */
     public void stopFetch() {
-        Log.d(GameUtils.TAG, "stopFetch");
+        Log.d(GameUtils.LOG_TAG, "stopFetch");
         listening = false;
 
         handler.removeCallbacks(fetchRunnable);

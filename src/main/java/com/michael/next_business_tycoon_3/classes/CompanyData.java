@@ -27,6 +27,21 @@ public class CompanyData {
         this.score = score;
     }
 
+    /**
+     * The alliance id, which callers pass in the first slot.
+     */
+    public int getId() {
+        return level;
+    }
+
+    public void setCountry(String country) {
+        this.tag = country;
+    }
+
+    public void setSlogan(String slogan) {
+        this.description = slogan;
+    }
+
     public String getTag() {
         return tag;
     }

@@ -337,7 +337,7 @@ public class Contract implements GameEventListener{
      */
     private void showResultDialog() {
 
-        GameUtils.trackSection(MyApplication.getAppContext(),"social");
+        GameUtils.playSound(MyApplication.getAppContext(),"social");
         // custom dialog
         final Dialog dialog = new Dialog(MyApplication.getCurrentActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -366,7 +366,7 @@ public class Contract implements GameEventListener{
 
         if(won) {
             tvDialogTitle.setText("CONGRATULATIONS!");
-            tvRewardAmount.setText("REWARD: " + GameUtils.formatNumber(amount) + " "+ type);
+            tvRewardAmount.setText("REWARD: " + GameUtils.formatMoney(amount) + " "+ type);
             String message = "YOU WON THE CONTRACT!";
             tvResultMessage.setText(message);
             btnOk.setOnClickListener(new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class Contract implements GameEventListener{
                 public void onClick(View v) {
                     // The bid is charged and the reward granted only on accept. Both happen before
                     // the contract is marked settled and saved.
-                    GameUtils.spendMoney(bid, 0, 0);
+                    GameUtils.spendResources(bid, 0, 0);
                     grantReward();
                     GameUtils.showToast(MyApplication.getCurrentActivity(), "contract rewarded!", 4000);
                     resolved = true;
@@ -402,7 +402,7 @@ public class Contract implements GameEventListener{
             blinkView(tvResultMessage);
             // logging contract won to analytics
             Bundle bundle = new Bundle();
-            bundle.putString("user_level", String.valueOf(GameUtils.userLevel));
+            bundle.putString("user_level", String.valueOf(GameUtils.level));
             mFirebaseAnalytics.logEvent("contract_won", bundle);
 
         } else {
@@ -429,7 +429,7 @@ public class Contract implements GameEventListener{
 
             // logging contract lost analytics
             Bundle bundle = new Bundle();
-            bundle.putString("user_level", String.valueOf(GameUtils.userLevel));
+            bundle.putString("user_level", String.valueOf(GameUtils.level));
             mFirebaseAnalytics.logEvent("contract_lost", bundle);
 
 
@@ -463,12 +463,12 @@ public class Contract implements GameEventListener{
 
         long newProductCount;
 
-        if (GameUtils.getProductCount(type) + this.amount > Integer.MAX_VALUE) {
+        if (GameUtils.getOwnedCount(type) + this.amount > Integer.MAX_VALUE) {
             newProductCount = Integer.MAX_VALUE;
         } else {
-            newProductCount = GameUtils.getProductCount(type) + this.amount;
+            newProductCount = GameUtils.getOwnedCount(type) + this.amount;
         }
-        GameUtils.saveCount(GameUtils.getProductKey(type), (int) newProductCount);
+        GameUtils.saveInt(GameUtils.getAmountKey(type), (int) newProductCount);
 
     }
 
@@ -480,12 +480,12 @@ public class Contract implements GameEventListener{
 
         long newMaterialCount;
 
-        if (GameUtils.getMaterialCount(type) + this.amount > Integer.MAX_VALUE) {
+        if (GameUtils.getOwnedCount(type) + this.amount > Integer.MAX_VALUE) {
             newMaterialCount = Integer.MAX_VALUE;
         } else {
-            newMaterialCount = GameUtils.getMaterialCount(type) + this.amount;
+            newMaterialCount = GameUtils.getOwnedCount(type) + this.amount;
         }
-        GameUtils.saveCount(GameUtils.getMaterialKey(type), (int) newMaterialCount);
+        GameUtils.saveInt(GameUtils.getAmountKey(type), (int) newMaterialCount);
 
 
     }

@@ -105,7 +105,7 @@ public class ContractManager implements DataLoadListener {
             }
             if (listeners != null) {
                 for (DataLoadListener l : listeners) {
-                    Log.d(GameUtils.TAG, "listener calling ContractsDataReceived");
+                    Log.d(GameUtils.LOG_TAG, "listener calling ContractsDataReceived");
                     l.onItemsAdded(fetched);
                 }
             }
@@ -158,7 +158,7 @@ public class ContractManager implements DataLoadListener {
      * Contracts start at level 3 and load only once.
      */
     public void loadContracts() {
-        if (GameUtils.userLevel >= 3 && !loaded) {
+        if (GameUtils.level >= 3 && !loaded) {
             loadFinished();
             loaded = true;
         }
@@ -171,7 +171,7 @@ public class ContractManager implements DataLoadListener {
     private void loadFinished() {
         int maxContractId = 0;
         ArrayList<Integer> list = new ArrayList<Integer>();
-        String serial = GameUtils.prefs.getString("contracts", "");
+        String serial = GameUtils.getPreferences().getString("contracts", "");
         if (!serial.equals("")) {
             try {
                 d.c.b.e_2 gson = new d.c.b.e_2();
@@ -187,11 +187,11 @@ public class ContractManager implements DataLoadListener {
                 try {
                     ServerApi.fetchContractsStatus(final_list, this);
                 } catch(Exception e) {
-                    Log.e(GameUtils.TAG, "Exception getRunningCotracts: " + e.getMessage());
+                    Log.e(GameUtils.LOG_TAG, "Exception getRunningCotracts: " + e.getMessage());
                 }
             } catch (Exception e) {
                 resetContracts();
-                Log.d(GameUtils.TAG, "Exception reading contracts error: " + e.getMessage());
+                Log.d(GameUtils.LOG_TAG, "Exception reading contracts error: " + e.getMessage());
             }
         } else {
             // no locally saved contracts
@@ -202,7 +202,7 @@ public class ContractManager implements DataLoadListener {
         try {
             ServerApi.fetchRunningContracts(maxContractId, this);
         } catch (Exception e) {
-            Log.e(GameUtils.TAG, "Exception getRunningCotracts: " + e.getMessage());
+            Log.e(GameUtils.LOG_TAG, "Exception getRunningCotracts: " + e.getMessage());
         }
 
     }
@@ -220,19 +220,19 @@ public class ContractManager implements DataLoadListener {
         } else if(type.equals("Train")) {
             available = true;
         } else if(type.equals("Passengers plane")) {
-            available = GameUtils.planesUnlocked;
+            available = GameUtils.airLinesUnlocked;
         } else if(type.equals("Cargo plane")) {
-            available = GameUtils.planesUnlocked;
+            available = GameUtils.airLinesUnlocked;
         } else if(type.equals("Passengers ship")) {
-            available = GameUtils.shipsUnlocked;
+            available = GameUtils.seaLinesUnlocked;
         } else if(type.equals("Cargo ship")) {
-            available = GameUtils.shipsUnlocked;
+            available = GameUtils.seaLinesUnlocked;
         } else if(type.equals("Fast food")) {
-            available = GameUtils.storesUnlocked;
+            available = GameUtils.commerceUnlocked;
         } else if(type.equals("Shoes store")) {
-            available = GameUtils.storesUnlocked;
+            available = GameUtils.commerceUnlocked;
         } else if(type.equals("Supermarket")) {
-            available = GameUtils.storesUnlocked;
+            available = GameUtils.commerceUnlocked;
         } else if(type.equals("Pub")) {
             available = true;
         } else if(type.equals("Coffee shop")) {
@@ -248,53 +248,53 @@ public class ContractManager implements DataLoadListener {
         } else if(type.equals("Restaurant")) {
             available = true;
         } else if(type.equals("Living building")) {
-            available = GameUtils.buildingsUnlocked;
+            available = GameUtils.realEstateUnlocked;
         } else if(type.equals("Office building")) {
-            available = GameUtils.buildingsUnlocked;
+            available = GameUtils.realEstateUnlocked;
         }else if(type.equals("Tank")) {
-            available = GameUtils.militaryUnlocked;
+            available = GameUtils.warIndustryUnlocked;
         } else if(type.equals("Fighter plane")) {
-            available = GameUtils.militaryUnlocked;
+            available = GameUtils.warIndustryUnlocked;
         } else if(type.equals("Espionage Satellite")) {
-            available = GameUtils.satellitesUnlocked;
+            available = GameUtils.spaceUnlocked;
         } else if(type.equals("Communication Satellite")) {
-            available = GameUtils.satellitesUnlocked;
+            available = GameUtils.spaceUnlocked;
         } else if(type.equals("Defence Robot")) {
-            available = GameUtils.robotsUnlocked;
+            available = GameUtils.roboticsUnlocked;
         }else if(type.equals("Smart bombs")) {
-            available = GameUtils.missilesUnlocked;
+            available = GameUtils.nuclearUnlocked;
         } else if(type.equals("Ballistic missiles")) {
-            available = GameUtils.missilesUnlocked;
+            available = GameUtils.nuclearUnlocked;
         } else if(type.equals("Industrial Bots")) {
-            available = GameUtils.robotsUnlocked;
+            available = GameUtils.roboticsUnlocked;
         } else if(type.equals("ZTZ9600")) {
-            available = GameUtils.advancedTanksUnlocked;
+            available = GameUtils.advancedWarUnlocked;
         } else if(type.equals("KTZ9000")) {
-            available = GameUtils.advancedTanksUnlocked;
+            available = GameUtils.advancedWarUnlocked;
         } else if(type.equals("SMALL TANK")) {
-            available = GameUtils.userLevel >= 3;
+            available = GameUtils.level >= 3;
         } else if(type.equals("MEDIUM TANK")) {
-            available = GameUtils.userLevel >= 4;
+            available = GameUtils.level >= 4;
         } else if(type.equals("HEAVY TANK")) {
-            available = GameUtils.userLevel >= 5;
+            available = GameUtils.level >= 5;
         } else if(type.equals("LIGHT ARTILLERY")) {
-            available = GameUtils.userLevel >= 3;
+            available = GameUtils.level >= 3;
         } else if(type.equals("HEAVY ARTILLERY")) {
-            available = GameUtils.userLevel >= 4;
+            available = GameUtils.level >= 4;
         } else if(type.equals("INTELLIGENCE AIRCRAFT")) {
-            available = GameUtils.userLevel >= 3;
+            available = GameUtils.level >= 3;
         } else if(type.equals("ANTI AIRCRAFT")) {
-            available = GameUtils.userLevel >= 5;
+            available = GameUtils.level >= 5;
         } else if(type.equals("AIRCRAFT")) {
-            available = GameUtils.userLevel >= 5;
+            available = GameUtils.level >= 5;
         } else if(type.equals("GUNSHIP")) {
-            available = GameUtils.userLevel >= 5;
+            available = GameUtils.level >= 5;
         } else if(type.equals("BATTLE CRUISER")) {
-            available = GameUtils.userLevel >= 5;
+            available = GameUtils.level >= 5;
         } else if(type.equals("ANTI SHIP TURRET")) {
-            available = GameUtils.userLevel >= 5;
+            available = GameUtils.level >= 5;
         } else if(type.equals("BALISTIC MISSILE")) {
-            available = GameUtils.userLevel >= 6;
+            available = GameUtils.level >= 6;
         } else if(type.equals("Salt")) {
             available = true;
         } else if(type.equals("Iron")) {
@@ -332,10 +332,10 @@ public class ContractManager implements DataLoadListener {
      * on disk yet when this returns.
      */
     public void saveContracts() {
-        if (GameUtils.prefs != null) {
+        if (GameUtils.getPreferences() != null) {
             d.c.b.e_2 gson = new d.c.b.e_2();
             String c_list = gson.r(store);
-            GameUtils.prefs.edit().putString("contracts", c_list).apply();
+            GameUtils.getPreferences().edit().putString("contracts", c_list).apply();
         }
     }
 

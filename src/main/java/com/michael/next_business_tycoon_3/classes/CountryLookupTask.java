@@ -104,7 +104,7 @@ public class CountryLookupTask extends AsyncTask<Void, Integer, String>
                 if(answer.suffix!=null && !answer.suffix.trim().equals(""))
                 {
                     Log.d(logTag +" DoINBackGround","Setting country to : "+answer.suffix);
-                    GameUtils.setStringValue("player_country", answer.suffix);
+                    GameUtils.saveString("player_country", answer.suffix);
                 }
             }
 

@@ -184,7 +184,7 @@ public class MyApplication extends MultiDexApplication implements com.android.bi
         GameUtils.saveBoolean("show_adds", false);
         Bundle p2 = new Bundle();
         p2.putString("type", purchase.e());
-        p2.putInt("user_level", GameUtils.userLevel);
+        p2.putInt("user_level", GameUtils.level);
         p2.putInt("app_entrance_counter", GameUtils.appEntranceCounter);
         AnalyticsTracker.getInstance().logEventWithParams("iap_completed", p2);
         GameUtils.saveBoolean("payer", true);

@@ -42,15 +42,15 @@ public class NewsManager {
      */
     public void load() {
         newsItems = new ArrayList<>();
-        String json = GameUtils.prefs.getString("news", "");
-        Log.d(GameUtils.logTag, "NewsManager json: " + json);
+        String json = GameUtils.getPreferences().getString("news", "");
+        Log.d(GameUtils.LOG_TAG, "NewsManager json: " + json);
         if (!json.equals("")) {
             instance = new Gson().fromJson(json, NewsManager.class);
         }
     }
 
     public void save() {
-        SharedPreferences prefs = GameUtils.prefs;
+        SharedPreferences prefs = GameUtils.getPreferences();
         if (prefs != null)
             prefs.edit().putString("news", new Gson().toJson(instance)).apply();
     }

@@ -59,7 +59,7 @@ public class RemoteConfigManager {
                             if (task.isSuccessful()) {
                                 remoteConfig.a();
                             } else {
-                                Log.d(GameUtils.TAG, "startFetch is NOT Successful");
+                                Log.d(GameUtils.LOG_TAG, "startFetch is NOT Successful");
                             }
                         }
                     });

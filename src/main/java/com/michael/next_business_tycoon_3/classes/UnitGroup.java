@@ -55,7 +55,7 @@ public class UnitGroup {
                 totalPower.fourth += powerById.fourth * unitCount;
             }
         }
-        Log.d(GameUtils.logTag, "BEFORE armyPower.g_attack: " + totalPower.first + " armyPower.a_attack: " + totalPower.fourth);
+        Log.d(GameUtils.LOG_TAG, "BEFORE armyPower.g_attack: " + totalPower.first + " armyPower.a_attack: " + totalPower.fourth);
         // Ground upgrades add 5% per level to first for non-air groups: 200 at level 3 gains 200 *
         // 15 / 100 = 30.
         if (isAirAttack() == 0 && army.groundUpgradeLevel > 0) {
@@ -69,7 +69,7 @@ public class UnitGroup {
             totalPower.fourth += bonus;
             originalAttack.end = bonus;
         }
-        Log.d(GameUtils.logTag, "AFTER armyPower.g_attack: " + totalPower.first + " armyPower.a_attack: " + totalPower.fourth);
+        Log.d(GameUtils.LOG_TAG, "AFTER armyPower.g_attack: " + totalPower.first + " armyPower.a_attack: " + totalPower.fourth);
         // Types other than 1–10 and 12 leave start at TimeRange's default.
         switch (this.type) {
             case 1:

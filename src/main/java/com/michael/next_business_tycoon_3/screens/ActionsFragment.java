@@ -114,7 +114,7 @@ public class ActionsFragment extends Fragment {
         // Without dimming, the grid behind the dialog, including a pulsing cell, stays fully
         // visible.
         alertbox.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        GameUtils.reportSection(dialogContext, "social");
+        GameUtils.playSound(dialogContext, "social");
 
         TextView tuttitle = (TextView) alertbox.findViewById(R.id.tuttitle);
         TextView tuttext = (TextView) alertbox.findViewById(R.id.tuttext);
@@ -131,7 +131,7 @@ public class ActionsFragment extends Fragment {
                     AnalyticsTracker.getInstance().logEvent("tutorial_actions_screen");
                     // Clearing first_t_buy stops setUserVisibleHint from showing step 0 again.
                     GameUtils.getPreferences().edit().putBoolean("first_t_buy", false).apply();
-                    GameUtils.reportSection(context, "transportation");
+                    GameUtils.playSound(context, "transportation");
                     Intent nextScreen = new Intent(context, TransportaionMain.class);
                     startActivityForResult(nextScreen, 55);
 
@@ -238,7 +238,7 @@ public class ActionsFragment extends Fragment {
                 // adsDisabled triggers a single fade-in of the first cell and is then reset.
                 // Otherwise any running animation on that cell is cleared.
                 if(MyApplication.adsDisabled) {
-                    Log.d(GameUtils.logTag,"business_blink Choose action");
+                    Log.d(GameUtils.LOG_TAG,"business_blink Choose action");
                     MyApplication.fadeInView(actionsGrid.getChildAt(0),100);
                     MyApplication.adsDisabled = false;
                 }else{

@@ -178,7 +178,7 @@ public class AllianceScreen extends Fragment implements RefreshListener {
                             }
 
                         } else {
-                            String errorMessage = GameUtils.getCostError(0, 5, 10, false);
+                            String errorMessage = GameUtils.checkPurchase(0, 5, 10, false);
 
                             // Creation goes ahead only when getCostError returns an empty string;
                             // anything else is shown as a toast.

@@ -156,7 +156,7 @@ public class AllianceSearchFragment extends Fragment {
                                     "", extras.getString("alliance_name"), extras.getString("slogan"),
                                     extras.getString("country"), null, extras.getInt("score"), 0, "",
                                     extras.getInt("members_num"));
-                            Log.d(GameUtils.TAG, "curr_alliance: " + selectedAlliance.toString());
+                            Log.d(GameUtils.LOG_TAG, "curr_alliance: " + selectedAlliance.toString());
                             alliances.add(selectedAlliance);
 
                             showAlliances(alliances);

@@ -104,7 +104,7 @@ public class AllianceWallFragment extends Fragment {
                         try {
                             // The input is not cleared here; it is cleared when the
                             // "updateAfterOwnMessage" broadcast arrives.
-                            ServerApi.sendAllianceMessage(context,new AllianceMessage(GameUtils.playerId, GameUtils.playerName, messageInput.getText().toString(), ""), GameUtils.playerAlliance.getId());
+                            ServerApi.sendAllianceMessage(context,new AllianceMessage(GameUtils.companyId, GameUtils.companyName, messageInput.getText().toString(), ""), GameUtils.playerAlliance.getId());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

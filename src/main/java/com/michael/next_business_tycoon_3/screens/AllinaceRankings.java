@@ -44,7 +44,7 @@ public class AllinaceRankings extends Activity implements ListLoadListener {
 			rankings = data;
 			populateList();
 		} else {
-			GameUtils.showMessage(context,
+			GameUtils.showToast(context,
 					"Error fetching rankings, please try later", 2000);
 		}
 
@@ -91,7 +91,7 @@ public class AllinaceRankings extends Activity implements ListLoadListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			GameUtils.showMessage(context,
+			GameUtils.showToast(context,
 					"Error fetching rankings, please try later", 2000);
 		}
 	}

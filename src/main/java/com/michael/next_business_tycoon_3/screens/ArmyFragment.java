@@ -102,7 +102,7 @@ public class ArmyFragment extends Fragment implements CompleteListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.message_layout);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        GameUtils.logUiEvent(dialogContext, "social");
+        GameUtils.playSound(dialogContext, "social");
         TextView header = dialog.findViewById(R.id.headerText);
         header.setText("new feature: ARMY");
         TextView messageText = dialog.findViewById(R.id.messageText);
@@ -114,7 +114,7 @@ public class ArmyFragment extends Fragment implements CompleteListener {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameUtils.setBooleanPref("is_army_help_shown", true);
+                GameUtils.saveBoolean("is_army_help_shown", true);
                 MyApplication.tutorialShown = true;
                 MyApplication.maintenanceMode = true;
                 getActivity().getActionBar().setSelectedNavigationItem(5);
@@ -130,7 +130,7 @@ public class ArmyFragment extends Fragment implements CompleteListener {
 
     @Override
     public void onComplete() {
-        Log.d(GameUtils.logTag, "ListViewUpdated");
+        Log.d(GameUtils.LOG_TAG, "ListViewUpdated");
         unitsList.invalidateViews();
     }
 
@@ -147,7 +147,7 @@ public class ArmyFragment extends Fragment implements CompleteListener {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameUtils.logUiEvent(context, "general_button_click");
+                GameUtils.playSound(context, "general_button_click");
                 Intent intent = new Intent (context, MyArmyMain.class);
                 startActivity(intent);
                 // Records tab 6, the same value setUserVisibleHint sets for this screen, after
@@ -159,7 +159,7 @@ public class ArmyFragment extends Fragment implements CompleteListener {
         attackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameUtils.logUiEvent(context, "general_button_click");
+                GameUtils.playSound(context, "general_button_click");
                 Intent intent = new Intent (context, attack.class);
                 startActivity(intent);
                 HomeActivity.selectedTab = 6;

@@ -40,13 +40,13 @@ public class BusinessMain extends Activity {
 		// The flag defaults to true, so the tip shows on the first visit. It is cleared right
 		// after the dialog is shown, so it never shows again, even if the app closes before
 		// Proceed is tapped.
-		boolean firstTime = GameUtils.getPrefs().getBoolean("first_time_business",
+		boolean firstTime = GameUtils.getPreferences().getBoolean("first_time_business",
 				true);
 
 		if (firstTime) {
 			showIntroDialog();
 
-			GameUtils.getPrefs().edit()
+			GameUtils.getPreferences().edit()
 					.putBoolean("first_time_business", false).apply();
 		}
 	}
@@ -74,7 +74,7 @@ public class BusinessMain extends Activity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.one_button_dialog);
 
-		GameUtils.logEvent(ownerContext, "social");
+		GameUtils.playSound(ownerContext, "social");
         TextView title = (TextView) dialog.findViewById(R.id.title);
         title.setText("Business");
 

@@ -45,7 +45,7 @@ public class BuySellStock extends Activity {
                 // The quotient is rounded and then reduced by one. With 1,000 cash at price 30:
                 // round(33.33) = 33, so 32 shares. With cash below about half a share price the
                 // result is -1.
-                long val = Math.round(GameUtils.getSpendableCash() / price) - 1;
+                long val = Math.round(GameUtils.money / price) - 1;
                 maxAmount = val;
             }
 
@@ -60,7 +60,7 @@ public class BuySellStock extends Activity {
 
             if (price > 0) {
 
-                long val = Math.round(GameUtils.getSpendableCash() / price);
+                long val = Math.round(GameUtils.money / price);
                 maxAmount = val;
             }
 
@@ -75,7 +75,7 @@ public class BuySellStock extends Activity {
 
     public void refreshView() {
 
-        cashText.setText(GameUtils.formatMoney(GameUtils.playerCash));
+        cashText.setText(GameUtils.formatMoney(GameUtils.money));
         totalText.setText("0");
         stockNameText.setText(GameUtils.stockName);
 
@@ -227,14 +227,14 @@ public class BuySellStock extends Activity {
                 if (mode == 0) {
 
                     if (amountInput.getText().toString().isEmpty()) {
-                        GameUtils.showMessage(context,
+                        GameUtils.showToast(context,
                                 "Please enter amount to buy", 0);
                     } else {
 
                         // An empty error string from checkCanSpend means the purchase is allowed.
                         long amount = Long.valueOf(amountInput.getText().toString());
 
-                        String error = GameUtils.checkCanSpend(
+                        String error = GameUtils.checkPurchase(
                                 (long) price * amount, 5, 0, true);
 
                         if (error.isEmpty()) {
@@ -248,17 +248,17 @@ public class BuySellStock extends Activity {
                                 // that takes 220 from the player.
                                 double val = ((long) price * amount) * 1.1;
                                 long value = (long) val;
-                                GameUtils.spendMoney((long) value, 5, 0);
+                                GameUtils.spendResources((long) value, 5, 0);
 
-                                GameUtils.setLongValue(
+                                GameUtils.saveLong(
                                         "shares_amount",
                                         GameUtils.ownedShares + amount);
-                                GameUtils.showMessage(context,
+                                GameUtils.showToast(context,
                                         "Bought successfully", 0);
 
                             }
                         } else {
-                            GameUtils.showMessage(context, error, 2000);
+                            GameUtils.showToast(context, error, 2000);
                         }
                         // Closes after any attempt, successful or not, except when the input is
                         // empty.
@@ -268,7 +268,7 @@ public class BuySellStock extends Activity {
                 } else {
 
                     if (amountInput.getText().toString().isEmpty()) {
-                        GameUtils.showMessage(context,
+                        GameUtils.showToast(context,
                                 "Please enter amount for sell", 0);
                     } else {
 
@@ -279,7 +279,7 @@ public class BuySellStock extends Activity {
                         if (error.isEmpty()) {
 
                             if (GameUtils.ownedShares - amount < 0) {
-                                GameUtils.showMessage(
+                                GameUtils.showToast(
                                         context,
                                         "can sell up to "
                                                 + String.valueOf(GameUtils.ownedShares),
@@ -295,14 +295,14 @@ public class BuySellStock extends Activity {
 
                                 // Persisting "shares_amount" is what changes the owned count. It
                                 // is computed from the ownedShares value at the time of the tap.
-                                GameUtils.setLongValue(
+                                GameUtils.saveLong(
                                         "shares_amount",
                                         GameUtils.ownedShares - amount);
-                                GameUtils.showMessage(context,
+                                GameUtils.showToast(context,
                                         "Sold successfully", 0);
                             }
                         } else {
-                            GameUtils.showMessage(context, error, 2000);
+                            GameUtils.showToast(context, error, 2000);
                         }
 
                         finish();

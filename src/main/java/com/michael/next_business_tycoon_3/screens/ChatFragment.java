@@ -71,13 +71,13 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
             @Override
             public void onClick(View v) {
                 if (messageInput.getText().toString().isEmpty()) {
-                    GameUtils.showMessage(MyApplication.getCurrentActivity(), "please enter message", 0);
+                    GameUtils.showToast(MyApplication.getCurrentActivity(), "please enter message", 0);
                     return;
                 }
                 // Both dialogs reject empty text and cap it at 150 characters before anything is
                 // sent.
                 if (messageInput.getText().toString().length() > 150) {
-                    GameUtils.showMessage(MyApplication.getCurrentActivity(), "max text size is 150 characters, currently have " + messageInput.getText().toString().length(), 0);
+                    GameUtils.showToast(MyApplication.getCurrentActivity(), "max text size is 150 characters, currently have " + messageInput.getText().toString().length(), 0);
                     return;
                 }
 
@@ -88,7 +88,7 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
                     ServerApi.sendPrivateMessage(activity, record);
 
                 } catch (Exception e) {
-                    Log.e(GameUtils.TAG, e.getMessage());
+                    Log.e(GameUtils.LOG_TAG, e.getMessage());
                 }
                 // The dialog closes even when sending threw; the failure is only logged.
                 d.dismiss();
@@ -107,7 +107,7 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
         try {
             ServerApi.postChatMessage(record);
         } catch (JSONException e1) {
-            GameUtils.showMessage(MyApplication.getAppContext(), "Error posting message please try later", 0);
+            GameUtils.showToast(MyApplication.getAppContext(), "Error posting message please try later", 0);
         }
 
 
@@ -142,11 +142,11 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
             @Override
             public void onClick(View v) {
                 if (messageInput.getText().toString().isEmpty()) {
-                    GameUtils.showMessage(MyApplication.getCurrentActivity(), "please enter message", 0);
+                    GameUtils.showToast(MyApplication.getCurrentActivity(), "please enter message", 0);
                     return;
                 }
                 if (messageInput.getText().toString().length() > 150) {
-                    GameUtils.showMessage(MyApplication.getCurrentActivity(), "max text size is 150 characters, currently have " + messageInput.getText().toString().length(), 0);
+                    GameUtils.showToast(MyApplication.getCurrentActivity(), "max text size is 150 characters, currently have " + messageInput.getText().toString().length(), 0);
                     return;
                 }
 
@@ -236,10 +236,10 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
                         refreshMessages();
                     }
                 });
-            } else Log.e(GameUtils.TAG, "onNewMessagesArrive current activity is not ChatRoom!");
+            } else Log.e(GameUtils.LOG_TAG, "onNewMessagesArrive current activity is not ChatRoom!");
 
         } catch (Exception e) {
-            Log.e(GameUtils.TAG, "onNewMessagesArrive exception " + e.getMessage());
+            Log.e(GameUtils.LOG_TAG, "onNewMessagesArrive exception " + e.getMessage());
         }
     }
 

@@ -73,15 +73,15 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
 
                     // The recipient id is parsed from senderId with Integer.valueOf. A non-numeric
                     // id throws NumberFormatException here, before the try below.
-                    MessageRecord messageToSend = new MessageRecord(Integer.valueOf(chatMessage.senderId), GameUtils.playerName,
-                            String.valueOf(GameUtils.playerId), GameUtils.playerName, input.getText().toString(), false,
+                    MessageRecord messageToSend = new MessageRecord(Integer.valueOf(chatMessage.senderId), GameUtils.companyName,
+                            String.valueOf(GameUtils.companyId), GameUtils.companyName, input.getText().toString(), false,
                             Formatter.formatDate(System.currentTimeMillis(), "date time"));
                     // Send failures are only logged. The dialog closes either way, and the typed
                     // text is lost.
                     try {
                         ServerApi.sendPrivateMessage(context, messageToSend);
                     } catch (Exception ex) {
-                        Log.e(GameUtils.TAG, ex.getMessage());
+                        Log.e(GameUtils.LOG_TAG, ex.getMessage());
                     }
                     dialog.dismiss();
                 }
@@ -136,8 +136,8 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
                 } else {
 
                     // Room 1 matches the room this list displays.
-                    ChatMessage newMsg = new ChatMessage(input.getText().toString(), GameUtils.playerId,
-                            GameUtils.playerName, 1, Formatter.formatDate(System.currentTimeMillis(), "date_time"));
+                    ChatMessage newMsg = new ChatMessage(input.getText().toString(), GameUtils.companyId,
+                            GameUtils.companyName, 1, Formatter.formatDate(System.currentTimeMillis(), "date_time"));
                     sendPersonalMessage(newMsg);
                     dialog.dismiss();
                 }
@@ -248,10 +248,10 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
                     }
                 });
             } else {
-                Log.e(GameUtils.TAG, "onNewMessagesArrive current activity is not ChatRoom!");
+                Log.e(GameUtils.LOG_TAG, "onNewMessagesArrive current activity is not ChatRoom!");
             }
         } catch (Exception ex) {
-            Log.e(GameUtils.TAG, "onNewMessagesArrive exception " + ex.getMessage());
+            Log.e(GameUtils.LOG_TAG, "onNewMessagesArrive exception " + ex.getMessage());
         }
     }
 

@@ -172,7 +172,7 @@ public class ChatRoom extends FragmentActivity implements
 					@Override
 					public void onPageSelected(int position) {
 
-						GameUtils.logEvent(context,"screen_slide");
+						GameUtils.playSound(context,"screen_slide");
 
 						// on changing the page
 						// make respected tab selected

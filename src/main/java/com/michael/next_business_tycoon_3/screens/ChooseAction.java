@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.adapters.ActionsAdapter;
-import com.michael.next_business_tycoon_3.classes.GameState;
+import com.michael.next_business_tycoon_3.classes.GameUtils;
 
 import java.util.HashMap;
 
@@ -60,16 +60,16 @@ public class ChooseAction extends Fragment{
 		{
 			// One-shot flag: clearing it after the rebuild lets later visits keep the current
 			// adapter until it is raised again.
-			if (GameState.actionsChanged) 
+			if (GameUtils.actionsChanged) 
 			{
 				// rebuild the adapter when the actions were flagged as changed
 				adapter = new ActionsAdapter(context, getResources().getStringArray(R.array.actions));
 				actionsGrid.setAdapter(adapter);
-				GameState.actionsChanged = false;
+				GameUtils.actionsChanged = false;
 			}
 			// The key defaults to true, so each visible call posts the intro dialog 500 ms later
 			// until Proceed stores false.
-			if(GameState.getPrefs().getBoolean("first_t_buy", true)){
+			if(GameUtils.getPreferences().getBoolean("first_t_buy", true)){
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						showStartDialog();
@@ -84,7 +84,7 @@ public class ChooseAction extends Fragment{
 		final Dialog dialog = new Dialog(context); 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  //<Remove the Title>
 		dialog.setContentView(R.layout.dialog_on_board);
-		GameState.logSection(context, "social");
+		GameUtils.playSound(context, "social");
 
 		TextView address = (TextView) dialog.findViewById(R.id.address);
 		address.setText("Actions screen");
@@ -99,8 +99,8 @@ public class ChooseAction extends Fragment{
 			{
 				// The only place the key is cleared, so the dialog returns on later visits until
 				// Proceed is pressed.
-				GameState.getPrefs().edit().putBoolean("first_t_buy", false).apply();
-				GameState.logSection(context, "transportation");
+				GameUtils.getPreferences().edit().putBoolean("first_t_buy", false).apply();
+				GameUtils.playSound(context, "transportation");
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("screen", "ChooseAction_showStartMakeMoneyDialog_proceed");
 				Intent intent = new Intent(context, TransportaionMain.class);

@@ -94,7 +94,7 @@ public class Communication extends Activity {
             @Override
             public void onClick(View view) {
 
-                GameUtils.logEvent(context, "general_button_click");
+                GameUtils.playSound(context, "general_button_click");
                 finish();
 
             }
@@ -107,7 +107,7 @@ public class Communication extends Activity {
             @Override
             public void onClick(View view) {
 
-                GameUtils.logEvent(context, "general_button_click");
+                GameUtils.playSound(context, "general_button_click");
 
                 String foundCompany = GameUtils.findCompany();
                 companyIdField.setText(foundCompany);
@@ -153,7 +153,7 @@ public class Communication extends Activity {
                                 "Please enter company id",
                                 Toast.LENGTH_SHORT);
 
-                    }else if (companyIdField.getText().toString().equals(String.valueOf(GameUtils.playerCompanyId))) {
+                    }else if (companyIdField.getText().toString().equals(String.valueOf(GameUtils.companyId))) {
 
                         GameUtils.showToast(
                                 context,
@@ -177,8 +177,8 @@ public class Communication extends Activity {
                                 new MessageRecord(
                                         Integer.valueOf(companyId),
                                         companyName,
-                                        String.valueOf(GameUtils.playerCompanyId),
-                                        GameUtils.playerName,
+                                        String.valueOf(GameUtils.companyId),
+                                        GameUtils.companyName,
                                         messageField.getText().toString(),
                                         false,
                                         Formatter.formatDate(

@@ -178,7 +178,7 @@ public class CommunityFragment extends Fragment implements ResultListener, Rewar
     @Override
     public void onAdReward() {
 
-        Log.d(GameUtils.logTag, "Community onRewardedWatched");
+        Log.d(GameUtils.LOG_TAG, "Community onRewardedWatched");
         // Preference, toast and list updates are posted to the UI thread.
         this.getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -189,15 +189,15 @@ public class CommunityFragment extends Fragment implements ResultListener, Rewar
                     // A second reward callback within 5 of the last one (by timeDifference) grants
                     // nothing. lastRewardTime starts at 0, so the first reward passes.
                     if (GameUtils.timeDifference(c, lastRewardTime, 0) > 5) {
-                        GameUtils.savePreferences("actions", GameUtils.actions + 10);
-                        GameUtils.savePreferences("number_of_ads_seen_daily", (GameUtils.adsSeenDaily + 1));
+                        GameUtils.saveInt("actions", GameUtils.actions + 10);
+                        GameUtils.saveInt("number_of_ads_seen_daily", (GameUtils.adsSeenDaily + 1));
                         GameUtils.showToast(context, "awarded 10 actions!", 1);
                         lastRewardTime = System.currentTimeMillis();
                         reloadOffers();
                     }
 
                 } else if (pendingOffer.type == 5) {
-                    Log.d(GameUtils.logTag, "Community onRewardedWatched OFFER_TYPE_COINS_AGGREGATED 1");
+                    Log.d(GameUtils.LOG_TAG, "Community onRewardedWatched OFFER_TYPE_COINS_AGGREGATED 1");
                     // count the watched video, award the coins once enough videos have been watched
                     incrementSpecialOfferWatchCount();
                     // The counter is raised before this check, so the video that reaches the

@@ -60,7 +60,7 @@ public class Consessions extends Activity {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.context_help_layout);
-        GameUtils.logEvent(context, "social");
+        GameUtils.playSound(context, "social");
         TextView titleText = (TextView) dialog.findViewById(R.id.help_title);
         titleText.setText("Welcome to concessions screen!");
 
@@ -74,9 +74,9 @@ public class Consessions extends Activity {
             @Override
             public void onClick(View arg0) {
 
-                GameUtils.logEvent(context, "general_button_click");
+                GameUtils.playSound(context, "general_button_click");
 
-                GameUtils.getPrefs().edit()
+                GameUtils.getPreferences().edit()
                         .putString("is_concession_help_shown", "true").apply();
 
                 dialog.dismiss();

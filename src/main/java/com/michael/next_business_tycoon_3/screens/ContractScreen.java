@@ -186,7 +186,7 @@ public class ContractScreen extends Activity implements GameEventListener {
             }
 
             // Uses the same arguments as the getBidError check made before posting.
-            GameUtils.updateBidState(0, 0, 1);
+            GameUtils.spendResources(0, 0, 1);
 
             ContractManager.getInstance().onBidPlaced(contractIndex, bid, level);
 
@@ -257,7 +257,7 @@ public class ContractScreen extends Activity implements GameEventListener {
         // field. The market value is held in contract.startTime.
         minimumBid.setText("Min bid: $" + GameUtils.formatMoney(contract.duration));
 
-        cashText.setText("$" + GameUtils.formatMoney(GameUtils.cash));
+        cashText.setText("$" + GameUtils.formatMoney(GameUtils.money));
 
         priceText.setText("$" + GameUtils.formatMoney(contract.bid));
 
@@ -275,7 +275,7 @@ public class ContractScreen extends Activity implements GameEventListener {
                     ServerApi.fetchCurrentBidPosition((GameEventListener) context, currentContract);
 
                     Bundle params = new Bundle();
-                    params.putString("user_level", String.valueOf(GameUtils.userLevel));
+                    params.putString("user_level", String.valueOf(GameUtils.level));
 
                     mFirebaseAnalytics.logEvent("get_bid_ranking", params);
 
@@ -319,14 +319,14 @@ public class ContractScreen extends Activity implements GameEventListener {
                     return;
                 }
 
-                if(Long.valueOf(bidField.getText().toString()) >= GameUtils.cash) {
+                if(Long.valueOf(bidField.getText().toString()) >= GameUtils.money) {
                     GameUtils.showToast(MyApplication.getCurrentActivity(),
                             "You dont have enough money for this bid", Toast.LENGTH_SHORT);
                     return;
                 }
 
                 // An empty string means the bid is allowed.
-                String bidError = GameUtils.getBidError(0, 0, 1, false);
+                String bidError = GameUtils.checkPurchase(0, 0, 1, false);
 
                 if(!bidError.isEmpty()) {
                     GameUtils.showToast(MyApplication.getCurrentActivity(),
@@ -340,7 +340,7 @@ public class ContractScreen extends Activity implements GameEventListener {
                         ServerApi.postBid((GameEventListener) context, currentContract, Long.valueOf(bidField.getText().toString()));
 
                         Bundle params = new Bundle();
-                        params.putString("user_level", String.valueOf(GameUtils.userLevel));
+                        params.putString("user_level", String.valueOf(GameUtils.level));
 
                         mFirebaseAnalytics.logEvent("post_bid", params);
 

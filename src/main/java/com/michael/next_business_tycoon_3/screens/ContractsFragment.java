@@ -80,7 +80,7 @@ public class ContractsFragment extends Fragment implements CompleteListener, Dat
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.contracts_intro_dialog);
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            GameUtils.logUiEvent(context, "social");
+            GameUtils.playSound(context, "social");
             TextView header = dialog.findViewById(R.id.headerText);
             Button okButton = dialog.findViewById(R.id.proceedButton);
             header.setText("new feature: CONTRACTS");
@@ -105,8 +105,8 @@ public class ContractsFragment extends Fragment implements CompleteListener, Dat
             gotItButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameUtils.logUiEvent(context, "general_button_click");
-                    GameUtils.getPrefs().edit().putString("contracts_demo_shoed", "true").apply();
+                    GameUtils.playSound(context, "general_button_click");
+                    GameUtils.getPreferences().edit().putString("contracts_demo_shoed", "true").apply();
                     introLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);
                 }
@@ -166,7 +166,7 @@ public class ContractsFragment extends Fragment implements CompleteListener, Dat
         listView = (ListView) getActivity().findViewById(R.id.list);
         messageView = (TextView) getActivity().findViewById(R.id.levelMessageText);
         RelativeLayout introLayout = (RelativeLayout) getActivity().findViewById(R.id.messsageLayout);
-        if(GameUtils.playerLevel >= 3){
+        if(GameUtils.level >= 3){
             listView.setVisibility(View.VISIBLE);
             introLayout.setVisibility(View.GONE);
             setupAdapter();

@@ -53,7 +53,7 @@ public class FinanceFragment extends Fragment {
     LinearLayout bonusLayout;
 
     private void updateValues() {
-        long cash = GameUtils.getCash();
+        long cash = GameUtils.money;
         long bank = GameUtils.getBank();
         String cashDisplay = "$" + GameUtils.formatMoney(cash);
         String bankDisplay = "$" + GameUtils.formatMoney(bank);
@@ -67,7 +67,7 @@ public class FinanceFragment extends Fragment {
         expenseView.setText(expenseDisplay);
         // The bonus row is touched only above level 5. At level 5 or below this method never
         // changes its visibility, so it keeps the layout's state.
-        if(GameUtils.playerLevel > 5){
+        if(GameUtils.level > 5){
             // A rate of zero or less leaves the bonus at 0. For example, rate 250 means 2.5%, so
             // income 1000 plus cash 3000 gives 100. The sum is computed as a double, so adding two
             // large longs cannot overflow here.
@@ -125,7 +125,7 @@ public class FinanceFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.message_layout);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        GameUtils.logUiEvent(context, "social");
+        GameUtils.playSound(context, "social");
         TextView header = dialog.findViewById(R.id.headerText);
         header.setText("Finance screen");
         TextView messageText = dialog.findViewById(R.id.messageText);
@@ -135,7 +135,7 @@ public class FinanceFragment extends Fragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameUtils.getPrefs().edit().putBoolean("first_time_finance", false).apply();
+                GameUtils.getPreferences().edit().putBoolean("first_time_finance", false).apply();
                 navigateToMarket();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("screen", "FinanceFragement_showFinanceFirstTimeDialog_proceed");
@@ -223,7 +223,7 @@ public class FinanceFragment extends Fragment {
         if (visible) {
             // The pref defaults to true, so until the proceed button stores false, each time the
             // screen becomes visible a dialog is posted after 500 ms.
-            if(GameUtils.getPrefs().getBoolean("first_time_finance", true)) {
+            if(GameUtils.getPreferences().getBoolean("first_time_finance", true)) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -46,14 +46,14 @@ public class FriendsFragment extends Fragment {
             public void onClick(View v) {
                 try {
                     if (idInput.getText().toString().equals("") || usernameInput.getText().toString().equals("")) {
-                        GameUtils.showMessage(context, "Please fill all fields", 1);
+                        GameUtils.showToast(context, "Please fill all fields", 1);
                     } else {
                         System.out.println(idInput.getText().toString());
                         System.out.println(GameUtils.companyId);
                         // The check compares text, so it only matches an id typed in the exact
                         // decimal form of the player's own id.
                         if (idInput.getText().toString().equals(String.valueOf(GameUtils.companyId))) {
-                            GameUtils.showMessage(context, "You cant refer yourself!", 1);
+                            GameUtils.showToast(context, "You cant refer yourself!", 1);
                         } else {
                             ServerApi.submitReferral(context, idInput.getText().toString(), usernameInput.getText().toString());
                         }
@@ -61,7 +61,7 @@ public class FriendsFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GameUtils.showMessage(context, "Sorry, There was a problem submiting... please try again later", 1);
+                    GameUtils.showToast(context, "Sorry, There was a problem submiting... please try again later", 1);
                 }
             }
         });

@@ -311,7 +311,7 @@ public class GoogleMaps extends Activity implements DoneListener {
         if (GameUtils.actions < 5) {
             GameUtils.showToast(context, "Not enough actions", 2000);
             GameUtils.playSound(context, "negetive");
-            GameUtils.tickerMessage = "Every half hour you will gain 10 more actions, alternatively you can gain actions on the \"Extra\" tab (most right screen)";
+            GameUtils.newsText = "Every half hour you will gain 10 more actions, alternatively you can gain actions on the \"Extra\" tab (most right screen)";
         } else {
             GameUtils.playSound(context, "pass_time");
 
@@ -319,7 +319,7 @@ public class GoogleMaps extends Activity implements DoneListener {
             // counters refresh.
             Long timeLE = GameUtils.passTime(this);
             GameUtils.showMoneyGain(context, timeLE, 1000);
-            moneyText.setText("$" + GameUtils.formatNumber(GameUtils.money));
+            moneyText.setText("$" + GameUtils.formatMoney(GameUtils.money));
             actionsText.setText(GameUtils.actions + "/200");
             // The out-of-actions notice fires only when actions land exactly on 0 and the notice
             // has not been shown. The persisted flag keeps it from repeating.
@@ -361,7 +361,7 @@ public class GoogleMaps extends Activity implements DoneListener {
         String leaders = "";
         List<ChatMessage> messages;
         // Below progress level 5 the ticker uses message feed 0, and from level 5 up feed 1.
-        if (GameUtils.progressLevel < 5)
+        if (GameUtils.level < 5)
             messages = ChatMessageManager.getInstance().getMessages(0);
         else
             messages = ChatMessageManager.getInstance().getMessages(1);
@@ -418,10 +418,10 @@ public class GoogleMaps extends Activity implements DoneListener {
 
         // The leaderboard replaces the ticker message only above level 5 and with feed 1
         // non-empty. At exactly level 5 the plain ticker message shows.
-        if (messages != null && messages.size() != 0 && GameUtils.progressLevel > 5) {
+        if (messages != null && messages.size() != 0 && GameUtils.level > 5) {
             showLeaderboard();
         } else {
-            tickerText.setText(GameUtils.tickerMessage);
+            tickerText.setText(GameUtils.newsText);
         }
     }
 
@@ -436,7 +436,7 @@ public class GoogleMaps extends Activity implements DoneListener {
 
         GameUtils.findCountry(marker.getTitle());
         ((ImageView) d.findViewById(R.id.imageViewCountryFlag)).setImageResource(GameUtils.getCountryFlag(countryName));
-        ((TextView) d.findViewById(R.id.textView4)).setText(GameUtils.formatNumber(getCountryPopulation(countryName)));
+        ((TextView) d.findViewById(R.id.textView4)).setText(GameUtils.formatMoney(getCountryPopulation(countryName)));
 
         ((TextView) d.findViewById(R.id.textView7)).setText(countryName);
         ((Button) d.findViewById(R.id.btnEyeStartup)).setOnClickListener(new View.OnClickListener() {
@@ -521,7 +521,7 @@ public class GoogleMaps extends Activity implements DoneListener {
             this.companyMarkers.add(this.googleMap.addMarker(new MarkerOptions().position(
                     new LatLng(GameUtils.companyLatitude, GameUtils.companyLongitude))
                     .title(GameUtils.companyName + "# " + String.valueOf(GameUtils.companyId))
-                    .snippet(GameUtils.buildCompanySnippet(GameUtils.level, GameUtils.rank, GameUtils.country, GameUtils.getNetWorth())).icon(BitmapDescriptorFactory
+                    .snippet(GameUtils.buildCompanySnippet(GameUtils.level, GameUtils.worldRank, GameUtils.country, GameUtils.getNetWorth())).icon(BitmapDescriptorFactory
                             .fromResource(GameUtils.getLevelIcon(GameUtils.level)))));
         }
         if (GameUtils.worldCompanies != null) {
@@ -577,9 +577,9 @@ public class GoogleMaps extends Activity implements DoneListener {
 
             this.reputationText = (TextView) findViewById(R.id.textView_reputation);
             this.rankText = (TextView) findViewById(R.id.textViewPerception);
-            rankText.setText("" + GameUtils.rank);
-            reputationText.setText("" + GameUtils.reputation);
-            if (GameUtils.reputation >= 0)
+            rankText.setText("" + GameUtils.worldRank);
+            reputationText.setText("" + GameUtils.prestigePoints);
+            if (GameUtils.prestigePoints >= 0)
                 this.reputationText.setTextColor(Color.GREEN);
             else
                 this.reputationText.setTextColor(Color.RED);
@@ -603,7 +603,7 @@ public class GoogleMaps extends Activity implements DoneListener {
             });
             this.moneyText = (TextView) findViewById(R.id.textViewMapMoney);
 
-            this.moneyText.setText("$" + GameUtils.formatNumber(GameUtils.money));
+            this.moneyText.setText("$" + GameUtils.formatMoney(GameUtils.money));
             this.actionsText = (TextView) findViewById(R.id.actionsTextView);
             this.actionsText.setText(GameUtils.actions + "/200");
             Bundle bundle = getIntent().getExtras();
@@ -641,7 +641,7 @@ public class GoogleMaps extends Activity implements DoneListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d(GameUtils.logTag, "exception: " + e.getMessage());
+            Log.d(GameUtils.LOG_TAG, "exception: " + e.getMessage());
             GameUtils.saveBoolean("is_logeed_in", true);
             GameUtils.showToast(context, "Error while opening map, please try while GPS is on", 1);
         }
@@ -665,7 +665,7 @@ public class GoogleMaps extends Activity implements DoneListener {
         // Money, actions and level may have changed on other screens, so they are refreshed on
         // every resume.
         initMap();
-        this.moneyText.setText("$" + GameUtils.formatNumber(GameUtils.money));
+        this.moneyText.setText("$" + GameUtils.formatMoney(GameUtils.money));
         this.actionsText.setText(GameUtils.actions + "/200");
         this.companyLogoButton.setImageResource(GameUtils.getLevelIcon(GameUtils.level));
         if (GameUtils.companyId != 0 && GameUtils.isCompanyChosen) {
@@ -845,7 +845,7 @@ public class GoogleMaps extends Activity implements DoneListener {
         if (valueToShow) {
             markerId = String.valueOf(GameUtils.companyId);
             markerLevelIcon = GameUtils.level;
-            markerFamousScore = GameUtils.rank;
+            markerFamousScore = GameUtils.worldRank;
             markerCountryName = GameUtils.country;
             markerNetWorth = GameUtils.getNetWorth();
             levelIcon = null;
@@ -870,7 +870,7 @@ public class GoogleMaps extends Activity implements DoneListener {
 
         }
         countryName.setText(markerCountryName);
-        networthTextView.setText("Networth: $" + GameUtils.formatNumber(markerNetWorth));
+        networthTextView.setText("Networth: $" + GameUtils.formatMoney(markerNetWorth));
         levelTextView.setText("Level: " + markerLevelIcon);
         scoreTextview.setText("Rank: " + (markerFamousScore));
         levelImage.setImageResource(GameUtils.getLevelImage(markerLevelIcon));

@@ -115,7 +115,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 			ImageView imageView = ((ImageView) view
 					.findViewById(R.id.actionbar_country_icon));
 			imageView.setImageResource(GameUtils
-					.getCountryFlagRes(GameUtils.playerCountry));
+					.getCountryFlagRes(GameUtils.country));
 			levelText = (TextView)view.findViewById(R.id.actionbar_textId);
 			levelText.setSelected(true);
 			
@@ -176,7 +176,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 		View view = getActionBar().getCustomView();
 		ImageView imageView = ((ImageView) view
 				.findViewById(R.id.actionbar_country_icon));
-		imageView.setImageResource(GameUtils.getCountryFlagRes(GameUtils.getCurrentLabel()));
+		imageView.setImageResource(GameUtils.getCountryFlag(GameUtils.country));
 	}
 
 	
@@ -199,7 +199,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 					// Only an empty name is rejected; whitespace-only text passes.
 					if (companyNameInput.getText().toString().isEmpty())
 					{
-						GameUtils.showCustomToast(activity, "Please enter company name", 3000);
+						GameUtils.showToast(activity, "Please enter company name", 3000);
 					}
 					else {
 						// A failed server update is only logged. The name is still saved locally
@@ -209,9 +209,9 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						GameUtils.setBooleanPref("is_company_chosen", true);
+						GameUtils.saveBoolean("is_company_chosen", true);
 						System.out.println(companyNameInput.getText().toString());
-						GameUtils.saveStringSetting("company_name", companyNameInput.getText().toString());
+						GameUtils.saveString("company_name", companyNameInput.getText().toString());
 						TextView compName = ((TextView) HomeActivity.this.getActionBar()
 								.getCustomView()
 								.findViewById(R.id.company_name));
@@ -236,7 +236,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 		
 		TextView companyCountryText = (TextView) companiesDetails
 				.findViewById(R.id.counrty);
-		companyCountryText.setText(GameUtils.playerCountry);
+		companyCountryText.setText(GameUtils.country);
 
 		Button enterButton = (Button) companiesDetails
 				.findViewById(R.id.ok_button);
@@ -266,7 +266,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 
 		TextView champ2Text = (TextView) countryDetails
 				.findViewById(R.id.dialog_text);
-		champ2Text.setText(GameUtils.getLevelRequirementText());
+		champ2Text.setText(GameUtils.getNextLevelRequirementsText());
 
 		Button enterButton = (Button) countryDetails
 				.findViewById(R.id.btn_ok_dialog);
@@ -310,7 +310,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 					String token = jo.getString("purchaseToken");
 				} catch (JSONException e) {
 					// A parse failure shows a toast; nothing else is undone.
-					GameUtils.showCustomToast(context, "Buying failed!!!",
+					GameUtils.showToast(context, "Buying failed!!!",
 							Toast.LENGTH_SHORT);
 					e.printStackTrace();
 				}
@@ -388,18 +388,18 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 		// Each notification extra is acted on every time onCreate runs with it. For example,
 		// "onboard" adds 5 to the stored gold coins and "re_engagement_day_3" adds 15.
 		if (getIntent() != null && getIntent().getExtras() !=null && getIntent().getExtras().getBoolean("onboard")) {
-			GameUtils.saveIntSetting("gold_coins",
+			GameUtils.saveInt("gold_coins",
 					GameUtils.getGoldCoins() + 5);
-			GameUtils.showCustomToast(this, "Rewarded 5 gold coins!", Toast.LENGTH_LONG);
+			GameUtils.showToast(this, "Rewarded 5 gold coins!", Toast.LENGTH_LONG);
 			Bundle params2 = new Bundle();
 			params2.putString("not_type", "on_board");
 			analytics.logEvent("notification_click", params2);
 		}
 
 		if (getIntent() != null && getIntent().getExtras() !=null && getIntent().getExtras().getBoolean("re_engagement_day_3")) {
-			GameUtils.saveIntSetting("gold_coins",
+			GameUtils.saveInt("gold_coins",
 					GameUtils.getGoldCoins() + 15);
-			GameUtils.showCustomToast(this, "Rewarded 15 gold coins!", Toast.LENGTH_LONG);
+			GameUtils.showToast(this, "Rewarded 15 gold coins!", Toast.LENGTH_LONG);
 			Bundle params2 = new Bundle();
 			params2.putString("not_type", "re_engagement_day_3");
 			analytics.logEvent("notification_click", params2);
@@ -407,7 +407,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 
 		if (getIntent() != null && getIntent().getExtras() !=null && getIntent().getExtras().getBoolean("attackNot")) {
 			// An attack notification records the current time under "lsnt".
-			GameUtils.saveLongSetting("lsnt",
+			GameUtils.saveLong("lsnt",
 					System.currentTimeMillis());
 			Bundle params2 = new Bundle();
 			params2.putString("not_type", "attack");
@@ -491,12 +491,12 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 								companiesDetails.dismiss();
 							} else 
 							{
-								GameUtils.showCustomToast(activity, "Please fill all fields", 1);
+								GameUtils.showToast(activity, "Please fill all fields", 1);
 							}
 						} catch(Exception e) {
 							companiesDetails.dismiss();
 							e.printStackTrace();
-							GameUtils.showCustomToast(activity, "Sorry, There was a problem submiting... please try again later", 1);
+							GameUtils.showToast(activity, "Sorry, There was a problem submiting... please try again later", 1);
 						}
 					}
 				});
@@ -543,11 +543,11 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 					String refCode = GameUtils.referralCode;
 					
 					GameUtils.clearPreferences();
-					GameUtils.setBooleanPref("is_registered", true);
-					GameUtils.saveIntSetting("company_id", companyId);
-					GameUtils.saveStringSetting("referral_code",refCode);
-					GameUtils.saveIntSetting("app_entrance_counter", 0);
-					GameUtils.mGetSharedPreferences()
+					GameUtils.saveBoolean("is_registered", true);
+					GameUtils.saveInt("company_id", companyId);
+					GameUtils.saveString("referral_code",refCode);
+					GameUtils.saveInt("app_entrance_counter", 0);
+					GameUtils.getPreferences()
 					.edit().putBoolean("onboard", false).commit();
 					// GameUtils is rebuilt only after the kept values have been written back.
 					new GameUtils(context);
@@ -609,13 +609,13 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 			// An empty emptyText means the level line is built from the current level and next
 			// requirements; otherwise emptyText is shown as is. setSelected keeps a marquee
 			// TextView scrolling.
-			if (GameUtils.emptyText.isEmpty()) {
+			if (GameUtils.newsText.isEmpty()) {
 				levelText.setText("\t" + "Current level is "
 						+ GameUtils.hasGroundLinesConcession()
 						+ " Next level requirements are: "
-						+ GameUtils.getLevelRequirementText());
+						+ GameUtils.getNextLevelRequirementsText());
 			} else {
-				levelText.setText(GameUtils.emptyText);
+				levelText.setText(GameUtils.newsText);
 			}
 			levelText.setSelected(true);
 			levelText.requestFocus();
@@ -638,13 +638,13 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 			if (System.currentTimeMillis() - GameUtils.rateUsStartTime > 3500) {
 				 // "reward_for_rate_us" must be a decimal integer string, or Integer.valueOf
 				 // throws.
-				 GameUtils.saveIntSetting("gold_coins",GameUtils.getGoldCoins()+Integer.valueOf(RemoteConfigManager.getInstance().getString("reward_for_rate_us")));
-				GameUtils.showCustomToast(this, "Rewarded " + RemoteConfigManager.getInstance().getString("reward_for_rate_us") + " gold coins!", Toast.LENGTH_LONG);
+				 GameUtils.saveInt("gold_coins",GameUtils.getGoldCoins()+Integer.valueOf(RemoteConfigManager.getInstance().getString("reward_for_rate_us")));
+				GameUtils.showToast(this, "Rewarded " + RemoteConfigManager.getInstance().getString("reward_for_rate_us") + " gold coins!", Toast.LENGTH_LONG);
 				Bundle params2 = new Bundle();
 				params2.putString("action", "received_gift");
 				analytics.logEvent("rate_us", params2);
 			} else {
-				GameUtils.showCustomToast(this, "Rate not committed", Toast.LENGTH_LONG);
+				GameUtils.showToast(this, "Rate not committed", Toast.LENGTH_LONG);
 				Bundle params2 = new Bundle();
 				params2.putString("action", "rate_not_commited");
 				analytics.logEvent("rate_not_commited", params2);

@@ -411,7 +411,7 @@ public class MarketResearchFragment extends Fragment {
                 try {
                     // Empty input is rejected before either search is sent.
                     if (searchInput.getText().toString().isEmpty()) {
-                        GameUtils.showMessage(activity, "Please enter search details", 0);
+                        GameUtils.showToast(activity, "Please enter search details", 0);
                     } else if (companyRadio.isChecked()) {
                         int companyID;
                         try {
@@ -420,7 +420,7 @@ public class MarketResearchFragment extends Fragment {
                             // non-digit input.
                             companyID = Integer.valueOf(searchInput.getText().toString());
                         } catch (NumberFormatException ne) {
-                            GameUtils.showMessage(activity, "company id must be a valid number and no more then 10 digits", 0);
+                            GameUtils.showToast(activity, "company id must be a valid number and no more then 10 digits", 0);
                             return;
                         }
 
@@ -477,7 +477,7 @@ public class MarketResearchFragment extends Fragment {
                 levelView.setText(String.valueOf(intent.getExtras().getInt("level")));
                 offensiveView.setText(String.valueOf(intent.getExtras().getInt("offensive_level")));
                 // Net worth is read as a long and prefixed with "$".
-                netWorthView.setText(String.valueOf("$" + GameUtils.formatNumber(intent.getExtras().getLong("net_worth"))));
+                netWorthView.setText(String.valueOf("$" + GameUtils.formatMoney(intent.getExtras().getLong("net_worth"))));
 
                 // Shows again the company-only fields that country mode hid.
                 levelTitleView.setVisibility(View.VISIBLE);

@@ -43,9 +43,9 @@ public class MyArmyMain extends Activity {
 	 * dialog opens, so it stays cleared even if Proceed is never pressed.
 	 */
 	private void showFirstTimeHelp() {
-		if (GameUtils.getPrefs().getBoolean("first_time_my_army", true)) {
+		if (GameUtils.getPreferences().getBoolean("first_time_my_army", true)) {
 			showArmyHelp();
-			GameUtils.getPrefs().edit().putBoolean("first_time_my_army", false)
+			GameUtils.getPreferences().edit().putBoolean("first_time_my_army", false)
 					.apply();
 		}
 	}
@@ -99,7 +99,7 @@ public class MyArmyMain extends Activity {
 	 */
 	public void refreshMoney(){
 		loadArmyUnits();
-		moneyText.setText("$" + GameUtils.formatMoney(GameUtils.getMoney()));
+		moneyText.setText("$" + GameUtils.formatMoney(GameUtils.money));
 	}
 	
 	@Override

@@ -223,10 +223,10 @@ public class MyCompanyFragment extends Fragment {
 			goldCoinsText.setText(String.format(Locale.US,"%s",String.valueOf(GameUtils.getGoldCoins())));
 			actionsText.setText(String.valueOf(GameUtils.actions));
 			// -99 marks rank or player count as not known yet.
-			if (GameUtils.rank != -99 && GameUtils.playersOnLevel != -99) {
+			if (GameUtils.worldRank != -99 && GameUtils.totalCompanies != -99) {
 				rankText.setText(String.format(Locale.US, "%d/%d (%d)",
-						Integer.valueOf(GameUtils.rank),
-						Integer.valueOf(GameUtils.playersOnLevel), Integer.valueOf(GameUtils.rankChange)));
+						Integer.valueOf(GameUtils.worldRank),
+						Integer.valueOf(GameUtils.totalCompanies), Integer.valueOf(GameUtils.rankChange)));
 				changeText.setText(GameUtils.rankChange + "");
 
 			} else {
@@ -236,8 +236,8 @@ public class MyCompanyFragment extends Fragment {
 
 			companyIcon.setImageResource(GameUtils.getCompanyIcon(false));
 			valueText.setText(GameUtils.companyValue + "");
-			countryIcon.setImageResource(GameUtils.getCountryFlag(GameUtils.countryId));
-			coinsText.setText(GameUtils.countryId + "");
+			countryIcon.setImageResource(GameUtils.getCountryFlag(GameUtils.country));
+			coinsText.setText(GameUtils.country + "");
 			levelText.setText("LEVEL " + GameUtils.level);
 			levelTitleText.setText("STARTING ENTREPRENEUR");
 			levelIcon.setImageResource(GameUtils.getLevelIcon( GameUtils.level));
@@ -286,7 +286,7 @@ public class MyCompanyFragment extends Fragment {
 				if (GameUtils.actions < 5) {
 					GameUtils.showToast(context, "Not enough actions", 2000);
 					GameUtils.playSound(context, "negetive");
-					GameUtils.tipText = "Every half hour you will gain 10 more actions, alternatively you can gain actions on the \"Extra\" tab (most right screen)";
+					GameUtils.newsText = "Every half hour you will gain 10 more actions, alternatively you can gain actions on the \"Extra\" tab (most right screen)";
 				} else {
 					GameUtils.playSound(context, "pass_time");
 					Long passTime = GameUtils.passTime(context);
@@ -296,11 +296,11 @@ public class MyCompanyFragment extends Fragment {
 				timerText.setVisibility(View.VISIBLE);
 				// first_pass_time defaults to true and is cleared only by the tutorial's Proceed
 				// button, so the tutorial repeats until it is confirmed.
-				if (GameUtils.getPrefs().getBoolean("first_pass_time", true))
+				if (GameUtils.getPreferences().getBoolean("first_pass_time", true))
 					showPassTimeTutorialDialog();
 				passTimeIcon.clearAnimation();
 				// pass_time_click stops showCompanyNameDialog from pulsing this icon again.
-				GameUtils.getPrefs().edit().putBoolean("pass_time_click",true).apply();
+				GameUtils.getPreferences().edit().putBoolean("pass_time_click",true).apply();
 				
 			}
 		});
@@ -349,17 +349,17 @@ public class MyCompanyFragment extends Fragment {
 		if (GameUtils.timeDifference(System.currentTimeMillis(),
 				GameUtils.lastEntranceTime, 2) >= 20
 				|| (GameUtils.daysPlayed == 2 && !GameUtils.dailyBonusGiven)) {
-			if(GameUtils.getPrefs()!=null) {
+			if(GameUtils.getPreferences()!=null) {
 				showInfoDialog();
 				GameUtils.saveInt("gold_coins",
-						GameUtils.getPrefs().getInt("gold_coins", 0) + 1);
+						GameUtils.getPreferences().getInt("gold_coins", 0) + 1);
 			}
 			GameUtils.saveLong("last_app_entrance_time", System.currentTimeMillis());
 			GameUtils.saveBoolean("is_daily_bounus_given_first_time", true);
 			GameUtils.saveInt("number_of_ads_seen_daily", 0);
 			GameUtils.saveInt("double_attack_points_rewarded", 0);
 			GameUtils.saveInt("double_chance_rwd_seen_daily", 0);
-			GameUtils.getPrefs().edit().putInt("daily_street_views",0).apply();
+			GameUtils.getPreferences().edit().putInt("daily_street_views",0).apply();
 		}
 		// Day 10 or any day divisible by 8. The static referralShown flag limits this to once per
 		// process.
@@ -386,13 +386,13 @@ public class MyCompanyFragment extends Fragment {
 		}
 		// showCoinsVideoDialog saves coins_sp_off_d_s as true, so this offer is shown at most
 		// once.
-		if(!GameUtils.getPrefs().getBoolean("coins_sp_off_d_s",false)&&shouldShowCoinsOffer()){
+		if(!GameUtils.getPreferences().getBoolean("coins_sp_off_d_s",false)&&shouldShowCoinsOffer()){
 			showCoinsVideoDialog(MyApplication.getCurrentActivity());
 		}
 
 		// The casino icon shows from level 2 until visited_casino is set. Tapping it hides it and
 		// opens the map with show_casino.
-		if(GameUtils.level>1&&!GameUtils.getPrefs().getBoolean("visited_casino",false)){
+		if(GameUtils.level>1&&!GameUtils.getPreferences().getBoolean("visited_casino",false)){
 			casinoIcon.setVisibility(View.VISIBLE);
 			casinoIcon.setOnClickListener(new OnClickListener() {
 
@@ -411,7 +411,7 @@ public class MyCompanyFragment extends Fragment {
 		}
 		// showCrossPromoDialog sets MyApplication.rewardsEnabled to true, so this check fails
 		// afterwards while that field stays true.
-		if(GameUtils.daysPlayed>=25&&GameUtils.daysPlayed%5==0&&!GameUtils.getPrefs().getBoolean("cross_promo_cli",false)&&!MyApplication.rewardsEnabled)
+		if(GameUtils.daysPlayed>=25&&GameUtils.daysPlayed%5==0&&!GameUtils.getPreferences().getBoolean("cross_promo_cli",false)&&!MyApplication.rewardsEnabled)
 			showCrossPromoDialog();
 	}
 
@@ -633,9 +633,9 @@ public class MyCompanyFragment extends Fragment {
 		actionsText.setText(GameUtils.actions + "/300");
 		incomeText.setText("$" + GameUtils.formatMoney(GameUtils.getIncome()));
 		companyNameText.setText(GameUtils.companyName);
-		if (GameUtils.rank != -99 && GameUtils.playersOnLevel != -99) {
-			String rankString = GameUtils.rank
-					+ "/" + GameUtils.playersOnLevel;
+		if (GameUtils.worldRank != -99 && GameUtils.totalCompanies != -99) {
+			String rankString = GameUtils.worldRank
+					+ "/" + GameUtils.totalCompanies;
 			rankText.setText(rankString);
 			if (GameUtils.rankChange != -99 && GameUtils.daysPlayed>1) {
 				if (GameUtils.rankChange > 0) {
@@ -660,8 +660,8 @@ public class MyCompanyFragment extends Fragment {
 		.setText(GameUtils.getLevelTitle());
 		levelIcon.setImageResource(GameUtils.getLevelIcon( GameUtils.level));
 		GameUtils.updateCountry();
-		countryIcon.setImageResource(GameUtils.getCountryFlag(GameUtils.countryId));
-		coinsText.setText(GameUtils.countryId + "");
+		countryIcon.setImageResource(GameUtils.getCountryFlag(GameUtils.country));
+		coinsText.setText(GameUtils.country + "");
 		
 		// actionsCountText and actionsText are both bound to R.id.actions_text, so this text
 		// replaces the one set a few lines above. Above 200 the count is shown over itself, for
@@ -768,7 +768,7 @@ public class MyCompanyFragment extends Fragment {
 			}
 		});
 
-		if(!GameUtils.getPrefs().getBoolean("pass_time_click",false))
+		if(!GameUtils.getPreferences().getBoolean("pass_time_click",false))
 			startPulseAnimation(passTimeIcon);
 		dialog.show();
 		AnalyticsTracker.getInstance().logEvent("choose_company_name");
@@ -799,7 +799,7 @@ public class MyCompanyFragment extends Fragment {
 		playButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				GameUtils.getPrefs().edit().putBoolean("cross_promo_cli",true).apply();
+				GameUtils.getPreferences().edit().putBoolean("cross_promo_cli",true).apply();
 				AnalyticsTracker.getInstance().logEvent("clicked_cross_promo");
 				getActivity().startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse ("market://details?id=com.example.business_tycoon_money_rush")));
 
@@ -838,7 +838,7 @@ public class MyCompanyFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				GameUtils.getPrefs().edit().putBoolean("first_pass_time",false).apply();
+				GameUtils.getPreferences().edit().putBoolean("first_pass_time",false).apply();
 				// This starts the level text pulse, which showNextLevelRequirements clears.
 				startScaleAnimation();
 				dialog.dismiss();
@@ -986,21 +986,21 @@ public class MyCompanyFragment extends Fragment {
 	private void checkMalformedData(){
 		// Level 0, or a level below the one stored under "level" (default 1), counts as malformed
 		// data and ends the process.
-		if(GameUtils.level==0||GameUtils.level<GameUtils.getPrefs().getInt("level",1)){
+		if(GameUtils.level==0||GameUtils.level<GameUtils.getPreferences().getInt("level",1)){
 			Bundle bundle= new Bundle();
 			bundle.putInt("level",GameUtils.level);
-			bundle.putInt("sp_level",GameUtils.getPrefs().getInt("level",1));
+			bundle.putInt("sp_level",GameUtils.getPreferences().getInt("level",1));
 			bundle.putLong("money", GameUtils.money);
 			AnalyticsTracker.getInstance().logEventWithParams("ERROR_DATA_MAILFORMED",bundle);
-			if(GameUtils.getPrefs().getBoolean("after_mailformed_exit",false))
+			if(GameUtils.getPreferences().getBoolean("after_mailformed_exit",false))
 				AnalyticsTracker.getInstance().logEvent("MAILFORMED_EXIT_REOCCURANCE");
 			// The flag lets the next launch tell a repeated malformed exit from a recovery: if it
 			// is still set then, it is logged as a reoccurrence or as recovered and then cleared.
-			GameUtils.getPrefs().edit().putBoolean("after_mailformed_exit",true).apply();
+			GameUtils.getPreferences().edit().putBoolean("after_mailformed_exit",true).apply();
 			exitApp();
-		}else if(GameUtils.getPrefs().getBoolean("after_mailformed_exit",false))  {
+		}else if(GameUtils.getPreferences().getBoolean("after_mailformed_exit",false))  {
 			AnalyticsTracker.getInstance().logEvent("MAILFORMED_EXIT_RECOVERED");
-			GameUtils.getPrefs().edit().putBoolean("after_mailformed_exit",false).apply();
+			GameUtils.getPreferences().edit().putBoolean("after_mailformed_exit",false).apply();
 		}
 	}
 
@@ -1088,12 +1088,12 @@ public class MyCompanyFragment extends Fragment {
 			try {
 				ServerApi.fetchSameLevelCompanies(context);
 			} catch (JSONException e) {
-				Log.e(GameUtils.logTag,
+				Log.e(GameUtils.LOG_TAG,
 						"Error on getting new level countries");
 				e.printStackTrace();
 			}
 			GameUtils.playSound(context, "level_up");
-			GameUtils.tipText = GameUtils.tipText + "\tNew level features: "
+			GameUtils.newsText = GameUtils.newsText + "\tNew level features: "
 					+ GameUtils.getNextLevelFeatures();
 
 			if(level==2){
@@ -1115,7 +1115,7 @@ public class MyCompanyFragment extends Fragment {
 		boolean coinsOfferEnabled=RemoteConfigManager.getInstance().getString("enable_coins_special_offer").equals("1");
 		return !GameUtils.coinsOfferPurchased&&coinsOfferEnabled
 				&&(GameUtils.level>=Integer.valueOf(RemoteConfigManager.getInstance().getString("coins_special_start_level"))||System.currentTimeMillis()>
-				(GameUtils.getPrefs().getLong("APP_FIRST_ENTRENCE_TIME", 0)+604800000));
+				(GameUtils.getPreferences().getLong("APP_FIRST_ENTRENCE_TIME", 0)+604800000));
 	}
 	private void startScaleAnimation() {
 
@@ -1129,19 +1129,19 @@ public class MyCompanyFragment extends Fragment {
 			levelText.setAnimation(anim);
 	}
 	public void showNewMessagesAlert(){
-		if(GameUtils.newMessages){
+		if(GameUtils.hasNewMessage){
 			GameUtils.showMessageDialog(context, "New messages!", "You have new messages!"
 					, "Check the communication tab for more details");
-			GameUtils.newMessages=false;
+			GameUtils.hasNewMessage=false;
 		}
 
 	}
 	private void showUnderAttackMessage(){
-		if(GameUtils.underAttack){
+		if(GameUtils.attacked){
 			GameUtils.showMessageDialog(context, "We are under attack",
 					"We have been attacked!"
 					, "Check the foreign tab for more details!");
-			GameUtils.underAttack=false;
+			GameUtils.attacked=false;
 		}
 
 	}
@@ -1474,8 +1474,8 @@ private void blinkIcon() {
 		videoButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				GameUtils.rateUsClicked=true;
-				GameUtils.rateUsClickTime=System.currentTimeMillis();
+				GameUtils.rateUsPending=true;
+				GameUtils.rateUsStartTime=System.currentTimeMillis();
 				// The prompt flag is saved only on the rate button; closing leaves it unset.
 				GameUtils.saveBoolean("is_rate_me_prompted",true);
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +context.getPackageName())));
@@ -1504,8 +1504,8 @@ private void blinkIcon() {
 		GameUtils.saveBoolean("is_referral_prompted",true);
 	}
 	private void showFillActionsDialog() {
-		if (GameUtils.getPrefs() != null
-				&& !GameUtils.getPrefs().getString("first_refill", "yes").equals("yes")) {
+		if (GameUtils.getPreferences() != null
+				&& !GameUtils.getPreferences().getString("first_refill", "yes").equals("yes")) {
 			new AlertDialog.Builder(getActivity()).setTitle("Fill actions")
 					.setMessage("Fill actions bar for 25 gold coins?")
 					.setIcon(android.R.drawable.ic_dialog_info)
@@ -1534,7 +1534,7 @@ private void blinkIcon() {
 					}).show();
 		} else {
 			// the first refill is free
-			GameUtils.getPrefs().edit().putString("first_refill", "no").apply();
+			GameUtils.getPreferences().edit().putString("first_refill", "no").apply();
 			new AlertDialog.Builder(getActivity()).setTitle("Fill actions")
 					.setMessage("Fill actions bar for FREE!")
 					.setIcon(android.R.drawable.ic_dialog_info)
@@ -1695,7 +1695,7 @@ private void blinkIcon() {
 
 			}
 		});
-		GameUtils.getPrefs().edit().putBoolean("coins_sp_off_d_s",true).apply();
+		GameUtils.getPreferences().edit().putBoolean("coins_sp_off_d_s",true).apply();
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -1737,7 +1737,7 @@ private void blinkIcon() {
 		long nextUpdateTimeMillis = currentTimeMillis + 24*60*60*1000;
 		// 24*60*60*1000 = 86,400,000 ms, which still fits in an int before it is added to the long
 		// time.
-		GameUtils.getPrefs().edit().putLong("on_board_not",System.currentTimeMillis()).apply();
+		GameUtils.getPreferences().edit().putLong("on_board_not",System.currentTimeMillis()).apply();
 		am.set(AlarmManager.RTC, nextUpdateTimeMillis, pi);
 	}
 

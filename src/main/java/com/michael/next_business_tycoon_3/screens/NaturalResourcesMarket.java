@@ -90,7 +90,7 @@ public class NaturalResourcesMarket extends Activity {
 				// Stored as the string "true", not a boolean. onCreate compares against the string
 				// "false", so both sides must keep this type. The flag is saved only here, when
 				// the closing button is pressed.
-				GameUtils.getPrefs().edit().putString("res_dem_sho", "true").apply();
+				GameUtils.getPreferences().edit().putString("res_dem_sho", "true").apply();
 				if(finishAfter){
 				finish();
 				}
@@ -171,7 +171,7 @@ public class NaturalResourcesMarket extends Activity {
 		if(this.getIntent().getStringExtra("show_tutorial") != null && this.getIntent().getStringExtra("show_tutorial").equals("yes")){
 			showDemandHelp(true);
 		}else{
-			if(GameUtils.getPrefs().getString("res_dem_sho", "false").equals("false")){
+			if(GameUtils.getPreferences().getString("res_dem_sho", "false").equals("false")){
 				showDemandHelp(false);
 			}
 		}

@@ -59,7 +59,7 @@ public class OnBoard4 extends Activity {
 				finish();
 				// finish() only schedules the close, so this preference write still runs. It
 				// clears the "onboard" flag once the player leaves the last slide.
-				GameUtils.getPrefs().edit().putBoolean("onboard", false).apply();
+				GameUtils.getPreferences().edit().putBoolean("onboard", false).apply();
 			}
 		});
 		

@@ -95,7 +95,7 @@ public class PersonalMessageScreen extends Fragment implements DoneListener, Ite
                             // way.
                             ServerApi.sendPrivateMessage(activity, msg);
                         } catch (Exception ex) {
-                            Log.e(GameUtils.logTag, ex.getMessage());
+                            Log.e(GameUtils.LOG_TAG, ex.getMessage());
                         }
 
                         dialog.dismiss();
@@ -271,11 +271,11 @@ public class PersonalMessageScreen extends Fragment implements DoneListener, Ite
                     }
                 });
             } else {
-                Log.e(GameUtils.logTag, "onNewMessagesArrive current activity is not ChatRoom!");
+                Log.e(GameUtils.LOG_TAG, "onNewMessagesArrive current activity is not ChatRoom!");
             }
 
         } catch (Exception e) {
-            Log.e(GameUtils.logTag, "onNewMessagesArrive exception " + e.getMessage());
+            Log.e(GameUtils.LOG_TAG, "onNewMessagesArrive exception " + e.getMessage());
         }
     }
 }

@@ -27,7 +27,7 @@ class RewardedAdListener implements RewardedVideoListener {
 
 	@Override
 	public void onRewardedVideoAdClosed() {
-		Log.d(GameUtils.TAG, "WorldSite onRewardedVideoAdClosed watchedRewarded " + this.clickListener.site.watchedRewarded);
+		Log.d(GameUtils.LOG_TAG, "WorldSite onRewardedVideoAdClosed watchedRewarded " + this.clickListener.site.watchedRewarded);
 
 		// Without an onAdReward call first, nothing is counted or spent.
 		if (this.clickListener.site.watchedRewarded) {

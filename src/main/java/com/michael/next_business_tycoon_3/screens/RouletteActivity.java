@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.classes.AnalyticsTracker;
-import com.michael.next_business_tycoon_3.classes.GD;
+import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
 import com.michael.next_business_tycoon_3.classes.RemoteConfigManager;
 
@@ -78,16 +78,16 @@ public class RouletteActivity extends Activity{
         int maxCoins = Integer.parseInt(RemoteConfigManager.getInstance().getString("casino_site_max_coins"));
         // The bankroll is the lower of GD.money and the cap, and the bet step is a twentieth of
         // it. Example: cap 100000 and money 250000 give totalCoins 100000 and betStep 5000.
-        if(GD.money>=maxCoins){
+        if(GameUtils.money>=maxCoins){
             betStep = maxCoins/20;
             totalCoins = maxCoins;
         }else{
-            betStep = ((int)GD.money)/20;
-            totalCoins = (int)GD.money;
+            betStep = ((int)GameUtils.money)/20;
+            totalCoins = (int)GameUtils.money;
         }
         earnings = 0;
 
-        coins.setText("TOTAL COINS: $"+GD.formatNumber(totalCoins));
+        coins.setText("TOTAL COINS: $"+GameUtils.formatMoney(totalCoins));
 
         resultText.setText("");
 
@@ -131,13 +131,13 @@ public class RouletteActivity extends Activity{
         cashOutIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCashOutDialog("EARNINGS: $"+GD.formatLongNumber(earnings),"Cash out and leave?");
+                showCashOutDialog("EARNINGS: $"+GameUtils.formatMoney(earnings),"Cash out and leave?");
             }
         });
         cashOutLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCashOutDialog("EARNINGS: $"+GD.formatLongNumber(earnings),"Cash out and leave?");
+                showCashOutDialog("EARNINGS: $"+GameUtils.formatMoney(earnings),"Cash out and leave?");
             }
         });
 
@@ -148,10 +148,10 @@ public class RouletteActivity extends Activity{
                 // Nothing is deducted before the wheel stops.
                 String res = validateBet();
                 if(!res.isEmpty()){
-                    GD.showToast(MyApplication.getCurrentActivity(),res, Toast.LENGTH_SHORT);
+                    GameUtils.showToast(MyApplication.getCurrentActivity(),res, Toast.LENGTH_SHORT);
                     return;
                 }
-                GD.playSound(MyApplication.getAppContext(), "general_button_click");
+                GameUtils.playSound(MyApplication.getAppContext(), "general_button_click");
 
                 // Start from the previous end angle mod 360 so the wheel does not jump back.
                 // setFillAfter leaves it drawn at its last rotation.
@@ -174,7 +174,7 @@ public class RouletteActivity extends Activity{
                         colorSpinner.setEnabled(false);
                         numberSpinner.setEnabled(false);
                         spinButton.setEnabled(false);
-                        GD.playSound(MyApplication.getAppContext(), "roulette_wheel");
+                        GameUtils.playSound(MyApplication.getAppContext(), "roulette_wheel");
                     }
 
                     @Override
@@ -226,8 +226,8 @@ public class RouletteActivity extends Activity{
                         }
 
                         if(winAmount>0){
-                            resString = "WIN $"+GD.formatLongNumber(winAmount)+"!";
-                            GD.playSound(MyApplication.getCurrentActivity(),"level_up");
+                            resString = "WIN $"+GameUtils.formatMoney(winAmount)+"!";
+                            GameUtils.playSound(MyApplication.getCurrentActivity(),"level_up");
                         }else{
                             resString = " NO WIN";
                         }
@@ -241,8 +241,8 @@ public class RouletteActivity extends Activity{
                         // is an int, so += narrows the long result.
                         earnings += ((long)winAmount)-betAmount;
                         totalCoins += ((long) winAmount)-betAmount;
-                        coins.setText("TOTAL COINS: $"+GD.formatNumber(totalCoins));
-                        GD.addMoney(((long) winAmount)-betAmount);
+                        coins.setText("TOTAL COINS: $"+GameUtils.formatMoney(totalCoins));
+                        GameUtils.addMoney(((long) winAmount)-betAmount);
 
                         // Controls come back only after the result has been applied.
                         AnalyticsTracker.getInstance().logEvent("casino_bet");
@@ -268,9 +268,9 @@ public class RouletteActivity extends Activity{
         updateBet(findViewById(R.id.minBetBut));
         // The intro shows once. The flag is written when the dialog opens, not when it is
         // dismissed.
-        if(!GD.getPrefs().getBoolean("visited_casino",false)) {
+        if(!GameUtils.getPreferences().getBoolean("visited_casino",false)) {
             showMessageDialog("Roulette game","You can bet your company money on the casino\n\nBetting dont cost actions!\n\nWINNINGS: COLOR * 2.2 NUMBER * 40");
-            GD.getPrefs().edit().putBoolean("visited_casino",true).apply();
+            GameUtils.getPreferences().edit().putBoolean("visited_casino",true).apply();
         }
         AnalyticsTracker.getInstance().logEvent("casino_opened");
 
@@ -284,7 +284,7 @@ public class RouletteActivity extends Activity{
      */
     public void updateBet(View view){
 
-        GD.playSound(MyApplication.getAppContext(), "general_button_click");
+        GameUtils.playSound(MyApplication.getAppContext(), "general_button_click");
 
         Button b = (Button) view;
         int value = Integer.valueOf(b.getText().toString());
@@ -314,14 +314,14 @@ public class RouletteActivity extends Activity{
         if(!colorBet && !numberBet){
             betText.setText("NO BET!");
         }else if(greenDoubleBet){
-            betText.setText("BET on "+numberChoice+" ($"+GD.formatNumber(betAmount/2)+") "+colorChoice+" ($"+GD.formatNumber(betAmount/2)+") for $"+GD.formatNumber(betAmount));
+            betText.setText("BET on "+numberChoice+" ($"+GameUtils.formatMoney(betAmount/2)+") "+colorChoice+" ($"+GameUtils.formatMoney(betAmount/2)+") for $"+GameUtils.formatMoney(betAmount));
         }else{
-            betText.setText("BET on "+numberChoice+" "+colorChoice+" for $"+GD.formatNumber(betAmount));
+            betText.setText("BET on "+numberChoice+" "+colorChoice+" for $"+GameUtils.formatMoney(betAmount));
         }
         if(greenDoubleBet){
-            if (GD.getPrefs().getBoolean("first_double_bet",true)) {
+            if (GameUtils.getPreferences().getBoolean("first_double_bet",true)) {
                 showMessageDialog("SPLIT BET","NOTICE: When setting both color and number bet, your bet is split between the both");
-                GD.getPrefs().edit().putBoolean("first_double_bet",false).apply();
+                GameUtils.getPreferences().edit().putBoolean("first_double_bet",false).apply();
             }
         }
     }
@@ -374,7 +374,7 @@ public class RouletteActivity extends Activity{
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(2131492953);
 
-        GD.playSound(MyApplication.getAppContext(), "social");
+        GameUtils.playSound(MyApplication.getAppContext(), "social");
 
         Button checkBut =  dialog.findViewById(2131296441);
         TextView textView = dialog.findViewById(2131296364);
@@ -508,6 +508,6 @@ public class RouletteActivity extends Activity{
      */
     @Override
     public void onBackPressed() {
-        showCashOutDialog("Earnings: $"+GD.formatLongNumber(earnings),"Cash out and leave?");
+        showCashOutDialog("Earnings: $"+GameUtils.formatMoney(earnings),"Cash out and leave?");
     }
 }

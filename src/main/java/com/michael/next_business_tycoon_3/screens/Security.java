@@ -20,7 +20,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.adapters.SecurityAdapter;
 import com.michael.next_business_tycoon_3.classes.AdManager;
-import com.michael.next_business_tycoon_3.classes.GameState;
+import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
 
 /**
@@ -144,16 +144,16 @@ public class Security extends Activity {
 
 		// The key defaults to true and is written false right after the dialog, so the intro shows
 		// only on the first visit.
-		if (GameState.getPrefs().getBoolean("first_time_security", true))
+		if (GameUtils.getPreferences().getBoolean("first_time_security", true))
 		{
 			showIntroDialog();
-			GameState.getPrefs().edit().putBoolean("first_time_security", false).apply();
+			GameUtils.getPreferences().edit().putBoolean("first_time_security", false).apply();
 		}
 
 
 	}
 	private void showIntroDialog() {
-		GameState.showInfoDialog(context, "Security", 
+		GameUtils.showInfoDialog(context, "Security", 
 				"Buy security in order to defend your assets money and resources \n\nSecurity units divide to three sectors: transportation, business and resources");		
 	}
 
@@ -177,8 +177,8 @@ public class Security extends Activity {
 	private void reloadList()
 	{
 		// Loaded before getSecurityUnits so the new adapter receives the freshly loaded units.
-		GameState.loadSecurity();
-		SecurityAdapter securityAdapter = new SecurityAdapter(this, GameState.getSecurityUnits());
+		GameUtils.loadSecurity();
+		SecurityAdapter securityAdapter = new SecurityAdapter(this, GameUtils.getSecurityUnits());
 		list.setAdapter(securityAdapter);
 
 

@@ -15,7 +15,7 @@ import androidx.core.app.TaskStackBuilder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.michael.next_business_tycoon_3.R;
-import com.michael.next_business_tycoon_3.classes.GD;
+import com.michael.next_business_tycoon_3.classes.GameUtils;
 
 /**
  * Posts the "actions bar is full" notification when its broadcast arrives. A tap opens
@@ -40,7 +40,7 @@ public class SendActionsFullNotification extends BroadcastReceiver{
 
         analytics = FirebaseAnalytics.getInstance(context);
 
-        Log.d(GD.LOG_TAG,"onReceive SendActionsFullNotification");
+        Log.d(GameUtils.LOG_TAG,"onReceive SendActionsFullNotification");
 
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(context.NOTIFICATION_SERVICE);

@@ -15,7 +15,7 @@ import androidx.core.app.TaskStackBuilder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.michael.next_business_tycoon_3.R;
-import com.michael.next_business_tycoon_3.classes.GD;
+import com.michael.next_business_tycoon_3.classes.GameUtils;
 
 /**
  * Posts the "under attack" notification when its broadcast arrives. A tap opens SplashScreen with
@@ -40,7 +40,7 @@ public class SendAttackNotification extends BroadcastReceiver {
         analytics = FirebaseAnalytics.getInstance(context);
 
 
-        Log.d(GD.LOG_TAG,"onReceive SendOnBoardMessage");
+        Log.d(GameUtils.LOG_TAG,"onReceive SendOnBoardMessage");
 
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(context.NOTIFICATION_SERVICE);

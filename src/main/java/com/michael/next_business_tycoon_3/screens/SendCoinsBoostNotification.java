@@ -15,7 +15,7 @@ import androidx.core.app.TaskStackBuilder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.michael.next_business_tycoon_3.R;
-import com.michael.next_business_tycoon_3.classes.GD;
+import com.michael.next_business_tycoon_3.classes.GameUtils;
 
 /**
  * Posts the free-coins re-engagement notification. A tap opens SplashScreen with the
@@ -39,7 +39,7 @@ public class SendCoinsBoostNotification extends BroadcastReceiver{
 
             analytics = FirebaseAnalytics.getInstance(context);
 
-            Log.d(GD.LOG_TAG, "onReceive SendCoinsBoostNotification");
+            Log.d(GameUtils.LOG_TAG, "onReceive SendCoinsBoostNotification");
 
             NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(context.NOTIFICATION_SERVICE);

@@ -38,7 +38,7 @@ public class Settings extends Activity{
 			@Override
 			public void onClick(View v) 
 			{
-				GameUtils.trackEvent(context, "general_button_click");
+				GameUtils.playSound(context, "general_button_click");
 				finish();
 			}
 		});
@@ -68,7 +68,7 @@ public class Settings extends Activity{
 	 */
 	public void onToggleClicked(View v)
 	{
-		GameUtils.trackEvent(context, "general_button_click");
+		GameUtils.playSound(context, "general_button_click");
 	    boolean on = soundToggle.isChecked();
 	    
 	    if (on) 

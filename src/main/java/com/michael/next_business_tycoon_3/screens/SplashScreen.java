@@ -26,7 +26,7 @@ public class SplashScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2131493033);
-		// Created first, ahead of the GameUtils.getPrefs() call that picks the route below.
+		// Created first, ahead of the GameUtils.getPreferences() call that picks the route below.
 		new GameUtils(this);
 		RelativeLayout mainLayout =  (RelativeLayout) findViewById(2131296736);
 		final ImageView logo = (ImageView) this.findViewById(2131296730);
@@ -40,7 +40,7 @@ public class SplashScreen extends Activity {
 			if(this.getIntent().getExtras().getBoolean("onboard")==true)
 			{
 				onboardReward = true;
-				Log.d(GameUtils.logTag,"POOP onBoardReward!");
+				Log.d(GameUtils.LOG_TAG,"POOP onBoardReward!");
 			}
 		}
 		if(this.getIntent()!=null&&this.getIntent().getExtras()!=null)
@@ -60,7 +60,7 @@ public class SplashScreen extends Activity {
 		}
 		
 		//IF NOT FIRST TIME PLAYER SHOW SPLASH OTHERWISE SHOW INSTRUCTS
-		if(GameUtils.getPrefs().getBoolean("onboard", true)==false)
+		if(GameUtils.getPreferences().getBoolean("onboard", true)==false)
 		{
 			// -3600 degrees is ten counter-clockwise turns about the icon's centre in 1500 ms.
 			// Repeat count 8 gives nine runs (13.5 s), but the handler below clears it at 5000 ms.
@@ -70,7 +70,7 @@ public class SplashScreen extends Activity {
 			rotate.setRepeatCount(8);
 			icon.startAnimation(rotate);
 			
-			GameUtils.trackEvent(this, "splash_2");
+			GameUtils.playSound(this, "splash_2");
 			
 			// After 5 s, opens GoogleMaps or HomeActivity depending on GameUtils.useHomeScreen,
 			// and passes on each launch flag that was set.
@@ -80,7 +80,7 @@ public class SplashScreen extends Activity {
 			    { 
 			    	icon.clearAnimation();
 	    		  	Intent i;
-	    		  	if(GameUtils.useHomeScreen==false)
+	    		  	if(GameUtils.isCompanyChosen==false)
 	    		  	{
 	    		  		i = new Intent(SplashScreen.this, GoogleMaps.class);
 	    		  	}
@@ -91,17 +91,17 @@ public class SplashScreen extends Activity {
 	    		  	
 	    		  	if(onboardReward==true)
 	    		  	{
-	    		  		Log.d(GameUtils.logTag,"SplashScreen onBoardReward");
+	    		  		Log.d(GameUtils.LOG_TAG,"SplashScreen onBoardReward");
 	    		  		i.putExtra("onboard", true);
 	    		  	}
 	    		  	if(attackNotification==true)
 	    		  	{
-	    		  		Log.d(GameUtils.logTag,"SplashScreen attackNot");
+	    		  		Log.d(GameUtils.LOG_TAG,"SplashScreen attackNot");
 	    		  		i.putExtra("attackNot", true);
 	    		  	}
 	    		  	if(reEngagementDay3==true)
 	    		  	{
-	    		  		Log.d(GameUtils.logTag,"SplashScreen re_engagement_day_3");
+	    		  		Log.d(GameUtils.LOG_TAG,"SplashScreen re_engagement_day_3");
 	    		  		i.putExtra("re_engagement_day_3", true);
 	    		  	}
 	    		  	startActivity(i);
@@ -115,7 +115,7 @@ public class SplashScreen extends Activity {
 		else
 		{
 			// The first-time path has no delay and does not forward the launch flags.
-			startActivity(new Intent(MyApplication.getContext(), OnBoard1.class));
+			startActivity(new Intent(MyApplication.getAppContext(), OnBoard1.class));
 			finish();
 		}
 		
@@ -125,6 +125,6 @@ public class SplashScreen extends Activity {
 	protected void onResume()
 	{
 		super.onResume();
-		MyApplication.onActivityResumed(this);
+		MyApplication.setCurrentActivity(this);
 	}
 }

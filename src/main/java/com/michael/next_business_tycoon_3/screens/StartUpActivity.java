@@ -63,9 +63,9 @@ public class StartUpActivity extends Activity{
 		
 		// Each total shows $0 when nothing is stored. onResume repeats this so totals changed
 		// elsewhere are shown on return.
-		investedText.setText("$"+GameUtils.formatMoney(GameUtils.getPrefs().getLong("startups_invested", 0)));
-		earnedText.setText("$"+GameUtils.formatMoney(GameUtils.getPrefs().getLong("startups_earned", 0)));
-		presEarnedText.setText("$"+GameUtils.formatMoney(GameUtils.getPrefs().getLong("startups_pres_earned", 0)));
+		investedText.setText("$"+GameUtils.formatMoney(GameUtils.getPreferences().getLong("startups_invested", 0)));
+		earnedText.setText("$"+GameUtils.formatMoney(GameUtils.getPreferences().getLong("startups_earned", 0)));
+		presEarnedText.setText("$"+GameUtils.formatMoney(GameUtils.getPreferences().getLong("startups_pres_earned", 0)));
 		
 		if(this.getIntent()!=null&&this.getIntent().getExtras()!=null)
 		{
@@ -91,19 +91,19 @@ public class StartUpActivity extends Activity{
 		super.onResume();
 		MyApplication.onActivityResumed(this);
 		
-		investedText.setText("$"+GameUtils.formatMoney(GameUtils.getPrefs().getLong("startups_invested", 0)));
-		earnedText.setText("$"+GameUtils.formatMoney(GameUtils.getPrefs().getLong("startups_earned", 0)));
-		presEarnedText.setText("$"+GameUtils.formatMoney(GameUtils.getPrefs().getLong("startups_pres_earned", 0)));
+		investedText.setText("$"+GameUtils.formatMoney(GameUtils.getPreferences().getLong("startups_invested", 0)));
+		earnedText.setText("$"+GameUtils.formatMoney(GameUtils.getPreferences().getLong("startups_earned", 0)));
+		presEarnedText.setText("$"+GameUtils.formatMoney(GameUtils.getPreferences().getLong("startups_pres_earned", 0)));
 	}
 	
 	private void showWelcomeIfFirstTime()
 	{
 		// The flag defaults to true and is cleared right after the dialog is shown, so the welcome
 		// appears once even if Proceed is never tapped.
-		if(GameUtils.getPrefs().getBoolean("first_time_start_up", true)==true)
+		if(GameUtils.getPreferences().getBoolean("first_time_start_up", true)==true)
 		{
 			showWelcomeDialog();
-			GameUtils.getPrefs().edit().putBoolean("first_time_start_up", false).apply();
+			GameUtils.getPreferences().edit().putBoolean("first_time_start_up", false).apply();
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class StartUpActivity extends Activity{
 	 */
 	public void refreshInvested()
 	{
-		investedText.setText("$"+GameUtils.formatMoney(GameUtils.getPrefs().getLong("startups_invested", 0)));
+		investedText.setText("$"+GameUtils.formatMoney(GameUtils.getPreferences().getLong("startups_invested", 0)));
 		earnings = GameUtils.getTotalIncome()-GameUtils.getTotalExpenses()+GameUtils.getTotalBonus();
 		loadStartUps();
 	}
@@ -130,7 +130,7 @@ public class StartUpActivity extends Activity{
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(2131492953);
-		GameUtils.trackEvent(context, "social");
+		GameUtils.playSound(context, "social");
 		
 		TextView titleText = (TextView) dialog.findViewById(2131296364);
 		titleText.setText("Welcome to countries Start-ups!");
@@ -147,8 +147,8 @@ public class StartUpActivity extends Activity{
 			@Override
 			public void onClick(View v) 
 			{
-				GameUtils.trackEvent(context, "general_button_click");
-				GameUtils.getPrefs().edit().putBoolean("first_time_start_up", false).apply();
+				GameUtils.playSound(context, "general_button_click");
+				GameUtils.getPreferences().edit().putBoolean("first_time_start_up", false).apply();
 				dialog.dismiss();
 			}
 		});

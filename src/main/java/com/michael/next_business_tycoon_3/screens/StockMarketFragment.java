@@ -99,7 +99,7 @@ public class StockMarketFragment extends Fragment {
         // Prices above 100 go through GameUtils.formatPrice. Lower prices keep at most two
         // decimals, e.g. 12.5 -> "12.5", 3.456 -> "3.46", 7.0 -> "7".
         if(stockPrice> 100) {
-            String x = GameUtils.formatPrice(stockPrice);
+            String x = GameUtils.formatMoney(stockPrice);
             priceText.setText(x+ "$");
         }else {
             String x = new DecimalFormat("##.##").format(stockPrice);
@@ -107,9 +107,9 @@ public class StockMarketFragment extends Fragment {
         }
         // This text is replaced by the percentage set just below.
         sharesOutstandingText.setText(String.valueOf(GameUtils.sharesAmountOutstanding));
-        sharesText.setText(String.valueOf(GameUtils.formatNumber(GameUtils.sharesAmount)));
-        netWorthText.setText( GameUtils.formatNumber(GameUtils.getNetWorth()));
-        outstandingText.setText( GameUtils.formatNumber(GameUtils.sharesAmountOutstanding));
+        sharesText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.sharesAmount)));
+        netWorthText.setText( GameUtils.formatMoney(GameUtils.getNetWorth()));
+        outstandingText.setText( GameUtils.formatMoney(GameUtils.sharesAmountOutstanding));
 
         // If every share is outstanding, the label is fixed at 100%. The > 0 guard sends the 0 ==
         // 0 case to Formatter.percentChange instead.
@@ -144,7 +144,7 @@ public class StockMarketFragment extends Fragment {
         // refreshViews checks against the cap of 10.
         GameUtils.saveLong("shares_amount", GameUtils.sharesAmount +perHour);
         //set cd
-        GameUtils.setCooldown(0, 5, 10);
+        GameUtils.spendResources(0, 5, 10);
         //update level
         GameUtils.saveInt("stock_market_issue_level", GameUtils.getStockIssueLevel() +1);
         //show result
@@ -171,7 +171,7 @@ public class StockMarketFragment extends Fragment {
             public void onClick(View v) {
 
                 //level check and waiting time check
-                String error = GameUtils.getActionError(0, 5, 10, false);
+                String error = GameUtils.checkPurchase(0, 5, 10, false);
                 if(error.isEmpty()){//if no error
 
                     //analytics
@@ -216,7 +216,7 @@ public class StockMarketFragment extends Fragment {
         //styles
         dialog.setTitle("ISSUE STOCKS RESULT");
         ((TextView)dialog.findViewById(R.id.amountText)).setText(amount);
-        ((TextView)dialog.findViewById(R.id.sharesText)).setText(GameUtils.formatNumber(sharesAmount));
+        ((TextView)dialog.findViewById(R.id.sharesText)).setText(GameUtils.formatMoney(sharesAmount));
         long totalYearly=0;
         try{
             // Long multiplication wraps on overflow without throwing, so the negative check is
@@ -224,7 +224,7 @@ public class StockMarketFragment extends Fragment {
             totalYearly = Long.valueOf(sharesAmount) * GameUtils.shareValue;
             if(totalYearly<0)totalYearly=0;
         }catch(Exception e){}
-        ((TextView)dialog.findViewById(R.id.revenueText)).setText(GameUtils.formatNumber(totalYearly) + "$");
+        ((TextView)dialog.findViewById(R.id.revenueText)).setText(GameUtils.formatMoney(totalYearly) + "$");
         //manage button click
         ((Button)dialog.findViewById(R.id.okButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,11 +255,11 @@ public class StockMarketFragment extends Fragment {
         dialog.setContentView(R.layout.dialog_stock_market_first_time);
         //styles
         dialog.setTitle("Stock Market");
-        ((TextView)dialog.findViewById(R.id.priceText)).setText(GameUtils.formatNumber(GameUtils.getSharePrice()) + "$");
+        ((TextView)dialog.findViewById(R.id.priceText)).setText(GameUtils.formatMoney(GameUtils.getSharePrice()) + "$");
         ((TextView)dialog.findViewById(R.id.ownerText)).setText(GameUtils.ownerName);
-        ((TextView)dialog.findViewById(R.id.amountText)).setText(String.valueOf(GameUtils.formatNumber(GameUtils.sharesAmountOutstanding)));
-        ((TextView)dialog.findViewById(R.id.sharesText)).setText(String.valueOf(GameUtils.formatNumber(GameUtils.sharesAmount)));
-        ((TextView)dialog.findViewById(R.id.revenueText)).setText(GameUtils.formatNumber(GameUtils.sharesAmount * GameUtils.shareValue) + "$");
+        ((TextView)dialog.findViewById(R.id.amountText)).setText(String.valueOf(GameUtils.formatMoney(GameUtils.sharesAmountOutstanding)));
+        ((TextView)dialog.findViewById(R.id.sharesText)).setText(String.valueOf(GameUtils.formatMoney(GameUtils.sharesAmount)));
+        ((TextView)dialog.findViewById(R.id.revenueText)).setText(GameUtils.formatMoney(GameUtils.sharesAmount * GameUtils.shareValue) + "$");
         //manage button click
         ((Button)dialog.findViewById(R.id.shareButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -446,10 +446,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 @Override
                 public void onClick(View v) {
                     //level check and waiting time check
-                    String error = GameUtils.getActionError(0, 0, 10, false);
+                    String error = GameUtils.checkPurchase(0, 0, 10, false);
                     if(error.isEmpty()){//if no error
                         //set cd
-                        GameUtils.setCooldown(0, 0, 10);
+                        GameUtils.spendResources(0, 0, 10);
                         //update flag
                         GameUtils.enterStockMarket();
                         //show first time dialog

@@ -226,10 +226,10 @@ public class TransportaionMain extends Activity
 	private void checkFirstTime()
 	{
 		// The flag is cleared right after the tutorial starts, so it runs at most once.
-		if(GameUtils.getPrefs().getBoolean("first_time_transportation", true)==true)
+		if(GameUtils.getPreferences().getBoolean("first_time_transportation", true)==true)
 		{
 			startTutorial();
-			GameUtils.getPrefs().edit().putBoolean("first_time_transportation", false).apply();
+			GameUtils.getPreferences().edit().putBoolean("first_time_transportation", false).apply();
 		}
 	}
 	
@@ -239,7 +239,7 @@ public class TransportaionMain extends Activity
 	 */
 	public void checkFirstBuy()
 	{
-		if(GameUtils.getPrefs().getBoolean("is_first_b", true)==true)
+		if(GameUtils.getPreferences().getBoolean("is_first_b", true)==true)
 		{
 			final Handler handler = new Handler(); 
 			handler.postDelayed(new Runnable() { 
@@ -266,7 +266,7 @@ public class TransportaionMain extends Activity
 		// No dimming, so the list stays visible behind the tutorial.
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		dialog.setContentView(2131492953);
-		GameUtils.trackEvent(context, "social");
+		GameUtils.playSound(context, "social");
 		
 		TextView titleText = (TextView) dialog.findViewById(2131296364);
 		titleText.setText("Transportation");
@@ -315,7 +315,7 @@ public class TransportaionMain extends Activity
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(2131492953);
-		GameUtils.trackEvent(context, "social");
+		GameUtils.playSound(context, "social");
 		
 		TextView msgText = (TextView) dialog.findViewById(2131296364);
 		msgText.setText("You just made your first buy!\n");
@@ -335,7 +335,7 @@ public class TransportaionMain extends Activity
 					
 				// The flag is cleared before finishing. The caller receives RESULT_OK with the
 				// data Uri "suc".
-				GameUtils.getPrefs().edit().putBoolean("is_first_b", false).apply();
+				GameUtils.getPreferences().edit().putBoolean("is_first_b", false).apply();
 				Intent i = new Intent();
 				i.setData(Uri.parse("suc"));
 				setResult(Activity.RESULT_OK, i);

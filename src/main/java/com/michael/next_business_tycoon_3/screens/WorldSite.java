@@ -83,7 +83,7 @@ public class WorldSite extends Activity {
 
 		context = this;
 
-		GameUtils.setupScreen(this);
+		GameUtils.updateHeader(this);
 
 		Bundle extras = getIntent().getExtras();
 		// This screen needs the "site_name" extra. Without extras this line throws.
@@ -103,9 +103,9 @@ public class WorldSite extends Activity {
 		});
 
 		this.cashText = ((TextView) findViewById(R.id.menuCash));
-		this.cashText.setText(String.valueOf(GameUtils.formatNumber(GameUtils.money)));
+		this.cashText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.money)));
 		this.turnsText = ((TextView) findViewById(R.id.menuTurns));
-		this.turnsText.setText(String.valueOf(GameUtils.turns));
+		this.turnsText.setText(String.valueOf(GameUtils.actions));
 
 		((TextView) findViewById(R.id.titleText)).setText(this.siteName);
 
@@ -225,7 +225,7 @@ public class WorldSite extends Activity {
 			maxRewards = Integer.parseInt(RemoteConfigManager.getInstance().getString("double_chance_rwd_per_day"));
 			maxRewardsPerSession = Integer.parseInt(RemoteConfigManager.getInstance().getString("double_chance_rwd_session_max"));
 		} catch (Exception e) {
-			Log.e(GameUtils.TAG, "Exception getting double chance rewarded per day");
+			Log.e(GameUtils.LOG_TAG, "Exception getting double chance rewarded per day");
 		}
 
 		// The remote flag must be exactly "1".
@@ -243,7 +243,7 @@ public class WorldSite extends Activity {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.investAmountInput.getWindowToken(), 0);
 		} catch (Exception e) {
-			Log.e(GameUtils.TAG, "Error in keyboard hide " + e.getMessage());
+			Log.e(GameUtils.LOG_TAG, "Error in keyboard hide " + e.getMessage());
 		}
 
 		// Street view and invest stay off during playback. showResult turns them back on, so a
@@ -329,7 +329,7 @@ public class WorldSite extends Activity {
 			return false;
 		}
 
-		if (GameUtils.turns < 5) {
+		if (GameUtils.actions < 5) {
 			GameUtils.showToast(this.context, "Not enouge turns!", Toast.LENGTH_SHORT);
 			return false;
 		}
@@ -354,7 +354,7 @@ public class WorldSite extends Activity {
 		// Prestige site types 7 and 8 enforce a minimum invest amount.
 		if (((GameUtils.getSiteType(this.siteName) == 7) && (amountToBet < GameUtils.getMinInvest(this.siteName)))
 				|| ((GameUtils.getSiteType(this.siteName) == 8) && (amountToBet < GameUtils.getMinInvest(this.siteName)))) {
-			GameUtils.showToast(this.context, "Minimum invest money for this site is " + GameUtils.formatNumber(GameUtils.getMinInvest(this.siteName)) + "$!", Toast.LENGTH_LONG);
+			GameUtils.showToast(this.context, "Minimum invest money for this site is " + GameUtils.formatMoney(GameUtils.getMinInvest(this.siteName)) + "$!", Toast.LENGTH_LONG);
 			return false;
 		}
 
@@ -375,7 +375,7 @@ public class WorldSite extends Activity {
 		int factor = GameUtils.getSiteFactor(this.siteName);
 
 		// Income is added on every outcome, win or loss.
-		GameUtils.addMoney(GameUtils.calculateIncome());
+		GameUtils.addMoney(GameUtils.getIncome());
 
 		this.resultText.setVisibility(View.VISIBLE);
 
@@ -398,7 +398,7 @@ public class WorldSite extends Activity {
 			} else {
 				long moneyWon = GameUtils.calculateWinnings(amountToBet, factor, this.siteName);
 				GameUtils.addMoney(moneyWon);
-				this.resultText.setText("Winnings: " + GameUtils.formatNumber(moneyWon) + "$");
+				this.resultText.setText("Winnings: " + GameUtils.formatMoney(moneyWon) + "$");
 			}
 		} else {
 			this.resultText.setText("Failure! You lost the money");
@@ -428,7 +428,7 @@ public class WorldSite extends Activity {
 	}
 
 	private void updateStats() {
-		this.cashText.setText(String.valueOf(GameUtils.formatNumber(GameUtils.money)));
-		this.turnsText.setText(String.valueOf(GameUtils.turns));
+		this.cashText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.money)));
+		this.turnsText.setText(String.valueOf(GameUtils.actions));
 	}
 }

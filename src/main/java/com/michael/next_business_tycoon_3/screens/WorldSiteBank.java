@@ -195,7 +195,7 @@ public class WorldSiteBank extends Activity {
 
         costText = (TextView) findViewById(R.id.maxPriceCost);
         maxLoan = getMaxLoan(siteName);
-        costText.setText(GameUtils.formatNumber(maxLoan));
+        costText.setText(GameUtils.formatMoney(maxLoan));
 
         valueText = (TextView) findViewById(R.id.bank_loan_loaned);
         sharesText = (TextView) findViewById(R.id.bank_loan_left);
@@ -246,7 +246,7 @@ public class WorldSiteBank extends Activity {
             help.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GameUtils.showHelp(context, "World site", HelpTexts.worldSitesHelp);
+                    GameUtils.showHelpDialog(context, "World site", HelpTexts.worldSitesHelp);
                 }
             });
 
@@ -308,7 +308,7 @@ public class WorldSiteBank extends Activity {
                 shareText.setText(share + "$");
                 // At progress 0 the total and loan texts keep their previous values.
                 if (loanAmount > 0) {
-                    totalText.setText("total loan: "+GameUtils.formatNumber(progress));
+                    totalText.setText("total loan: "+GameUtils.formatMoney(progress));
                     loanText.setText(GameUtils.formatMoney(loanAmount));
                 }
             }
@@ -332,7 +332,7 @@ public class WorldSiteBank extends Activity {
             public void onClick(View v) {
                 // A loan costs 10 of the second resource. An empty message means the player has
                 // enough.
-                String err_message = GameUtils.checkResources(0, 10, 0, false);
+                String err_message = GameUtils.checkPurchase(0, 10, 0, false);
 
                 if(err_message.equals("")) {
                     // Money and resources update first, then the loan is recorded in this bank's
@@ -350,9 +350,9 @@ public class WorldSiteBank extends Activity {
             }
 
             private void applyLoan() {
-                GameUtils.useResources(0, 10, 0);
+                GameUtils.spendResources(0, 10, 0);
                 // Credits loanAmount, which already includes the interest part.
-                GameUtils.saveValue("money", (GameUtils.money + loanAmount));
+                GameUtils.saveLong("money", (GameUtils.money + loanAmount));
             }
 
         });

@@ -40,11 +40,11 @@ public class attack extends Activity {
      * showing, so later visits show it only through header or icon taps.
      */
     private void showFirstTimeTip() {
-        boolean show = GameUtils.getPrefs()
+        boolean show = GameUtils.getPreferences()
                 .getBoolean("first_time_attack", true);
         if(show) {
             showTutorial();
-            GameUtils.getPrefs()
+            GameUtils.getPreferences()
                     .edit().putBoolean("first_time_attack", false).apply();
         }
     }
@@ -58,7 +58,7 @@ public class attack extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //setting custom layout to dialog
         dialog.setContentView(R.layout.help_dialog);
-        GameUtils.trackScreen(context, "social");
+        GameUtils.playSound(context, "social");
         TextView help_header = (TextView) dialog.findViewById(R.id.help_header);
         help_header.setText("Attacks");
         TextView help_text = (TextView) dialog.findViewById(R.id.help_text);
