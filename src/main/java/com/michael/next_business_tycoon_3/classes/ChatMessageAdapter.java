@@ -107,13 +107,13 @@ public class ChatMessageAdapter extends BaseAdapter implements ListAdapter, View
             final ChatMessage message = messages.get(position);
 
             TextView sender = (TextView) convertView.findViewById(com.michael.next_business_tycoon_3.R.id.sender);
-            sender.setText(message.sender + " (#" + String.valueOf(message.senderId).trim() + ")");
+            sender.setText(message.companyName + " (#" + String.valueOf(message.companyId).trim() + ")");
 
             TextView time = (TextView) convertView.findViewById(R.id.time);
-            time.setText(message.time);
+            time.setText(message.dateTime);
 
             TextView messageText = (TextView) convertView.findViewById(R.id.message);
-            messageText.setText(message.message);
+            messageText.setText(message.messageText);
 
             RelativeLayout messageRl = (RelativeLayout) convertView.findViewById(com.michael.next_business_tycoon_3.R.id.message_ll);
             // Setting the listener on each bind replaces the one left on a recycled view, so a

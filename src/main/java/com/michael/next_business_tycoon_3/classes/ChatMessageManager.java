@@ -18,6 +18,7 @@ public class ChatMessageManager {
     private static ChatMessageManager instance;
     private boolean fetchStarted = false;
     private boolean listening = false;
+    private int fetchCount = 0;// screens started and not yet stopped; polling ends when the last one stops
     /**
      * Sent with every fetch and saved to prefs under "lastFetchedMessageId", so it survives
      * restarts.
@@ -273,6 +274,8 @@ public class ChatMessageManager {
         if (!fetchStarted) {
             fetchMessages();
         }
+        fetchCount++;
+        handler.removeCallbacks(fetchRunnable);
         handler.postDelayed(fetchRunnable, fetchIntervalMillis);
 
         fetchStarted = true;
@@ -284,6 +287,7 @@ public class ChatMessageManager {
      */
     public void stopFetch() {
         Log.d(GameUtils.LOG_TAG, "stopFetch");
+        if (fetchCount > 0 && --fetchCount > 0) return;
         listening = false;
 
         handler.removeCallbacks(fetchRunnable);

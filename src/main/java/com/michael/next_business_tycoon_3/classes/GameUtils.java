@@ -301,6 +301,8 @@ public class GameUtils {
         // alliances
 
         // chat
+        chatHelpShown = p.getBoolean("is_chat_help_shown", false);
+        chatTipShown = p.getBoolean("is_chat_tip_shown", false);
 
         // rankings and stocks
 
@@ -924,6 +926,8 @@ public class GameUtils {
 
 
     /************** CHAT **************/
+    public static boolean chatHelpShown;
+    public static boolean chatTipShown;
 
 
     /************** RANKINGS AND STOCK MARKET **************/

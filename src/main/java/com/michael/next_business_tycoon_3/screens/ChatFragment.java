@@ -66,7 +66,7 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
         messageInput.requestFocus();
         d.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        companyName.setText(message.senderName + " (" + message.senderId + ")");
+        companyName.setText(message.companyName + " (" + message.companyId + ")");
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
 
                 // message.senderId must parse as an int, because Integer.valueOf runs outside the
                 // try below.
-                MessageRecord record = new MessageRecord(Integer.valueOf(message.senderId), GameUtils.companyName, String.valueOf(GameUtils.companyId), GameUtils.companyName, messageInput.getText().toString(), false, Formatter.formatDate(System.currentTimeMillis(), "date time"));
+                MessageRecord record = new MessageRecord(Integer.valueOf(message.companyId), message.companyName, String.valueOf(GameUtils.companyId), GameUtils.companyName, messageInput.getText().toString(), false, Formatter.formatDate(System.currentTimeMillis(), "date time"));
                 try {
                     ServerApi.sendPrivateMessage(activity, record);
 
@@ -105,7 +105,7 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
      */
     private void sendMessage(ChatMessage record) {
         try {
-            ServerApi.postChatMessage(record);
+            ServerApi.postNewChat(record);
         } catch (JSONException e1) {
             GameUtils.showToast(MyApplication.getAppContext(), "Error posting message please try later", 0);
         }
@@ -176,8 +176,8 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
         super.onActivityCreated(savedInstanceState);
         this.activity = getActivity();
 
-        messageList = (ListView) getActivity().findViewById(R.id.message_list);
-        sendButton = (Button) getActivity().findViewById(R.id.send_button);
+        messageList = (ListView) getView().findViewById(R.id.message_list);
+        sendButton = (Button) getView().findViewById(R.id.send_button);
         emptyView = (TextView) getActivity().findViewById(R.id.empty_view);
 
 

@@ -55,7 +55,7 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
         TextView title = dialog.findViewById(R.id.tv_dialog_title);
         input.requestFocus();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        title.setText(chatMessage.senderName + " (" + chatMessage.senderId + ")");
+        title.setText(chatMessage.companyName + " (" + chatMessage.companyId + ")");
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
 
                     // The recipient id is parsed from senderId with Integer.valueOf. A non-numeric
                     // id throws NumberFormatException here, before the try below.
-                    MessageRecord messageToSend = new MessageRecord(Integer.valueOf(chatMessage.senderId), GameUtils.companyName,
+                    MessageRecord messageToSend = new MessageRecord(Integer.valueOf(chatMessage.companyId), chatMessage.companyName,
                             String.valueOf(GameUtils.companyId), GameUtils.companyName, input.getText().toString(), false,
                             Formatter.formatDate(System.currentTimeMillis(), "date time"));
                     // Send failures are only logged. The dialog closes either way, and the typed
@@ -93,7 +93,7 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
 
     private void sendPersonalMessage(ChatMessage msg) {
         try {
-            ServerApi.postChatMessage(msg);
+            ServerApi.postNewChat(msg);
         } catch (JSONException ex) {
             GameUtils.showToast(MyApplication.getAppContext(), "Error posting message please try later", Toast.LENGTH_SHORT);
         }

@@ -125,7 +125,7 @@ public class ChatRoom extends FragmentActivity implements
 
 		for(ChatMessage message : viewMessages) {
 
-			msgText+=message.senderName + " (" + message.senderId + ")" + ": " + message.text +"  ";
+			msgText+=message.companyName + " (" + message.companyId + ")" + ": " + message.messageText +"  ";
 
 		}
 

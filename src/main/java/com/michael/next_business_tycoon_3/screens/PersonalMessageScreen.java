@@ -67,7 +67,7 @@ public class PersonalMessageScreen extends Fragment implements DoneListener, Ite
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         // Shown as "name (id)", e.g. "Foo (42)".
-        String toText = message.senderName + " (" + message.senderId + ")";
+        String toText = message.companyName + " (" + message.companyId + ")";
         toView.setText(toText);
 
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class PersonalMessageScreen extends Fragment implements DoneListener, Ite
                         // senderId must be a numeric string: Integer.valueOf throws
                         // NumberFormatException otherwise, and that call sits outside the try
                         // below.
-                        MessageRecord msg = new MessageRecord(Integer.valueOf(message.senderId), GameUtils.companyName,
+                        MessageRecord msg = new MessageRecord(Integer.valueOf(message.companyId), message.companyName,
                                 String.valueOf(GameUtils.companyId), GameUtils.companyName,
                                 input.getText().toString(), false, Formatter.formatDate(System.currentTimeMillis(), "date time"));
                         try {
@@ -111,7 +111,7 @@ public class PersonalMessageScreen extends Fragment implements DoneListener, Ite
         try {
 
             // On a JSONException the user gets a toast; the compose dialog still closes.
-            ServerApi.postChatMessage(message);
+            ServerApi.postNewChat(message);
 
         } catch (JSONException e) {
             GameUtils.showToast(MyApplication.getAppContext(), "Error posting message please try later", Toast.LENGTH_SHORT);
@@ -192,8 +192,8 @@ public class PersonalMessageScreen extends Fragment implements DoneListener, Ite
 
         // Views are looked up on the activity, so this runs only once the fragment view is
         // attached, and the ids must be unique in the activity.
-        messageList = (ListView) getActivity().findViewById(R.id.message_list);
-        sendButton = (Button) getActivity().findViewById(R.id.send_button);
+        messageList = (ListView) getView().findViewById(R.id.message_list);
+        sendButton = (Button) getView().findViewById(R.id.send_button);
         emptyView = (TextView) getActivity().findViewById(R.id.empty_screen_text);
 
         adapter = new ChatMessageAdapter(getActivity(), ChatMessageManager.getInstance().getMessages(2), PersonalMessageScreen.this);
