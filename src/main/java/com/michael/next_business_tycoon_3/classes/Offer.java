@@ -9,6 +9,7 @@ public class Offer {
     public int actionType;
     public int iconRes;
     public String title;
+    public String description;
     public int reward;
     public boolean available;
     public int requiredVideos;
