@@ -170,7 +170,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
             title.setText( offer.title );
             // Only type 1 shows a coin value.
             if(offer.type == 1){
-                description.setText( "COINS VALUE: "+offer.coins );
+                description.setText( "COINS VALUE: "+offer.reward );
             }else{
                 description.setVisibility( View.GONE );
             }
@@ -199,7 +199,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                 if(offer.available){
                     // Remaining videos = requiredCount - watchedCount. For example, 5 required and
                     // 2 watched gives "3 videos left".
-                    countdown_timer.setText( (offer.requiredCount- offer.watchedCount)+" videos left");
+                    countdown_timer.setText( (offer.requiredVideos- offer.watchedCount)+" videos left");
                     removeGrayscale( im );
                     requestBTN.setEnabled( true );
                 }else{
@@ -210,7 +210,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                     // End of cooldown in ms = stored timestamp (0 if none is stored) + hours ×
                     // 3,600,000. For example, 2 hours adds 7,200,000 ms.
                     long value = GameUtils.getPreferences().getLong( "agg_giv_key" , 0 ) + ( countdown_update_interval*3600000L );
-                    countdown_timer.setText( GameUtils.formatTimeDiff( value, System.currentTimeMillis(), 1 )+" minutes left" );
+                    countdown_timer.setText( GameUtils.timeDifference( value, System.currentTimeMillis(), 1 )+" minutes left" );
                 }
             }else if (offer.actionType == 2) {
                 requestBTN.setEnabled( true );
@@ -246,13 +246,13 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                         Log.d( GameUtils.LOG_TAG, "go onClick 3");
                         // Uses <=, so with a configured maximum of 5, presses are accepted while
                         // rewardedToday is 0 through 5.
-                        if(GameUtils.rewardedToday <= Integer.valueOf(RemoteConfigManager.getInstance().getString( "max_rewarded_per_day" )) ) {
+                        if(GameUtils.adsSeenDaily <= Integer.valueOf(RemoteConfigManager.getInstance().getString( "max_rewarded_per_day" )) ) {
                             if (AdManager.getInstance().isRewardedAdReady(true)) {
                                 Bundle params = new Bundle();
                                 params.putString("type", "get_actions_get_coins");
                                 analytics.logEvent("rwd_clicked", params);
                                 AdManager.getInstance().showRewardedVideo(true);
-                                HomeActivity.rewardSource = 8;
+                                HomeActivity.pendingTab = 8;
                             } else {
                                 GameUtils.showToast(MyApplication.getCurrentActivity(), "There no ads to play, please try later", Toast.LENGTH_LONG);
                             }
@@ -283,7 +283,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                             analytics.logEvent("rwd_clicked", params);
 
                             AdManager.getInstance().showRewardedVideo(true);
-                            HomeActivity.rewardSource = 8;
+                            HomeActivity.pendingTab = 8;
 
                         } else {
                             GameUtils.showToast(MyApplication.getCurrentActivity(), "There no ads to play, please try later", Toast.LENGTH_LONG);

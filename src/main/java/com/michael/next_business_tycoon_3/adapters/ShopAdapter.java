@@ -162,7 +162,7 @@ public class ShopAdapter implements ListAdapter, View.OnClickListener {
             return "one_dollar_package";
         } else if(rank == ItemInfo.valueOne){
             return "five_dollar_package";
-        } else if(rank == ItemInfo.valueTwo){
+        } else if(rank == ItemInfo.valueThree){
             return "ten_dollar_package";
         } else if(rank == ItemInfo.valueFour){
             return "fifty_dollar_package";

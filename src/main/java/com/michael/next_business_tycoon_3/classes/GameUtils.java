@@ -305,6 +305,8 @@ public class GameUtils {
         // rankings and stocks
 
         // shop and offers
+        adsSeenDaily = p.getInt("number_of_ads_seen_daily", 0);
+        referralHelpShown = p.getBoolean("is_refferal_help_shown", false);
 
         // home
 
@@ -887,25 +889,17 @@ public class GameUtils {
     /************** PURCHASES **************/
 
     /**
-     * Grants a bought gold package: the gold coins of the package of that rank.
+     * Grants a bought gold package: the gold coins of the package of that rank in friendList.
      */
     public static void addPackage(Activity activity, int rank) {
-        for (ItemInfo item : getPackages()) {
+        loadFriends();
+        for (ItemInfo item : friendList) {
             if (item.rank == rank) {
-                saveInt("gold_coins", goldCoins + item.value);
-                showToast(activity, item.value + " gold coins added!", Toast.LENGTH_LONG);
+                int gold = getPackageGold(rank);
+                saveInt("gold_coins", goldCoins + gold);
+                showToast(activity, gold + " gold coins added!", Toast.LENGTH_LONG);
             }
         }
-    }
-
-    private static List<ItemInfo> getPackages() {
-        List<ItemInfo> packages = new ArrayList<>();
-        packages.add(new ItemInfo("Handful of gold coins", 30, "30 gold coins", ItemInfo.valueZero));
-        packages.add(new ItemInfo("Bag of gold coins", 180, "180 gold coins", ItemInfo.valueOne));
-        packages.add(new ItemInfo("Chest of gold coins", 420, "420 gold coins", ItemInfo.valueThree));
-        packages.add(new ItemInfo("Vault of gold coins", 2400, "2400 gold coins", ItemInfo.valueFour));
-        packages.add(new ItemInfo("Mountain of gold coins", 5500, "5500 gold coins", ItemInfo.valueFive));
-        return packages;
     }
 
     /************** ECONOMY SCREENS: BUSINESS, TRANSPORTATION, CONCESSIONS, RESOURCES, INVESTMENTS, RESEARCH **************/
@@ -930,6 +924,90 @@ public class GameUtils {
 
 
     /************** SHOP, UPGRADES AND FREE OFFERS **************/
+
+    // The gold coin packages sold for real money (Get Coins): value is the price in dollars. The
+    // rank picks the store product (ShopAdapter), which MyApplication grants back by that rank.
+    public static List<ItemInfo> friendList = new ArrayList<>();
+    // The upgrades bought with gold coins (Upgrades): value is the price in gold coins.
+    public static List<GoldItem> goldList = new ArrayList<>();
+    // Rewarded videos watched today for actions (Free Offers); MyCompanyFragment resets it daily.
+    public static int adsSeenDaily;
+    public static boolean referralHelpShown;
+
+    public static void loadFriends() {
+        friendList = new ArrayList<>();
+        friendList.add(new ItemInfo("Handful of gold coins", 1, getPackageGold(ItemInfo.valueZero) + " gold coins", ItemInfo.valueZero));
+        friendList.add(new ItemInfo("Bag of gold coins", 5, getPackageGold(ItemInfo.valueOne) + " gold coins", ItemInfo.valueOne));
+        friendList.add(new ItemInfo("Chest of gold coins", 10, getPackageGold(ItemInfo.valueThree) + " gold coins", ItemInfo.valueThree));
+        friendList.add(new ItemInfo("Vault of gold coins", 50, getPackageGold(ItemInfo.valueFour) + " gold coins", ItemInfo.valueFour));
+        friendList.add(new ItemInfo("Mountain of gold coins", 100, getPackageGold(ItemInfo.valueFive) + " gold coins", ItemInfo.valueFive));
+    }
+
+    private static int getPackageGold(int rank) {
+        switch (rank) {
+            case 0: return 30;
+            case 1: return 180;
+            case 3: return 420;
+            case 4: return 2400;
+            case 5: return 5500;
+            default: return 0;
+        }
+    }
+
+    public static int getShopIcon(int rank) {
+        switch (rank) {
+            case 1: return R.drawable.package_five_dollars;
+            case 3: return R.drawable.package_ten_dollars;
+            case 4: return R.drawable.package_fifty_dollars;
+            case 5: return R.drawable.package_hundred_dollars;
+            default: return R.drawable.package_one_dollar;
+        }
+    }
+
+    /**
+     * The upgrades by rank (GoldAdapter applies them); ads off is offered while ads are shown.
+     */
+    public static void refreshGoldList() {
+        goldList = new ArrayList<>();
+        goldList.add(new GoldItem(getUpgradeName(0), 25, "200 more actions to play now", 0));
+        goldList.add(new GoldItem(getUpgradeName(1), 15, "Half a million dollars for your company", 1));
+        goldList.add(new GoldItem(getUpgradeName(2), 40, "A million and a half dollars for your company", 2));
+        goldList.add(new GoldItem(getUpgradeName(3), 75, "Three million dollars for your company", 3));
+        goldList.add(new GoldItem(getUpgradeName(5), 220, "Ten million dollars for your company", 5));
+        if (showAds)
+            goldList.add(new GoldItem(getUpgradeName(4), 100, "No more ads between the screens", 4));
+    }
+
+    public static String getUpgradeName(int rank) {
+        switch (rank) {
+            case 0: return "+200 actions";
+            case 1: return "+$500,000";
+            case 2: return "+$1,500,000";
+            case 3: return "+$3,000,000";
+            case 4: return "Ads off";
+            case 5: return "+$10,000,000";
+            default: return "";
+        }
+    }
+
+    public static String getUpgradeId(int rank) {
+        switch (rank) {
+            case 0: return "actions_200";
+            case 1: return "money_500k";
+            case 2: return "money_1500k";
+            case 3: return "money_3m";
+            case 4: return "ads_off";
+            case 5: return "money_10m";
+            default: return String.valueOf(rank);
+        }
+    }
+
+    /**
+     * Adds delta to a saved number (e.g. the actions).
+     */
+    public static void addStat(String key, int delta) {
+        saveInt(key, getPreferences().getInt(key, 0) + delta);
+    }
 
 
     /************** HOME, MY COMPANY AND FINANCE **************/

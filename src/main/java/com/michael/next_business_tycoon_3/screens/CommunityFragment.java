@@ -91,7 +91,7 @@ public class CommunityFragment extends Fragment implements ResultListener, Rewar
         // Active when not disabled, the flag is "1", and either the start level is reached or 7
         // days (604,800,000 ms) have passed since first entrance. A missing entrance time defaults
         // to 0, so that time test passes.
-        return !GameUtils.specialOffersDisabled && (RemoteConfigManager.getInstance().getString("enable_coins_special_offer").equals("1")) &&
+        return !GameUtils.coinsOfferPurchased && (RemoteConfigManager.getInstance().getString("enable_coins_special_offer").equals("1")) &&
                 (GameUtils.level >= Integer.valueOf(RemoteConfigManager.getInstance().getString("coins_special_start_level")) || (System.currentTimeMillis() > GameUtils.getPreferences().getLong("APP_FIRST_ENTRENCE_TIME", 0) + 7 * 24 * 60 * 60 * 1000L));
     }
 
@@ -168,6 +168,7 @@ public class CommunityFragment extends Fragment implements ResultListener, Rewar
     public void onResult(Offer offer) {
         // action to be held as pending till user watches rewarded ad from the list
         pendingOffer = offer;
+        AdManager.getInstance().setRewardListener(this);
     }
 
     @Override
@@ -203,7 +204,7 @@ public class CommunityFragment extends Fragment implements ResultListener, Rewar
                     // The counter is raised before this check, so the video that reaches the
                     // target counts. With 15 required, the 15th watch awards the coins.
                     if (hasWatchedEnough(pendingOffer.requiredVideos)) {
-                        GameUtils.getPreferences().edit().putInt("gold_coins", GameUtils.getPreferences().getInt("gold_coins", 0) + pendingOffer.reward).apply();
+                        GameUtils.saveInt("gold_coins", GameUtils.getPreferences().getInt("gold_coins", 0) + pendingOffer.reward);
                         // start the cooldown from now
                         GameUtils.getPreferences().edit().putLong("agg_giv_key", System.currentTimeMillis()).apply();
                         GameUtils.showToast(MyApplication.getCurrentActivity(), "Rewarded " + pendingOffer.reward + " coins!", 1);

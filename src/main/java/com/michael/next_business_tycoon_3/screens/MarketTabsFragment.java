@@ -84,7 +84,7 @@ public class MarketTabsFragment extends Fragment {
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible) {
-            HomeActivity.selectedTab = 8;
+            HomeActivity.pendingTab = 8;
         }
     }
 
