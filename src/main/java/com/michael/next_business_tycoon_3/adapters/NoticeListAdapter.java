@@ -140,7 +140,7 @@ public class NoticeListAdapter implements ListAdapter, OnClickListener {
 			
 			// The icon and title views here are also looked up by com.facebook.R ids.
 			ImageView icon = (ImageView) view.findViewById(com.facebook.R.id.icon);
-			icon.setImageResource(GameUtils.getNewsIcon(notice.title));
+			icon.setImageResource(GameUtils.getNewsImage(notice.title));
 			
 			TextView title = (TextView) view.findViewById(com.facebook.R.id.title);
 			// In the row, the heading shows the link and the description shows the body.

@@ -307,6 +307,7 @@ public class GameUtils {
         // shop and offers
 
         // home
+        bonusRate = Math.min(prestigePoints, 10000);
 
         updateStatistics();
     }
@@ -549,13 +550,27 @@ public class GameUtils {
     }
 
     /**
-     * Income per turn of 5 actions.
+     * Income per turn of 5 actions: the assets' revenue less the tax and the army's upkeep.
      */
     public static long getIncome() {
-        long income = 0;
+        return getRevenue() - taxAmount - getCost();
+    }
+
+    /**
+     * What the owned assets earn in one turn, before tax.
+     */
+    public static long getRevenue() {
+        long revenue = 0;
         for (Object[] asset : ASSETS)
-            income += (long) (Integer) asset[4] * getOwnedAmount((String) asset[0]);
-        return income;
+            revenue += (long) (Integer) asset[4] * getOwnedAmount((String) asset[0]);
+        return revenue;
+    }
+
+    /**
+     * The army's upkeep for one turn.
+     */
+    public static long getCost() {
+        return ArmyManager.getInstance().units == null ? 0 : ArmyManager.getInstance().getTotalCost();
     }
 
     public static long getMaxDealSize() {
@@ -574,6 +589,7 @@ public class GameUtils {
             value += (long) (Integer) asset[3] * getOwnedAmount((String) asset[0]);
         companyValue = value;
         economyRank = level;
+        taxAmount = getRevenue() * TAX_PERCENT / 100;
         taxi = getOwnedAmount("Taxi");
         bus = getOwnedAmount("Bus");
         train = getOwnedAmount("Train");
@@ -933,5 +949,112 @@ public class GameUtils {
 
 
     /************** HOME, MY COMPANY AND FINANCE **************/
+
+    // Set when level 2 opens the locked cells of the actions grid; the grid rebuilds and clears it.
+    public static boolean refreshActionsGrid = false;
+    private static final int TAX_PERCENT = 10;
+    // The tax of one turn's revenue.
+    public static long taxAmount;
+    // Turns of 5 actions the refill gives in a day (10 actions every 30 minutes).
+    private static final int TURNS_PER_DAY = 96;
+
+    public static void onLevelTwoReached() {
+        refreshActionsGrid = true;
+    }
+
+    public static int getCompanyIcon(boolean nextLevel) {
+        return getLevelIcon(nextLevel ? level + 1 : level);
+    }
+
+    public static String getSuccessMessage(int type) {
+        return "Actions bar refilled!";
+    }
+
+    /**
+     * Shows the money one turn earned, after the given delay.
+     */
+    public static void showPassTimeResult(final Context aContext, final Long moneyGained, int delayMillis) {
+        new android.os.Handler().postDelayed(new Runnable() {
+            public void run() {
+                showToast(aContext, "+$" + formatMoney(moneyGained), Toast.LENGTH_SHORT);
+            }
+        }, delayMillis);
+    }
+
+    /**
+     * The country the lookup saved in the background since the state was loaded.
+     */
+    public static void updateCountry() {
+        country = getPreferences().getString("player_country", "UNDEFINED");
+    }
+
+    public static int getPremiumAssetIcon(String assetName) {
+        return getDrawable("premium_" + toKey(assetName));
+    }
+
+    /**
+     * The picture of a news item by its type (an attack or a news kind).
+     */
+    public static int getNewsImage(String type) {
+        return type != null && type.equals("Attack news") ? R.drawable.news_attack : R.drawable.news_general;
+    }
+
+    /************** FINANCE: flows are per turn of 5 actions **************/
+
+    public static long getExpenses() {
+        return taxAmount + getCost() + getLoanPayment();
+    }
+
+    /**
+     * What 5 actions repay of the bank loans.
+     */
+    private static long getLoanPayment() {
+        long payment = 0;
+        for (int slot : LOAN_SLOTS) {
+            Metrics loan = getLoan(slot);
+            if (loan.start > 0 && loan.end > 0)
+                payment += loan.start / loan.end * Math.min(5, loan.end);
+        }
+        return payment;
+    }
+
+    public static long getNetProfit() {
+        return getIncome() - getLoanPayment();
+    }
+
+    public static long getDailyIncome() {
+        return getIncome() * TURNS_PER_DAY;
+    }
+
+    public static long getDebt() {
+        long debt = 0;
+        for (int slot : LOAN_SLOTS)
+            debt += Math.max(0, getLoan(slot).start);
+        return debt;
+    }
+
+    public static long getLoanBalance() {
+        return -getDebt();
+    }
+
+    /**
+     * The money left free once the loans are repaid.
+     */
+    public static long getReserve() {
+        return money - getDebt();
+    }
+
+    public static long getAssets() {
+        return money + companyValue;
+    }
+
+    public static long getBalance() {
+        return getAssets() - getDebt();
+    }
+
+    /**
+     * Above level 5 prestige earns a bonus: a point is a hundredth of a percent of income and cash.
+     */
+    public static long bonusRate;
 
 }

@@ -188,7 +188,7 @@ public class ActionsFragment extends Fragment {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("screen", "ChooseAction_onActivityResult");
             getActivity().getActionBar().setSelectedNavigationItem(1);
-            HomeActivity.currentPage = 1;
+            HomeActivity.pendingTab = 1;
         }
     }
 
@@ -220,7 +220,7 @@ public class ActionsFragment extends Fragment {
                 },500);
             }
 
-            HomeActivity.currentPage = 4;
+            HomeActivity.pendingTab = 4;
             // Resetting adsLoaded limits the resources step to one showing per time the flag is
             // set.
             if (MyApplication.adsLoaded) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.michael.next_business_tycoon_3.R;
-import com.michael.next_business_tycoon_3.adapters.ActionsAdapter;
+import com.michael.next_business_tycoon_3.adapters.MainMenuAdapter;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class ChooseAction extends Fragment{
 	Context context;
-	ActionsAdapter adapter;
+	MainMenuAdapter adapter;
 	private GridView actionsGrid;
 
 
@@ -46,7 +46,7 @@ public class ChooseAction extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 		context = getActivity();
 		actionsGrid = (GridView) getView().findViewById(R.id.actions_grid);
-		adapter = new ActionsAdapter(context, getResources().getStringArray(R.array.actions));
+		adapter = new MainMenuAdapter(context, getResources().getStringArray(R.array.actions));
 		actionsGrid.setAdapter(adapter);
 	}
 
@@ -55,17 +55,17 @@ public class ChooseAction extends Fragment{
 	{
 		super.setUserVisibleHint(visible);
 		// Set to 3 on every hint change, whether the fragment is becoming visible or hidden.
-		HomeActivity.currentScreen = 3;
+		HomeActivity.pendingTab = 3;
 		if (visible)
 		{
 			// One-shot flag: clearing it after the rebuild lets later visits keep the current
 			// adapter until it is raised again.
-			if (GameUtils.actionsChanged) 
+			if (GameUtils.refreshActionsGrid) 
 			{
 				// rebuild the adapter when the actions were flagged as changed
-				adapter = new ActionsAdapter(context, getResources().getStringArray(R.array.actions));
+				adapter = new MainMenuAdapter(context, getResources().getStringArray(R.array.actions));
 				actionsGrid.setAdapter(adapter);
-				GameUtils.actionsChanged = false;
+				GameUtils.refreshActionsGrid = false;
 			}
 			// The key defaults to true, so each visible call posts the intro dialog 500 ms later
 			// until Proceed stores false.
@@ -130,7 +130,7 @@ public class ChooseAction extends Fragment{
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("screen", "ChooseAction_onActivityResult");
 			this.getActivity().getActionBar().setSelectedNavigationItem(1);
-			HomeActivity.currentScreen = 1;
+			HomeActivity.pendingTab = 1;
 			
 		}
 	}

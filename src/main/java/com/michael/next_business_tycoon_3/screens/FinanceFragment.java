@@ -54,7 +54,7 @@ public class FinanceFragment extends Fragment {
 
     private void updateValues() {
         long cash = GameUtils.money;
-        long bank = GameUtils.getBank();
+        long bank = GameUtils.getDebt();
         String cashDisplay = "$" + GameUtils.formatMoney(cash);
         String bankDisplay = "$" + GameUtils.formatMoney(bank);
         cashView.setText(cashDisplay);
@@ -86,9 +86,9 @@ public class FinanceFragment extends Fragment {
         String netProfitDisplay = "$" + GameUtils.formatMoney(GameUtils.getNetProfit());
         totalView.setText(totalDisplay);
         netView.setText(netProfitDisplay);
-        String salesDisplay = "$" + GameUtils.formatMoney(GameUtils.getSales());
+        String salesDisplay = "$" + GameUtils.formatMoney(GameUtils.getRevenue());
         String taxDisplay = "$" + GameUtils.formatMoney(GameUtils.taxAmount);
-        String profitDisplay = "$" + GameUtils.formatMoney(GameUtils.getProfit());
+        String profitDisplay = "$" + GameUtils.formatMoney(GameUtils.getIncome());
         salesView.setText(salesDisplay);
         taxView.setText(taxDisplay);
         profitView.setText(profitDisplay);
@@ -170,7 +170,7 @@ public class FinanceFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                HomeActivity.tabRequested = true;
+                HomeActivity.pendingTab = 5;
                 getActivity().getActionBar().setSelectedNavigationItem(5);
             }
         }, 500);

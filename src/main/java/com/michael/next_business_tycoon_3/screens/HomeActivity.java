@@ -51,6 +51,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 	 */
 	public static int pendingTab = -1;
 	public static boolean premiumUnlocked = false;
+	public static boolean reachNextLevelPending = false;
 	
 	
 	private int selectedTab;
@@ -115,7 +116,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 			ImageView imageView = ((ImageView) view
 					.findViewById(R.id.actionbar_country_icon));
 			imageView.setImageResource(GameUtils
-					.getCountryFlagRes(GameUtils.country));
+					.getCountryFlag(GameUtils.country));
 			levelText = (TextView)view.findViewById(R.id.actionbar_textId);
 			levelText.setSelected(true);
 			
@@ -209,7 +210,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						GameUtils.saveBoolean("is_company_chosen", true);
+						GameUtils.saveBoolean("is_company_name_chosen", true);
 						System.out.println(companyNameInput.getText().toString());
 						GameUtils.saveString("company_name", companyNameInput.getText().toString());
 						TextView compName = ((TextView) HomeActivity.this.getActionBar()
@@ -443,7 +444,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 		switch (item.getItemId()) {
 		// Leaves this screen for GoogleMaps and finishes it.
 		case R.id.menu_enable_cloud_save:
-			GameUtils.cloudSaveEnabled = true;
+			GameUtils.isChoosingHeadquarters = true;
 			Intent intent = new Intent(this, GoogleMaps.class);
 			startActivity(intent);
 			finish();
@@ -502,7 +503,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 				});
 				companiesDetails.show();
 			}
-			break;
+			return true;
 		case R.id.menu_send_mail: {
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("message/rfc822");
@@ -611,7 +612,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 			// TextView scrolling.
 			if (GameUtils.newsText.isEmpty()) {
 				levelText.setText("\t" + "Current level is "
-						+ GameUtils.hasGroundLinesConcession()
+						+ GameUtils.level
 						+ " Next level requirements are: "
 						+ GameUtils.getNextLevelRequirementsText());
 			} else {

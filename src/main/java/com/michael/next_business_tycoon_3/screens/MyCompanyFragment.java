@@ -519,7 +519,7 @@ public class MyCompanyFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			// Tab 5 is the value blinkIcon checks before it shows the overlay.
-			HomeActivity.currentTab=5;
+			HomeActivity.pendingTab=5;
 			if(MyApplication.tutorialShown) {
 				GameUtils.showToast(MyApplication.getCurrentActivity(), "Good Luck!", 0);
 				MyApplication.tutorialShown = false;

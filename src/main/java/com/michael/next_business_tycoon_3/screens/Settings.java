@@ -58,7 +58,7 @@ public class Settings extends Activity{
 	public void onResume()
 	{
 		super.onResume();
-		MyApplication.onActivityResumed(this);
+		MyApplication.setCurrentActivity(this);
 		// Runs on every resume. It uses the context set in onCreate, which always runs first.
 		GameUtils.refreshSettings(context);
 	}
