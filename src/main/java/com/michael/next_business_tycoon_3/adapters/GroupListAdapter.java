@@ -151,10 +151,10 @@ public class GroupListAdapter implements ListAdapter, OnClickListener  {
 			revenue.setText(company.getRevenue() + "");
 			// Here score is shown as the member count, e.g. 12 shows "12 members".
 			nrOfMembers.setText(company.score + "" + " members");
-			id.setText("#" + company.getCompanyId());
+			id.setText("#" + company.getId());
 
 			// Add color to current user's company
-			if ( GameUtils.currentAlliance != null && GameUtils.currentAlliance.getCompanyId() == company.getCompanyId() ) {
+			if ( GameUtils.alliance != null && GameUtils.alliance.getId() == company.getId() ) {
 				// Both branches set typeface, size and colour on all three views, so a recycled
 				// row never keeps the other row's look. setTextSize uses sp units, so it is 18 for
 				// the highlighted row and 15 otherwise.

@@ -148,7 +148,7 @@ public class RemovableListAdapter implements ListAdapter, OnClickListener  {
 			((TextView)v.findViewById(R.id.alliance_list_company_name)).setText(perk.getName());
 
 			// Remove button is shown only to the alliance leader, and not on the leader's own row
-			if ( GameUtils.currentAlliance.getLeaderId() == GameUtils.companyId && perk.getId() != GameUtils.companyId ) {
+			if ( GameUtils.alliance.getOwnerId() == GameUtils.companyId && perk.getId() != GameUtils.companyId ) {
 				removeButton.setVisibility(View.VISIBLE);
 				// The counter and the remove button share the slot; only one of them is visible.
 				order.setVisibility(View.GONE);

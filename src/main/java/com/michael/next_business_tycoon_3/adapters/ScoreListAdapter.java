@@ -146,13 +146,13 @@ public class ScoreListAdapter implements ListAdapter, OnClickListener  {
 			score.setText(company.score + "/50");
 
 			// Joining is possible only while the player is in no alliance
-			if ( GameUtils.currentAlliance == null ) {
+			if ( GameUtils.alliance == null ) {
 				joinButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {
 							// Errors from the join call are only printed, not shown to the user.
-							ServerApi.joinAlliance(context, company.getCompanyId());
+							ServerApi.joinAlliance(context, company.getId());
 						} catch ( Exception e ) {
 							e.printStackTrace();
 						}

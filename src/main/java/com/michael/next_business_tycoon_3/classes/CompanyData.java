@@ -34,6 +34,30 @@ public class CompanyData {
         return level;
     }
 
+    /**
+     * The creator's company id, which callers pass in the second slot (0 where a reply leaves it
+     * out).
+     */
+    public int getOwnerId() {
+        return companyId;
+    }
+
+    /**
+     * The alliance score, which callers pass in the revenue slot; the score field holds the member
+     * count.
+     */
+    public long getScore() {
+        return revenue;
+    }
+
+    /**
+     * The logo number GameUtils.getAllianceLogo turns into a drawable. Alliances choose no logo, so
+     * it follows the alliance id and each alliance keeps its own.
+     */
+    public int getLogo() {
+        return level;
+    }
+
     public void setCountry(String country) {
         this.tag = country;
     }

@@ -921,6 +921,22 @@ public class GameUtils {
 
 
     /************** ALLIANCES **************/
+    // When the alliances of the player's country were last fetched and the alliance wall last
+    // refreshed (ms): each is fetched again only after a minute.
+    public static long lastAllianceFetchTime = 0;
+    public static long lastWallUpdate = 0;
+    // The details of the player's alliance; cleared with it when the player leaves.
+    public static CompanyData allianceDetails;
+    public static String defaultAllianceDescription = "Companies that grow stronger together";
+    private static final int[] ALLIANCE_LOGOS = {R.drawable.alliance_logo_1, R.drawable.alliance_logo_2,
+            R.drawable.alliance_logo_3, R.drawable.alliance_logo_4};
+
+    /**
+     * The drawable of an alliance's logo number (CompanyData.getLogo()).
+     */
+    public static int getAllianceLogo(int logo) {
+        return ALLIANCE_LOGOS[logo % ALLIANCE_LOGOS.length];
+    }
 
 
     /************** CHAT **************/

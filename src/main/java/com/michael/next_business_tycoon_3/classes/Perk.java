@@ -14,6 +14,28 @@ public class Perk {
         this.description = description;
     }
 
+    /**
+     * For an alliance member ServerApi passes the company name, company id, world rank and
+     * country: this is the company id.
+     */
+    public int getId() {
+        return level;
+    }
+
+    /**
+     * The member's country.
+     */
+    public String getTag() {
+        return description;
+    }
+
+    /**
+     * The member's world rank.
+     */
+    public int getRevenue() {
+        return cost;
+    }
+
     public String getDescription() {
         return description;
     }

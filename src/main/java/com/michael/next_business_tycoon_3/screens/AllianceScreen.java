@@ -83,8 +83,8 @@ public class AllianceScreen extends Fragment implements RefreshListener {
         scoreView.setText("" + GameUtils.alliance.getScore());
         logoView.setImageResource(GameUtils.getAllianceLogo(GameUtils.alliance.getLogo()));
         // Null members count as 0, and populateMembers leaves the list adapter as it was.
-        if(GameUtils.alliance.getMembers() != null) {
-            memberCountView.setText("" + GameUtils.alliance.getMembers().size());
+        if(GameUtils.alliance.getPerks() != null) {
+            memberCountView.setText("" + GameUtils.alliance.getPerks().size());
         } else {
             memberCountView.setText("0");
         }
@@ -128,8 +128,8 @@ public class AllianceScreen extends Fragment implements RefreshListener {
 
     private void populateMembers() {
 
-        if(GameUtils.alliance.getMembers() != null) {
-            memberAdapter = new RemovableListAdapter(activity, GameUtils.alliance.getMembers(), AllianceScreen.this);
+        if(GameUtils.alliance.getPerks() != null) {
+            memberAdapter = new RemovableListAdapter(activity, GameUtils.alliance.getPerks(), AllianceScreen.this);
             membersList.setAdapter(memberAdapter);
         }
     }

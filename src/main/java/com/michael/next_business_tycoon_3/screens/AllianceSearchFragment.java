@@ -95,15 +95,15 @@ public class AllianceSearchFragment extends Fragment {
             // failed call lets the next visit retry. The list itself arrives later as
             // "getReleventAlliances".
             try {
-                ServerApi.fetchAlliancesByCountry(context);
+                ServerApi.getAlliancesByCountry(context);
                 GameUtils.lastAllianceFetchTime = System.currentTimeMillis();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             // Within the minute, the cached list is shown directly.
-            if (GameUtils.relevantAlliances != null)
-                showAlliances(GameUtils.relevantAlliances);
+            if (GameUtils.alliancesByCountry != null)
+                showAlliances(GameUtils.alliancesByCountry);
         }
     }
 
@@ -165,7 +165,7 @@ public class AllianceSearchFragment extends Fragment {
                             GameUtils.showToast(AllianceSearchFragment.this.context, "No alliance found!", 0);
                         }
                     } else if (intent.getExtras().getString("type").equals("getReleventAlliances")){
-                        showAlliances(GameUtils.relevantAlliances);
+                        showAlliances(GameUtils.alliancesByCountry);
                     } else if (intent.getExtras().getString("type").equals("afterAllianceJoin")){
                         // Only the MAX_MEMBERS status gives feedback here; other statuses pass
                         // silently.

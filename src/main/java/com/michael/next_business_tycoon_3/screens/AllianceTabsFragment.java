@@ -31,7 +31,7 @@ public class AllianceTabsFragment extends Fragment {
 
         // Tab indexes follow the addTab order: players without an alliance open on SEARCH (2), the
         // rest on MY ALLIANCE (0).
-        if(GameUtils.playerAlliance == null)
+        if(GameUtils.alliance == null)
             tabHost.setCurrentTab(2);
         else
             tabHost.setCurrentTab(0);
@@ -49,7 +49,7 @@ public class AllianceTabsFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if(isVisibleToUser){
-            HomeActivity.currentPage = 2;
+            HomeActivity.pendingTab = 2;
         }
     }
 }

@@ -60,17 +60,17 @@ public class AllianceWallFragment extends Fragment {
      * passed by timeDifference.
      */
     private void updateWallState() {
-        if (GameUtils.playerAlliance == null) {
+        if (GameUtils.alliance == null) {
             if (this.sendButton != null)
                 this.sendButton.setEnabled(false);
 
         }
 
-        if (GameUtils.wallMessages != null
+        if (GameUtils.allianceWallMessages != null
                 && GameUtils.timeDifference(System.currentTimeMillis(), GameUtils.lastWallUpdate, 0) > 60) {
             refreshWall();
             GameUtils.lastWallUpdate = System.currentTimeMillis();
-        } else if (GameUtils.wallMessages != null) {
+        } else if (GameUtils.allianceWallMessages != null) {
             refreshWall();
         }
     }
@@ -79,7 +79,7 @@ public class AllianceWallFragment extends Fragment {
      * that was replaced by a new list object.
      */
     protected void refreshWall() {
-        InboxAdapter adapter = new InboxAdapter(context, GameUtils.wallMessages);
+        InboxAdapter adapter = new InboxAdapter(context, GameUtils.allianceWallMessages);
         wallList.setAdapter(adapter);
     }
 
@@ -104,7 +104,7 @@ public class AllianceWallFragment extends Fragment {
                         try {
                             // The input is not cleared here; it is cleared when the
                             // "updateAfterOwnMessage" broadcast arrives.
-                            ServerApi.sendAllianceMessage(context,new AllianceMessage(GameUtils.companyId, GameUtils.companyName, messageInput.getText().toString(), ""), GameUtils.playerAlliance.getId());
+                            ServerApi.sendAllianceMessage(context,new AllianceMessage(GameUtils.companyId, GameUtils.companyName, messageInput.getText().toString(), ""), GameUtils.alliance.getId());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -115,11 +115,11 @@ public class AllianceWallFragment extends Fragment {
 
             // Fetch only when in an alliance and the last update is older than 60. The wall list
             // is emptied before the fetch starts.
-            if (GameUtils.playerAlliance != null
+            if (GameUtils.alliance != null
                     && GameUtils.timeDifference(System.currentTimeMillis(), GameUtils.lastWallUpdate, 0) > 60) {
-                GameUtils.wallMessages = new ArrayList<>();
+                GameUtils.allianceWallMessages = new ArrayList<>();
                 try {
-                    ServerApi.fetchAllianceMessages(context, String.valueOf(GameUtils.playerAlliance.getId()));
+                    ServerApi.fetchAllianceMessages(context, String.valueOf(GameUtils.alliance.getId()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
