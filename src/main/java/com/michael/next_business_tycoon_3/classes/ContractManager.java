@@ -138,19 +138,17 @@ public class ContractManager implements DataLoadListener {
     }
 
     /**
-     * Any registered listener takes the items instead of the store. Only with no listeners are
-     * they filtered by isAvailable, added and saved.
+     * The items are filtered by isAvailable, added and saved, and then handed to any registered
+     * listener.
      */
     @Override
     public void onItemsRemoved(ArrayList<Contract> finished) {
+        addAvailable(finished);
+        saveContracts();
         if (listeners != null && listeners.size() > 0){
             for (DataLoadListener l: listeners) {
                 l.onItemsRemoved(finished);
             }
-        } else {
-            addAvailable(finished);
-            saveContracts();
-
         }
     }
 

@@ -130,7 +130,7 @@ public class ContractsFragment extends Fragment implements CompleteListener, Dat
         if(v==null){
             return;
         }
-        TextView timerText = (TextView) v.findViewById(R.id.timerText);
+        TextView timerText = (TextView) v.findViewById(R.id.contract_time);
         // Splits millis into whole minutes and leftover seconds. For example, 125000 ms gives "2
         // min, 5 sec".
         if(millis>0)
@@ -208,7 +208,7 @@ public class ContractsFragment extends Fragment implements CompleteListener, Dat
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible) {
-            HomeActivity.selectedTab = 3;
+            HomeActivity.pendingTab = 3;
             // The flag is cleared before posting, so each time it is set the dialog is posted
             // once, 200 ms after the tab becomes visible.
             if(MyApplication.premiumUnlocked){
