@@ -114,11 +114,11 @@ public class LeaderboardAdapter implements ListAdapter, OnClickListener {
 			name.setText(player.name);
 			
 			final TextView business = (TextView) view.findViewById(R.id.business);
-			business.setText(player.business);
+			business.setText(player.country);
 			
 			final TextView value = (TextView) view.findViewById(R.id.value);
 			// Value is formatted with Formatter.formatNumber.
-			value.setText("$" + Formatter.formatNumber(player.value));
+			value.setText("$" + Formatter.formatNumber(player.netWorth));
 			
 			TextView level = (TextView) view.findViewById(R.id.player_level);
 			level.setText("Lvl " + player.level);

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.michael.next_business_tycoon_3.R;
+import com.michael.next_business_tycoon_3.adapters.LeaderboardAdapter;
 import com.michael.next_business_tycoon_3.classes.AllianceMessage;
 import com.michael.next_business_tycoon_3.classes.ArmyManager;
 import com.michael.next_business_tycoon_3.classes.AttackManager;
@@ -40,6 +42,8 @@ import d.d.a.a.d_2;
 import d.d.a.a.g;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 
 import org.apache.http.Header;
@@ -445,6 +449,80 @@ public class ServerApi {
                                 // same level companies
                                 GameUtils.sameLevelCompanies.add(relevantCompany);
                             }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.E(statusCode, headers, responseString, throwable);
+                System.out.println("statusCode: " + statusCode);
+                System.out.println("responseString: " + responseString);
+            }
+        });
+    }
+
+    public static void fetchCompanies(final Context context) throws JSONException {
+        g params = new g();
+        params.a("company_id", String.valueOf(GameUtils.companyId));
+        GameUtils.loadLevel = 1;
+
+        ApiClient.send("?Operation=getRelevantCompanies", params, new d_2() {
+            @Override
+            public void N(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+
+                    String result = response.getString("status");
+
+                    if (result.equals("SUC")) {
+
+                        GameUtils.worldCompanies.clear();
+                        GameUtils.rankingList.clear();
+                        boolean ownCompanyListed = false;
+
+                        d.b.a.a companiesBeforeParsing = jsonRootObject.q("companies").b();
+
+                        for (d.b.a.g companyJSON : companiesBeforeParsing) {
+                            d.b.a.d_2 currentCompany = companyJSON.k();
+                            AttackTarget company = new AttackTarget(
+                                    currentCompany.q("Name").m(),
+                                    currentCompany.q("id").f(),
+                                    currentCompany.q("latitude").j(),
+                                    currentCompany.q("longtitude").j(),
+                                    currentCompany.q("ranking").f(),
+                                    currentCompany.q("level").f(),
+                                    currentCompany.q("net_worth").j(),
+                                    currentCompany.q("country").m()
+                            );
+                            GameUtils.worldCompanies.add(company);
+                            if (company.id == GameUtils.companyId) {
+                                ownCompanyListed = true;
+                            }
+                        }
+
+                        // the ranking table shows the player's own company among the others
+                        GameUtils.rankingList.addAll(GameUtils.worldCompanies);
+                        if (!ownCompanyListed) {
+                            GameUtils.rankingList.add(new AttackTarget(GameUtils.companyName, GameUtils.companyId,
+                                    GameUtils.companyLatitude, GameUtils.companyLongitude, GameUtils.worldRank,
+                                    GameUtils.level, GameUtils.getNetWorth(), GameUtils.country));
+                        }
+                        Collections.sort(GameUtils.rankingList, new Comparator<AttackTarget>() {
+                            @Override
+                            public int compare(AttackTarget first, AttackTarget second) {
+                                return Integer.compare(first.rank, second.rank);
+                            }
+                        });
+                        GameUtils.loadLevel = 2;
+
+                        // update the ranking table if it is on screen
+                        ListView rankingView = ((Activity) context).findViewById(R.id.ranking_list);
+                        if (rankingView != null) {
+                            rankingView.setAdapter(new LeaderboardAdapter(context, GameUtils.rankingList));
                         }
                     }
                 } catch (Exception e) {

@@ -303,6 +303,20 @@ public class GameUtils {
         // chat
 
         // rankings and stocks
+        stockMarketEntered = p.getBoolean("is_stock_market_entered", false);
+        issueStocksExplanationShown = p.getBoolean("is_issue_stocks_explenation_shown", false);
+        ownedShares = p.getLong("shares_amount", 0);
+        sharesAmountOutstanding = p.getLong("shares_amount_outstanding", 0);
+        sharePrice = Double.longBitsToDouble(p.getLong("share_price", 0));
+        sharePriceYesterday = Double.longBitsToDouble(p.getLong("share_price_yesterday", 0));
+        sharePriceTwoDaysAgo = Double.longBitsToDouble(p.getLong("share_price_two_days_ago", 0));
+        sharePriceThreeDaysAgo = Double.longBitsToDouble(p.getLong("share_price_three_days_ago", 0));
+        shareLastChange = sharePriceYesterday > 0 ? sharePrice - sharePriceYesterday : 0;
+        shareValue = Math.round(sharePrice);
+        ownershipPercent = sharesAmountOutstanding > 0
+                ? Math.round(ownedShares * 10000.0 / sharesAmountOutstanding) / 100.0 : 0;
+        ownerName = companyName;
+        stockName = companyName;
 
         // shop and offers
 
@@ -927,6 +941,94 @@ public class GameUtils {
 
 
     /************** RANKINGS AND STOCK MARKET **************/
+
+    // The world's companies as the server lists them (the map shows them); ServerApi.fetchCompanies
+    // fills them and the ranking table, which adds the player's own company, in rank order.
+    public static ArrayList<AttackTarget> worldCompanies = new ArrayList<>();
+    public static ArrayList<AttackTarget> rankingList = new ArrayList<>();
+    // 0: not asked yet, 1: asked, 2: the ranking arrived.
+    public static int loadLevel = 0;
+
+    private static final int STOCK_MARKET_LEVEL = 5;
+    private static final long STOCK_MARKET_NET_WORTH = 30000000L;
+    private static final long INITIAL_SHARES = 1000000L;
+
+    public static boolean stockMarketEligible;
+    public static boolean stockMarketEntered;
+    public static boolean issueStocksExplanationShown;
+    // The player's own shares, and all the shares issued.
+    public static long ownedShares;
+    public static long sharesAmountOutstanding;
+    // Share prices of the three days before today (today's is sharePrice).
+    public static double sharePriceYesterday, sharePriceTwoDaysAgo, sharePriceThreeDaysAgo;
+    // One share in whole dollars, what the revenue lines multiply.
+    public static long shareValue;
+    public static double ownershipPercent;
+    public static String ownerName = "";
+    public static String stockName = "";
+
+    public static double getSharePrice() {
+        return sharePrice;
+    }
+
+    public static int getStockIssueLevel() {
+        return getPreferences().getInt("stock_market_issue_level", 0);
+    }
+
+    /**
+     * Entering issues the first million shares, all the owner's, at the company's net worth.
+     */
+    public static void enterStockMarket() {
+        double price = Math.max(0.01, Math.round(getNetWorth() * 100.0 / INITIAL_SHARES) / 100.0);
+        long priceBits = Double.doubleToRawLongBits(price);
+        getPreferences().edit().putBoolean("is_stock_market_entered", true)
+                .putLong("shares_amount", INITIAL_SHARES)
+                .putLong("shares_amount_outstanding", INITIAL_SHARES)
+                .putLong("share_price", priceBits)
+                .putLong("share_price_yesterday", priceBits)
+                .putLong("share_price_two_days_ago", priceBits)
+                .putLong("share_price_three_days_ago", priceBits)
+                .putLong("share_price_performance", getNetWorth() + getIncome())
+                .putLong("share_price_update_time", System.currentTimeMillis()).commit();
+        loadFields();
+    }
+
+    /**
+     * Checks the stock market requirements and, once a day, moves the share price as much as the
+     * company (net worth and income per turn) grew or shrank since the last move. Days the game
+     * was not opened keep the price they had.
+     */
+    public static void updateStockPrices() {
+        stockMarketEligible = level >= STOCK_MARKET_LEVEL && getNetWorth() >= STOCK_MARKET_NET_WORTH;
+        if (!stockMarketEntered)
+            return;
+        long now = System.currentTimeMillis();
+        long days = timeDifference(now, getPreferences().getLong("share_price_update_time", now), 3);
+        if (days < 1)
+            return;
+        double[] prices = {sharePrice, sharePriceYesterday, sharePriceTwoDaysAgo, sharePriceThreeDaysAgo};
+        for (long day = 0; day < Math.min(days, prices.length); day++)
+            System.arraycopy(prices, 0, prices, 1, prices.length - 1);
+        long performance = getNetWorth() + getIncome();
+        long lastPerformance = getPreferences().getLong("share_price_performance", performance);
+        if (lastPerformance > 0 && performance > 0)
+            prices[0] = Math.max(0.01, Math.round(prices[0] * performance * 100.0 / lastPerformance) / 100.0);
+        getPreferences().edit().putLong("share_price", Double.doubleToRawLongBits(prices[0]))
+                .putLong("share_price_yesterday", Double.doubleToRawLongBits(prices[1]))
+                .putLong("share_price_two_days_ago", Double.doubleToRawLongBits(prices[2]))
+                .putLong("share_price_three_days_ago", Double.doubleToRawLongBits(prices[3]))
+                .putLong("share_price_performance", performance)
+                .putLong("share_price_update_time", now).commit();
+        loadFields();
+    }
+
+    /**
+     * formatMoney for a price: grouped digits and up to two decimals.
+     */
+    public static String formatMoney(double amount) {
+        return new java.text.DecimalFormat("#,##0.##", java.text.DecimalFormatSymbols.getInstance(Locale.US))
+                .format(amount);
+    }
 
 
     /************** SHOP, UPGRADES AND FREE OFFERS **************/

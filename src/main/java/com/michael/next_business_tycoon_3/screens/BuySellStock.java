@@ -37,7 +37,7 @@ public class BuySellStock extends Activity {
         long maxAmount = 0;
 
         if (mode == 0) {   // 0 = BUY mode 1 = SELL
-            long availShares = GameUtils.maxShares
+            long availShares = GameUtils.sharesAmountOutstanding
                     - GameUtils.ownedShares;
 
             if (price > 0) {
@@ -83,7 +83,7 @@ public class BuySellStock extends Activity {
 
         if (mode == 0) {
 
-            long maxAmount = calculateMaxShares(GameUtils.getStockPrice(), mode);
+            long maxAmount = calculateMaxShares(GameUtils.getSharePrice(), mode);
 
             if (maxAmount > 0) {
                 maxAmountText.setText(String.valueOf(maxAmount));
@@ -141,7 +141,7 @@ public class BuySellStock extends Activity {
         }
 
         final TextView priceView = (TextView) findViewById(R.id.price_text);
-        double price = GameUtils.getStockPrice();
+        double price = GameUtils.getSharePrice();
         // Prices above 100 use the game's amount format. Lower prices keep up to two decimals with
         // trailing zeros dropped: 7.0 shows "7", 3.456 shows "3.46".
         if (price > 100) {
@@ -235,18 +235,18 @@ public class BuySellStock extends Activity {
                         long amount = Long.valueOf(amountInput.getText().toString());
 
                         String error = GameUtils.checkPurchase(
-                                (long) price * amount, 5, 0, true);
+                                (long) (price * amount * 1.1), 5, 0, true);
 
                         if (error.isEmpty()) {
-                            if (GameUtils.ownedShares + amount > GameUtils.maxShares) {
+                            if (GameUtils.ownedShares + amount > GameUtils.sharesAmountOutstanding) {
                                 GameUtils
-                                        .showMessage(context, "Current max shares amount is " + GameUtils.maxShares,
+                                        .showToast(context, "Current max shares amount is " + GameUtils.sharesAmountOutstanding,
                                                 0);
                             } else {
 
                                 // Buying charges the cost plus the 10% fee. For 10 shares at 20
                                 // that takes 220 from the player.
-                                double val = ((long) price * amount) * 1.1;
+                                double val = (price * amount) * 1.1;
                                 long value = (long) val;
                                 GameUtils.spendResources((long) value, 5, 0);
 
@@ -274,7 +274,7 @@ public class BuySellStock extends Activity {
 
                         long amount = Long.valueOf(amountInput.getText().toString());
                         String error = GameUtils
-                                .checkCanAct(5);
+                                .checkActions(5);
 
                         if (error.isEmpty()) {
 
@@ -288,7 +288,7 @@ public class BuySellStock extends Activity {
 
                                 // Selling pays out the value minus the 10% fee. For 10 shares at
                                 // 20 the player receives 180.
-                                double val = ((long) price * amount) * 0.9;
+                                double val = (price * amount) * 0.9;
                                 long value = (long) val;
 
                                 GameUtils.addMoney(value);

@@ -426,9 +426,9 @@ public class MarketResearchFragment extends Fragment {
 
                         // Nothing is displayed here; the detail views are filled only by
                         // statusReceiver.
-                        ServerApi.searchCompany(getActivity(), companyID);
+                        ServerApi.fetchUserData(getActivity(), companyID);
                     } else {
-                        ServerApi.searchCountry(getActivity(), searchInput.getText().toString());
+                        ServerApi.fetchCountryData(getActivity(), searchInput.getText().toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -497,6 +497,6 @@ public class MarketResearchFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Writes tab 0 whether the hint turns visible or hidden.
-        HomeActivity.currentTab = 0;
+        HomeActivity.pendingTab = 0;
     }
 }

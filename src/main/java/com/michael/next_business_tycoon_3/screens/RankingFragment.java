@@ -27,8 +27,8 @@ public class RankingFragment extends Fragment {
         // is printed and the tabs are still built.
         context = getActivity();
         //fetch companies data if missing
-        if(GameUtils.rankingCompanies == null || GameUtils.rankingCompanies.isEmpty()
-                || GameUtils.researchCompanies == null || GameUtils.researchCompanies.isEmpty()){
+        if(GameUtils.rankingList == null || GameUtils.rankingList.isEmpty()
+                || GameUtils.worldCompanies == null || GameUtils.worldCompanies.isEmpty()){
            try{
                Log.i("NBT", "RankingFragment: fetching companies data");
                ServerApi.fetchCompanies(context);

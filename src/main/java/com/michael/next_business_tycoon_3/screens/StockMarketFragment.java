@@ -107,16 +107,16 @@ public class StockMarketFragment extends Fragment {
         }
         // This text is replaced by the percentage set just below.
         sharesOutstandingText.setText(String.valueOf(GameUtils.sharesAmountOutstanding));
-        sharesText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.sharesAmount)));
+        sharesText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.ownedShares)));
         netWorthText.setText( GameUtils.formatMoney(GameUtils.getNetWorth()));
         outstandingText.setText( GameUtils.formatMoney(GameUtils.sharesAmountOutstanding));
 
         // If every share is outstanding, the label is fixed at 100%. The > 0 guard sends the 0 ==
         // 0 case to Formatter.percentChange instead.
-        if(GameUtils.sharesAmountOutstanding == GameUtils.sharesAmount && GameUtils.sharesAmountOutstanding >0){
+        if(GameUtils.sharesAmountOutstanding == GameUtils.ownedShares && GameUtils.sharesAmountOutstanding >0){
             sharesOutstandingText.setText("100%");
         }else {
-            sharesOutstandingText.setText(Formatter.percentChange(GameUtils.sharesAmountOutstanding, GameUtils.sharesAmount)+"%");
+            sharesOutstandingText.setText(Formatter.percentChange(GameUtils.sharesAmountOutstanding, GameUtils.ownedShares)+"%");
         }
         ownershipText.setText(String.valueOf(GameUtils.ownershipPercent)+"%");
     }
@@ -142,7 +142,7 @@ public class StockMarketFragment extends Fragment {
         GameUtils.saveLong("shares_amount_outstanding", GameUtils.sharesAmountOutstanding+issueAmount);
         // Cooldown and level are saved after the share counts. The level written here is what
         // refreshViews checks against the cap of 10.
-        GameUtils.saveLong("shares_amount", GameUtils.sharesAmount +perHour);
+        GameUtils.saveLong("shares_amount", GameUtils.ownedShares +perHour);
         //set cd
         GameUtils.spendResources(0, 5, 10);
         //update level
@@ -258,8 +258,8 @@ public class StockMarketFragment extends Fragment {
         ((TextView)dialog.findViewById(R.id.priceText)).setText(GameUtils.formatMoney(GameUtils.getSharePrice()) + "$");
         ((TextView)dialog.findViewById(R.id.ownerText)).setText(GameUtils.ownerName);
         ((TextView)dialog.findViewById(R.id.amountText)).setText(String.valueOf(GameUtils.formatMoney(GameUtils.sharesAmountOutstanding)));
-        ((TextView)dialog.findViewById(R.id.sharesText)).setText(String.valueOf(GameUtils.formatMoney(GameUtils.sharesAmount)));
-        ((TextView)dialog.findViewById(R.id.revenueText)).setText(GameUtils.formatMoney(GameUtils.sharesAmount * GameUtils.shareValue) + "$");
+        ((TextView)dialog.findViewById(R.id.sharesText)).setText(String.valueOf(GameUtils.formatMoney(GameUtils.ownedShares)));
+        ((TextView)dialog.findViewById(R.id.revenueText)).setText(GameUtils.formatMoney(GameUtils.ownedShares * GameUtils.shareValue) + "$");
         //manage button click
         ((Button)dialog.findViewById(R.id.shareButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -340,13 +340,14 @@ public class StockMarketFragment extends Fragment {
                 new GraphView.GraphViewData(1, GameUtils.sharePriceThreeDaysAgo),
                 new GraphView.GraphViewData(2, GameUtils.sharePriceTwoDaysAgo),
                 new GraphView.GraphViewData(3, GameUtils.sharePriceYesterday),
-                new GraphView.GraphViewData(4, GameUtils.sharePriceToday)
+                new GraphView.GraphViewData(4, GameUtils.sharePrice)
         });
-        // Each call adds another graph view to graphContainer.
+        // Each call replaces the graph view in graphContainer.
         final GraphView graphView = new LineGraphView(getActivity(), "Stock quote");
         graphView.setHorizontalLabels(new String[] {"-3 days", "-2 days ago", "Yesterday", "today"});
         graphView.addSeries(series);
         graphView.getGraphViewStyle().setTextSize(18f);
+        graphContainer.removeAllViews();
         graphContainer.addView(graphView);
 
     }
@@ -519,7 +520,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Records this screen as tab 7 whenever it becomes visible.
-            HomeActivity.currentTab = 7;
+            HomeActivity.pendingTab = 7;
             if (MyApplication.updateAvailable) {
                 // The flag is cleared before the dialog so it shows once per time the flag is set.
                 MyApplication.updateAvailable = false;
