@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +39,7 @@ public class StartApp {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity front = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
         for (Intent next; ; ) {
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null)
                 break;
