@@ -350,7 +350,7 @@ public class AttackTargetAdapter implements ListAdapter, View.OnClickListener {
                                     commander,unitGroup.type , 0 ,
                                     timeRange.start);
 
-                                ServerApi.armyAttack(context, attackRequest, unitGroup.group, unitGroup);
+                                ServerApi.performAttack(context, attackRequest, unitGroup.group, unitGroup);
 
                             dialog.dismiss();
                             }

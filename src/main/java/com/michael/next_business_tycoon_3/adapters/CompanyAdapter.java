@@ -136,7 +136,7 @@ public class CompanyAdapter implements ListAdapter, View.OnClickListener {
                 sourceTxt.setTypeface(sourceTxt.getTypeface(), Typeface.NORMAL);
             }
 
-            titleTxt.setText(item.summary);
+            titleTxt.setText(item.body);
             sourceTxt.setText(item.source);
 
             ImageView okBtn = (ImageView)view.findViewById(2131296396);

@@ -126,9 +126,9 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
 
 
 //            show only units that we can build(if we have enough level)
-            if (GameUtils.level >= unit.requiredLevel && unit.unlocked) {
+            if (GameUtils.level >= unit.requiredLevel && unit.active) {
                 //show item, enabled
-                imageView.setImageResource(GameUtils.getUnitImage(unit.type));
+                imageView.setImageResource(GameUtils.getUnitImage(unit.id));
                 restoreColor(imageView);
                 costView.setVisibility(View.VISIBLE);
                 countView.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                 buyButton.setOnClickListener(clickListener);
             }else{
                 //show item, disabled
-                imageView.setImageResource(GameUtils.getUnitImage(unit.type));
+                imageView.setImageResource(GameUtils.getUnitImage(unit.id));
                 grayOut(imageView);
                 costView.setVisibility(View.GONE);
                 countView.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
         Heathb.setText(unit.name);
 
         money.setText("$" + GameUtils.formatMoney(GameUtils.money));
-        gems.setText(String.valueOf(GameUtils.gems));
+        gems.setText(String.valueOf(GameUtils.getGoldCoins()));
 
 
         // Max buy is the smallest of what cash allows, what getMaxSpend allows and the free
@@ -249,18 +249,18 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
 
 
 
-        itemImage.setImageResource(GameUtils.getUnitImage(unit.type));
+        itemImage.setImageResource(GameUtils.getUnitImage(unit.id));
         itemCost.setText("$" + GameUtils.formatMoney(unit.price));
         name.setText(unit.description);
         totalCount.setText(String.valueOf(unit.count));
 
         TextView attackGiven = dialog.findViewById(R.id.Attackpower);
-        attackGiven.setText("$" + GameUtils.formatMoney(unit.attackPower));
+        attackGiven.setText("$" + GameUtils.formatMoney(unit.cost));
 
-        Healthbar.setText("" + unit.stats.health);
-        AttackBar.setText("" + unit.stats.attack);
-        DefBar.setText("" + unit.stats.defence);
-        Defb.setText("" + unit.stats.armor);
+        Healthbar.setText("" + unit.power.third);
+        AttackBar.setText("" + unit.power.first);
+        DefBar.setText("" + unit.power.second);
+        Defb.setText("" + unit.power.fourth);
 
 
         // Selling starts disabled when nothing is owned.
@@ -365,7 +365,8 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                 else{
 
                     // As with buying, an empty message means the sell is allowed.
-                    String message = GameUtils.checkActions(5);
+                    String message = Integer.valueOf(amount.getText().toString()) > unit.count
+                            ? "can sell up to " + GameUtils.getOwnedCount(unit.name) : GameUtils.checkActions(5);
 
                     long expense = unit.price * Integer.valueOf(amount.getText().toString());
                     if(message.equals(""))

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
@@ -214,6 +215,16 @@ public class AdManager {
                 }
             }
         }
+    }
+
+    /**
+     * The native ad the list screens show, or null when ads are off.
+     */
+    public UnifiedNativeAd getNativeAd(){
+        if (GameUtils.showAds){
+            return new UnifiedNativeAd();
+        }
+        return null;
     }
 
     public void showRewardedVideo(boolean useBackup){

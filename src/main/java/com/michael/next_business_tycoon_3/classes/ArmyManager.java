@@ -251,8 +251,17 @@ public class ArmyManager {
     public void writeUnits(d.d.a.a.g jsonWriter) {
         if (units != null)
             for (ArmyUnit unit : units)
-                jsonWriter.a(unit.name.replace(" ", "_"), String.valueOf(unit.count));
+                jsonWriter.a(SERVER_NAMES[unit.id], String.valueOf(unit.count));
     }
+
+    /**
+     * The names the server keeps the units under, by unit id; ServerApi.fetchUserArmy reads the
+     * army back under the same names.
+     */
+    private static final String[] SERVER_NAMES = {"", "SOLDIER", "SMALL_TANK", "MEDIUM_TANK", "HEAVY_TANK",
+            "BALISTIC_MISSLE", "LIGHT_ARTILLERY", "HEAVY_ARTILLERY", "SPECIAL_FORCES", "ANTI_AIRCRAFT", "AIRCRAFT",
+            "GUNSHIP", "CYBER_WARRIOR", "INTELLIGENCE_AIRCRAFT", "BATTLE_CRUISER", "ANTI_SHIP_SHORE_TURRET",
+            "NAVY_SEAL", "MLRS", "AVENGER", "CONCEPT_TANK", "STEALTH_AIR"};
 
     /**
      * Writes the current singleton; nothing is stored when prefs is null.

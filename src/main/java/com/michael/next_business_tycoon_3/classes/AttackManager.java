@@ -137,6 +137,7 @@ public class AttackManager {
         completedBonusUnits = new ArrayList<>();
         // This appends to the list object already passed to the three special-unit groups above,
         // rather than starting a new list.
+        allSpecialUnits = new ArrayList<>();
         allSpecialUnits.add(new ArmyUnit(13, "Inteligence aircrafts"));
         completedBonusUnits.add(new UnitBonus(0,13,25, "25 intelligence aircrafts"));
         attacks.add(new UnitGroup(7, R.drawable.radar,"Enemy recon" ,"reveal enemy army units",3, completedBonusUnits, 3, allSpecialUnits, "air defence units",

@@ -295,6 +295,7 @@ public class GameUtils {
         // world map and sites
 
         // army
+        armyLevel = getArmyLevel(attackPoints);
 
         // contracts
 
@@ -915,6 +916,106 @@ public class GameUtils {
 
 
     /************** ARMY AND ATTACKS **************/
+
+    // The army level the attack points have reached.
+    public static int armyLevel;
+
+    /**
+     * Attack points each army level needs, index = the level.
+     */
+    private static final int[] ARMY_LEVEL_POINTS = {0, 0, 10, 30, 60, 100, 150, 250, 400, 600, 1000};
+
+    /**
+     * The image of each army unit, index = the unit id.
+     */
+    private static final int[] UNIT_IMAGES = {0, R.drawable.soldier, R.drawable.minitank, R.drawable.mediumtank,
+            R.drawable.heavytank, R.drawable.missile, R.drawable.artillerygun, R.drawable.heavyartillery,
+            R.drawable.specialforce, R.drawable.antiairplane, R.drawable.airplane, R.drawable.gunhip,
+            R.drawable.cybersoldier, R.drawable.intelairplane, R.drawable.bystroyenie, R.drawable.antiship,
+            R.drawable.navyseal, R.drawable.multiplerocketartillery, R.drawable.averngerantiair,
+            R.drawable.superheavytank, R.drawable.stealthairplane};
+
+    /**
+     * Guards and cameras of the three sectors: pref key, name, sector, price, image.
+     */
+    private static final Object[][] SECURITY = {
+            {"guards_transportation", "GUARDS", "TRANSPORTATION", 2000, R.drawable.security_guards},
+            {"camera_transportation", "CAMERAS", "TRANSPORTATION", 5000, R.drawable.security_camera},
+            {"guards_business", "GUARDS", "BUSINESS", 2000, R.drawable.security_guards},
+            {"camera_business", "CAMERAS", "BUSINESS", 5000, R.drawable.security_camera},
+            {"guards_resources", "GUARDS", "RESOURCES", 2000, R.drawable.security_guards},
+            {"camera_resources", "CAMERAS", "RESOURCES", 5000, R.drawable.security_camera},
+    };
+    private static final int SECURITY_CAPACITY = 10000;
+    private static ArrayList<ArmyUnit> securityUnits = new ArrayList<>();
+
+    /**
+     * Attack points an army level needs; 99999 when there is no such level.
+     */
+    public static int getAttackPointsForLevel(int aLevel) {
+        if (aLevel >= ARMY_LEVEL_POINTS.length)
+            return 99999;
+        return ARMY_LEVEL_POINTS[Math.max(1, aLevel)];
+    }
+
+    private static int getArmyLevel(int points) {
+        int reached = 1;
+        while (reached + 1 < ARMY_LEVEL_POINTS.length && points >= ARMY_LEVEL_POINTS[reached + 1])
+            reached++;
+        return reached;
+    }
+
+    /**
+     * The insignia of the current army level, or of the next one.
+     */
+    public static int getArmyIconRes(boolean next) {
+        return getDrawable("army_level_" + Math.min(armyLevel + (next ? 1 : 0), ARMY_LEVEL_POINTS.length - 1));
+    }
+
+    public static int getUnitImage(int id) {
+        return UNIT_IMAGES[id];
+    }
+
+    /**
+     * A company the player may attack (same level or one above), as "id (name)"; "" when none is
+     * known yet.
+     */
+    public static String getRandomCompanyId() {
+        if (sameLevelCompanies.isEmpty())
+            return "";
+        AttackTarget target = sameLevelCompanies.get(random.nextInt(sameLevelCompanies.size()));
+        return target.id + " (" + target.name + ")";
+    }
+
+    /**
+     * The picture of a news item by its title (drawable news_<title>), else the plain news picture.
+     */
+    public static int getImageResourceId(String title) {
+        int image = getDrawable("news_" + toKey(title == null ? "" : title));
+        return image != 0 ? image : R.drawable.news_default;
+    }
+
+    /**
+     * Builds the security units from the owned counts; a unit's id is its row in SECURITY.
+     */
+    public static void loadSecurity() {
+        securityUnits = new ArrayList<>();
+        for (int i = 0; i < SECURITY.length; i++)
+            securityUnits.add(new ArmyUnit(i, (String) SECURITY[i][1], (String) SECURITY[i][2], new Stats(), 1,
+                    (Integer) SECURITY[i][4], getPreferences().getInt((String) SECURITY[i][0], 0),
+                    (Integer) SECURITY[i][3], SECURITY_CAPACITY, 1, 0, true, false));
+    }
+
+    public static ArrayList<ArmyUnit> getSecurityUnits() {
+        return securityUnits;
+    }
+
+    /**
+     * Saves a security unit's owned count.
+     */
+    public static void saveSecurity(ArmyUnit unit) {
+        saveInt((String) SECURITY[unit.id][0], unit.count);
+    }
 
 
     /************** CONTRACTS **************/

@@ -152,7 +152,7 @@ public class ArmyFragment extends Fragment implements CompleteListener {
                 startActivity(intent);
                 // Records tab 6, the same value setUserVisibleHint sets for this screen, after
                 // starting the next activity.
-                HomeActivity.selectedTab = 6;
+                HomeActivity.pendingTab = 6;
             }
         });
         attackButton = (Button) getActivity().findViewById(R.id.AttackArmyButton);
@@ -162,7 +162,7 @@ public class ArmyFragment extends Fragment implements CompleteListener {
                 GameUtils.playSound(context, "general_button_click");
                 Intent intent = new Intent (context, attack.class);
                 startActivity(intent);
-                HomeActivity.selectedTab = 6;
+                HomeActivity.pendingTab = 6;
             }
         });
         unitsList = (ListView) getActivity().findViewById(R.id.ArmyList);
@@ -194,7 +194,7 @@ public class ArmyFragment extends Fragment implements CompleteListener {
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible) {
-            HomeActivity.selectedTab = 6;
+            HomeActivity.pendingTab = 6;
             // newsEnabled is set by the contracts dialog's button. Clearing it right after posting
             // means the intro is posted once each time the flag is set.
             if (MyApplication.newsEnabled) {

@@ -153,7 +153,7 @@ public class Security extends Activity {
 
 	}
 	private void showIntroDialog() {
-		GameUtils.showInfoDialog(context, "Security", 
+		GameUtils.showHelpDialog(context, "Security", 
 				"Buy security in order to defend your assets money and resources \n\nSecurity units divide to three sectors: transportation, business and resources");		
 	}
 
@@ -162,7 +162,7 @@ public class Security extends Activity {
 	public void onResume() { 
 
 		super.onResume();
-		MyApplication.onActivityResumed(this);		
+		MyApplication.setCurrentActivity(this);		
 		// Runs on every resume, so units changed on other screens show when returning here.
 		refresh();
 

@@ -93,7 +93,7 @@ public class attack extends Activity {
 
         // Fetches when either list is missing or empty. Results arrive asynchronously, so this
         // screen does not wait for them.
-        if (GameUtils.topCompanies == null || GameUtils.topCompanies.isEmpty()
+        if (GameUtils.sameLevelCompanies == null || GameUtils.sameLevelCompanies.isEmpty()
                 || GameUtils.relevantCompanies == null || GameUtils.relevantCompanies.isEmpty())   {
             try {
                 ServerApi.fetchRelevantCompanies(context);
