@@ -88,13 +88,13 @@ public class InboxAdapter implements ListAdapter, View.OnClickListener {
             // Shows the sender followed by the trimmed code. For example, sender Bank with code "
             // 42 " gives "Bank (#42)". A null code throws here, and once the exception is caught,
             // time and body are not updated.
-            sender.setText(message.sender +" (#"+ message.code.trim()+")");
+            sender.setText(message.sendingCompanyName +" (#"+ message.sendingCompanyId.trim()+")");
 
             TextView time = (TextView) view.findViewById(R.id.time);
-            time.setText(message.time);
+            time.setText(message.dateTime);
 
             TextView msg_body = (TextView) view.findViewById(R.id.message);
-            msg_body.setText(message.body);
+            msg_body.setText(message.messageText);
 
         } catch (Exception err){
             err.printStackTrace();

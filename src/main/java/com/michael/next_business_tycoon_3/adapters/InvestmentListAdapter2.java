@@ -168,7 +168,7 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
                             // The context must be a StartUpActivity: the stats refresh that
                             // follows casts it.
                             GameUtils.showToast( context, "Invested successfully", 1500 );
-                            ((StartUpActivity) context).updateStats();
+                            ((StartUpActivity) context).refreshInvested();
 
 
                             HashMap<String, String> params = new HashMap<>();
@@ -223,7 +223,7 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
                             GameUtils.playSound( context , "buy" );
 
                             GameUtils.showToast( context, "performed successfully", 1500 );
-                            ((StartUpActivity) context).updateStats();
+                            ((StartUpActivity) context).refreshInvested();
                         }
                         dialog.dismiss();
                     }else{
@@ -309,11 +309,11 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
 
             // The level gate overrides the holding check above. Buy is disabled and stretched to
             // full width with weight 1, and sell is hidden.
-            if( GameUtils.level < StartUpActivity.requiredLevel ){
+            if( GameUtils.level < StartUpActivity.stageLimit ){
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
                 params.weight = 1;
                 buyBTN.setLayoutParams( params );
-                buyBTN.setText( "Require level " + StartUpActivity.requiredLevel );
+                buyBTN.setText( "Require level " + StartUpActivity.stageLimit );
                 buyBTN.setEnabled( false );
                 sellBTN.setVisibility(View.GONE);
             }else{

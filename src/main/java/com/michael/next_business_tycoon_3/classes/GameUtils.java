@@ -293,6 +293,11 @@ public class GameUtils {
         // economy screens
 
         // world map and sites
+        outOfActionsDialogShown = p.getBoolean("is_out_of_actions_dialog_shown", false);
+        prestigeSiteHelpShown = p.getBoolean("is_prestige_site_help_shown", false);
+        doubleChanceRewardsSeenToday = p.getInt("double_chance_rwd_seen_daily", 0);
+        isPremium = p.getBoolean("payer", false);
+        stockLimit = p.getLong("startups_available_stock", STARTUP_STOCK);
 
         // army
 
@@ -912,6 +917,405 @@ public class GameUtils {
 
 
     /************** WORLD MAP, SITES, BANK, CASINO, COUNTRIES, START-UPS, MESSAGES **************/
+
+    // The companies on the world map: the list the server fills (ServerApi's getUpdates).
+    public static ArrayList<AttackTarget> worldCompanies = relevantCompanies;
+    public static boolean outOfActionsDialogShown;
+    public static boolean prestigeSiteHelpShown;
+    public static int doubleChanceRewardsSeenToday;
+    // A player who paid for a package: no rewarded-ad offers, street view at the sites.
+    public static boolean isPremium;
+    // The start-up stock still on offer, which bounds an investment in a start-up.
+    public static long stockLimit;
+    private static final long STARTUP_STOCK = 5000000L;
+
+    private static final int FREE_BET_SITE = 6;
+    private static final int BANK_SITE = 9;
+    private static final int DEFAULT_SITE = 99;
+    private static final int FREE_BET_CHANCE = 45;
+    private static final int DEFAULT_CHANCE = 20;
+    // The rank of a country marker; a site's rank is its type.
+    private static final int COUNTRY_RANK = 100;
+
+    /**
+     * The investment a site type requires, by type (owned under pref investments_<name>); free
+     * bets (type 6) require none.
+     */
+    private static final String[] INVESTMENT_NAMES = {"Soccer team", "Mining company", "Travlling company",
+            "Weapons factory", "Film studio", "Technology company", "", "Space agency", "Medical research center"};
+
+    /**
+     * The world sites: name, country, latitude, longitude, type, required level, winnings factor
+     * (1: a discovery of the product), product, units of product found per $1000 (type 1) or the
+     * minimum investment (types 7 and 8), image and description.
+     */
+    private static final Object[][] SITES = {
+            {"Las Vegas", "USA", 36.114647, -115.172813, 6, 1, 2, "", 0L, R.drawable.site_casino,
+                    "Bet your money on the roulette tables of the Las Vegas strip"},
+            {"se macau casino", "CHINA", 22.198745, 113.543873, 6, 1, 2, "", 0L, R.drawable.site_casino,
+                    "Bet your money on the roulette tables of Macau"},
+            {"NBA games", "USA", 40.750504, -73.993439, 6, 1, 2, "", 0L, R.drawable.site_bet,
+                    "Bet on the NBA games at Madison Square Garden and double your money"},
+            {"Eden gardens", "INDIA", 22.564608, 88.343265, 6, 1, 2, "", 0L, R.drawable.site_bet,
+                    "Bet on the cricket matches of Eden gardens and double your money"},
+            {"Orinocco belt", "VENEZUELA", 8.000000, -64.000000, 1, 1, 1, "Oil", 13L, R.drawable.site_mine,
+                    "Search for oil in the largest oil field in the world"},
+            {"Kimberley mine", "SOUTH AFRICA", -28.738300, 24.758300, 1, 2, 1, "Diamonds", 6L, R.drawable.site_mine,
+                    "Dig for diamonds in the big hole of Kimberley"},
+            {"Super pit", "AUSTRALIA", -30.778000, 121.505000, 1, 3, 1, "Gold", 10L, R.drawable.site_mine,
+                    "Mine for gold in the super pit of Kalgoorlie"},
+            {"Chuquicamata mine", "CHILE", -22.290600, -68.900600, 1, 2, 1, "Copper", 28L, R.drawable.site_mine,
+                    "Mine for copper in the Atacama desert"},
+            {"Machu Picchu", "PERU", -13.163100, -72.545000, 2, 1, 2, "", 0L, R.drawable.site_travel,
+                    "Organize tours to the lost city of the Incas"},
+            {"Great wall of China", "CHINA", 40.431900, 116.570400, 2, 2, 2, "", 0L, R.drawable.site_travel,
+                    "Organize tours along the great wall"},
+            {"Pyramids of Giza", "EGYPT", 29.979200, 31.134200, 2, 3, 2, "", 0L, R.drawable.site_travel,
+                    "Organize tours to the pyramids"},
+            {"Camp Nou", "SPAIN", 41.380900, 2.122800, 0, 2, 3, "", 0L, R.drawable.site_soccer,
+                    "Play a soccer match with your team at Camp Nou"},
+            {"Maracana stadium", "BRAZIL", -22.912200, -43.230200, 0, 3, 3, "", 0L, R.drawable.site_soccer,
+                    "Play a soccer match with your team at the Maracana"},
+            {"Wembley stadium", "UNITED KINGDOM", 51.556000, -0.279600, 0, 4, 3, "", 0L, R.drawable.site_soccer,
+                    "Play a soccer match with your team at Wembley"},
+            {"Nevada test site", "USA", 37.116400, -116.045300, 3, 3, 4, "", 0L, R.drawable.site_weapons,
+                    "Experiment new army weapons in the Nevada desert"},
+            {"White Sands missile range", "USA", 32.380300, -106.479900, 3, 4, 4, "", 0L, R.drawable.site_weapons,
+                    "Test missiles at the largest military test range"},
+            {"Hollywood", "USA", 34.092800, -118.328700, 4, 4, 3, "", 0L, R.drawable.site_film,
+                    "Produce a blockbuster movie in Hollywood"},
+            {"Mumbai film city", "INDIA", 19.159000, 72.882800, 4, 4, 3, "", 0L, R.drawable.site_film,
+                    "Produce a movie in the studios of Bollywood"},
+            {"Silicon valley", "USA", 37.387500, -122.057500, 5, 5, 4, "", 0L, R.drawable.site_tech,
+                    "Develop a new technology product in Silicon valley"},
+            {"Shenzhen", "CHINA", 22.543100, 114.057900, 5, 5, 4, "", 0L, R.drawable.site_tech,
+                    "Develop a new electronic device in Shenzhen"},
+            {"Kennedy space center", "USA", 28.572900, -80.649000, 7, 6, 1, "", 10000000L, R.drawable.site_space,
+                    "Launch a space mission and win prestige points"},
+            {"Shouldice hospital", "CANADA", 43.809000, -79.417000, 8, 6, 1, "", 5000000L, R.drawable.site_hospital,
+                    "Fund medical research and win prestige points"},
+            {"Industrial and Commercial Bank of China", "CHINA", 39.913900, 116.361700, 9, 2, 1, "", 0L,
+                    R.drawable.site_bank, "Loan money and make investments"},
+            {"JPMorgan Chase", "USA", 40.755700, -73.975500, 9, 2, 1, "", 0L, R.drawable.site_bank,
+                    "Loan money and make investments"},
+            {"HSBC bank", "UNITED KINGDOM", 51.505000, -0.019000, 9, 2, 1, "", 0L, R.drawable.site_bank,
+                    "Loan money and make investments"},
+            {"BNP Paribas bank", "FRANCE", 48.870800, 2.332000, 9, 2, 1, "", 0L, R.drawable.site_bank,
+                    "Loan money and make investments"},
+            {"Mitsubishi UFJ Financial Group", "JAPAN", 35.684000, 139.764000, 9, 2, 1, "", 0L, R.drawable.site_bank,
+                    "Loan money and make investments"},
+    };
+
+    /**
+     * The countries with start-ups, in the order of the map's country data, at their CityLocation
+     * points.
+     */
+    private static final String[] COUNTRIES = {"USA", "ARGENTINA", "AUSTRALIA", "BRAZIL", "CHINA", "CANADA",
+            "FRANCE", "GERMANY", "INDIA", "INDONESIA", "ITALY", "JAPAN", "KOREA", "MEXICO", "RUSSIA",
+            "SAUDI ARABIA", "SOUTH AFRICA", "TURKEY", "UNITED KINGDOM"};
+    private static final com.google.android.gms.maps.model.LatLng[] COUNTRY_POINTS = {CityLocation.washingtonDc,
+            CityLocation.buenosAires, CityLocation.canberra, CityLocation.brasilia, CityLocation.beijing,
+            CityLocation.ottawa, CityLocation.franceCenter, CityLocation.berlin, CityLocation.newDelhi,
+            CityLocation.jakarta, CityLocation.rome, CityLocation.tokyo, CityLocation.seoul, CityLocation.mexicoCity,
+            CityLocation.moscow, CityLocation.riyadh, CityLocation.northAfrica, CityLocation.istanbul,
+            CityLocation.unitedKingdom};
+
+    private static List<CityLocation> sites;
+
+    /**
+     * The map's markers: the sites up to the next level, titled "<name> (Site)", then the
+     * countries, titled "<COUNTRY>cou".
+     */
+    public static void loadSites() {
+        List<CityLocation> locations = new ArrayList<>();
+        for (Object[] site : SITES)
+            if ((Integer) site[5] <= level + 1)
+                locations.add(toLocation(site, site[0] + " (Site)"));
+        for (int i = 0; i < COUNTRIES.length; i++)
+            locations.add(new CityLocation(COUNTRY_POINTS[i].latitude, COUNTRY_POINTS[i].longitude,
+                    COUNTRIES[i] + "cou", COUNTRY_RANK, 1, MAX_LEVEL, 0, true, COUNTRIES[i], 0));
+        sites = locations;
+    }
+
+    public static List<CityLocation> getSites() {
+        return sites;
+    }
+
+    private static CityLocation toLocation(Object[] site, String title) {
+        return new CityLocation((Double) site[2], (Double) site[3], title, (Integer) site[4], (Integer) site[5],
+                MAX_LEVEL, 0, false, (String) site[1], 0);
+    }
+
+    private static Object[] findSite(String name) {
+        for (Object[] site : SITES)
+            if (site[0].equals(name))
+                return site;
+        return null;
+    }
+
+    /**
+     * A loaded marker's location by its title, or null.
+     */
+    public static CityLocation findCountry(String title) {
+        if (sites != null)
+            for (CityLocation location : sites)
+                if (location.name.equals(title))
+                    return location;
+        return null;
+    }
+
+    public static CityLocation getSiteLocation(String name) {
+        Object[] site = findSite(name);
+        return site == null ? null : toLocation(site, name);
+    }
+
+    public static int getSiteMarkerIcon(int rank) {
+        if (rank == COUNTRY_RANK)
+            return R.drawable.marker_country;
+        if (rank == BANK_SITE)
+            return R.drawable.marker_bank;
+        if (rank == FREE_BET_SITE)
+            return R.drawable.marker_bet;
+        if (rank == 7 || rank == 8)
+            return R.drawable.marker_prestige;
+        return R.drawable.marker_site;
+    }
+
+    /**
+     * What a company marker's details dialog parses: "!!<country> level@@<level> Rank##<rank>
+     * net_$$<net worth>".
+     */
+    public static String buildCompanySnippet(int companyLevel, int rank, String companyCountry, long netWorth) {
+        return "!!" + companyCountry + " level@@" + companyLevel + " Rank##" + rank + " net_$$" + netWorth;
+    }
+
+    /**
+     * 0 soccer, 1 mining (a product), 2 travel, 3 weapons, 4 films, 5 technology, 6 free bets, 7
+     * and 8 prestige, 9 bank; 99 for a name that is no site.
+     */
+    public static int getSiteType(String name) {
+        Object[] site = findSite(name);
+        return site == null ? DEFAULT_SITE : (Integer) site[4];
+    }
+
+    public static int getSiteRequiredLevel(String name) {
+        Object[] site = findSite(name);
+        return site == null ? 1 : (Integer) site[5];
+    }
+
+    public static int getSiteImageResource(String name) {
+        Object[] site = findSite(name);
+        return site == null ? R.drawable.marker_site : (Integer) site[9];
+    }
+
+    public static String getSiteDescription(String name) {
+        Object[] site = findSite(name);
+        return site == null ? "" : (String) site[10];
+    }
+
+    public static String getSiteProductName(String name) {
+        Object[] site = findSite(name);
+        return site == null ? "" : (String) site[7];
+    }
+
+    public static int getSiteFactor(String name) {
+        Object[] site = findSite(name);
+        return site == null ? 2 : (Integer) site[6];
+    }
+
+    public static long getMinInvest(String name) {
+        Object[] site = findSite(name);
+        return site == null ? 0 : (Long) site[8];
+    }
+
+    public static String getInvestButtonText(String name) {
+        switch (getSiteType(name)) {
+            case 0:
+                return "Play match";
+            case 1:
+                return "Search for " + getSiteProductName(name);
+            case 2:
+                return "Organize tour";
+            case 3:
+                return "Test weapons";
+            case 4:
+                return "Produce movie";
+            case 5:
+                return "Develop product";
+            case FREE_BET_SITE:
+                return "Place bet";
+            case 7:
+                return "Launch mission";
+            case 8:
+                return "Fund research";
+            default:
+                return "Invest";
+        }
+    }
+
+    /**
+     * The level of the investment a site type requires: 0 when not owned, else 1 to 5.
+     */
+    private static int getInvestmentLevel(int type) {
+        String key = "investments_" + toKey(INVESTMENT_NAMES[type]);
+        if (!getPreferences().getBoolean(key, false))
+            return 0;
+        return Math.max(1, getPreferences().getInt(key + "_level", 1));
+    }
+
+    private static boolean needsInvestment(int type) {
+        return type >= 0 && type < INVESTMENT_NAMES.length && !INVESTMENT_NAMES[type].isEmpty();
+    }
+
+    /**
+     * The success chance (%) at a site of a type: 5% more per level of its investment, 30% at
+     * level 5; next gives the chance after one more level.
+     */
+    public static int getSuccessRate(int type, boolean next) {
+        if (type == FREE_BET_SITE)
+            return FREE_BET_CHANCE;
+        if (!needsInvestment(type))
+            return getDefaultChance();
+        return 5 + 5 * Math.min(getInvestmentLevel(type) + (next ? 1 : 0), 5);
+    }
+
+    public static int getDefaultChance() {
+        return DEFAULT_CHANCE;
+    }
+
+    public static boolean hasRequirement(int type) {
+        return !needsInvestment(type) || getInvestmentLevel(type) > 0;
+    }
+
+    public static String getRequirementName(int type) {
+        return needsInvestment(type) ? INVESTMENT_NAMES[type] : "";
+    }
+
+    public static boolean isWarehouseFull(String name) {
+        String product = getSiteProductName(name);
+        return !product.isEmpty() && getOwnedAmount(product) >= getMaxCapacity(product);
+    }
+
+    /**
+     * A win pays the amount invested times the site's factor.
+     */
+    public static long calculateWinnings(long amount, int factor, String name) {
+        return amount * factor;
+    }
+
+    /**
+     * The minimum investment wins 10 prestige points, more in proportion.
+     */
+    public static long calculatePrestigePoints(long amount, String name) {
+        long minimum = getMinInvest(name);
+        return minimum <= 0 ? 0 : amount * 10 / minimum;
+    }
+
+    /**
+     * A win at a product site finds units of its product, as many as the warehouse holds; they are
+     * added to what the company owns.
+     */
+    public static String getDiscoveryResult(String name, long amount) {
+        String product = getSiteProductName(name);
+        int owned = getOwnedAmount(product);
+        long found = Math.min(amount * (Long) findSite(name)[8] / 1000, getMaxCapacity(product) - owned);
+        saveInt(getAmountKey(product), (int) (owned + found));
+        return "Discovery! You found " + formatMoney(found) + " " + product + "!";
+    }
+
+    /**
+     * The money the last pass of time earned, for a moment.
+     */
+    public static void showPassTimeResult(Context aContext, Long gained, int duration) {
+        showToast(aContext, "+$" + formatMoney(gained), duration);
+    }
+
+    /**
+     * What the company owes the banks, as a negative balance.
+     */
+    public static long getLoanBalance() {
+        long owed = 0;
+        for (int slot : LOAN_SLOTS)
+            owed += Math.max(0, getLoan(slot).start);
+        return -owed;
+    }
+
+    /**
+     * What the bank loans take over the next turn of 5 actions.
+     */
+    public static long getExpenses() {
+        long expenses = 0;
+        for (int slot : LOAN_SLOTS) {
+            Metrics loan = getLoan(slot);
+            if (loan.start > 0 && loan.end > 0)
+                expenses += loan.end <= 5 ? loan.start : loan.start / loan.end * 5;
+        }
+        return expenses;
+    }
+
+    /**
+     * From level 6 each prestige point adds a hundredth of a percent of the income and money to a
+     * turn.
+     */
+    public static long getTotalBonus() {
+        if (level <= 5)
+            return 0;
+        return (long) (prestigePoints / 10000d * ((double) getIncome() + money));
+    }
+
+    /**
+     * The start-ups of a country: name, the amount invested in it (pref
+     * <country>_<name>_st_in), valuation, icon, field and stage, and the country.
+     */
+    public static ArrayList<ChatMessage2> getStartUps(String countryName) {
+        Object[][] startUps = {
+                {"Go Travel", "Internet", com.michael.next_business_tycoon_3.screens.StartUpActivity.iconGlobe,
+                        1000000L, com.michael.next_business_tycoon_3.screens.StartUpActivity.stageOne},
+                {"Smart Homes", "Real estate tech",
+                        com.michael.next_business_tycoon_3.screens.StartUpActivity.iconBuilding,
+                        2000000L, com.michael.next_business_tycoon_3.screens.StartUpActivity.stageTwo},
+                {"Health Pulse", "Health", com.michael.next_business_tycoon_3.screens.StartUpActivity.iconStar,
+                        3000000L, com.michael.next_business_tycoon_3.screens.StartUpActivity.stageTwo},
+                {"Coin Pay", "Fintech", com.michael.next_business_tycoon_3.screens.StartUpActivity.iconCoins,
+                        5000000L, com.michael.next_business_tycoon_3.screens.StartUpActivity.stageThree},
+                {"Market Vision", "Hi-Tech", com.michael.next_business_tycoon_3.screens.StartUpActivity.iconChart,
+                        8000000L, com.michael.next_business_tycoon_3.screens.StartUpActivity.stageFour},
+                {"Cyber Shield", "Cyber", com.michael.next_business_tycoon_3.screens.StartUpActivity.iconFlag,
+                        12000000L, com.michael.next_business_tycoon_3.screens.StartUpActivity.stageFive},
+                {"Volt Motors", "Automotive", com.michael.next_business_tycoon_3.screens.StartUpActivity.iconCar,
+                        20000000L, com.michael.next_business_tycoon_3.screens.StartUpActivity.stageSix},
+        };
+        ArrayList<ChatMessage2> list = new ArrayList<>();
+        for (Object[] startUp : startUps) {
+            String name = (String) startUp[0];
+            long invested = getPreferences().getLong(countryName + "_" + toKey(name) + "_st_in", 0);
+            list.add(new ChatMessage2(name, 0, invested, (Long) startUp[3], (Integer) startUp[2],
+                    startUp[1] + ", stage " + startUp[4], countryName, (Integer) startUp[4]));
+        }
+        return list;
+    }
+
+    public static long getAvailableStock() {
+        return stockLimit;
+    }
+
+    public static void setAvailableStock(long stock) {
+        saveLong("startups_available_stock", stock);
+    }
+
+    /**
+     * Another company on the map to write to, as "<id> (<name>)".
+     */
+    public static String findCompany() {
+        List<AttackTarget> others = new ArrayList<>();
+        for (AttackTarget company : worldCompanies)
+            if (company.id != companyId)
+                others.add(company);
+        if (others.isEmpty())
+            return "no company found";
+        AttackTarget company = others.get(random.nextInt(others.size()));
+        return company.id + " (" + company.name + ")";
+    }
 
 
     /************** ARMY AND ATTACKS **************/

@@ -219,7 +219,7 @@ public class Communication extends Activity {
         super.onResume();
         MyApplication.setCurrentActivity(this);
         // Game state is reloaded first so the inbox shows the latest messages.
-        GameUtils.loadGameState(context);
+        GameUtils.loadGameData();
         refreshMessages();
     }
 }

@@ -254,7 +254,7 @@ public class GoogleMaps extends Activity implements DoneListener {
                                     marker.snippet("");
                                     selectedMarker = googleMap.addMarker(marker);
 
-                                    LatLng location = googleMap.getCameraPosition().target;
+                                    LatLng location = position;
                                     double lat = location.latitude;
                                     double lng = location.longitude;
 
@@ -318,14 +318,14 @@ public class GoogleMaps extends Activity implements DoneListener {
             // passTime returns the money gained, which is shown as a floating gain before the
             // counters refresh.
             Long timeLE = GameUtils.passTime(this);
-            GameUtils.showMoneyGain(context, timeLE, 1000);
+            GameUtils.showPassTimeResult(context, timeLE, 1000);
             moneyText.setText("$" + GameUtils.formatMoney(GameUtils.money));
             actionsText.setText(GameUtils.actions + "/200");
             // The out-of-actions notice fires only when actions land exactly on 0 and the notice
             // has not been shown. The persisted flag keeps it from repeating.
             if (GameUtils.actions == 0 && !GameUtils.outOfActionsDialogShown) {
                 GameUtils.playSound(context, "social");
-                GameUtils.showNotification(context, "Out of actions!", "Out of actions!",
+                GameUtils.showMessageDialog(context, "Out of actions!", "Out of actions!",
                         "You just ran out of actions but dont worry!\n" +
                                 "Every half hour you will receive 10 additional actions!\n\n" +
                                 "Notice that You can also get free actions at the \"Extra\" tab");
@@ -367,7 +367,7 @@ public class GoogleMaps extends Activity implements DoneListener {
             messages = ChatMessageManager.getInstance().getMessages(1);
 
         for (ChatMessage message : messages)
-            leaders += message.senderName + " (" + message.senderDetail + "): " + message.text + "  ";
+            leaders += message.companyName + " (" + message.companyId + "): " + message.messageText + "  ";
 
 
         // An empty feed leaves whatever the ticker already shows.
@@ -590,7 +590,7 @@ public class GoogleMaps extends Activity implements DoneListener {
                 public void onClick(View v) {
                     // Each exit leaves a tab index for HomeActivity before closing: 0 for back, 1
                     // for finance, 8 for extra.
-                    HomeActivity.selectedTab = 0;
+                    HomeActivity.pendingTab = 0;
                     finish();
                 }
 
@@ -720,12 +720,12 @@ public class GoogleMaps extends Activity implements DoneListener {
     }
 
     public void openExtra(View v) {
-        HomeActivity.selectedTab = 8;
+        HomeActivity.pendingTab = 8;
         finish();
     }
 
     public void openFinance(View v) {
-        HomeActivity.selectedTab = 1;
+        HomeActivity.pendingTab = 1;
         finish();
     }
 
@@ -873,7 +873,7 @@ public class GoogleMaps extends Activity implements DoneListener {
         networthTextView.setText("Networth: $" + GameUtils.formatMoney(markerNetWorth));
         levelTextView.setText("Level: " + markerLevelIcon);
         scoreTextview.setText("Rank: " + (markerFamousScore));
-        levelImage.setImageResource(GameUtils.getLevelImage(markerLevelIcon));
+        levelImage.setImageResource(GameUtils.getLevelIcon(markerLevelIcon));
         Button chatButton = (Button) d.findViewById(R.id.btnChat);
         Button attackButton = (Button) d.findViewById(R.id.btnAttack);
         // Other companies get chat and attack, both passing the parsed id as "company_id_str". The
@@ -965,7 +965,7 @@ public class GoogleMaps extends Activity implements DoneListener {
             d.setContentView(R.layout.site_city_select_dialog_bank);
             Button enterButton = (Button) d.findViewById(R.id.btnEnterDialogCity);
             ((TextView) d.findViewById(R.id.textViewCityNameDialog)).setText(sitename);
-            ((ImageView) d.findViewById(R.id.imageViewCityLogoDialog)).setImageResource(GameUtils.getSiteLogo(sitename));
+            ((ImageView) d.findViewById(R.id.imageViewCityLogoDialog)).setImageResource(GameUtils.getSiteImageResource(sitename));
             TextView helpView = (TextView) d.findViewById(R.id.textView_desc_bank);
             helpView.setText("Loan money and make investments");
             if (GameUtils.level < 2) {
@@ -994,7 +994,7 @@ public class GoogleMaps extends Activity implements DoneListener {
 
             d.setTitle(sitename);
             siteNameTextview.setText(sitename);
-            cityLogo.setImageResource(GameUtils.getSiteLogo(sitename));
+            cityLogo.setImageResource(GameUtils.getSiteImageResource(sitename));
             cityLevel.setText("Level " + String.valueOf(GameUtils.getSiteRequiredLevel(sitename)));
             siteEfficencyTextview.setText(GameUtils.getSuccessRate(tableIndex, false) + "% Success rate");
             // The two casino sites hide rate and level and instead show a maximum bet of one

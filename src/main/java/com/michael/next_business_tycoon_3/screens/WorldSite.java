@@ -63,7 +63,7 @@ public class WorldSite extends Activity {
 		int locationId = GameUtils.getSiteType(siteName);
 		// Site type 99 uses the default chance instead of a per-type chance.
 		if (locationId != 99) {
-			chance = GameUtils.getSiteChance(locationId, false);
+			chance = GameUtils.getSuccessRate(locationId, false);
 		} else {
 			chance = GameUtils.getDefaultChance();
 		}
@@ -88,7 +88,7 @@ public class WorldSite extends Activity {
 		Bundle extras = getIntent().getExtras();
 		// This screen needs the "site_name" extra. Without extras this line throws.
 		this.siteName = extras.getString("site_name");
-		CityLocation site = GameUtils.getSiteLocation(this.siteName);
+		CityLocation site = this.streetViewSite = GameUtils.getSiteLocation(this.siteName);
 
 		this.streetViewButton = (Button) findViewById(R.id.street_view_button);
 		this.streetViewButton.setVisibility(View.GONE);

@@ -184,7 +184,7 @@ public class WorldSiteBank extends Activity {
         cashText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.money)));
 
         balanceText = (TextView) findViewById(R.id.balance_text);
-        balanceText.setText(String.valueOf(GameUtils.balance));
+        balanceText.setText(String.valueOf(GameUtils.getLoanBalance()));
 
         // The site_name extra is required, because every lookup below calls equals on it.
         siteName = getIntent().getExtras().getString("site_name");
@@ -237,7 +237,7 @@ public class WorldSiteBank extends Activity {
             }
 
             logoImage = (ImageView) findViewById(R.id.bank_icon);
-            logoImage.setImageResource(GameUtils.getSiteImage(siteName));
+            logoImage.setImageResource(GameUtils.getSiteImageResource(siteName));
 
             TextView name = (TextView) findViewById(R.id.bank_name);
             name.setText(siteName);
@@ -267,7 +267,7 @@ public class WorldSiteBank extends Activity {
         valueText.setText(""+GameUtils.formatMoney(percent));
         sharesText.setText(actionCount + " actions");
         cashText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.money)));
-        balanceText.setText(String.valueOf(GameUtils.balance));
+        balanceText.setText(String.valueOf(GameUtils.getLoanBalance()));
         loanButton.setText("loan taken");
         loanButton.setEnabled(false);
     }
@@ -289,7 +289,7 @@ public class WorldSiteBank extends Activity {
         final TextView loanText = (TextView) dialog.findViewById(R.id.loan);
         loanText.setText("0");
         final ImageView logo = (ImageView) dialog.findViewById(R.id.siteLogo);
-        logo.setImageResource(GameUtils.getSiteImage(siteName));
+        logo.setImageResource(GameUtils.getSiteImageResource(siteName));
 
         seekBar.setMax(maxLoan);
         final int finalPercent = percent;
