@@ -945,8 +945,6 @@ public class GameUtils {
 
     /************** WORLD MAP, SITES, BANK, CASINO, COUNTRIES, START-UPS, MESSAGES **************/
 
-    // The companies on the world map: the list the server fills (ServerApi's getUpdates).
-    public static ArrayList<AttackTarget> worldCompanies = relevantCompanies;
     public static boolean outOfActionsDialogShown;
     public static boolean prestigeSiteHelpShown;
     public static int doubleChanceRewardsSeenToday;
@@ -1251,43 +1249,13 @@ public class GameUtils {
     }
 
     /**
-     * The money the last pass of time earned, for a moment.
-     */
-    public static void showPassTimeResult(Context aContext, Long gained, int duration) {
-        showToast(aContext, "+$" + formatMoney(gained), duration);
-    }
-
-    /**
-     * What the company owes the banks, as a negative balance.
-     */
-    public static long getLoanBalance() {
-        long owed = 0;
-        for (int slot : LOAN_SLOTS)
-            owed += Math.max(0, getLoan(slot).start);
-        return -owed;
-    }
-
-    /**
-     * What the bank loans take over the next turn of 5 actions.
-     */
-    public static long getExpenses() {
-        long expenses = 0;
-        for (int slot : LOAN_SLOTS) {
-            Metrics loan = getLoan(slot);
-            if (loan.start > 0 && loan.end > 0)
-                expenses += loan.end <= 5 ? loan.start : loan.start / loan.end * 5;
-        }
-        return expenses;
-    }
-
-    /**
      * From level 6 each prestige point adds a hundredth of a percent of the income and money to a
      * turn.
      */
     public static long getTotalBonus() {
         if (level <= 5)
             return 0;
-        return (long) (prestigePoints / 10000d * ((double) getIncome() + money));
+        return (long) (bonusRate / 10000d * ((double) getIncome() + money));
     }
 
     /**

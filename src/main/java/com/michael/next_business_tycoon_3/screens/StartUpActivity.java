@@ -78,7 +78,7 @@ public class StartUpActivity extends Activity{
 		
 		// Net earnings are passed to the adapter, e.g. income 1000 - expenses 400 + bonus 50 =
 		// 650. They are recomputed only here and in refreshInvested.
-		earnings = GameUtils.getIncome()-GameUtils.getExpenses()+GameUtils.getTotalBonus();
+		earnings = GameUtils.getRevenue()-GameUtils.getExpenses()+GameUtils.getTotalBonus();
 
 		countryList = (ListView) this.findViewById(2131296270);
 		
@@ -114,7 +114,7 @@ public class StartUpActivity extends Activity{
 	public void refreshInvested()
 	{
 		investedText.setText("$"+GameUtils.formatMoney(GameUtils.getPreferences().getLong("startups_invested", 0)));
-		earnings = GameUtils.getIncome()-GameUtils.getExpenses()+GameUtils.getTotalBonus();
+		earnings = GameUtils.getRevenue()-GameUtils.getExpenses()+GameUtils.getTotalBonus();
 		loadStartUps();
 	}
 	
