@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.michael.next_business_tycoon_3.api.ApiClient;
+import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.screens.SplashScreen;
 
 import org.junit.Test;
@@ -22,13 +24,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import gameserver.GameServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's host: boots MyApplication, starts SplashScreen as the launcher does, runs the main
- * looper through the splash delay and follows each screen started, then prints the screen in
- * front with its visible texts and saves its picture under target/.
- * Run it with the README's start command.
+ * The app's host: starts the game server's stand-in and points the app at it, boots
+ * MyApplication, starts SplashScreen as the launcher does, runs the main looper through the splash
+ * delay and follows each screen started, then prints the screen in front with its visible texts
+ * and saves its picture under target/. -Dplayer=returning starts as a player who has founded the
+ * company. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +41,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        GameServer server = GameServer.start(0);
+        ApiClient.HOST = "127.0.0.1";
+        ApiClient.PORT = String.valueOf(server.port());
+        new ApiClient();
+        if ("returning".equals(System.getProperty("player"))) {
+            new GameUtils(RuntimeEnvironment.getApplication());
+            GameUtils.getPreferences().edit().putBoolean("onboard", false).commit();
+            GameUtils.saveBoolean("is_company_chosen", true);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity front = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
         for (Intent next; ; ) {
