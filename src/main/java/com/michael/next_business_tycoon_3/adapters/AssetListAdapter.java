@@ -363,8 +363,8 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                             ((BusinessMain) context).refreshBalance();
                         } else {
                             GameUtils.saveInt(GameUtils.getAmountKey(asset.name, "transportation"), finalAmount);
-                            ((TransportaionMain) context).updateBalance();
-                            ((TransportaionMain) context).scheduleFirstBuyDialog();
+                            ((TransportaionMain) context).refreshBalance();
+                            ((TransportaionMain) context).checkFirstBuy();
                         }
                         d.dismiss();
                     }
@@ -411,7 +411,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                                 GameUtils.saveInt(GameUtils.getAmountKey(asset.name, "transportation"), finalAmount);
                                 GameUtils.playSound(context, "sell");
                                 GameUtils.showToast(context, "sold successfully", 2000);
-                                ((TransportaionMain) context).updateBalance();
+                                ((TransportaionMain) context).refreshBalance();
                                 d.dismiss();
                             }
                         }
@@ -546,8 +546,8 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                                 ((BusinessMain) context).refreshBalance();
                             } else {
                                 GameUtils.saveInt(GameUtils.getAmountKey(asset.name, "transportation"), finalAmount);
-                                ((TransportaionMain) context).updateBalance();
-                                ((TransportaionMain) context).scheduleFirstBuyDialog();
+                                ((TransportaionMain) context).refreshBalance();
+                                ((TransportaionMain) context).checkFirstBuy();
                             }
                             dialog.dismiss();
                         }
@@ -573,7 +573,9 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                     String check3 = GameUtils.checkActions(5);
                     int price = asset.price;
                     int amount = Integer.valueOf(editText.getText().toString());
-                    if (check3.equals("")) {
+                    if (amount > GameUtils.getOwnedAmount(asset.name)) {
+                        GameUtils.showToast(context, "can sell up to " + GameUtils.getOwnedAmount(asset.name), 2000);
+                    } else if (check3.equals("")) {
                         GameUtils.addMoney((long) price * amount);
                         GameUtils.addMoney(GameUtils.getIncome());
                         GameUtils.spendResources(0, 5, 0);
@@ -596,7 +598,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                                 GameUtils.saveInt(GameUtils.getAmountKey(asset.name, "transportation"), finalAmount);
                                 GameUtils.playSound(context, "sell");
                                 GameUtils.showToast(context, "sold successfully", 2000);
-                                ((TransportaionMain) context).updateBalance();
+                                ((TransportaionMain) context).refreshBalance();
                                 dialog.dismiss();
                             }
                         }

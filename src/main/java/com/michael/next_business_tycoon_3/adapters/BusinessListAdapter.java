@@ -46,8 +46,8 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 		dialog.setTitle(business.title);
 
 		//actual credit, actual units, value
-		((TextView) dialog.findViewById(R.id.bs_credit)).setText("$" + GameUtils.formatMoney(GameUtils.credit));
-		((TextView) dialog.findViewById(R.id.bs_units)).setText(String.valueOf(GameUtils.units));
+		((TextView) dialog.findViewById(R.id.bs_credit)).setText("$" + GameUtils.formatMoney(GameUtils.money));
+		((TextView) dialog.findViewById(R.id.bs_units)).setText(String.valueOf(GameUtils.actions));
 		TextView bs_desc = (TextView) dialog.findViewById(R.id.bs_description);
 		ImageView product_img = (ImageView) dialog.findViewById(R.id.bs_image);
 		product_img.setImageResource(GameUtils.getBusinessIcon(business.title));

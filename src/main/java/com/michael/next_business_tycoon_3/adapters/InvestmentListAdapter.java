@@ -73,7 +73,7 @@ public class InvestmentListAdapter implements ListAdapter, OnClickListener {
 				Intent intent = new Intent(context,GoogleMaps.class);
 				intent.putExtras(b);
 				context.startActivity(intent);
-				HomeActivity.activeScreen=4;
+				HomeActivity.pendingTab=4;
 			}
 			 
 		 });
@@ -143,7 +143,7 @@ public class InvestmentListAdapter implements ListAdapter, OnClickListener {
 					GameUtils.spendResources(investment.cost,5,0);
 					GameUtils.addMoney(GameUtils.getIncome());
 					GameUtils.setInvestmentOwned(GameUtils.getInvestmentSlot(investment.type), true);
-					GameUtils.setInvestmentLevel(GameUtils.getLevelIndex(investment.type), investment.level+1);
+					GameUtils.setInvestmentLevel(GameUtils.getInvestmentSlot(investment.type), investment.level+1);
 					
 					
 					((Investments)context).refreshInvestments();

@@ -94,7 +94,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
         try {
             final ResourceItem resource = (ResourceItem) this.items.get(position);
             ImageView resourceImage = (ImageView) messageRow.findViewById(2131296910);
-            resourceImage.setImageResource(GameUtils.getResourceImage(resource.label));
+            resourceImage.setImageResource(GameUtils.getAssetImage(resource.label));
             ((TextView) messageRow.findViewById(2131296912)).setText(resource.label);
             ((TextView) messageRow.findViewById(2131296275)).setText(String.valueOf("$" + GameUtils.formatMoney(resource.min)));
             TextView prcntContxt = (TextView) messageRow.findViewById(2131296475);
@@ -163,7 +163,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
         TextView resourceNumber = (TextView) dialog.findViewById(2131296650);
         resourceNumber.setTextSize(12.0f);
         resourceNumber.setText(String.valueOf(GameUtils.getOwnedAmount(resourceItem.label)));
-        ((ImageView) dialog.findViewById(2131296968)).setImageResource(GameUtils.getResourceImage(resourceItem.label));
+        ((ImageView) dialog.findViewById(2131296968)).setImageResource(GameUtils.getAssetImage(resourceItem.label));
         ((TextView) dialog.findViewById(2131296862)).setText("UNIT PRICE - $" + GameUtils.formatMoney(resourceItem.min));
         ((TextView) dialog.findViewById(2131296526)).setText("Natural resource");
         ((LinearLayout) dialog.findViewById(2131296678)).setVisibility(View.INVISIBLE);
@@ -196,11 +196,11 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
                         // The charge is applied first, then the stock is saved, then pending money
                         // is credited.
                         GameUtils.spendResources(totalValue, 5, 0);
-                        GameUtils.saveInt(GameUtils.getResourceKey(resourceItem.label), GameUtils.getOwnedAmount(resourceItem.label) + value);
+                        GameUtils.saveInt(GameUtils.getAmountKey(resourceItem.label), GameUtils.getOwnedAmount(resourceItem.label) + value);
                         GameUtils.addMoney(GameUtils.getIncome());
                         GameUtils.playSound(context2, "buy");
                         GameUtils.showToast(context2, "Bought successfully", 0);
-                        ((NaturalResourcesMarket) context2).refresh();
+                        ((NaturalResourcesMarket) context2).refreshResourceList();
                         dialog.dismiss();
                         return;
                     }
@@ -232,7 +232,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
                     } else if (sv.equals("")) {
                         int curentQunt = GameUtils.getOwnedAmount(resourceItem.label);
                         curentQunt -= value;
-                        GameUtils.saveInt(GameUtils.getResourceKey(resourceItem.label), curentQunt);
+                        GameUtils.saveInt(GameUtils.getAmountKey(resourceItem.label), curentQunt);
                         // Proceeds are computed as long and credited directly, for example 5 units
                         // at $30 adds $150. A zero-amount transaction then settles pending money.
                         long value2 = (long) value;
@@ -242,7 +242,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
                         GameUtils.addMoney(GameUtils.getIncome());
                         GameUtils.playSound(context2, "sell");
                         GameUtils.showToast(context2, "sold successfully", 0);
-                        ((NaturalResourcesMarket) context2).refresh();
+                        ((NaturalResourcesMarket) context2).refreshResourceList();
                         dialog.dismiss();
                     } else {
                         GameUtils.showToast(context2, sv, 0);

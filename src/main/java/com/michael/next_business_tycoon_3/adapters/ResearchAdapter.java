@@ -160,7 +160,7 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
                     // to the balance.
                     GameUtils.spendResources(i, 5, campaign.duration);
                     GameUtils.addMoney(GameUtils.getIncome());
-                    ((ResearchMain) context).refresh();
+                    ((ResearchMain) context).refreshResearchList();
                     GameUtils.playSound(context, "buy");
                     GameUtils.showToast(context, "Upgraded successfully!", 1);
                     dialog.dismiss();

@@ -86,7 +86,7 @@ public class StockAdapter implements ListAdapter, View.OnClickListener {
         }
         try {
             ResourceItem temp = (ResourceItem) this.items.get(position);
-            ((ImageView) messageRow.findViewById(2131296910)).setImageResource(GameUtils.getResourceImage(temp.label));
+            ((ImageView) messageRow.findViewById(2131296910)).setImageResource(GameUtils.getAssetImage(temp.label));
             ((TextView) messageRow.findViewById(2131296912)).setText(temp.label);
             ((TextView) messageRow.findViewById(2131296275)).setText("$" + GameUtils.formatMoney(temp.min));
             TextView manageAvlCurrent = (TextView) messageRow.findViewById(2131296649);

@@ -291,6 +291,30 @@ public class GameUtils {
         armyIntroShown = p.getBoolean("is_army_intro_show", false);
         coinsOfferPurchased = p.getBoolean("coins_offer_purchased", false);
         // economy screens
+        concessionHelpShown = p.getBoolean("is_concession_help_shown", false);
+        isInvestmentsHelpShown = p.getBoolean("is_investments_help_shown", false);
+        luxuryAirplaneUnlocked = p.getBoolean("is_bought_directories_airplane", false);
+        ferriesShipUnlocked = p.getBoolean("is_bought_ferris_ship", false);
+        submarineUnlocked = p.getBoolean("is_bought_submarine", false);
+        spaceTravellingUnlocked = p.getBoolean("is_bought_space_travelling_shuttle", false);
+        meleeRobotUnlocked = p.getBoolean("is_bought_melee_robot", false);
+        superTankUnlocked = p.getBoolean("is_bought_super_tank", false);
+        ownsType0 = ownsInvestment(0);
+        ownsType1 = ownsInvestment(1);
+        ownsType2 = ownsInvestment(2);
+        ownsType3 = ownsInvestment(3);
+        ownsType4 = ownsInvestment(4);
+        ownsType5 = ownsInvestment(5);
+        ownsType7 = ownsInvestment(7);
+        ownsType8 = ownsInvestment(8);
+        levelType0 = getInvestmentLevel(0);
+        levelType1 = getInvestmentLevel(1);
+        levelType2 = getInvestmentLevel(2);
+        levelType3 = getInvestmentLevel(3);
+        levelType4 = getInvestmentLevel(4);
+        levelType5 = getInvestmentLevel(5);
+        levelType7 = getInvestmentLevel(7);
+        levelType8 = getInvestmentLevel(8);
 
         // world map and sites
 
@@ -909,6 +933,439 @@ public class GameUtils {
     }
 
     /************** ECONOMY SCREENS: BUSINESS, TRANSPORTATION, CONCESSIONS, RESOURCES, INVESTMENTS, RESEARCH **************/
+
+    // Premium assets, bought one by one in the shop.
+    public static boolean luxuryAirplaneUnlocked, ferriesShipUnlocked, submarineUnlocked,
+            spaceTravellingUnlocked, meleeRobotUnlocked, superTankUnlocked;
+    public static boolean concessionHelpShown;
+    public static boolean isInvestmentsHelpShown;
+    // Owned flag and level (1 to 5) of the investment of each site type; type 6 needs none.
+    public static boolean ownsType0, ownsType1, ownsType2, ownsType3, ownsType4, ownsType5, ownsType7,
+            ownsType8;
+    public static int levelType0, levelType1, levelType2, levelType3, levelType4, levelType5, levelType7,
+            levelType8;
+    // The research screen's price mode: 6 shows the money prices as $100,000,000,000. Nothing sets it.
+    public static int gameMode = 0;
+    // Built by updateBusinesses() and loadTransportation(); null until then.
+    public static TaxRates taxRates;
+    public static CompanyStats companyStats;
+
+    private static ArrayList<BusinessAsset> businessList = new ArrayList<>();
+    private static ArrayList<BusinessAsset> transportationItems = new ArrayList<>();
+    private static ArrayList<Notice> concessions = new ArrayList<>();
+    private static ArrayList<ResourceItem> naturalResources = new ArrayList<>();
+    private static ArrayList<Investment> investments = new ArrayList<>();
+    private static ArrayList<Campaign> researches = new ArrayList<>();
+
+    /**
+     * Concession title, its pref key and price; owning one opens the asset category of the same
+     * index in CONCESSION_CATEGORIES.
+     */
+    private static final Object[][] CONCESSIONS = {
+            {"Ground Transport", "is_have_ground_lines_concession", 10000},
+            {"Commerce", "is_have_commerce_concession", 20000},
+            {"Leisure", "is_have_lesure_concession", 20000},
+            {"Air Lines", "is_have_air_lines_concession", 1000000},
+            {"Sea Lines", "is_have_sea_lines_concession", 5000000},
+            {"Real Estate", "is_have_real_estate_concession", 500000},
+            {"War Industry", "is_have_war_industry_concession", 10000000},
+            {"Space", "is_have_space_concession", 50000000},
+            {"Robotics", "is_have_robotics_concession", 100000000},
+            {"Nuclear", "is_have_nuclear_concession", 500000000},
+            {"Advanced war", "is_have_advanced_war_concession", 1000000000},
+    };
+    private static final String[] CONCESSION_CATEGORIES = {"Ground lines", "Commerce", "Leisure", "Air lines",
+            "Sea lines", "Real Estate", "War Industry", "Space", "Robotics", "Nuclear", "Advanced war"};
+
+    // The categories in the order the server sends their trends (concession_trend_<index>).
+    private static final String[] TREND_CATEGORIES = {"Commerce", "Leisure", "Air lines", "Sea lines",
+            "Real Estate", "War Industry", "Space", "Robotics", "Nuclear", "Advanced war"};
+
+    // The business categories of the income view's eight tax rows, and their tax rates (percent).
+    private static final String[] BUSINESS_CATEGORIES = {"Commerce", "Leisure", "Real Estate", "War Industry",
+            "Space", "Robotics", "Nuclear", "Advanced war"};
+    private static final int[] BUSINESS_TAXES = {15, 15, 20, 25, 25, 30, 35, 35};
+    // Trains run on ground lines, which pay the lowest tax.
+    private static final String[] TRANSPORT_CATEGORIES = {"Ground lines", "Air lines", "Sea lines"};
+    private static final int[] TRANSPORT_TAXES = {5, 10, 10};
+
+    /**
+     * Investment name, pref key (investments_<key>, level investments_<key>_level), site type,
+     * company level it needs, cost and profit, description.
+     */
+    private static final Object[][] INVESTMENTS = {
+            {"Travelling company", "travlling_company", 0, 2, 50000L, 5000L,
+                    "Organize tours to the world's famous sites"},
+            {"Mining company", "mining_company", 1, 2, 100000L, 10000L,
+                    "Search for oil, gold and diamonds at the world's mining sites"},
+            {"Soccer team", "soccer_team", 2, 3, 500000L, 50000L,
+                    "Play soccer matches at the world's stadiums"},
+            {"Weapons laboratory", "weapons_laboratory", 3, 3, 1000000L, 100000L,
+                    "Experiment army weapons at the world's test sites"},
+            {"Film studio", "film_studio", 4, 4, 2000000L, 200000L,
+                    "Produce movies at the world's film sites"},
+            {"Racing team", "racing_team", 5, 4, 5000000L, 500000L,
+                    "Race at the world's race tracks"},
+            {"Art collection", "art_collection", 7, 6, 20000000L, 2000000L,
+                    "Exhibit art at the world's museums and earn prestige points"},
+            {"Space agency", "space_agency", 8, 6, 50000000L, 5000000L,
+                    "Launch missions from the world's space centers and earn prestige points"},
+    };
+
+    // Research ids: 0 expert accountants (deal size), SUCCESS_RESEARCH + site type (success rate),
+    // 33-35 strength, 36-40 the premium army units of UNIT_RESEARCHES.
+    private static final int SUCCESS_RESEARCH = 10;
+    private static final String[] SUCCESS_RESEARCH_TITLES = {"Travel agents", "Geologists", "Soccer coaches",
+            "Weapon engineers", "Screenwriters", "Race engineers", "Art experts", "Astrophysicists"};
+    private static final String[] STRENGTH_RESEARCH_TITLES = {"Ground forces training", "Air force training",
+            "Defence systems"};
+    private static final int[] UNIT_RESEARCHES = {16, 19, 17, 18, 20};
+    private static final int[] UNIT_RESEARCH_COINS = {50, 80, 80, 60, 120};
+
+    private static int indexOf(String[] array, String value) {
+        for (int i = 0; i < array.length; i++)
+            if (array[i].equals(value))
+                return i;
+        return -1;
+    }
+
+    public static long minOf(long first, long second, long third) {
+        return Math.min(first, Math.min(second, third));
+    }
+
+    /**
+     * The server trend (percent) of an asset category; ground lines and resources have none.
+     */
+    private static int getCategoryTrend(String category) {
+        int index = indexOf(TREND_CATEGORIES, category);
+        return index < 0 ? 0 : getPreferences().getInt("concession_trend_" + index, 0);
+    }
+
+    /**
+     * Income per turn of the owned assets of one category.
+     */
+    private static long getCategoryIncome(String category) {
+        long income = 0;
+        for (Object[] asset : ASSETS)
+            if (asset[2].equals(category))
+                income += (long) (Integer) asset[4] * getOwnedAmount((String) asset[0]);
+        return income;
+    }
+
+    private static ArrayList<BusinessAsset> buildAssetList(String group) {
+        ArrayList<BusinessAsset> list = new ArrayList<>();
+        for (Object[] asset : ASSETS)
+            if (asset[1].equals(group))
+                list.add(new BusinessAsset((String) asset[0], (String) asset[2], (Integer) asset[3],
+                        getOwnedAmount((String) asset[0]), (Integer) asset[4], getCategoryTrend((String) asset[2])));
+        return list;
+    }
+
+    public static int getAssetImage(String name) {
+        return getDrawable("asset_" + toKey(name));
+    }
+
+    // Business
+
+    public static void updateBusinesses() {
+        businessList = buildAssetList("business");
+        taxRates = new TaxRates(BUSINESS_TAXES);
+    }
+
+    public static ArrayList<BusinessAsset> getBusinessList() {
+        return businessList;
+    }
+
+    /**
+     * The tax of a business category (index of the income view's rows) on its income per turn.
+     */
+    public static long getTaxAmount(int index) {
+        return getCategoryIncome(BUSINESS_CATEGORIES[index]) * BUSINESS_TAXES[index] / 100;
+    }
+
+    /**
+     * Income per turn of the businesses, before tax.
+     */
+    public static long getGrossBalance() {
+        long income = 0;
+        for (String category : BUSINESS_CATEGORIES)
+            income += getCategoryIncome(category);
+        return income;
+    }
+
+    public static long getBalanceDeduction() {
+        long taxes = 0;
+        for (int i = 0; i < BUSINESS_CATEGORIES.length; i++)
+            taxes += getTaxAmount(i);
+        return taxes;
+    }
+
+    // Transportation
+
+    /**
+     * Builds the transportation list and its breakdown: the trend change and the tax in percent
+     * of the daily profit.
+     */
+    public static void loadTransportation() {
+        transportationItems = buildAssetList("transportation");
+        long profit = getDailyProfit();
+        companyStats = new CompanyStats(profit == 0 ? 0 : (int) (weighTransport(true) / profit),
+                profit == 0 ? 0 : (int) (weighTransport(false) / profit));
+    }
+
+    public static ArrayList<BusinessAsset> getTransportationItems() {
+        return transportationItems;
+    }
+
+    /**
+     * Income per turn of the transportation assets.
+     */
+    public static long getDailyProfit() {
+        long profit = 0;
+        for (String category : TRANSPORT_CATEGORIES)
+            profit += getCategoryIncome(category);
+        return profit;
+    }
+
+    /**
+     * The transportation income weighed by each category's server trend, or by its tax rate
+     * (percent times money).
+     */
+    private static long weighTransport(boolean trends) {
+        long sum = 0;
+        for (int i = 0; i < TRANSPORT_CATEGORIES.length; i++)
+            sum += getCategoryIncome(TRANSPORT_CATEGORIES[i])
+                    * (trends ? getCategoryTrend(TRANSPORT_CATEGORIES[i]) : TRANSPORT_TAXES[i]);
+        return sum;
+    }
+
+    /**
+     * 0: what the server trends add to (or take from) the daily profit; 1: the net, the daily
+     * profit with that change and less the tax.
+     */
+    public static long getTransportValue(int type) {
+        long change = weighTransport(true) / 100;
+        return type == 0 ? change : getDailyProfit() + change - weighTransport(false) / 100;
+    }
+
+    /**
+     * What the owned transportation assets are worth.
+     */
+    public static long getTotalAssets() {
+        long value = 0;
+        for (BusinessAsset asset : buildAssetList("transportation"))
+            value += asset.totalValue;
+        return value;
+    }
+
+    /**
+     * What the bank loans still owe.
+     */
+    public static long getTotalDebt() {
+        long debt = 0;
+        for (int slot : LOAN_SLOTS)
+            debt += getLoan(slot).getStart();
+        return debt;
+    }
+
+    // Concessions
+
+    public static void refreshConcessions() {
+        concessions = new ArrayList<>();
+        for (int i = 0; i < CONCESSIONS.length; i++)
+            concessions.add(new Notice((String) CONCESSIONS[i][0], (Integer) CONCESSIONS[i][2],
+                    CONCESSION_CATEGORIES[i], getCategoryTrend(CONCESSION_CATEGORIES[i]), 0));
+    }
+
+    public static List<Notice> getConcessions() {
+        return concessions;
+    }
+
+    public static int getConcessionIndex(String title) {
+        for (int i = 0; i < CONCESSIONS.length; i++)
+            if (CONCESSIONS[i][0].equals(title))
+                return i;
+        return -1;
+    }
+
+    /**
+     * Owning a concession sets the flag that opens its asset category.
+     */
+    public static void setConcessionOwned(int index, boolean owned) {
+        if (index >= 0)
+            saveBoolean((String) CONCESSIONS[index][1], owned);
+    }
+
+    public static int getBusinessIcon(String title) {
+        return getDrawable("concession_" + toKey(title));
+    }
+
+    // Natural resources
+
+    /**
+     * The resources with their unit price (min) and % change (max): the server's prices
+     * (GetResourcesPrices) once it has sent them, else the catalog price and no change.
+     */
+    public static void initNaturalResources() {
+        naturalResources = new ArrayList<>();
+        for (Object[] asset : ASSETS)
+            if (asset[1].equals("resources")) {
+                String key = "resource_" + toKey((String) asset[0]);
+                naturalResources.add(new ResourceItem((String) asset[0],
+                        getPreferences().getInt(key + "_price", (Integer) asset[3]),
+                        getPreferences().getInt(key + "_price_change", 0), (Integer) asset[3], (String) asset[2]));
+            }
+    }
+
+    public static ArrayList<ResourceItem> getNaturalResources() {
+        return naturalResources;
+    }
+
+    // Investments
+
+    /**
+     * The row of INVESTMENTS of a site type, -1 when the type needs no investment.
+     */
+    public static int getInvestmentSlot(int type) {
+        for (int i = 0; i < INVESTMENTS.length; i++)
+            if ((Integer) INVESTMENTS[i][2] == type)
+                return i;
+        return -1;
+    }
+
+    private static boolean ownsInvestment(int type) {
+        return getPreferences().getBoolean("investments_" + INVESTMENTS[getInvestmentSlot(type)][1], false);
+    }
+
+    /**
+     * An owned investment is at least level 1 (the starting ones are saved as owned only).
+     */
+    private static int getInvestmentLevel(int type) {
+        int slot = getInvestmentSlot(type);
+        if (slot < 0)
+            return 0;
+        return getPreferences().getInt("investments_" + INVESTMENTS[slot][1] + "_level", ownsInvestment(type) ? 1 : 0);
+    }
+
+    public static void setInvestmentOwned(int slot, boolean owned) {
+        saveBoolean("investments_" + INVESTMENTS[slot][1], owned);
+    }
+
+    public static void setInvestmentLevel(int slot, int investmentLevel) {
+        saveInt("investments_" + INVESTMENTS[slot][1] + "_level", investmentLevel);
+    }
+
+    public static void initInvestments() {
+        investments = new ArrayList<>();
+        for (Object[] investment : INVESTMENTS)
+            investments.add(new Investment((String) investment[0], (String) investment[6], (Integer) investment[2],
+                    getInvestmentLevel((Integer) investment[2]), (Long) investment[4], (Long) investment[5]));
+    }
+
+    public static List<Investment> getInvestments() {
+        return investments;
+    }
+
+    public static int getIconResource(int type) {
+        int slot = getInvestmentSlot(type);
+        return slot < 0 ? 0 : getDrawable("investment_" + INVESTMENTS[slot][1]);
+    }
+
+    /**
+     * "" when the company may buy or upgrade the investment of a type, else why not.
+     */
+    public static String getBlockReason(int type) {
+        int requiredLevel = (Integer) INVESTMENTS[getInvestmentSlot(type)][3];
+        return level < requiredLevel ? "Require level " + requiredLevel : "";
+    }
+
+    /**
+     * The success rate (percent) at the world sites of a type: 5% plus 5% for each level of its
+     * investment (next: the level after the current one, at most 5) and of its research.
+     */
+    public static int getSuccessRate(int type, boolean next) {
+        int investmentLevel = getInvestmentLevel(type) + (next ? 1 : 0);
+        return 5 + 5 * Math.min(investmentLevel, 5) + 5 * getResearchLevel(SUCCESS_RESEARCH + type);
+    }
+
+    // Research
+
+    public static String getResearchLevelKey(int id) {
+        return "research_level_" + id;
+    }
+
+    public static String getResearchBoughtKey(int id) {
+        return "research_bought_" + id;
+    }
+
+    public static int getResearchLevel(int id) {
+        return getPreferences().getInt(getResearchLevelKey(id), 0);
+    }
+
+    public static boolean isResearchBought(int id) {
+        return getPreferences().getBoolean(getResearchBoughtKey(id), false);
+    }
+
+    /**
+     * The deal size the next level of expert accountants allows.
+     */
+    public static long getNextDealSize() {
+        return getMaxDealSize() * 10;
+    }
+
+    /**
+     * The researches: title, id = price in money, description, duration = price in gold coins,
+     * cost = the level reached, imageUrl = the row's subtitle, rewardLevel = research id,
+     * unlocked = bought, count 0 one-time or 1 levelled. Prices rise with the level.
+     */
+    public static void initResearches() {
+        researches = new ArrayList<>();
+        int accountants = getResearchLevel(0);
+        researches.add(new Campaign("Expert accountants", 20000 * (int) Math.pow(10, Math.min(accountants, 5)),
+                "Expert accountants let your company make bigger deals", 0, accountants, "Bigger deals", 0, false, 1));
+        for (Object[] investment : INVESTMENTS) {
+            int type = (Integer) investment[2];
+            int researchLevel = getResearchLevel(SUCCESS_RESEARCH + type);
+            researches.add(new Campaign(SUCCESS_RESEARCH_TITLES[getInvestmentSlot(type)],
+                    (int) ((Long) investment[4] / 2 * (researchLevel + 1)),
+                    "Raise the success rate at the sites of your " + ((String) investment[0]).toLowerCase(Locale.US),
+                    0, researchLevel, "+5% success rate", SUCCESS_RESEARCH + type, false, 1));
+        }
+        for (int i = 0; i < STRENGTH_RESEARCH_TITLES.length; i++) {
+            int researchLevel = getResearchLevel(33 + i);
+            researches.add(new Campaign(STRENGTH_RESEARCH_TITLES[i], 0, "Train your army to fight harder",
+                    10 * (researchLevel + 1), researchLevel, "+5% strength", 33 + i, false, 1));
+        }
+        for (int i = 0; i < UNIT_RESEARCHES.length; i++) {
+            ArmyUnit unit = findUnit(UNIT_RESEARCHES[i]);
+            researches.add(new Campaign(unit == null ? "" : unit.name, 0, "Adds this unit to your army shop",
+                    UNIT_RESEARCH_COINS[i], 0, "Premium army unit", 36 + i, isResearchBought(36 + i), 0));
+        }
+    }
+
+    public static List<Campaign> getResearches() {
+        return researches;
+    }
+
+    private static ArmyUnit findUnit(int id) {
+        if (ArmyManager.getInstance().units != null)
+            for (ArmyUnit unit : ArmyManager.getInstance().units)
+                if (unit.id == id)
+                    return unit;
+        return null;
+    }
+
+    public static int getResearchImage(int id) {
+        if (id == 0)
+            return getDrawable("research_accountants");
+        if (id >= 33 && id <= 35)
+            return getDrawable("research_strength");
+        if (id >= 36 && id <= 40) {
+            ArmyUnit unit = findUnit(UNIT_RESEARCHES[id - 36]);
+            return unit == null ? 0 : unit.image;
+        }
+        return getIconResource(id - SUCCESS_RESEARCH);
+    }
 
 
     /************** WORLD MAP, SITES, BANK, CASINO, COUNTRIES, START-UPS, MESSAGES **************/

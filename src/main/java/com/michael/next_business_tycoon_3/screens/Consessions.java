@@ -77,7 +77,7 @@ public class Consessions extends Activity {
                 GameUtils.playSound(context, "general_button_click");
 
                 GameUtils.getPreferences().edit()
-                        .putString("is_concession_help_shown", "true").apply();
+                        .putBoolean("is_concession_help_shown", true).apply();
 
                 dialog.dismiss();
             }

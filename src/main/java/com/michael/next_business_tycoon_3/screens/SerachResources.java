@@ -80,7 +80,7 @@ public class SerachResources extends Activity
 	protected void onResume() {
 	
 		super.onResume();
-		MyApplication.onActivityResumed(this);
+		MyApplication.setCurrentActivity(this);
 	
 	}
 

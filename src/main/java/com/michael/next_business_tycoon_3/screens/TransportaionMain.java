@@ -127,7 +127,7 @@ public class TransportaionMain extends Activity
 	public void onResume()
 	{
 		super.onResume();
-		MyApplication.onActivityResumed(this);
+		MyApplication.setCurrentActivity(this);
 		
 		// refreshBalance must run before checkFirstTime. loadAssets creates the adapter that
 		// startTutorial uses.
@@ -302,7 +302,7 @@ public class TransportaionMain extends Activity
             @Override
             public void run() 
             {
-                Animation anim = AnimationUtils.loadAnimation(MyApplication.getAppContext(), 2130771986);
+                Animation anim = AnimationUtils.loadAnimation(MyApplication.getAppContext(), R.anim.pulsate_animation_2);
     			int i = 3; // NUMBER OF REPEATS
     			anim.setRepeatCount(i);
     			okButton.startAnimation(anim);
@@ -361,7 +361,7 @@ public class TransportaionMain extends Activity
             @Override
             public void run() 
             {
-                Animation anim = AnimationUtils.loadAnimation(MyApplication.getAppContext(), 2130771986);
+                Animation anim = AnimationUtils.loadAnimation(MyApplication.getAppContext(), R.anim.pulsate_animation_2);
     			int i = 3; // NUMBER OF REPEATS
     			anim.setRepeatCount(i);
     			okButton.startAnimation(anim);
