@@ -1052,6 +1052,13 @@ public class GameUtils {
         return income;
     }
 
+    private static long getCategoriesIncome(String[] categories) {
+        long income = 0;
+        for (String category : categories)
+            income += getCategoryIncome(category);
+        return income;
+    }
+
     private static ArrayList<BusinessAsset> buildAssetList(String group) {
         ArrayList<BusinessAsset> list = new ArrayList<>();
         for (Object[] asset : ASSETS)
@@ -1087,10 +1094,7 @@ public class GameUtils {
      * Income per turn of the businesses, before tax.
      */
     public static long getGrossBalance() {
-        long income = 0;
-        for (String category : BUSINESS_CATEGORIES)
-            income += getCategoryIncome(category);
-        return income;
+        return getCategoriesIncome(BUSINESS_CATEGORIES);
     }
 
     public static long getBalanceDeduction() {
@@ -1121,10 +1125,7 @@ public class GameUtils {
      * Income per turn of the transportation assets.
      */
     public static long getDailyProfit() {
-        long profit = 0;
-        for (String category : TRANSPORT_CATEGORIES)
-            profit += getCategoryIncome(category);
-        return profit;
+        return getCategoriesIncome(TRANSPORT_CATEGORIES);
     }
 
     /**
@@ -1149,11 +1150,11 @@ public class GameUtils {
     }
 
     /**
-     * What the owned transportation assets are worth.
+     * What the owned transportation assets of the list loadTransportation() built are worth.
      */
     public static long getTotalAssets() {
         long value = 0;
-        for (BusinessAsset asset : buildAssetList("transportation"))
+        for (BusinessAsset asset : transportationItems)
             value += asset.totalValue;
         return value;
     }
@@ -1323,10 +1324,11 @@ public class GameUtils {
         int accountants = getResearchLevel(0);
         researches.add(new Campaign("Expert accountants", 20000 * (int) Math.pow(10, Math.min(accountants, 5)),
                 "Expert accountants let your company make bigger deals", 0, accountants, "Bigger deals", 0, false, 1));
-        for (Object[] investment : INVESTMENTS) {
+        for (int i = 0; i < INVESTMENTS.length; i++) {
+            Object[] investment = INVESTMENTS[i];
             int type = (Integer) investment[2];
             int researchLevel = getResearchLevel(SUCCESS_RESEARCH + type);
-            researches.add(new Campaign(SUCCESS_RESEARCH_TITLES[getInvestmentSlot(type)],
+            researches.add(new Campaign(SUCCESS_RESEARCH_TITLES[i],
                     (int) ((Long) investment[4] / 2 * (researchLevel + 1)),
                     "Raise the success rate at the sites of your " + ((String) investment[0]).toLowerCase(Locale.US),
                     0, researchLevel, "+5% success rate", SUCCESS_RESEARCH + type, false, 1));
