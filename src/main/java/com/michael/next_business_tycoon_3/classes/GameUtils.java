@@ -1026,29 +1026,29 @@ public class GameUtils {
      * company level it needs, cost and profit, description.
      */
     private static final Object[][] INVESTMENTS = {
-            {"Travelling company", "travlling_company", 0, 2, 50000L, 5000L,
-                    "Organize tours to the world's famous sites"},
+            {"Soccer team", "soccer_team", 0, 3, 500000L, 50000L,
+                    "Play soccer matches at the world's stadiums"},
             {"Mining company", "mining_company", 1, 2, 100000L, 10000L,
                     "Search for oil, gold and diamonds at the world's mining sites"},
-            {"Soccer team", "soccer_team", 2, 3, 500000L, 50000L,
-                    "Play soccer matches at the world's stadiums"},
-            {"Weapons laboratory", "weapons_laboratory", 3, 3, 1000000L, 100000L,
+            {"Travelling company", "travlling_company", 2, 2, 50000L, 5000L,
+                    "Organize tours to the world's famous sites"},
+            {"Weapons factory", "weapons_factory", 3, 3, 1000000L, 100000L,
                     "Experiment army weapons at the world's test sites"},
             {"Film studio", "film_studio", 4, 4, 2000000L, 200000L,
                     "Produce movies at the world's film sites"},
-            {"Racing team", "racing_team", 5, 4, 5000000L, 500000L,
-                    "Race at the world's race tracks"},
-            {"Art collection", "art_collection", 7, 6, 20000000L, 2000000L,
-                    "Exhibit art at the world's museums and earn prestige points"},
-            {"Space agency", "space_agency", 8, 6, 50000000L, 5000000L,
+            {"Technology company", "technology_company", 5, 4, 5000000L, 500000L,
+                    "Develop new products at the world's technology centers"},
+            {"Space agency", "space_agency", 7, 6, 50000000L, 5000000L,
                     "Launch missions from the world's space centers and earn prestige points"},
+            {"Medical research center", "medical_research_center", 8, 6, 20000000L, 2000000L,
+                    "Fund medical research at the world's hospitals and earn prestige points"},
     };
 
     // Research ids: 0 expert accountants (deal size), SUCCESS_RESEARCH + site type (success rate),
     // 33-35 strength, 36-40 the premium army units of UNIT_RESEARCHES.
     private static final int SUCCESS_RESEARCH = 10;
-    private static final String[] SUCCESS_RESEARCH_TITLES = {"Travel agents", "Geologists", "Soccer coaches",
-            "Weapon engineers", "Screenwriters", "Race engineers", "Art experts", "Astrophysicists"};
+    private static final String[] SUCCESS_RESEARCH_TITLES = {"Soccer coaches", "Geologists", "Travel agents",
+            "Weapon engineers", "Screenwriters", "Product engineers", "Astrophysicists", "Medical researchers"};
     private static final String[] STRENGTH_RESEARCH_TITLES = {"Ground forces training", "Air force training",
             "Defence systems"};
     private static final int[] UNIT_RESEARCHES = {16, 19, 17, 18, 20};
@@ -1317,6 +1317,10 @@ public class GameUtils {
      * investment (next: the level after the current one, at most 5) and of its research.
      */
     public static int getSuccessRate(int type, boolean next) {
+        if (type == FREE_BET_SITE)
+            return FREE_BET_CHANCE;
+        if (getInvestmentSlot(type) < 0)
+            return getDefaultChance();
         int investmentLevel = getInvestmentLevel(type) + (next ? 1 : 0);
         return 5 + 5 * Math.min(investmentLevel, 5) + 5 * getResearchLevel(SUCCESS_RESEARCH + type);
     }
@@ -1425,9 +1429,6 @@ public class GameUtils {
      * The investment a site type requires, by type (owned under pref investments_<name>); free
      * bets (type 6) require none.
      */
-    private static final String[] INVESTMENT_NAMES = {"Soccer team", "Mining company", "Travlling company",
-            "Weapons factory", "Film studio", "Technology company", "", "Space agency", "Medical research center"};
-
     /**
      * The world sites: name, country, latitude, longitude, type, required level, winnings factor
      * (1: a discovery of the product), product, units of product found per $1000 (type 1) or the
@@ -1637,42 +1638,16 @@ public class GameUtils {
         }
     }
 
-    /**
-     * The level of the investment a site type requires: 0 when not owned, else 1 to 5.
-     */
-    private static int getInvestmentLevel(int type) {
-        String key = "investments_" + toKey(INVESTMENT_NAMES[type]);
-        if (!getPreferences().getBoolean(key, false))
-            return 0;
-        return Math.max(1, getPreferences().getInt(key + "_level", 1));
-    }
-
-    private static boolean needsInvestment(int type) {
-        return type >= 0 && type < INVESTMENT_NAMES.length && !INVESTMENT_NAMES[type].isEmpty();
-    }
-
-    /**
-     * The success chance (%) at a site of a type: 5% more per level of its investment, 30% at
-     * level 5; next gives the chance after one more level.
-     */
-    public static int getSuccessRate(int type, boolean next) {
-        if (type == FREE_BET_SITE)
-            return FREE_BET_CHANCE;
-        if (!needsInvestment(type))
-            return getDefaultChance();
-        return 5 + 5 * Math.min(getInvestmentLevel(type) + (next ? 1 : 0), 5);
-    }
-
     public static int getDefaultChance() {
         return DEFAULT_CHANCE;
     }
 
     public static boolean hasRequirement(int type) {
-        return !needsInvestment(type) || getInvestmentLevel(type) > 0;
+        return getInvestmentSlot(type) < 0 || getInvestmentLevel(type) > 0;
     }
 
     public static String getRequirementName(int type) {
-        return needsInvestment(type) ? INVESTMENT_NAMES[type] : "";
+        return getInvestmentSlot(type) < 0 ? "" : (String) INVESTMENTS[getInvestmentSlot(type)][0];
     }
 
     public static boolean isWarehouseFull(String name) {

@@ -589,10 +589,6 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 		default:
 			return super.onOptionsItemSelected(item);
 		}
-		// Reached only from the coupon case, which leaves the switch by break instead of
-		// returning.
-		startActivity(new Intent(this, ChatRoom.class));
-		return true;
 	}
 
 	@Override
