@@ -770,9 +770,11 @@ public class GameUtils {
 
     /**
      * My Company calls this on every resume: pushes the company to the server and pulls the news,
-     * resource prices and concession trends.
+     * resource prices and concession trends (once the company is registered).
      */
     public static void syncData() {
+        if (!registered)
+            return;
         try {
             ServerApi.updateUserData(context);
             ServerApi.fetchUpdates();
