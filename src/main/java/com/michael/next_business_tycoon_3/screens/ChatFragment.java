@@ -224,7 +224,7 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
     @Override
     public void onDone() {
         try {
-            emptyView.setVisibility(View.GONE);
+            if (ChatMessageManager.getInstance().getMessages(0).size() > 0) emptyView.setVisibility(View.GONE);
             ChatMessageManager.getInstance().getMessages(0).size();
             // Refreshes only while the current activity's simple class name is ChatRoom. The
             // rebuild is posted to that activity's UI thread because a ListView may only be

@@ -234,7 +234,7 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
         // manager that called onDone.
         try {
 
-            emptyText.setVisibility(View.GONE);
+            if (ChatMessageManager.getInstance().getMessages(1).size() > 0) emptyText.setVisibility(View.GONE);
             int size = ChatMessageManager.getInstance().getMessages(1).size();
             // The list is rebuilt only when ChatRoom is the current activity; the check compares
             // simple class names, not instances.

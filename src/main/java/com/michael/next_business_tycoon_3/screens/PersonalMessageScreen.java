@@ -253,7 +253,7 @@ public class PersonalMessageScreen extends Fragment implements DoneListener, Ite
 
         try {
 
-            emptyView.setVisibility(View.GONE);
+            if (ChatMessageManager.getInstance().getMessages(2).size() > 0) emptyView.setVisibility(View.GONE);
             ChatMessageManager.getInstance().getMessages(2).size();
 
             final Activity activity = MyApplication.getCurrentActivity();
