@@ -388,7 +388,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 		
 		// Each notification extra is acted on every time onCreate runs with it. For example,
 		// "onboard" adds 5 to the stored gold coins and "re_engagement_day_3" adds 15.
-		if (getIntent() != null && getIntent().getExtras() !=null && getIntent().getExtras().getBoolean("onboard")) {
+		if (savedInstanceState == null && getIntent() != null && getIntent().getExtras() !=null && getIntent().getExtras().getBoolean("onboard")) {
 			GameUtils.saveInt("gold_coins",
 					GameUtils.getGoldCoins() + 5);
 			GameUtils.showToast(this, "Rewarded 5 gold coins!", Toast.LENGTH_LONG);
@@ -397,7 +397,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 			analytics.logEvent("notification_click", params2);
 		}
 
-		if (getIntent() != null && getIntent().getExtras() !=null && getIntent().getExtras().getBoolean("re_engagement_day_3")) {
+		if (savedInstanceState == null && getIntent() != null && getIntent().getExtras() !=null && getIntent().getExtras().getBoolean("re_engagement_day_3")) {
 			GameUtils.saveInt("gold_coins",
 					GameUtils.getGoldCoins() + 15);
 			GameUtils.showToast(this, "Rewarded 15 gold coins!", Toast.LENGTH_LONG);
