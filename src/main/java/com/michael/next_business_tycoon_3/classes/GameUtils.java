@@ -131,20 +131,20 @@ public class GameUtils {
      * each unit earns per turn of 5 actions.
      */
     private static final Object[][] ASSETS = {
-            {"Taxi", "transportation", "Ground lines", 1000, 25},
-            {"Bus", "transportation", "Ground lines", 5000, 125},
-            {"Train", "transportation", "Ground lines", 50000, 1250},
+            {"Taxi", "transportation", "Ground lines", 200, 5},
+            {"Bus", "transportation", "Ground lines", 500, 12},
+            {"Train", "transportation", "Ground lines", 800, 20},
             {"Passengers plane", "transportation", "Air lines", 2000000, 50000},
             {"Cargo plane", "transportation", "Air lines", 3000000, 75000},
             {"Passengers ship", "transportation", "Sea lines", 10000000, 250000},
             {"Cargo ship", "transportation", "Sea lines", 15000000, 375000},
-            {"Coffee shop", "business", "Commerce", 5000, 100},
+            {"Coffee shop", "business", "Leisure", 2000, 40},
             {"Fast food", "business", "Commerce", 8000, 160},
             {"Clothes shop", "business", "Commerce", 12000, 240},
             {"Shoes store", "business", "Commerce", 15000, 300},
             {"Supermarket", "business", "Commerce", 40000, 800},
             {"Mall", "business", "Commerce", 500000, 10000},
-            {"Pub", "business", "Leisure", 6000, 120},
+            {"Pub", "business", "Leisure", 3000, 60},
             {"Restaurant", "business", "Leisure", 20000, 400},
             {"Dance club", "business", "Leisure", 50000, 1000},
             {"Movie theater", "business", "Leisure", 150000, 3000},
@@ -637,7 +637,7 @@ public class GameUtils {
             value += (long) (Integer) asset[3] * getOwnedAmount((String) asset[0]);
         companyValue = value;
         economyRank = level;
-        taxAmount = getRevenue() * TAX_PERCENT / 100;
+        taxAmount = getBalanceDeduction() + weighTransport(false) / 100;
         taxi = getOwnedAmount("Taxi");
         bus = getOwnedAmount("Bus");
         train = getOwnedAmount("Train");
@@ -2061,7 +2061,6 @@ public class GameUtils {
 
     // Set when level 2 opens the locked cells of the actions grid; the grid rebuilds and clears it.
     public static boolean refreshActionsGrid = false;
-    private static final int TAX_PERCENT = 10;
     // The tax of one turn's revenue.
     public static long taxAmount;
     // Turns of 5 actions the refill gives in a day (10 actions every 30 minutes).
