@@ -269,6 +269,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
         // showQuickTradeDialog.
         d.requestWindowFeature(1);
         d.setContentView(R.layout.trade_dialog);
+        d.findViewById(R.id.trade_dialog_unit_views).setVisibility(View.GONE);
 
         ImageButton close = (ImageButton) d.findViewById(R.id.trade_dialog_close_btn);
         TextView title = (TextView) d.findViewById(R.id.title);
@@ -451,6 +452,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.trade_dialog);
+        dialog.findViewById(R.id.trade_dialog_unit_views).setVisibility(View.GONE);
         final ImageButton closeBtn = dialog.findViewById(R.id.trade_dialog_close_btn);
 
         TextView title = dialog.findViewById(R.id.title);
