@@ -47,7 +47,7 @@ public class NoticeListAdapter implements ListAdapter, OnClickListener {
 		 dialog.setTitle(notice.body);
 		 
 		 ImageView icon = (ImageView) dialog.findViewById(R.id.news_image);
-		 icon.setImageResource(GameUtils.getNewsImage(notice.title));
+		 icon.setImageResource(GameUtils.getImageResourceId(notice.title));
 		 // This id comes from com.facebook.R, so news_dialog must use that id for its heading.
 		 TextView title = (TextView) dialog.findViewById(com.facebook.R.id.title);
 		 title.setText(notice.body);
@@ -140,7 +140,7 @@ public class NoticeListAdapter implements ListAdapter, OnClickListener {
 			
 			// The icon and title views here are also looked up by com.facebook.R ids.
 			ImageView icon = (ImageView) view.findViewById(com.facebook.R.id.icon);
-			icon.setImageResource(GameUtils.getNewsImage(notice.title));
+			icon.setImageResource(GameUtils.getImageResourceId(notice.title));
 			
 			TextView title = (TextView) view.findViewById(com.facebook.R.id.title);
 			// In the row, the heading shows the link and the description shows the body.

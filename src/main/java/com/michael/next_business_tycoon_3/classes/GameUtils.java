@@ -2101,13 +2101,6 @@ public class GameUtils {
         return getDrawable("premium_" + toKey(assetName));
     }
 
-    /**
-     * The picture of a news item by its type (an attack or a news kind).
-     */
-    public static int getNewsImage(String type) {
-        return type != null && type.equals("Attack news") ? R.drawable.news_attack : R.drawable.news_general;
-    }
-
     /************** FINANCE: flows are per turn of 5 actions **************/
 
     public static long getExpenses() {
