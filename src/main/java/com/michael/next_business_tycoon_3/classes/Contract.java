@@ -38,7 +38,7 @@ public class Contract implements GameEventListener{
     /**
      * At most one countdown per contract, because startTimer cancels the previous one first.
      */
-    public CountDownTimer timer;
+    public transient CountDownTimer timer;
 
     public String name;
 
