@@ -103,7 +103,7 @@ public class HomeTest {
     @Test
     public void meetingTheRequirementsRaisesTheLevelOnceWithItsReward() {
         startHome();
-        GameUtils.saveInt("transportaion_train", 1);
+        GameUtils.saveInt("business_mall", 1);
         GameUtils.saveLong("money", 60000);
         home.findViewById(R.id.pass_time).performClick();
         assertEquals(2, GameUtils.level);
