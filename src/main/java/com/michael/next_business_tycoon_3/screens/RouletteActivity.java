@@ -423,11 +423,11 @@ public class RouletteActivity extends Activity{
      */
     private String getWheelResult(int wheelAngle){
         if(wheelAngle>=4.7368f && wheelAngle<14.2104f){
-            return "27 BLACK";
+            return "27 RED";
         }else if(wheelAngle>=14.2104f && wheelAngle<23.684f){
             return "10 BLACK";
         }else if(wheelAngle>=23.684f && wheelAngle<33.1576f){
-            return "35 RED";
+            return "25 RED";
         }else if(wheelAngle>=33.1576f && wheelAngle<42.6312f){
             return "29 BLACK";
         }else if(wheelAngle>=42.6312f && wheelAngle<52.1048f){
