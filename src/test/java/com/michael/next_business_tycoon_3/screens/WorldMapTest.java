@@ -13,6 +13,7 @@ import android.widget.*;
 import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.model.LatLng;
 import com.michael.next_business_tycoon_3.R;
+import com.michael.next_business_tycoon_3.RealTabHost;
 import com.michael.next_business_tycoon_3.TestServer;
 import com.michael.next_business_tycoon_3.api.ApiClient;
 import com.michael.next_business_tycoon_3.api.ServerApi;
@@ -67,15 +68,6 @@ public class WorldMapTest {
         java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    /** The platform's own TabHost (Robolectric's stand-in answers no tab widget and starts no tab screen). */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
     }
 
     @Before
@@ -228,7 +220,7 @@ public class WorldMapTest {
 
     // J20: markers and their switches, a company's details, pass time, the chat ticker, back to Home's tab.
     @Test
-    @Config(shadows = {RealTabHost.class, RealTabSpec.class})
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
     public void browseTheMap() throws Exception {
         player(1, 10000);
         int rival = registerRival("Rival");
