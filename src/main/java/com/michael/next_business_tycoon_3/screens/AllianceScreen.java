@@ -168,7 +168,7 @@ public class AllianceScreen extends Fragment implements RefreshListener {
                                     descriptionString = description.getText().toString();
                                 }
 
-                                ServerApi.updateAlliance(activity, GameUtils.alliance.getId(), name.getText().toString(), slogan.getText().toString(), descriptionString);
+                                ServerApi.updateAlliance(activity, GameUtils.alliance.getId(), name.getText().toString(), slogan.getText().toString(), GameUtils.country);
                                 // Dismissed only when the call does not throw; on a JSONException
                                 // the dialog stays open with the input kept.
                                 dialog.dismiss();
@@ -184,7 +184,7 @@ public class AllianceScreen extends Fragment implements RefreshListener {
                             // anything else is shown as a toast.
                             if (errorMessage.isEmpty()) {
                                 try {
-                                    ServerApi.createAlliance(activity, name.getText().toString(), slogan.getText().toString(), description.getText().toString());
+                                    ServerApi.createAlliance(activity, name.getText().toString(), slogan.getText().toString(), GameUtils.country);
                                     dialog.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
