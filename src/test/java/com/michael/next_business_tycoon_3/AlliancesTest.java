@@ -24,6 +24,7 @@ import com.michael.next_business_tycoon_3.screens.HomeActivity;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +88,12 @@ public class AlliancesTest {
     public void setUp() throws Exception {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        // what another run of the app left in the statics
+        reset();
+    }
+
+    /** Clears what a run of the app leaves in the statics, before and after each test. */
+    @After
+    public void reset() {
         GameUtils.alliance = null;
         GameUtils.allianceWallMessages = new ArrayList<>();
         GameUtils.alliancesByCountry = new ArrayList<>();
