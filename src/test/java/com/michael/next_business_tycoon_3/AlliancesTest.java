@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.michael.next_business_tycoon_3.classes.CompanyData;
@@ -32,13 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -61,25 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
  * HTTP.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AlliancesTest.TabHostShadow.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class AlliancesTest {
     private static final String COUNTRY = "Peru";
-
-    /**
-     * Robolectric's TabHost shadow looks for the tab widget in the activity, where the
-     * FragmentTabHost AllianceTabsFragment builds is not attached yet; this one finds it in the
-     * tab host, as the framework does.
-     */
-    @Implements(TabHost.class)
-    public static class TabHostShadow extends ShadowTabHost {
-        @RealObject
-        TabHost tabHost;
-
-        @Implementation
-        protected TabWidget getTabWidget() {
-            return tabHost.findViewById(android.R.id.tabs);
-        }
-    }
 
     private Application app;
     private HomeActivity home;
@@ -304,8 +283,8 @@ public class AlliancesTest {
         assertEquals(0, ((TabHost) tabs).getCurrentTab());
         ListView members = home.findViewById(R.id.members_list);
         assertEquals(2, members.getAdapter().getCount());
-        assertEquals(View.GONE, members.getChildAt(0).findViewById(R.id.remove_manage_item_button).getVisibility());
-        members.getChildAt(1).findViewById(R.id.remove_manage_item_button).performClick();
+        assertEquals(View.GONE, members.getAdapter().getView(0, null, members).findViewById(R.id.remove_manage_item_button).getVisibility());
+        members.getAdapter().getView(1, null, members).findViewById(R.id.remove_manage_item_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("Bolt removed from alliance");
         assertEquals(1, members.getAdapter().getCount());

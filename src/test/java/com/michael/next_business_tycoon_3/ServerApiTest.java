@@ -116,6 +116,7 @@ public class ServerApiTest {
 
     @Test
     public void resourcePricesAndConcessionTrendsAreSaved() throws Exception {
+        GameUtils.pricesLoaded = false;
         ServerApi.fetchResourcesPrices();
         TestServer.await(() -> GameUtils.pricesLoaded);
         assertEquals(25, GameUtils.getPreferences().getInt("resource_salt_price", 0), 12.5);
