@@ -154,6 +154,8 @@ public class ContractsTest {
         // the level-up to 3 sends the player to the tab with the new-feature flag set
         MyApplication.premiumUnlocked = true;
         HomeActivity home = openTab(3);
+        // the server's status answer restarts the restored contracts' countdowns
+        TestServer.await(() -> restored.get(0).timer != null);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
         Dialog intro = ShadowDialog.getLatestDialog();
