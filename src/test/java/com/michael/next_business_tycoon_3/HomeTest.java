@@ -240,4 +240,20 @@ public class HomeTest {
         assertEquals(com.michael.next_business_tycoon_3.screens.BusinessMain.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void comingBackFromRatingGivesTheRewardOnlyAfterTime() {
+        returningPlayer(10000, 100);
+        startHome();
+        GameUtils.rateUsPending = true;
+        GameUtils.rateUsStartTime = System.currentTimeMillis() - 1000;
+        ((HomeActivity) home).onResume();
+        assertEquals("Rate not committed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, GameUtils.getGoldCoins());
+        GameUtils.rateUsPending = true;
+        GameUtils.rateUsStartTime = System.currentTimeMillis() - 5000;
+        ((HomeActivity) home).onResume();
+        assertEquals(5, GameUtils.getGoldCoins());
+        assertFalse(GameUtils.rateUsPending);
+    }
 }
