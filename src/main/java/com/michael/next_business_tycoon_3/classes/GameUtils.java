@@ -1193,16 +1193,6 @@ public class GameUtils {
         return value;
     }
 
-    /**
-     * What the bank loans still owe.
-     */
-    public static long getTotalDebt() {
-        long debt = 0;
-        for (int slot : LOAN_SLOTS)
-            debt += getLoan(slot).getStart();
-        return debt;
-    }
-
     // Concessions
 
     public static void refreshConcessions() {

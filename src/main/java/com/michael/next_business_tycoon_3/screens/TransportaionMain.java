@@ -219,7 +219,7 @@ public class TransportaionMain extends Activity
 		loadAssets();
 		// Assets are reloaded on every call. The balance may be negative, e.g. 5000 assets - 1200
 		// debt = 3800.
-		long total = GameUtils.getTotalAssets()-GameUtils.getTotalDebt();
+		long total = GameUtils.getTotalAssets()-GameUtils.getDebt();
 		balanceText.setText("$"+GameUtils.formatMoney(total));
 	}
 	
