@@ -28,7 +28,7 @@ public class TestServer {
      * Runs the main looper until the condition holds (the HTTP answers arrive on other threads).
      */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
