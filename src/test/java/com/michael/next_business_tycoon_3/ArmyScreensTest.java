@@ -118,6 +118,7 @@ public class ArmyScreensTest {
     private static void trade(Activity screen, int position, String amount, int button) {
         row(screen, R.id.unit_list, position).findViewById(R.id.transferImage).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.trade_dialog_asset_views).getVisibility()); // one Amount/BUY/SELL set
         ((EditText) dialog.findViewById(R.id.editTextText7)).setText(amount);
         dialog.findViewById(button).performClick();
     }

@@ -240,6 +240,8 @@ public class EconomyScreensTest {
         tap(list, 1, R.id.buy_sell_picture).findViewById(R.id.btn_exchange_sell).performClick();
         assertEquals(20000, GameUtils.money);
         assertFalse(GameUtils.commerceUnlocked);
+        // the dialog shows what BUY charges, Space too
+        assertEquals("50,000,000$", text(tap(list, 7, R.id.buy_sell_picture).getWindow().getDecorView(), R.id.bs_currency));
     }
 
     @Test
@@ -306,16 +308,18 @@ public class EconomyScreensTest {
         GameUtils.saveInt("level", 2);
         ListView list = open(ResearchMain.class).findViewById(R.id.unit_list);
         int geologistsRate = GameUtils.getSuccessRate(1, false);
-        for (int row : new int[]{0, 2, 9, 12})
+        for (int row : new int[]{0, 2, 9, 11, 12})
             tap(list, row, R.id.row_arrow).findViewById(R.id.research_buy).performClick();
         assertEquals(1000000, GameUtils.getMaxDealSize());
         assertEquals(geologistsRate + 5, GameUtils.getSuccessRate(1, false));
         assertEquals(1, ArmyManager.getInstance().groundUpgradeLevel);
+        ArmyManager.getInstance().setUnitCount(2, 20); // small tanks: defence 7 each
+        assertEquals(140 + 7, ArmyManager.getInstance().getTotalPower().second); // defence systems +5%
         assertTrue(GameUtils.isResearchBought(36));
         assertEquals("bought!", text(list.getAdapter().getView(12, null, list), R.id.item_type_text));
         assertEquals(100000 - 20000 - 50000, GameUtils.money);
-        assertEquals(100 - 10 - 50, GameUtils.getGoldCoins());
-        assertEquals(180, GameUtils.actions);
+        assertEquals(100 - 10 - 10 - 50, GameUtils.getGoldCoins());
+        assertEquals(175, GameUtils.actions);
     }
 
     @Test

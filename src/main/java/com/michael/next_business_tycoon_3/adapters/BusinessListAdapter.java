@@ -135,9 +135,6 @@ public class BusinessListAdapter  implements ListAdapter, View.OnClickListener {
 			}
 			bs_desc.setText("Space satellites production concession");
 			product_title.setText("- Espionage satellite\n- Communication satellite");
-			// The displayed price for Space is fixed text. The buy handler still charges
-			// business.value.
-			currency_text.setText("10,000$");
 		} else if (business.title.equals("Robotics")) {
 			if (GameUtils.roboticsUnlocked) {
 				buy_btn.setText("Own");

@@ -161,7 +161,8 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
                             // "A_b_st_in".
                             item.setNumber( item.getNumber() + selectedAmount );
                             GameUtils.getPreferences().edit().putLong(item.getSender() + "_" + GameUtils.toKey(item.getMessage()) + "_st_in", item.getNumber()).apply();
-                            GameUtils.setAvailableStock(GameUtils.getAvailableStock());
+                            GameUtils.setAvailableStock(GameUtils.getAvailableStock() - selectedAmount);
+                            GameUtils.saveLong("startups_invested", GameUtils.getPreferences().getLong("startups_invested", 0) + selectedAmount);
                             GameUtils.spendResources(selectedAmount, 5, 0);
                             GameUtils.playSound( context , "buy" );
 
@@ -219,6 +220,7 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
                             // Sold units return to the available stock. For example, 100 available
                             // plus 30 sold gives 130.
                             GameUtils.setAvailableStock(GameUtils.getAvailableStock()+ selectedAmount);
+                            GameUtils.saveLong("startups_invested", GameUtils.getPreferences().getLong("startups_invested", 0) - selectedAmount);
                             GameUtils.spendResources(0, 5, 0);
                             GameUtils.playSound( context , "buy" );
 

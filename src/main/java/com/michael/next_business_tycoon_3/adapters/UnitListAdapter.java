@@ -200,6 +200,7 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.trade_dialog);
+        dialog.findViewById(R.id.trade_dialog_asset_views).setVisibility(View.GONE);
 
         /*
         find all views for top

@@ -92,8 +92,9 @@ public class ArmyManager {
 
 
     /**
-     * Adds each active unit's four stats times its count; inactive units add nothing and upgrade
-     * levels are not applied.
+     * Adds each active unit's four stats times its count; inactive units add nothing. The defence
+     * (second) gains 5% per level of research 35, as ground and air attacks gain theirs in
+     * UnitGroup.computeAttack.
      */
     public Stats getTotalPower() {
         Stats totalPower = new Stats();
@@ -107,6 +108,7 @@ public class ArmyManager {
                     totalPower.second += power.second * count;
                     totalPower.first += power.first * count;
                 }
+        totalPower.second += totalPower.second * (5 * GameUtils.getResearchLevel(35)) / 100;
         return totalPower;
     }
 

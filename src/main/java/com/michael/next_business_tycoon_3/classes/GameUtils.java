@@ -910,7 +910,8 @@ public class GameUtils {
      * The flag of a country by its name (drawable flag_<name>), or the plain flag when there is none.
      */
     public static int getCountryFlag(String countryName) {
-        int flag = getDrawable("flag_" + toKey(countryName == null ? "" : countryName));
+        // the map names the country "USA", the company's country list "United States": one flag, flag_usa
+        int flag = getDrawable("flag_" + toKey(countryName == null ? "" : countryName.equals("United States") ? "USA" : countryName));
         return flag != 0 ? flag : R.drawable.flag_undefined;
     }
 

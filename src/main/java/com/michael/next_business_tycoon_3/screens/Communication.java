@@ -162,10 +162,10 @@ public class Communication extends Activity {
 
                     } else {
 
-                        // A typed id is used only when neither a lookup nor the intent has set
-                        // companyId. Once set, companyId is what gets sent, even if the field is
-                        // later edited.
-                        if(companyId.isEmpty() && hasPresetCompany == 0) {
+                        // A typed id (no "(<name>)" as a lookup writes it) is sent unless the
+                        // intent preset the company; a lookup's or the preset's companyId is
+                        // sent otherwise.
+                        if(companyIdField.getText().toString().indexOf("(") == -1 && hasPresetCompany == 0) {
                             companyId = companyIdField.getText().toString();
                             companyName = "";
                         }

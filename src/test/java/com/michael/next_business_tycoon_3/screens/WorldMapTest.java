@@ -527,17 +527,25 @@ public class WorldMapTest {
         assertEquals("Go Travel", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.sell).getVisibility());
 
-        row.findViewById(R.id.buy).performClick();
-        Dialog buy = dialog();
-        SeekBar bar = buy.findViewById(R.id.item_volume);
-        long stake = bar.getMax();
-        assertEquals(Math.min(100000, GameUtils.getRevenue() - GameUtils.getExpenses()), stake);
-        bar.setProgress((int) stake);
-        buy.findViewById(R.id.buyBTN).performClick();
-        assertEquals("Invested successfully", ShadowToast.getTextOfLatestToast());
+        long available = GameUtils.getAvailableStock();
+        long stake = 0;
+        // two buys of different amounts: their sum is invested and taken off the available stock
+        for (int part : new int[] {4, 2}) {
+            list.getAdapter().getView(0, null, list).findViewById(R.id.buy).performClick();
+            Dialog buy = dialog();
+            SeekBar bar = buy.findViewById(R.id.item_volume);
+            assertEquals(Math.min(Math.min(100000 - stake, GameUtils.getRevenue() - GameUtils.getExpenses()),
+                    available - stake), bar.getMax());
+            bar.setProgress(bar.getMax() / part);
+            stake += bar.getMax() / part;
+            buy.findViewById(R.id.buyBTN).performClick();
+            assertEquals("Invested successfully", ShadowToast.getTextOfLatestToast());
+        }
         assertEquals(100000 - stake, GameUtils.money);
-        assertEquals(195, GameUtils.actions);
+        assertEquals(190, GameUtils.actions);
         assertEquals(stake, GameUtils.getPreferences().getLong("USA_go_travel_st_in", 0));
+        assertEquals("$" + GameUtils.formatMoney(stake), text(startUps, 2131297065));
+        assertEquals(available - stake, GameUtils.getAvailableStock());
 
         row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.sell).performClick();
@@ -545,8 +553,10 @@ public class WorldMapTest {
         ((SeekBar) sell.findViewById(R.id.item_volume)).setProgress((int) (stake / 2));
         sell.findViewById(R.id.buyBTN).performClick();
         assertEquals(stake - stake / 2, GameUtils.getPreferences().getLong("USA_go_travel_st_in", 0));
+        assertEquals("$" + GameUtils.formatMoney(stake - stake / 2), text(startUps, 2131297065));
+        assertEquals(available - stake + stake / 2, GameUtils.getAvailableStock());
         assertEquals(100000 - stake, GameUtils.money);
-        assertEquals(190, GameUtils.actions);
+        assertEquals(185, GameUtils.actions);
 
         assertTrue(tab(countryMain, "Second") instanceof ContractsActivity);
     }
@@ -597,5 +607,14 @@ public class WorldMapTest {
         assertTrue(rivalInbox.contains("\"message_text\":\"hello Pen\""));
         assertTrue(rivalInbox.contains("\"Sending_company_id\":\"" + GameUtils.companyId + "\""));
         assertFalse(post("getUpdates", "company_id=" + GameUtils.companyId + "&level=1&net_worth=7000").contains("hello Pen"));
+        // a second typed id gets the next message, not the first one's company
+        int second = registerRival("Ink");
+        ((EditText) communication.findViewById(R.id.m_message)).setText("hello Ink");
+        to.setText(String.valueOf(second));
+        communication.findViewById(R.id.m_send).performClick();
+        String[] inkInbox = {""};
+        TestServer.await(() -> (inkInbox[0] += post("getUpdates", "company_id=" + second + "&level=1&net_worth=7000")).contains("hello Ink"));
+        assertTrue(inkInbox[0].contains("hello Ink"));
+        assertFalse(post("getUpdates", "company_id=" + rival + "&level=1&net_worth=7000").contains("hello Ink"));
     }
 }
