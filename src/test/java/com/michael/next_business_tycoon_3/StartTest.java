@@ -86,7 +86,7 @@ public class StartTest {
         GameUtils.getPreferences().edit().putBoolean("onboard", false).commit();
         GameUtils.saveBoolean("is_company_chosen", true);
         Intent launch = new Intent(app, SplashScreen.class).putExtra("onboard", true)
-                .putExtra("attackNot", true).putExtra("re_engagement_day_3", true);
+                .putExtra("attackNot", true).putExtra("re_engagement_day_3", true).putExtra("actionsNot", true);
         Robolectric.buildActivity(SplashScreen.class, launch).setup();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         Intent home = nextStarted();
@@ -95,5 +95,6 @@ public class StartTest {
         assertTrue(home.getBooleanExtra("onboard", false));
         assertTrue(home.getBooleanExtra("attackNot", false));
         assertTrue(home.getBooleanExtra("re_engagement_day_3", false));
+        assertTrue(home.getBooleanExtra("actionsNot", false));
     }
 }

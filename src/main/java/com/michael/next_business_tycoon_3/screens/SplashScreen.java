@@ -1,6 +1,8 @@
 package com.michael.next_business_tycoon_3.screens;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +22,7 @@ public class SplashScreen extends Activity {
 	boolean onboardReward = false;
 	boolean attackNotification = false;
 	boolean reEngagementDay3 = false;
+	boolean actionsNotification = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -28,6 +31,9 @@ public class SplashScreen extends Activity {
 		setContentView(2131493033);
 		// Created first, ahead of the GameUtils.getPreferences() call that picks the route below.
 		new GameUtils(this);
+		// The coins-boost notification three days after this start; each start moves it on.
+		((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 3*24*60*60*1000L,
+				PendingIntent.getBroadcast(this, 0, new Intent(this, SendCoinsBoostNotification.class), 0));
 		RelativeLayout mainLayout =  (RelativeLayout) findViewById(2131296736);
 		final ImageView logo = (ImageView) this.findViewById(2131296730);
 		final ImageView icon = (ImageView) this.findViewById(2131296489);
@@ -56,6 +62,14 @@ public class SplashScreen extends Activity {
 			if(this.getIntent().getExtras().getBoolean("re_engagement_day_3")==true)
 			{
 				reEngagementDay3 = true;
+			}
+		}
+		
+		if(this.getIntent()!=null&&this.getIntent().getExtras()!=null)
+		{
+			if(this.getIntent().getExtras().getBoolean("actionsNot")==true)
+			{
+				actionsNotification = true;
 			}
 		}
 		
@@ -103,6 +117,11 @@ public class SplashScreen extends Activity {
 	    		  	{
 	    		  		Log.d(GameUtils.LOG_TAG,"SplashScreen re_engagement_day_3");
 	    		  		i.putExtra("re_engagement_day_3", true);
+	    		  	}
+	    		  	if(actionsNotification==true)
+	    		  	{
+	    		  		Log.d(GameUtils.LOG_TAG,"SplashScreen actionsNot");
+	    		  		i.putExtra("actionsNot", true);
 	    		  	}
 	    		  	startActivity(i);
 		            finish();
