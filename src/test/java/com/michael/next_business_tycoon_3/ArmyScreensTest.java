@@ -86,7 +86,7 @@ public class ArmyScreensTest {
                 .asSubclass(Activity.class), next).setup().get();
     }
 
-    private static String post(String query) throws Exception {
+    static String post(String query) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiClient.PORT
                 + "/RestSimulator?" + query).openConnection();
         c.setRequestMethod("POST");

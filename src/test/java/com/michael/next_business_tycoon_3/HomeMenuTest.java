@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.michael.next_business_tycoon_3.api.ServerApi;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.screens.ChatRoom;
 import com.michael.next_business_tycoon_3.screens.ChooseAction;
@@ -28,6 +29,7 @@ import com.michael.next_business_tycoon_3.screens.Settings;
 import com.michael.next_business_tycoon_3.screens.SplashScreen;
 import com.michael.next_business_tycoon_3.screens.TransportaionMain;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,24 @@ public class HomeMenuTest {
 
     private String nextScreen() {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName()))
+                return alarm;
+        return null;
+    }
+
+    /** The last notification posted, after the host delivers any broadcast sent. */
+    private Notification lastPosted() {
+        ShadowLooper.idleMainLooper();
+        java.util.List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return posted.isEmpty() ? null : posted.get(posted.size() - 1);
+    }
+
+    private static String title(Notification notification) {
+        return notification == null ? null : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -193,6 +213,54 @@ public class HomeMenuTest {
         assertEquals(gold + 5, GameUtils.getGoldCoins());
         landing.recreate();
         assertEquals(gold + 5, GameUtils.getGoldCoins());
+    }
+
+    @Test
+    public void anAttackByAnotherCompanyPostsTheAttackNotificationOnTheNextUpdate() throws Exception {
+        startHome(null);
+        TestServer.await(() -> GameUtils.registered);
+        int raider = new JSONObject(ArmyScreensTest.post("Operation=RegisterUser&company_name=Raider&country=X&money=1"
+                + "&net_worth=1&level=1&latitude=1&longtitude=1")).getInt("compnay_id");
+        ArmyScreensTest.post("Operation=ArmyAttack&company_id=" + raider + "&company_name=Raider&attacked_company_id="
+                + GameUtils.companyId + "&attack_type=1&attack_strength=5&level=" + GameUtils.level);
+        ServerApi.fetchUpdates();
+        TestServer.await(() -> "You have been attacked!".equals(title(lastPosted())));
+        assertEquals("You have been attacked!", title(lastPosted()));
+    }
+
+    @Test
+    public void leavingWithActionsBelowTheMaximumPostsActionsFullWhenTheBarIsFull() throws Exception {
+        GameUtils.saveBoolean("is_first_time", false);
+        GameUtils.saveLong("last_actions_refill", System.currentTimeMillis());
+        GameUtils.saveInt("actions", 150);
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(SendActionsFullNotification.class);
+        assertEquals(GameUtils.getPreferences().getLong("last_actions_refill", 0) + TimeUnit.MINUTES.toMillis(150),
+                alarm.getTriggerAtMs());
+        alarm.operation.send();
+        assertEquals("Your actions bar is full!", title(lastPosted()));
+    }
+
+    @Test
+    public void aStartSetsTheCoinsBoostThreeDaysOnWhoseTapGivesFifteenGoldOnce() throws Exception {
+        GameUtils.getPreferences().edit().putBoolean("onboard", false).putBoolean("is_first_time", false).commit();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        shadowOf(app).clearNextStartedActivities();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(SendCoinsBoostNotification.class);
+        assertEquals(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(3), alarm.getTriggerAtMs(), 60000);
+        alarm.operation.send();
+        Notification posted = lastPosted();
+        assertEquals("Get 15 free to boost your company!", title(posted));
+
+        int gold = GameUtils.getGoldCoins();
+        Robolectric.buildActivity(SplashScreen.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        ActivityController<HomeActivity> landing = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(gold + 15, GameUtils.getGoldCoins());
+        landing.recreate();
+        assertEquals(gold + 15, GameUtils.getGoldCoins());
     }
 
     @Test

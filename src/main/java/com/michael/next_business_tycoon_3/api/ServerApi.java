@@ -37,6 +37,7 @@ import com.michael.next_business_tycoon_3.listeners.DataLoadListener;
 import com.michael.next_business_tycoon_3.listeners.GameEventListener;
 import com.michael.next_business_tycoon_3.listeners.ListLoadListener;
 import com.michael.next_business_tycoon_3.listeners.RefreshListener;
+import com.michael.next_business_tycoon_3.screens.SendAttackNotification;
 
 import d.d.a.a.d_2;
 import d.d.a.a.g;
@@ -204,6 +205,7 @@ public class ServerApi {
                         // show the attack in country news article
                         GameUtils.attacked = true;
                         GameUtils.newsText = GameUtils.newsText + "\tYou have been attacked! check out the \"foreign screen for more details!";
+                        MyApplication.getAppContext().sendBroadcast(new Intent(MyApplication.getAppContext(), SendAttackNotification.class));
                     }
                     if (GameUtils.attacked) {
                         NewsManager.getInstance().save();

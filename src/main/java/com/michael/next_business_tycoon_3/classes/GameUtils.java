@@ -501,6 +501,14 @@ public class GameUtils {
     }
 
     /**
+     * The time the refills bring the actions up to 200, counted from the last refill.
+     */
+    public static long getActionsFullTime() {
+        long lastRefill = getPreferences().getLong("last_actions_refill", System.currentTimeMillis());
+        return lastRefill + (MAX_ACTIONS - actions + REFILL_ACTIONS - 1) / REFILL_ACTIONS * REFILL_INTERVAL;
+    }
+
+    /**
      * One turn: 5 actions for the income of what the company owns. Returns the money gained.
      */
     public static Long passTime(Context aContext) {

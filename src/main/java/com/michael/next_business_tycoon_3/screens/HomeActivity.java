@@ -2,9 +2,11 @@ package com.michael.next_business_tycoon_3.screens;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.FragmentTransaction;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -665,6 +667,10 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// Leaving with actions below the maximum: the actions-full notification when the bar is full.
+		if (GameUtils.actions < GameUtils.MAX_ACTIONS)
+			((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC, GameUtils.getActionsFullTime(),
+					PendingIntent.getBroadcast(this, 0, new Intent(this, SendActionsFullNotification.class), 0));
 	}
 
 	@Override
