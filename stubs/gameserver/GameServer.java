@@ -1,6 +1,6 @@
 // Game server stand-in: not the game's server, a plain in-memory server on the JDK's HttpServer that
 // answers every operation api/ServerApi sends to /RestSimulator, so the app and its tests run here.
-// What the game's operator supplies (contracts, coupons, resource base prices, gold gifts) is read
+// What the game's operator supplies (contracts, coupons, news, resource base prices, gold gifts) is read
 // from gameserver.properties beside this file. Run alone: java -cp target/classes gameserver.GameServer [port [data file]]
 package gameserver;
 
@@ -42,7 +42,7 @@ public class GameServer {
             "real_estate", "war", "space_con", "robotics", "nuclear", "advanced_war"};
 
     static class Company {
-        int id, level, offensiveLevel, seenAttacks;
+        int id, level, offensiveLevel, seenAttacks, seenNews;
         String referralCode, name, country;
         long money, netWorth;
         double latitude, longitude;
@@ -74,6 +74,7 @@ public class GameServer {
     private final Map<Integer, Alliance> alliances = new LinkedHashMap<>();
     private final Map<Integer, Contract> contracts = new TreeMap<>();
     private final Map<String, Integer> coupons = new HashMap<>();
+    private final Map<Integer, Map<String, Object>> news = new TreeMap<>();
     private final Map<String, Integer> usedCoupons = new HashMap<>(); // code -> company id sent (0 if none)
     private final Map<Integer, Integer> referrals = new HashMap<>(); // referred company -> referring company
     private final int[] basePrices = new int[RESOURCES.length];
@@ -108,6 +109,10 @@ public class GameServer {
                 contracts.put(c.id, c);
             } else if (key.startsWith("coupon.")) {
                 coupons.put(key.substring(7), Integer.parseInt(value));
+            } else if (key.startsWith("news.")) {
+                String[] f = value.split("\\s*\\|\\s*");
+                news.put(Integer.parseInt(key.substring(5)), obj("type", f[0], "title", f[1], "description", f[2],
+                        "result", f[3], "effect", f[4], "date_time", f[5]));
             }
         }
         for (int i = 0; i < RESOURCES.length; i++) {
@@ -115,7 +120,7 @@ public class GameServer {
         }
         giftGold = Integer.parseInt(data.getProperty("gift.gold_coins", "0").trim());
         giftMoney = Long.parseLong(data.getProperty("gift.set_money", "0").trim());
-        maxMembers = Integer.parseInt(data.getProperty("alliance.max_members", "20").trim());
+        maxMembers = Integer.parseInt(data.getProperty("alliance.max_members", "50").trim());
         marketPeriod = Long.parseLong(data.getProperty("market.period_ms", "3600000").trim());
         marketStep = Integer.parseInt(data.getProperty("market.step_percent", "10").trim());
 
@@ -234,9 +239,11 @@ public class GameServer {
                     }
                 }
                 me.seenAttacks = attacks.size();
+                List<Map<String, Object>> newNews = new ArrayList<>(news.values()).subList(me.seenNews, news.size());
+                me.seenNews = news.size();
                 Map<String, Object> reply = obj("ranking", rank(me), "total_companies", companies.size(),
                         "companies", companyRows(me.id, -1), "messages", unread, "attacks", onUs,
-                        "news", new ArrayList<>(), "is_in_alliance", alliance != null ? "yes" : "no");
+                        "news", newNews, "is_in_alliance", alliance != null ? "yes" : "no");
                 if (alliance != null) {
                     reply.put("alliance", allianceRow(alliance));
                     reply.put("alliance_members", obj("members", memberRows(alliance)));

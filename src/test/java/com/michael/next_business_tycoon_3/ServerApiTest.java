@@ -16,12 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+
+import gameserver.GameServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * ServerApi against the game server's stand-in: registration, updates and company lists,
- * private messages, the player's name, prices and trends, and the error answers.
+ * the operator's news, private messages, the player's name, prices and trends, and the error answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerApiTest {
@@ -97,6 +104,33 @@ public class ServerApiTest {
         assertEquals("Sender Ltd", message.sendingCompanyName);
         assertEquals("Hello there", message.messageText);
         assertTrue(GameUtils.newsText.contains("Sender Ltd sent you a message"));
+    }
+
+    @Test
+    public void eachNewsItemOfTheDataFileReachesTheUpdatesOnce() throws Exception {
+        List<String> data = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get(GameServer.DATA_FILE)))
+            if (!line.startsWith("news."))
+                data.add(line);
+        data.add("news.1 = Economy | Oil climbs | Oil costs more | Higher oil | Sell oil | 2026/01/05, 09:00:00");
+        data.add("news.2 = Government | Tax cut | Lower tax | Lower taxes | More income | 2026/01/12, 12:00:00");
+        File file = File.createTempFile("news", ".properties");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data);
+        GameServer server = new GameServer(0, file.getPath());
+        ApiClient.PORT = String.valueOf(server.port());
+        new ApiClient();
+        register();
+        GameUtils.news.clear();
+        ServerApi.fetchUpdates();
+        TestServer.await(() -> GameUtils.getUpdates().size() == 2);
+        GameUtils.newsText = "";
+        ServerApi.fetchUpdates();
+        TestServer.await(() -> GameUtils.newsText.contains("world ranking"));
+        server.stop();
+        assertEquals(2, GameUtils.getUpdates().size());
+        assertEquals("Oil climbs", GameUtils.getUpdates().get(0).body);
+        assertEquals("Tax cut", GameUtils.getUpdates().get(1).body);
     }
 
     @Test
