@@ -64,7 +64,7 @@ public class RankingsStocksTest {
         TestServer.start();
         new GameUtils(app);
         GameUtils.rankingList.clear();
-        GameUtils.worldCompanies.clear();
+        GameUtils.relevantCompanies.clear();
         GameUtils.loadLevel = 0;
         HomeActivity.pendingTab = -1;
         MyApplication.updateAvailable = false;

@@ -417,6 +417,7 @@ public class ServerApi {
     public static void fetchRelevantCompanies(final Context context) throws JSONException {
         g params = new g();
         params.a("company_id", String.valueOf(GameUtils.companyId));
+        GameUtils.loadLevel = 1;
 
         ApiClient.send("?Operation=getRelevantCompanies", params, new d_2() {
             @Override
@@ -429,6 +430,8 @@ public class ServerApi {
                     if (result.equals("SUC")) {
 
                         GameUtils.relevantCompanies.clear();
+                        GameUtils.rankingList.clear();
+                        boolean ownCompanyListed = false;
 
                         d.b.a.a relevantCompaniesBeforeParsing = jsonRootObject.q("companies").b();
 
@@ -449,63 +452,13 @@ public class ServerApi {
                                 // same level companies
                                 GameUtils.sameLevelCompanies.add(relevantCompany);
                             }
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
-                System.out.println("statusCode: " + statusCode);
-                System.out.println("responseString: " + responseString);
-            }
-        });
-    }
-
-    public static void fetchCompanies(final Context context) throws JSONException {
-        g params = new g();
-        params.a("company_id", String.valueOf(GameUtils.companyId));
-        GameUtils.loadLevel = 1;
-
-        ApiClient.send("?Operation=getRelevantCompanies", params, new d_2() {
-            @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
-                try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
-
-                    String result = response.getString("status");
-
-                    if (result.equals("SUC")) {
-
-                        GameUtils.worldCompanies.clear();
-                        GameUtils.rankingList.clear();
-                        boolean ownCompanyListed = false;
-
-                        d.b.a.a companiesBeforeParsing = jsonRootObject.q("companies").b();
-
-                        for (d.b.a.g companyJSON : companiesBeforeParsing) {
-                            d.b.a.d_2 currentCompany = companyJSON.k();
-                            AttackTarget company = new AttackTarget(
-                                    currentCompany.q("Name").m(),
-                                    currentCompany.q("id").f(),
-                                    currentCompany.q("latitude").j(),
-                                    currentCompany.q("longtitude").j(),
-                                    currentCompany.q("ranking").f(),
-                                    currentCompany.q("level").f(),
-                                    currentCompany.q("net_worth").j(),
-                                    currentCompany.q("country").m()
-                            );
-                            GameUtils.worldCompanies.add(company);
-                            if (company.id == GameUtils.companyId) {
+                            if (relevantCompany.id == GameUtils.companyId) {
                                 ownCompanyListed = true;
                             }
                         }
 
                         // the ranking table shows the player's own company among the others
-                        GameUtils.rankingList.addAll(GameUtils.worldCompanies);
+                        GameUtils.rankingList.addAll(GameUtils.relevantCompanies);
                         if (!ownCompanyListed) {
                             GameUtils.rankingList.add(new AttackTarget(GameUtils.companyName, GameUtils.companyId,
                                     GameUtils.companyLatitude, GameUtils.companyLongitude, GameUtils.worldRank,

@@ -1729,7 +1729,7 @@ public class GameUtils {
      */
     public static String findCompany() {
         List<AttackTarget> others = new ArrayList<>();
-        for (AttackTarget company : worldCompanies)
+        for (AttackTarget company : relevantCompanies)
             if (company.id != companyId)
                 others.add(company);
         if (others.isEmpty())
@@ -1871,9 +1871,8 @@ public class GameUtils {
 
     /************** RANKINGS AND STOCK MARKET **************/
 
-    // The world's companies as the server lists them (the map shows them); ServerApi.fetchCompanies
-    // fills them and the ranking table, which adds the player's own company, in rank order.
-    public static ArrayList<AttackTarget> worldCompanies = new ArrayList<>();
+    // The ranking table: ServerApi.fetchRelevantCompanies fills it with relevantCompanies and the
+    // player's own company, in rank order.
     public static ArrayList<AttackTarget> rankingList = new ArrayList<>();
     // 0: not asked yet, 1: asked, 2: the ranking arrived.
     public static int loadLevel = 0;

@@ -524,15 +524,15 @@ public class GoogleMaps extends Activity implements DoneListener {
                     .snippet(GameUtils.buildCompanySnippet(GameUtils.level, GameUtils.worldRank, GameUtils.country, GameUtils.getNetWorth())).icon(BitmapDescriptorFactory
                             .fromResource(GameUtils.getLevelIcon(GameUtils.level)))));
         }
-        if (GameUtils.worldCompanies != null) {
-            for (int i = 0; i < GameUtils.worldCompanies.size(); i++) {
-                int levelIconComp = GameUtils.worldCompanies.get(i).level;
+        if (GameUtils.relevantCompanies != null) {
+            for (int i = 0; i < GameUtils.relevantCompanies.size(); i++) {
+                int levelIconComp = GameUtils.relevantCompanies.get(i).level;
                 // A company with latitude 0 or longitude 0 gets no marker.
-                if (!(GameUtils.worldCompanies.get(i).latitude == 0 || GameUtils.worldCompanies.get(i).longitude == 0)) {
+                if (!(GameUtils.relevantCompanies.get(i).latitude == 0 || GameUtils.relevantCompanies.get(i).longitude == 0)) {
                     this.companyMarkers.add(this.googleMap.addMarker(new MarkerOptions().position(
-                            new LatLng(GameUtils.worldCompanies.get(i).latitude, GameUtils.worldCompanies.get(i).longitude))
-                            .title(GameUtils.worldCompanies.get(i).name + "#" + String.valueOf(GameUtils.worldCompanies.get(i).id))
-                            .snippet(GameUtils.buildCompanySnippet(levelIconComp, GameUtils.worldCompanies.get(i).rank, GameUtils.worldCompanies.get(i).country, GameUtils.worldCompanies.get(i).netWorth)).icon(BitmapDescriptorFactory
+                            new LatLng(GameUtils.relevantCompanies.get(i).latitude, GameUtils.relevantCompanies.get(i).longitude))
+                            .title(GameUtils.relevantCompanies.get(i).name + "#" + String.valueOf(GameUtils.relevantCompanies.get(i).id))
+                            .snippet(GameUtils.buildCompanySnippet(levelIconComp, GameUtils.relevantCompanies.get(i).rank, GameUtils.relevantCompanies.get(i).country, GameUtils.relevantCompanies.get(i).netWorth)).icon(BitmapDescriptorFactory
                                     .fromResource(GameUtils.getLevelIcon(levelIconComp)))));
                 }
             }

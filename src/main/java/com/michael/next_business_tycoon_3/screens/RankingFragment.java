@@ -28,10 +28,10 @@ public class RankingFragment extends Fragment {
         context = getActivity();
         //fetch companies data if missing
         if(GameUtils.rankingList == null || GameUtils.rankingList.isEmpty()
-                || GameUtils.worldCompanies == null || GameUtils.worldCompanies.isEmpty()){
+                || GameUtils.relevantCompanies == null || GameUtils.relevantCompanies.isEmpty()){
            try{
                Log.i("NBT", "RankingFragment: fetching companies data");
-               ServerApi.fetchCompanies(context);
+               ServerApi.fetchRelevantCompanies(context);
            }catch (JSONException e ){
                e.printStackTrace();
            }

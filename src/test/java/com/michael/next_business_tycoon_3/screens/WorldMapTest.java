@@ -76,7 +76,7 @@ public class WorldMapTest {
         new GameUtils(app());
         reset(AdManager.class);
         reset(ChatMessageManager.class);
-        GameUtils.worldCompanies.clear();
+        GameUtils.relevantCompanies.clear();
         GameUtils.messages.clear();
         GameUtils.newsText = "";
         GameUtils.isChoosingHeadquarters = false;
@@ -228,8 +228,8 @@ public class WorldMapTest {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         ServerApi.registerUser(home.get());
         TestServer.await(() -> GameUtils.registered);
-        ServerApi.fetchCompanies(home.get());
-        TestServer.await(() -> !GameUtils.worldCompanies.isEmpty());
+        ServerApi.fetchRelevantCompanies(home.get());
+        TestServer.await(() -> !GameUtils.relevantCompanies.isEmpty());
 
         shadowOf(home.get()).clickMenuItem(R.id.menu_open_world_map);
         home.pause().stop();
