@@ -130,7 +130,8 @@ public class ServerApi {
                     GameUtils.newsText = GameUtils.newsText + "\t" + "your current world ranking is " + newRanking;
 
 
-                    // update relevantCompanies List
+                    // update relevantCompanies List (each sync brings every company again)
+                    GameUtils.relevantCompanies.clear();
                     d.b.a.a companies = jsonRootObject.q("companies").b();
                     Iterator<d.b.a.g> iter = companies.iterator();
                     AttackTarget relevantCompany;

@@ -228,8 +228,13 @@ public class WorldMapTest {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         ServerApi.registerUser(home.get());
         TestServer.await(() -> GameUtils.registered);
-        ServerApi.fetchRelevantCompanies(home.get());
-        TestServer.await(() -> !GameUtils.relevantCompanies.isEmpty());
+        // My Company's sync fills the map's list, each company once however many syncs come
+        for (int sync = 0; sync < 2; sync++) {
+            GameUtils.saveInt("ranking", 0);
+            ServerApi.fetchUpdates();
+            TestServer.await(() -> GameUtils.getPreferences().getInt("ranking", 0) != 0);
+        }
+        assertEquals(1, GameUtils.relevantCompanies.stream().filter(c -> c.id == rival).count());
 
         shadowOf(home.get()).clickMenuItem(R.id.menu_open_world_map);
         home.pause().stop();
