@@ -24,9 +24,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.sun.net.httpserver.HttpServer;
+import android.app.ProgressDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import gameserver.GameServer;
 
@@ -167,6 +174,51 @@ public class ServerApiTest {
         ServerApi.fetchUpdates();
         TestServer.await(() -> false);
         assertEquals(7, GameUtils.worldRank);
+    }
+
+    /** A server that answers every operation with the given JSON and keeps each operation's form. */
+    private static HttpServer answering(String json, Map<String, String> forms) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try (Scanner scanner = new Scanner(exchange.getRequestBody(), "UTF-8")) {
+                forms.put(exchange.getRequestURI().getQuery(), scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "");
+            }
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        ApiClient.PORT = String.valueOf(server.getAddress().getPort());
+        new ApiClient();
+        return server;
+    }
+
+    @Test
+    public void theSyncSendsTheLocationAndTheTanksUnderTheirOwnKeys() throws Exception {
+        register();
+        GameUtils.saveLong("company_latitude", Double.doubleToLongBits(31.5));
+        GameUtils.saveInt(GameUtils.getAmountKey("Tank"), 3);
+        Map<String, String> forms = new ConcurrentHashMap<>();
+        answering("{\"status\":\"SUC\"}", forms);
+        GameUtils.syncData();
+        TestServer.await(() -> forms.containsKey("Operation=updateUserData"));
+        String form = "&" + forms.get("Operation=updateUserData") + "&";
+        assertTrue(form, form.contains("&company_latitude=31.5&"));
+        assertTrue(form, form.contains("&tank=3&"));
+        assertTrue(form, form.contains("&office_building=0&"));
+    }
+
+    @Test
+    public void anAnswerLackingItsFieldsStillClosesTheProgressDialog() throws Exception {
+        answering("{}", new ConcurrentHashMap<>());
+        ServerApi.fetchUserData(activity, 5);
+        ProgressDialog userData = (ProgressDialog) ShadowDialog.getLatestDialog();
+        ServerApi.fetchCountryData(activity, "FRANCE");
+        ProgressDialog countryData = (ProgressDialog) ShadowDialog.getLatestDialog();
+        TestServer.await(() -> !userData.isShowing() && !countryData.isShowing());
+        assertFalse(userData.isShowing());
+        assertFalse(countryData.isShowing());
     }
 
     private static boolean contains(java.util.List<AttackTarget> companies, int id) {

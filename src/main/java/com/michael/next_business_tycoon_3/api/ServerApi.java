@@ -132,6 +132,7 @@ public class ServerApi {
 
                     // update relevantCompanies List (each sync brings every company again)
                     GameUtils.relevantCompanies.clear();
+                    GameUtils.sameLevelCompanies.clear();
                     d.b.a.a companies = jsonRootObject.q("companies").b();
                     Iterator<d.b.a.g> iter = companies.iterator();
                     AttackTarget relevantCompany;
@@ -346,6 +347,7 @@ public class ServerApi {
                     pg.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pg.dismiss();
                 }
             }
 
@@ -398,6 +400,7 @@ public class ServerApi {
                     pg.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pg.dismiss();
                 }
             }
 
@@ -433,6 +436,7 @@ public class ServerApi {
                     if (result.equals("SUC")) {
 
                         GameUtils.relevantCompanies.clear();
+                        GameUtils.sameLevelCompanies.clear();
                         GameUtils.rankingList.clear();
                         boolean ownCompanyListed = false;
 
@@ -1919,7 +1923,7 @@ public class ServerApi {
         params.a("offensive_rank", String.valueOf(GameUtils.offensiveRank));
         params.a("company_latitude", String.valueOf(GameUtils.companyLatitude));
         params.a("company_longtitude", String.valueOf(GameUtils.companyLongitude));
-        params.a("company_latitude", String.valueOf(GameUtils.worldRank));
+        params.a("world_rank", String.valueOf(GameUtils.worldRank));
         params.a("update_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
 
         params.a("world_rank", String.valueOf(GameUtils.worldRank));
@@ -1960,7 +1964,7 @@ public class ServerApi {
         params.a("office_building", String.valueOf(GameUtils.officeBuilding));
 
         // army start
-        params.a("tank", String.valueOf(GameUtils.officeBuilding));
+        params.a("tank", String.valueOf(GameUtils.tank));
         params.a("fighter_plane", String.valueOf(GameUtils.fighterPlane));
         params.a("espionage_satellite", String.valueOf(GameUtils.espionageSatellite));
         params.a("communication_satellite", String.valueOf(GameUtils.communicationSatellite));

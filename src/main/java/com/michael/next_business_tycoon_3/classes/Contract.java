@@ -92,6 +92,7 @@ public class Contract implements GameEventListener{
         this.status = status;
         this.duration = duration;
         this.startTime = startTime;
+        this.bid = bid;
 
         ArrayList<Integer> list = new ArrayList<Integer>();
         getIconRes(type);
@@ -184,6 +185,8 @@ public class Contract implements GameEventListener{
         || type.equals("LIGHT ARTILLERY") || type.equals("HEAVY ARTILLERY")
          || type.equals("INTELLIGENCE AIRCRAFT") || type.equals("ANTI AIRCRAFT") || type.equals("AIRCRAFT")
                 || type.equals("GUNSHIP") || type.equals("BATTLE CRUISER")
+                || type.equals("SUPER HEAVY TANK") || type.equals("SPECIAL FORCES") || type.equals("MLRS ARTILLERY")
+                || type.equals("AVENGER ANTI-AIRCRAFT") || type.equals("F-117 NIGHTHAWK")
                 || type.equals("ANTI SHIP TURRET") || type.equals("BALISTIC MISSILE")) {
             addUnits();
         } else {

@@ -114,7 +114,7 @@ public class GameUtils {
     /************** OWNED COUNTS THE SERVER IS SENT (updateStatistics) **************/
     public static int taxi, bus, train, cargoAirplane, passengersPlane, cargoShip, passengersShip;
     public static int mall, clothesShop, supermarket, coffeeShop, pub, movieTheater, fastFood, danceClub,
-            restaurant, livingBuilding, officeBuilding, fighterPlane, espionageSatellite,
+            restaurant, livingBuilding, officeBuilding, tank, fighterPlane, espionageSatellite,
             communicationSatellite, defenceRobot, smartBombs, ballisticMissiles, industrialBots, kTZ9000,
             zTZ9600;
     public static int salt, iron, aluminum, copper, silver, gold, diamonds, gems, oil;
@@ -664,6 +664,7 @@ public class GameUtils {
         restaurant = getOwnedAmount("Restaurant");
         livingBuilding = getOwnedAmount("Living building");
         officeBuilding = getOwnedAmount("Office building");
+        tank = getOwnedAmount("Tank");
         fighterPlane = getOwnedAmount("Fighter plane");
         espionageSatellite = getOwnedAmount("Espionage Satellite");
         communicationSatellite = getOwnedAmount("Communication Satellite");
