@@ -213,6 +213,10 @@ public class EconomyScreensTest {
             button.performClick();
         }
         assertNull(shadowOf(app).getNextStartedActivity());
+        // a locked cell that the grid reuses for an open one, as on scrolling, shows it open
+        View reused = grid.getAdapter().getView(5, grid.getAdapter().getView(2, null, grid), grid);
+        assertTrue(reused.findViewById(R.id.main_menu_button).isEnabled());
+        assertEquals(View.GONE, reused.findViewById(R.id.main_menu_lock).getVisibility());
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.main_menu_button).performClick();
         assertEquals(BusinessMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

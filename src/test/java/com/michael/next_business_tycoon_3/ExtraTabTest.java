@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.e_2;
 import com.android.billingclient.api.i;
+import com.michael.next_business_tycoon_3.adapters.RewardListAdapter;
 import com.michael.next_business_tycoon_3.classes.AdManager;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
+import com.michael.next_business_tycoon_3.classes.Offer;
 import com.michael.next_business_tycoon_3.listeners.RewardedVideoListener;
 import com.michael.next_business_tycoon_3.screens.HomeActivity;
 
@@ -38,6 +40,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -273,6 +276,23 @@ public class ExtraTabTest {
         row(R.id.offersList, "Refer players to the game using referral code and get coins").findViewById(R.id.requestBTN).performClick();
         Intent share = shadowOf(app).getNextStartedActivity();
         assertTrue(share.getDataString().startsWith("https://www.facebook.com/sharer/sharer.php?u="));
+    }
+
+    @Test
+    public void aCoinsVideoOfferShowsItsValueInARowThatShowedAnotherOffer() {
+        openExtra(2);
+        ListView list = home.get().findViewById(R.id.offersList);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.reward_description).getVisibility());
+        Offer coins = new Offer();
+        coins.type = 1;
+        coins.actionType = 1;
+        coins.title = "Get 5 coins";
+        coins.reward = 5;
+        row = new RewardListAdapter(home.get(), new ArrayList<>(Collections.singletonList(coins)), offer -> { })
+                .getView(0, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.reward_description).getVisibility());
+        assertEquals("COINS VALUE: 5", text(row, R.id.reward_description));
     }
 
     // the last interstitial was shown 100 s ago

@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Adapter for the startup investment list. selectedAmount is one field shared by every trade
- * dialog this adapter opens.
+ * dialog this adapter opens, so each dialog starts it at 0.
  */
 public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListener {
     Context context;
@@ -103,6 +103,7 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
     public void showTradeDialog(final Context context, final ChatMessage2 item, final View v , final boolean isBuy) {
 
 
+        selectedAmount = 0;
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -71,6 +71,9 @@ public class MainMenuAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			holder.button.setEnabled(true);
+			holder.lockOverlay.setVisibility(View.GONE);
+			holder.label.setText("");
 		}
 		// The label text is used only on locked entries.
 		final String item = this.items[position];

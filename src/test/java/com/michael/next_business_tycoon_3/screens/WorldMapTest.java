@@ -552,9 +552,18 @@ public class WorldMapTest {
         assertEquals("$" + GameUtils.formatMoney(stake), text(startUps, 2131297065));
         assertEquals(available - stake, GameUtils.getAvailableStock());
 
+        // a buy the player backs out of leaves nothing for the sell pressed before its bar moves
+        list.getAdapter().getView(0, null, list).findViewById(R.id.buy).performClick();
+        Dialog buy = dialog();
+        SeekBar bar = buy.findViewById(R.id.item_volume);
+        bar.setProgress(bar.getMax());
+        buy.cancel();
         row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.sell).performClick();
         Dialog sell = dialog();
+        sell.findViewById(R.id.buyBTN).performClick();
+        assertEquals("Please select amount to invest", ShadowToast.getTextOfLatestToast());
+        assertEquals(stake, GameUtils.getPreferences().getLong("USA_go_travel_st_in", 0));
         ((SeekBar) sell.findViewById(R.id.item_volume)).setProgress((int) (stake / 2));
         sell.findViewById(R.id.buyBTN).performClick();
         assertEquals(stake - stake / 2, GameUtils.getPreferences().getLong("USA_go_travel_st_in", 0));
