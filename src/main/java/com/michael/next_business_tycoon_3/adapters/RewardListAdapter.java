@@ -170,6 +170,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
             title.setText( offer.title );
             // Only type 1 shows a coin value.
             if(offer.type == 1){
+                description.setVisibility( View.VISIBLE );
                 description.setText( "COINS VALUE: "+offer.reward );
             }else{
                 description.setVisibility( View.GONE );
