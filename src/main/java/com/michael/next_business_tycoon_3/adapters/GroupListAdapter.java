@@ -112,7 +112,7 @@ public class GroupListAdapter implements ListAdapter, OnClickListener  {
 	
 	@Override
 	public boolean isEmpty() {
-		return false;
+		return getCount() == 0;
 	}
 	
 	/**

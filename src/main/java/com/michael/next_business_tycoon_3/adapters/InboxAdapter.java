@@ -114,7 +114,7 @@ public class InboxAdapter implements ListAdapter, View.OnClickListener {
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return getCount() == 0;
     }
 
     @Override

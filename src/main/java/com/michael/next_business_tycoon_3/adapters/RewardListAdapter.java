@@ -179,7 +179,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
             if (offer.actionType == 0) {
                 subtitle.setText("COMPLETE SURVEY" );
                 requestBTN.setText( "" );
-                requestBTN.setBackgroundResource(R.drawable.share_on_facebook_btn);
+                requestBTN.setBackgroundResource(R.drawable.start_survey_btn);
                 countdown_timer.setVisibility(View.GONE);
                 countdown_timer.setVisibility(View.GONE);
                 requestBTN.setEnabled( true );
@@ -245,9 +245,9 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                     tracker.onResult(offer );
                     if (offer.actionType == 1) {
                         Log.d( GameUtils.LOG_TAG, "go onClick 3");
-                        // Uses <=, so with a configured maximum of 5, presses are accepted while
-                        // rewardedToday is 0 through 5.
-                        if(GameUtils.adsSeenDaily <= Integer.valueOf(RemoteConfigManager.getInstance().getString( "max_rewarded_per_day" )) ) {
+                        // Uses <, so with a configured maximum of 5, presses are accepted while
+                        // rewardedToday is 0 through 4.
+                        if(GameUtils.adsSeenDaily < Integer.valueOf(RemoteConfigManager.getInstance().getString( "max_rewarded_per_day" )) ) {
                             if (AdManager.getInstance().isRewardedAdReady(true)) {
                                 Bundle params = new Bundle();
                                 params.putString("type", "get_actions_get_coins");
@@ -376,7 +376,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return getCount() == 0;
     }
 
     @Override

@@ -147,6 +147,7 @@ public class ScoreListAdapter implements ListAdapter, OnClickListener  {
 
 			// Joining is possible only while the player is in no alliance
 			if ( GameUtils.alliance == null ) {
+				joinButton.setEnabled(true);
 				joinButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

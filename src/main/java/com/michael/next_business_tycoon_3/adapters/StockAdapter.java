@@ -31,7 +31,7 @@ public class StockAdapter implements ListAdapter, View.OnClickListener {
     }
 
     public boolean isEmpty() {
-        return false;
+        return getCount() == 0;
     }
 
     public boolean isEnabled(int position) {
