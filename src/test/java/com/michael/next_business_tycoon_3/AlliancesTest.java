@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.michael.next_business_tycoon_3.api.ApiClient;
 import com.michael.next_business_tycoon_3.classes.CompanyData;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.MessageRecord;
@@ -22,6 +23,8 @@ import com.michael.next_business_tycoon_3.screens.HomeActivity;
 
 import androidx.fragment.app.Fragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -309,6 +314,28 @@ public class AlliancesTest {
         assertEquals("#" + other, ((TextView) rival.findViewById(R.id.alliance_list_company_id)).getText().toString());
         assertEquals(green, ((TextView) own.findViewById(R.id.alliance_list_company_name)).getCurrentTextColor());
         assertTrue(green != ((TextView) rival.findViewById(R.id.alliance_list_company_name)).getCurrentTextColor());
+    }
+
+    @Test
+    public void rankingsFailedToLoadAreFetchedAgainOnResume() throws Exception {
+        int id = createAlliance(register("Acme"), "Traders");
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, 4);
+            exchange.getResponseBody().write("down".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        down.start();
+        ApiClient.PORT = String.valueOf(down.getAddress().getPort());
+        new ApiClient();
+        ActivityController<AllinaceRankings> rankings = Robolectric.buildActivity(AllinaceRankings.class).setup();
+        awaitToast("Error fetching rankings, please try later");
+        down.stop(0);
+        TestServer.start();
+        rankings.pause().resume();
+        ListView list = rankings.get().findViewById(R.id.rankings_list_view);
+        TestServer.await(() -> list.getAdapter() != null && row(list.getAdapter(), id) >= 0);
+        assertTrue(row(list.getAdapter(), id) >= 0);
     }
 
     @Test

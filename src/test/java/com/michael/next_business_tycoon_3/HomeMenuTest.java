@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -249,9 +250,16 @@ public class HomeMenuTest {
         shadowOf(app).clearNextStartedActivities();
         ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(SendCoinsBoostNotification.class);
         assertEquals(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(3), alarm.getTriggerAtMs(), 60000);
+        new SendOnBoardMessage().onReceive(app, new Intent());
         alarm.operation.send();
-        Notification posted = lastPosted();
+        ShadowLooper.idleMainLooper();
+        ShadowNotificationManager manager = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification posted = manager.getNotification(21);
         assertEquals("Get 15 free to boost your company!", title(posted));
+        // the onboarding notification still shown keeps its own reward, and only that
+        Intent onboardTap = shadowOf(manager.getNotification(1).contentIntent).getSavedIntent();
+        assertTrue(onboardTap.getBooleanExtra("onboard", false));
+        assertFalse(onboardTap.getBooleanExtra("re_engagement_day_3", false));
 
         int gold = GameUtils.getGoldCoins();
         Robolectric.buildActivity(SplashScreen.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
@@ -267,10 +275,13 @@ public class HomeMenuTest {
     public void chooseActionStartedDirectlyShowsTheActionsAndItsTutorial() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChooseAction chooseAction = new ChooseAction();
+        // a pager marks its page visible before adding it, here after the actions changed
+        GameUtils.refreshActionsGrid = true;
+        chooseAction.setUserVisibleHint(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chooseAction).commitNow();
         GridView grid = host.findViewById(R.id.actions_grid);
         assertEquals(8, grid.getAdapter().getCount());
-        chooseAction.setUserVisibleHint(true);
+        GameUtils.refreshActionsGrid = false;
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShadowDialog.getLatestDialog().findViewById(R.id.build_BT).performClick();
         assertEquals(TransportaionMain.class.getName(),

@@ -133,6 +133,18 @@ public class HomeTest {
     }
 
     @Test
+    public void levelTwoReachedAwayFromTheActionsTabOpensItUnlocked() {
+        HomeActivity.pendingTab = 1; // back from a screen that asked for Finance
+        startHome();
+        GameUtils.saveInt("level", 2);
+        GameUtils.onLevelTwoReached();
+        selectTab(4);
+        GridView grid = home.findViewById(R.id.actionsGrid);
+        assertTrue(grid.getAdapter().getView(2, null, grid).findViewById(R.id.main_menu_button).hasOnClickListeners());
+        GameUtils.refreshActionsGrid = false;
+    }
+
+    @Test
     public void everyTabOpensAndBackGoesToMyCompanyThenAsksToQuit() {
         startHome();
         ViewPager pager = home.findViewById(R.id.pager);
@@ -166,6 +178,9 @@ public class HomeTest {
         View fill = home.findViewById(R.id.fill_actionss);
         assertEquals(View.VISIBLE, fill.getVisibility());
         fill.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // closed with back: still free
+        fill.performClick();
+        assertEquals("Fill actions bar for FREE!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(200, GameUtils.actions);

@@ -197,9 +197,9 @@ public class ActionsFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if(isVisibleToUser){
-            // context can still be null when the visibility hint arrives before onActivityCreated,
-            // hence the current activity as fallback.
-            if(GameUtils.refreshActionsGrid){
+            // The visibility hint can arrive before onActivityCreated; the grid is still null then
+            // and the flag waits for a later hint (onActivityCreated builds the grid's adapter).
+            if(GameUtils.refreshActionsGrid && actionsGrid != null){
                 if(context!=null)
                     gridAdapter = new MainMenuAdapter(context,getResources().getStringArray(R.array.choose_action_entities));
                 else
@@ -215,7 +215,8 @@ public class ActionsFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showTutorialDialog("Actions screen", "Let's buy some transportation units and start generating some solid income", 0);
+                        if (isAdded() && getUserVisibleHint())
+                            showTutorialDialog("Actions screen", "Let's buy some transportation units and start generating some solid income", 0);
                     }
                 },500);
             }

@@ -38,9 +38,8 @@ public class AllinaceRankings extends Activity implements ListLoadListener {
 	@Override
 	public void onListLoaded(ArrayList<CompanyData> data) {
 
-		lastLoadTime = System.currentTimeMillis();
-		
 		if (data != null) {
+			lastLoadTime = System.currentTimeMillis();
 			rankings = data;
 			populateList();
 		} else {

@@ -59,8 +59,9 @@ public class ChooseAction extends Fragment{
 		if (visible)
 		{
 			// One-shot flag: clearing it after the rebuild lets later visits keep the current
-			// adapter until it is raised again.
-			if (GameUtils.refreshActionsGrid) 
+			// adapter until it is raised again. Before onActivityCreated the grid is null, and
+			// the flag waits for a later hint.
+			if (GameUtils.refreshActionsGrid && actionsGrid != null) 
 			{
 				// rebuild the adapter when the actions were flagged as changed
 				adapter = new MainMenuAdapter(context, getResources().getStringArray(R.array.actions));
@@ -68,11 +69,12 @@ public class ChooseAction extends Fragment{
 				GameUtils.refreshActionsGrid = false;
 			}
 			// The key defaults to true, so each visible call posts the intro dialog 500 ms later
-			// until Proceed stores false.
+			// until Proceed stores false; it shows only if this page is still attached and visible.
 			if(GameUtils.getPreferences().getBoolean("first_t_buy", true)){
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						showStartDialog();
+						if (isAdded() && getUserVisibleHint())
+							showStartDialog();
 					}}, 500);
 
 

@@ -388,8 +388,9 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 			}
 		});
 		
-		// Each notification extra is acted on every time onCreate runs with it. For example,
-		// "onboard" adds 5 to the stored gold coins and "re_engagement_day_3" adds 15.
+		// Each notification extra is acted on when onCreate runs with it; the gold rewards
+		// ("onboard" adds 5 to the stored gold coins and "re_engagement_day_3" adds 15) only on a
+		// fresh start, not when the activity is recreated.
 		if (savedInstanceState == null && getIntent() != null && getIntent().getExtras() !=null && getIntent().getExtras().getBoolean("onboard")) {
 			GameUtils.saveInt("gold_coins",
 					GameUtils.getGoldCoins() + 5);
@@ -605,8 +606,8 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 		MyApplication.setCurrentActivity(this);
 		refreshActionBarIcon();
 		try {
-			// An empty emptyText means the level line is built from the current level and next
-			// requirements; otherwise emptyText is shown as is. setSelected keeps a marquee
+			// An empty newsText means the level line is built from the current level and next
+			// requirements; otherwise newsText is shown as is. setSelected keeps a marquee
 			// TextView scrolling.
 			if (GameUtils.newsText.isEmpty()) {
 				levelText.setText("\t" + "Current level is "

@@ -1534,13 +1534,13 @@ private void blinkIcon() {
 					}).show();
 		} else {
 			// the first refill is free
-			GameUtils.getPreferences().edit().putString("first_refill", "no").apply();
 			new AlertDialog.Builder(getActivity()).setTitle("Fill actions")
 					.setMessage("Fill actions bar for FREE!")
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							GameUtils.getPreferences().edit().putString("first_refill", "no").apply();
 							GameUtils.saveInt("actions", 200);
 							GameUtils.showToast(getActivity(), GameUtils.getSuccessMessage(0), 0);
 							passTimeIcon.setVisibility(View.VISIBLE);

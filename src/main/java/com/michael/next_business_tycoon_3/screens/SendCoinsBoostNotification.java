@@ -72,9 +72,9 @@ public class SendCoinsBoostNotification extends BroadcastReceiver{
                     SplashScreen.class);
             myIntent.putExtra("re_engagement_day_3", true);
 
-            // Request code 0 and the SplashScreen target are the same as in the other receivers,
-            // so they share one PendingIntent. The latest extras replace the earlier ones.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Request code 21, the notification's id, keeps this PendingIntent apart from the other
+            // receivers' (request code 0), so neither replaces the other's extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 21, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentIntent(pendingIntent);
 
