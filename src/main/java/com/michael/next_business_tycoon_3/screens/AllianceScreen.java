@@ -296,6 +296,7 @@ public class AllianceScreen extends Fragment implements RefreshListener {
             buttonLayout.setVisibility(View.GONE);
             membersList.setVisibility(View.GONE);
             updateButton.setVisibility(View.GONE);
+            noAllianceView.setVisibility(View.VISIBLE);
         } catch (Exception ex) {}
 
     }

@@ -88,9 +88,11 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
                     ServerApi.sendPrivateMessage(activity, record);
 
                 } catch (Exception e) {
-                    Log.e(GameUtils.LOG_TAG, e.getMessage());
+                    Log.e(GameUtils.LOG_TAG, String.valueOf(e.getMessage()));
+                    GameUtils.showToast(MyApplication.getCurrentActivity(), "Error posting message please try later", 0);
+                    return;
                 }
-                // The dialog closes even when sending threw; the failure is only logged.
+                // When sending threw, the failure is shown and the dialog stays open with the text.
                 d.dismiss();
 
             }

@@ -76,12 +76,14 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
                     MessageRecord messageToSend = new MessageRecord(Integer.valueOf(chatMessage.companyId), chatMessage.companyName,
                             String.valueOf(GameUtils.companyId), GameUtils.companyName, input.getText().toString(), false,
                             Formatter.formatDate(System.currentTimeMillis(), "date time"));
-                    // Send failures are only logged. The dialog closes either way, and the typed
-                    // text is lost.
+                    // A send that throws is logged and shown, and the dialog stays open with the
+                    // typed text.
                     try {
                         ServerApi.sendPrivateMessage(context, messageToSend);
                     } catch (Exception ex) {
-                        Log.e(GameUtils.LOG_TAG, ex.getMessage());
+                        Log.e(GameUtils.LOG_TAG, String.valueOf(ex.getMessage()));
+                        GameUtils.showToast(MyApplication.getCurrentActivity(), "Error posting message please try later", Toast.LENGTH_SHORT);
+                        return;
                     }
                     dialog.dismiss();
                 }

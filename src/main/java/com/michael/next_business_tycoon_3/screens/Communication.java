@@ -172,7 +172,7 @@ public class Communication extends Activity {
 
 
                         // Integer.valueOf throws on a non-numeric id. The catch below then
-                        // swallows it, and nothing is sent.
+                        // asks for a company id, and nothing is sent.
                         MessageRecord record =
                                 new MessageRecord(
                                         Integer.valueOf(companyId),
@@ -192,6 +192,7 @@ public class Communication extends Activity {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    GameUtils.showToast(context, "Please enter company id", Toast.LENGTH_SHORT);
 
                 }
 

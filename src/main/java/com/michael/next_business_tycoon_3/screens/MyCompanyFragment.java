@@ -457,8 +457,11 @@ public class MyCompanyFragment extends Fragment {
 		refreshUi();
 
 
-		// A new timer is started on every resume; onStop cancels the current one.
+		// A new timer is started on every resume, replacing any still running; onStop cancels
+		// the current one.
 		long timeLeft=GameUtils.getTimeUntilActionsRefill();
+		if (timer != null)
+			timer.cancel();
 		timer=new PassTimeTimer(timeLeft, 1000);
 		timer.start();
 

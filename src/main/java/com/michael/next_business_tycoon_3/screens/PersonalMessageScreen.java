@@ -91,11 +91,13 @@ public class PersonalMessageScreen extends Fragment implements DoneListener, Ite
                                 String.valueOf(GameUtils.companyId), GameUtils.companyName,
                                 input.getText().toString(), false, Formatter.formatDate(System.currentTimeMillis(), "date time"));
                         try {
-                            // A send failure is only logged, and the dialog is dismissed either
-                            // way.
+                            // A send that throws is logged and shown, and the dialog stays open
+                            // with the typed text.
                             ServerApi.sendPrivateMessage(activity, msg);
                         } catch (Exception ex) {
-                            Log.e(GameUtils.LOG_TAG, ex.getMessage());
+                            Log.e(GameUtils.LOG_TAG, String.valueOf(ex.getMessage()));
+                            GameUtils.showToast(MyApplication.getCurrentActivity(), "Error posting message please try later", Toast.LENGTH_SHORT);
+                            return;
                         }
 
                         dialog.dismiss();
