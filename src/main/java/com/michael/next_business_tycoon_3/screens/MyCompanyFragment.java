@@ -457,8 +457,11 @@ public class MyCompanyFragment extends Fragment {
 		refreshUi();
 
 
-		// A new timer is started on every resume; onStop cancels the current one.
+		// A new timer is started on every resume, replacing any still running; onStop cancels
+		// the current one.
 		long timeLeft=GameUtils.getTimeUntilActionsRefill();
+		if (timer != null)
+			timer.cancel();
 		timer=new PassTimeTimer(timeLeft, 1000);
 		timer.start();
 
@@ -1534,13 +1537,13 @@ private void blinkIcon() {
 					}).show();
 		} else {
 			// the first refill is free
-			GameUtils.getPreferences().edit().putString("first_refill", "no").apply();
 			new AlertDialog.Builder(getActivity()).setTitle("Fill actions")
 					.setMessage("Fill actions bar for FREE!")
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							GameUtils.getPreferences().edit().putString("first_refill", "no").apply();
 							GameUtils.saveInt("actions", 200);
 							GameUtils.showToast(getActivity(), GameUtils.getSuccessMessage(0), 0);
 							passTimeIcon.setVisibility(View.VISIBLE);
