@@ -260,6 +260,10 @@ public class HomeMenuTest {
         Intent onboardTap = shadowOf(manager.getNotification(1).contentIntent).getSavedIntent();
         assertTrue(onboardTap.getBooleanExtra("onboard", false));
         assertFalse(onboardTap.getBooleanExtra("re_engagement_day_3", false));
+        // an attack notification posted later leaves the onboarding tap's reward alone
+        new SendAttackNotification().onReceive(app, new Intent());
+        assertTrue(shadowOf(manager.getNotification(1).contentIntent).getSavedIntent().getBooleanExtra("onboard", false));
+        assertFalse(shadowOf(manager.getNotification(2).contentIntent).getSavedIntent().getBooleanExtra("onboard", false));
 
         int gold = GameUtils.getGoldCoins();
         Robolectric.buildActivity(SplashScreen.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();

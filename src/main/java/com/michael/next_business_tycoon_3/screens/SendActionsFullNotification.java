@@ -72,7 +72,7 @@ public class SendActionsFullNotification extends BroadcastReceiver{
                 SplashScreen.class);
         myIntent.putExtra("actionsNot",true);
 
-        // Request code 0 and the SplashScreen target are shared with the other receivers here, so
+        // Request code 0 and the SplashScreen target are shared with the attack notification, so
         // they share one PendingIntent. FLAG_UPDATE_CURRENT makes the latest extras win.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,0,myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 

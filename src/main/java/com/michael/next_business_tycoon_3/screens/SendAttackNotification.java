@@ -72,8 +72,8 @@ public class SendAttackNotification extends BroadcastReceiver {
                 SplashScreen.class);
         myIntent.putExtra("attackNot",true);
 
-        // This shares request code 0 and the SplashScreen target with the other receivers, so
-        // FLAG_UPDATE_CURRENT swaps in this extra for all of them.
+        // This shares request code 0 and the SplashScreen target with the actions-full
+        // notification, so FLAG_UPDATE_CURRENT swaps in this extra for both.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,0,myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pendingIntent);

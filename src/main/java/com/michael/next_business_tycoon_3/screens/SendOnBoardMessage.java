@@ -73,9 +73,9 @@ public class SendOnBoardMessage extends BroadcastReceiver {
                 SplashScreen.class);
         myIntent.putExtra("onboard",true);
 
-        // This shares request code 0 and the SplashScreen target with the other receivers, so
-        // FLAG_UPDATE_CURRENT gives all of them this extra.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,0,myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        // Request code 1, the notification's id, keeps this PendingIntent apart from the other
+        // receivers', so neither replaces the other's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,1,myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pendingIntent);
 
