@@ -241,8 +241,9 @@ public class RankingsStocksTest {
         assertEquals(1, graph.getChildCount());
     }
 
-    // J30b: buying back N shares costs price x N x 1.1 and 5 actions, selling pays price x N x 0.9;
-    // the owned shares are saved and the Stocks tab shows them
+    // J30b: buying back N shares costs price x N x 1.1 and 5 actions, as the total and fee shown
+    // while typing say; selling pays price x N x 0.9; the owned shares are saved and the Stocks tab
+    // shows them
     @Test
     public void buyBackAndSellShares() throws Exception {
         inMarket(1080000, 2000000, 40.25);
@@ -253,6 +254,8 @@ public class RankingsStocksTest {
         controller.pause();
         BuySellStock screen = Robolectric.buildActivity(BuySellStock.class, buy).setup().get();
         ((EditText) screen.findViewById(R.id.sell_buy_amount_input)).setText("100");
+        assertEquals("4K$", text(screen.getWindow().getDecorView(), R.id.totalText));
+        assertEquals("402.5$", text(screen.getWindow().getDecorView(), R.id.feeText));
         screen.findViewById(R.id.actionButton).performClick();
         assertEquals("Bought successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());

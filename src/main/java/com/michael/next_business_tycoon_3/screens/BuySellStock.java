@@ -180,20 +180,8 @@ public class BuySellStock extends Activity {
 
                     try {
                         double amount = Double.valueOf(amountInput.getText().toString());
-                        double price = 0;
-                        String val = priceView.getText().toString()
-                                .replace(",", "")
-                                .replace("$", "")
-                                .replace(".", "")
-                                .replace("B", "")
-                                .replace("T", "")
-                                .replace("M", "")
-                                .replace("q", "")
-                                .replace("Q", "")
-                                .replace("S", "")
-                                .replaceAll("\\s+", "");
-
-                        price = Double.valueOf(val);
+                        // The share price itself, not its shown text, which is rounded or
+                        // abbreviated.
                         total = amount * price;
                     } catch (NumberFormatException nfe) {
 
