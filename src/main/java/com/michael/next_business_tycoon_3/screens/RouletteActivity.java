@@ -144,7 +144,8 @@ public class RouletteActivity extends Activity{
         spinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // validateBet returns "" when a bet is placed, otherwise the message to toast.
+                // validateBet returns "" when a bet is placed that the coins left cover, otherwise
+                // the message to toast.
                 // Nothing is deducted before the wheel stops.
                 String res = validateBet();
                 if(!res.isEmpty()){
@@ -219,10 +220,11 @@ public class RouletteActivity extends Activity{
                         if(resArr[0].equals(numberChoice)){
                             // A number hit pays 40 times the bet. Example: 1000 gives 40000, or
                             // 20000 on a split bet.
-                            winAmount += (long) (betAmount*40.0);
+                            long numberWin = (long) (betAmount*40.0);
                             if(greenDoubleBet){
-                                winAmount = winAmount/2;
+                                numberWin = numberWin/2;
                             }
+                            winAmount += numberWin;
                         }
 
                         if(winAmount>0){
@@ -327,8 +329,9 @@ public class RouletteActivity extends Activity{
     }
 
     /**
-     * Confirm only closes the screen, since spin results were already added to GD money. Back and
-     * outside touches do not dismiss it, so the X is the only other way out.
+     * Confirm only closes the screen, since spin results were already added to GD money; while the
+     * wheel spins it does nothing. Back and outside touches do not dismiss it, so the X is the only
+     * other way out.
      */
     private void showCashOutDialog(String title,String messageDetails){
         final Dialog dialog = new Dialog(this);
@@ -349,6 +352,10 @@ public class RouletteActivity extends Activity{
         checkBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // While the wheel spins the result is not applied yet, so the screen stays open.
+                if(!spinButton.isEnabled()){
+                    return;
+                }
                 RouletteActivity.this.finish();
                 dialog.dismiss();
             }
@@ -412,6 +419,10 @@ public class RouletteActivity extends Activity{
                 }
             },3000);
             return "Please bet on color or number";
+        }
+        // The stake must be covered by the coins left. Example: 300 coins left refuse a bet of 500.
+        if(betAmount > totalCoins){
+            return "Not enough coins!";
         }
         return "";
     }

@@ -54,6 +54,10 @@ public class WorldSite extends Activity {
 	Button streetViewButton;
 	Button investButton, finishButton;
 	CityLocation streetViewSite = null;
+	/**
+	 * The amount runInvestment spent, which showResult pays out on.
+	 */
+	long investedAmount;
 
 	/**
 	 * Stores the result in chance as well as returning it, because runInvestment reads the field.
@@ -255,6 +259,7 @@ public class WorldSite extends Activity {
 
 		// The 5 here matches the minimum of 5 turns checked in validateInvest.
 		GameUtils.spendResources(invest, 5, 0);
+		this.investedAmount = invest;
 
 		int successChance = this.chance;
 		if (doubleSuccessChance) {
@@ -262,7 +267,7 @@ public class WorldSite extends Activity {
 			successChance *= 2;
 		}
 
-		int rand = GameUtils.randomInt(0, 100);
+		int rand = GameUtils.randomInt(1, 100);
 		boolean didWin = rand <= successChance;
 
 		if (didWin) {
@@ -362,15 +367,11 @@ public class WorldSite extends Activity {
 	}
 
 	/**
-	 * Called when the video completes. The amount is read again from the input field, and it falls
-	 * back to 0 if parsing fails.
+	 * Called when the video completes. The outcome is for the amount spent, whatever the input field
+	 * holds by then.
 	 */
 	private void showResult() {
-		long amountToBet = 0;
-		try {
-			amountToBet = Long.valueOf(this.investAmountInput.getText().toString());
-		} catch (Exception e) {
-		}
+		long amountToBet = this.investedAmount;
 
 		int factor = GameUtils.getSiteFactor(this.siteName);
 

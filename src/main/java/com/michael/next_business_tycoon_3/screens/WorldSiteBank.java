@@ -324,12 +324,16 @@ public class WorldSiteBank extends Activity {
             }
         });
         final Button buyBtn = (Button) dialog.findViewById(R.id.buyBtn);
-        // Uses whatever loanAmount the last seek bar change left in the field; if the bar is never
-        // moved, the prior value stays.
+        // Uses whatever loanAmount the last seek bar change left in the field; the bar must be
+        // above zero.
         buyBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                // Nothing is lent while the seek bar stands at zero.
+                if (seekBar.getProgress() == 0) {
+                    return;
+                }
                 // A loan costs 10 of the second resource. An empty message means the player has
                 // enough.
                 String err_message = GameUtils.checkPurchase(0, 10, 0, false);
@@ -345,14 +349,14 @@ public class WorldSiteBank extends Activity {
                     GameUtils.showToast(context, err_message, 0);
                 }
 
-                // The dialog closes whether or not the loan went through.
+                // Once an amount is set, the dialog closes whether or not the loan went through.
                 dialog.dismiss();
             }
 
             private void applyLoan() {
                 GameUtils.spendResources(0, 10, 0);
-                // Credits loanAmount, which already includes the interest part.
-                GameUtils.saveLong("money", (GameUtils.money + loanAmount));
+                // Credits the borrowed sum only; the interest is part of loanAmount, which is owed.
+                GameUtils.saveLong("money", (GameUtils.money + seekBar.getProgress()));
             }
 
         });

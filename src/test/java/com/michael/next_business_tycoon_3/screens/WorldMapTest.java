@@ -291,20 +291,24 @@ public class WorldMapTest {
         return text(site, R.id.resultText);
     }
 
-    // J21: investing 1000 at a site wins or fails, and money changes by what the screen says.
+    // J21: investing 1000 at a site wins or fails, and money changes by what the screen says, even
+    // when another amount is typed while the result video plays.
     @Test
     public void investAtASite() {
         player(1, 100000);
         Activity site = enterSite(openMap(), "NBA games");
         assertEquals("45% chance", text(site, R.id.siteChance));
         assertEquals(View.GONE, site.findViewById(R.id.street_view_button).getVisibility());
-        amount(site, "1000");
         long income = GameUtils.getIncome();
         boolean won = false, failed = false;
         for (int i = 0; i < 30 && !(won && failed); i++) {
             long money = GameUtils.money;
             int actions = GameUtils.actions;
-            String result = invest(site, R.id.WorldSiteInvestButton);
+            amount(site, "1000");
+            site.findViewById(R.id.WorldSiteInvestButton).performClick();
+            amount(site, "9000");
+            shadowOf((VideoView) site.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+            String result = text(site, R.id.resultText);
             if (result.startsWith("Winnings: ")) {
                 won = true;
                 assertEquals("Winnings: 2,000$", result);
@@ -403,7 +407,8 @@ public class WorldMapTest {
         assertEquals(View.GONE, enterSite(openMap(), "Machu Picchu").findViewById(R.id.street_view_button).getVisibility());
     }
 
-    // J22: a loan adds its money once and is repaid over actions; a second one at the same bank is refused.
+    // J22: a loan adds the borrowed sum once and is repaid with its interest over actions; a second
+    // one at the same bank is refused.
     @Test
     public void oneLoanPerBank() {
         player(2, 100000);
@@ -417,7 +422,7 @@ public class WorldMapTest {
         assertEquals("10,400", text(loan, R.id.loan));
         loan.findViewById(R.id.buyBtn).performClick();
         assertEquals("Loan taken successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(110400, GameUtils.money);
+        assertEquals(110000, GameUtils.money);
         assertEquals(190, GameUtils.actions);
         assertEquals("loan taken", text(bank, R.id.loan_btn));
         assertFalse(bank.findViewById(R.id.loan_btn).isEnabled());
@@ -425,7 +430,7 @@ public class WorldMapTest {
         // 5 actions repay 5 of the 60 shares
         long income = GameUtils.getIncome();
         map.findViewById(R.id.imageViewActions).performClick();
-        assertEquals(110400 + income - 5 * (10400 / 60), GameUtils.money);
+        assertEquals(110000 + income - 5 * (10400 / 60), GameUtils.money);
 
         Activity again = enterSite(map, "JPMorgan Chase");
         assertFalse(again.findViewById(R.id.loan_btn).isEnabled());
@@ -505,6 +510,31 @@ public class WorldMapTest {
         stop[0] = 360 - 9;
         assertEquals("27 RED WIN $550!", spin(casino));
         assertEquals(100000 + 10000 - 250 + 550 - 250, GameUtils.money);
+    }
+
+    // J23: once the losses have used up the coins, a further bet is refused and takes nothing.
+    @Test
+    public void noBetBeyondTheCoinsLeft() {
+        player(1, 8000);
+        RouletteActivity casino = enterCasino();
+        casino.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 360 - 9; // 27 RED
+            }
+        };
+        for (int i = 0; i < 19; i++)
+            casino.findViewById(R.id.minBetBut).performClick();
+        assertEquals("400", text(casino, R.id.minBetBut));
+        ((Spinner) casino.findViewById(R.id.color_spinner)).setSelection(2);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 20; i++)
+            assertTrue(spin(casino).endsWith(" NO WIN"));
+        assertEquals(0, GameUtils.money);
+        assertEquals("TOTAL COINS: $0", text(casino, R.id.coins));
+        spin(casino);
+        assertEquals("Not enough coins!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, GameUtils.money);
     }
 
     /** Starts a tab's screen with the intent CountryMain gave the tab (the host's TabHost starts none). */
