@@ -15,6 +15,7 @@ import com.michael.next_business_tycoon_3.classes.ArmyManager;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
 import com.michael.next_business_tycoon_3.classes.NewsManager;
+import com.michael.next_business_tycoon_3.screens.ArmyFragment;
 import com.michael.next_business_tycoon_3.screens.HomeActivity;
 import com.michael.next_business_tycoon_3.screens.MyArmyMain;
 import com.michael.next_business_tycoon_3.screens.Security;
@@ -168,6 +169,15 @@ public class ArmyScreensTest {
         home.getActionBar().setSelectedNavigationItem(6);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        // an army fragment not attached shows the intro on the current activity, and its Proceed
+        // still moves to My Company
+        MyApplication.newsEnabled = true;
+        new ArmyFragment().setUserVisibleHint(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        assertEquals(5, home.getActionBar().getSelectedNavigationIndex());
+        home.getActionBar().setSelectedNavigationItem(6);
 
         home.findViewById(R.id.AttackArmyButton).performClick();
         assertTrue(openStarted() instanceof attack);

@@ -16,6 +16,7 @@ import com.michael.next_business_tycoon_3.classes.ContractManager;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
 import com.michael.next_business_tycoon_3.screens.ContractScreen;
+import com.michael.next_business_tycoon_3.screens.ContractsFragment;
 import com.michael.next_business_tycoon_3.screens.HomeActivity;
 
 import org.junit.Test;
@@ -180,6 +181,13 @@ public class ContractsTest {
         assertEquals(0, opened.getIntExtra("cont_ind", -1));
         intro.findViewById(R.id.proceedButton).performClick();
         assertEquals(6, home.getActionBar().getSelectedNavigationIndex());
+
+        // a contracts fragment not attached shows the intro on the current activity, and its
+        // Proceed still moves to the army tab
+        home.getActionBar().setSelectedNavigationItem(3);
+        new ContractsFragment().showContractsDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceedButton).performClick();
+        assertEquals(6, home.getActionBar().getSelectedNavigationIndex());
     }
 
     @Test
@@ -278,10 +286,15 @@ public class ContractsTest {
         GameServer server = serverWith("Port office | Salt run | 50 | Salt | 4000 | 1 | 1000 | 5000");
         long end = System.currentTimeMillis() + 4000;
         List<Contract> contracts = endingContracts(server, new long[][] {{2000, 1500}});
-        // the player watches the contract run out; its result is asked for 30 s later
-        openContract(contracts.get(0).contractId);
+        // the player leaves the contract and comes back, then watches it run out; its result is
+        // asked for 30 s later
+        Intent intent = new Intent(MyApplication.getAppContext(), ContractScreen.class)
+                .putExtra("cont_ind", indexOf(contracts.get(0).contractId));
+        ContractScreen screen = Robolectric.buildActivity(ContractScreen.class, intent).setup().pause().resume().get();
         TestServer.await(() -> System.currentTimeMillis() > end);
         ShadowLooper.idleMainLooper(contracts.get(0).timeLeft + 30000, TimeUnit.MILLISECONDS);
+        assertEquals("Ended", text(screen, R.id.timerPlaceHolder));
+        assertFalse(screen.findViewById(R.id.m_send).isEnabled());
         TestServer.await(() -> results().size() == 1);
 
         Dialog result = results().get(0);

@@ -21,6 +21,7 @@ import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
 import com.michael.next_business_tycoon_3.screens.BuySellStock;
 import com.michael.next_business_tycoon_3.screens.HomeActivity;
+import com.michael.next_business_tycoon_3.screens.StockMarketFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -320,6 +321,11 @@ public class RankingsStocksTest {
         assertEquals("Not enough gold coins!", ShadowToast.getTextOfLatestToast());
         assertFalse(GameUtils.stockMarketEntered);
         assertEquals(9, GameUtils.getGoldCoins());
+
+        // the level-5 prompt from a stocks fragment not attached: its Proceed moves to My Company
+        new StockMarketFragment().showSocialDialog("Stock Market", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        assertEquals(5, home.getActionBar().getSelectedNavigationIndex());
     }
 
     // an issue without 5 actions is refused and changes nothing; at issue level 10 the button locks

@@ -1,5 +1,6 @@
 package com.michael.next_business_tycoon_3.screens;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -117,7 +118,7 @@ public class ArmyFragment extends Fragment implements CompleteListener {
                 GameUtils.saveBoolean("is_army_help_shown", true);
                 MyApplication.tutorialShown = true;
                 MyApplication.maintenanceMode = true;
-                getActivity().getActionBar().setSelectedNavigationItem(5);
+                ((Activity) dialogContext).getActionBar().setSelectedNavigationItem(5);
                 dialog.dismiss();
             }
         });

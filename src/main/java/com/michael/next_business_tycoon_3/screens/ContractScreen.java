@@ -74,8 +74,8 @@ public class ContractScreen extends Activity implements GameEventListener {
                                     - TimeUnit.MINUTES
                                     .toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentContract.timeLeft))));
 
-                    // The runnable reposts itself. onPause removes it, and only onCreate starts
-                    // it.
+                    // The runnable reposts itself. onPause removes it, and onResume starts it
+                    // again.
                     handler.postDelayed(this, 1000);
                 } else {
 
@@ -375,7 +375,7 @@ public class ContractScreen extends Activity implements GameEventListener {
     @Override
     protected void onPause() {
         super.onPause();
-        // This stops the countdown.
+        // This stops the countdown; onResume starts it again.
         handler.removeCallbacksAndMessages(null);
 
     }
@@ -385,6 +385,11 @@ public class ContractScreen extends Activity implements GameEventListener {
         super.onResume();
         // The toasts in the callbacks are shown on this current activity.
         MyApplication.setCurrentActivity(this);
+        // Restarts the countdown onPause stopped, replacing the one onCreate posted.
+        if (contract != null) {
+            handler.removeCallbacksAndMessages(null);
+            startCountdown(contract, (TextView) findViewById(R.id.timerPlaceHolder), bidButton);
+        }
     }
 
 }

@@ -1,5 +1,6 @@
 package com.michael.next_business_tycoon_3.screens;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class ContractsFragment extends Fragment implements CompleteListener, Dat
                     // Setting newsEnabled makes ArmyFragment post its own intro dialog the next
                     // time it becomes visible.
                     MyApplication.newsEnabled = true;
-                    getActivity().getActionBar().setSelectedNavigationItem(6);
+                    ((Activity) myContext).getActionBar().setSelectedNavigationItem(6);
                     dialog.dismiss();
                 }
             });

@@ -491,6 +491,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             activity = MyApplication.getCurrentActivity();
         }
         if(activity != null){
+            final Activity dialogActivity = activity;
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_social);
@@ -504,7 +505,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 @Override
                 public void onClick(View v) {
                     MyApplication.tutorialShown = true;
-                    getActivity().getActionBar().setSelectedNavigationItem(5);
+                    dialogActivity.getActionBar().setSelectedNavigationItem(5);
                     dialog.dismiss();
                 }
             });
