@@ -185,7 +185,7 @@ public class GoogleMaps extends Activity implements DoneListener {
             return 144000000;
         }
         if (countryName.equals("SAUDI ARABIA")) {
-            return 141540000;
+            return 31540000;
         }
         if (countryName.equals("SOUTH AFRICA")) {
             return 55000000;

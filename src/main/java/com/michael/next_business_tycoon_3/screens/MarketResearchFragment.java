@@ -370,6 +370,7 @@ public class MarketResearchFragment extends Fragment {
                     worldRankView.setText("");
                     levelView.setText("");
                     offensiveView.setText("");
+                    netWorthView.setText("");
 
                     levelTitleView.setVisibility(View.VISIBLE);
                     levelView.setVisibility(View.VISIBLE);

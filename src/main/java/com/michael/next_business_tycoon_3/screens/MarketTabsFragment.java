@@ -41,7 +41,7 @@ public class MarketTabsFragment extends Fragment {
         arg3.putInt("Arg for Frag3", 3);
 
         tabHost.addTab(tabHost.newTabSpec("Tab3").setIndicator("Free Offers"),
-                CommunityFragment.class,arg2);
+                CommunityFragment.class,arg3);
 
         for(int i=0;i<tabHost.getTabWidget().getTabCount();i++)
         {

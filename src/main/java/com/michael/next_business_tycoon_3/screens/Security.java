@@ -126,7 +126,7 @@ public class Security extends Activity {
 		String body = nativeAd.getBody();
 		// Bodies over 35 characters are cut to 35 plus "...", so a 50-character body shows 38
 		// characters.
-		if(body.length() > 35)
+		if(body != null && body.length() > 35)
 			subtext.setText(body.substring(0, 35) + "...");
 		else
 			subtext.setText(nativeAd.getBody());
