@@ -17,10 +17,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.michael.next_business_tycoon_3.api.ServerApi;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
+import com.michael.next_business_tycoon_3.classes.MyApplication;
 import com.michael.next_business_tycoon_3.screens.ChatRoom;
 import com.michael.next_business_tycoon_3.screens.ChooseAction;
 import com.michael.next_business_tycoon_3.screens.GoogleMaps;
 import com.michael.next_business_tycoon_3.screens.HomeActivity;
+import com.michael.next_business_tycoon_3.screens.MyCompanyFragment;
 import com.michael.next_business_tycoon_3.screens.SendActionsFullNotification;
 import com.michael.next_business_tycoon_3.screens.SendAttackNotification;
 import com.michael.next_business_tycoon_3.screens.SendCoinsBoostNotification;
@@ -273,6 +275,15 @@ public class HomeMenuTest {
         assertEquals(gold + 15, GameUtils.getGoldCoins());
         landing.recreate();
         assertEquals(gold + 15, GameUtils.getGoldCoins());
+    }
+
+    @Test
+    public void myCompanyMarkedVisibleBeforeItIsAddedKeepsTheArmyIntroForLater() {
+        GameUtils.saveInt("level", 10);
+        MyApplication.maintenanceMode = true;
+        new MyCompanyFragment().setUserVisibleHint(true);
+        assertTrue(MyApplication.maintenanceMode);
+        MyApplication.maintenanceMode = false;
     }
 
     @Test

@@ -528,8 +528,9 @@ public class MyCompanyFragment extends Fragment {
 				MyApplication.tutorialShown = false;
 			}
 			// maintenanceMode is used as a one-shot flag here: it is cleared after the army intro
-			// check whether or not the intro shows.
-			if(MyApplication.maintenanceMode) {
+			// check whether or not the intro shows. Before onActivityCreated the context is null,
+			// and the flag waits for a later hint.
+			if(MyApplication.maintenanceMode && context != null) {
 				if (AttackManager.getInstance().getAttacksOpenLevel()<=GameUtils.level&&!GameUtils.armyIntroShown) {
 					showSocialDialog();
 					GameUtils.saveBoolean("is_army_intro_show", true);
