@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.michael.next_business_tycoon_3.api.ApiClient;
 import com.michael.next_business_tycoon_3.classes.CompanyData;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.MessageRecord;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -319,15 +317,7 @@ public class AlliancesTest {
     @Test
     public void rankingsFailedToLoadAreFetchedAgainOnResume() throws Exception {
         int id = createAlliance(register("Acme"), "Traders");
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, 4);
-            exchange.getResponseBody().write("down".getBytes(StandardCharsets.UTF_8));
-            exchange.close();
-        });
-        down.start();
-        ApiClient.PORT = String.valueOf(down.getAddress().getPort());
-        new ApiClient();
+        HttpServer down = TestServer.answering(500, "down", new java.util.concurrent.ConcurrentHashMap<>());
         ActivityController<AllinaceRankings> rankings = Robolectric.buildActivity(AllinaceRankings.class).setup();
         awaitToast("Error fetching rankings, please try later");
         down.stop(0);

@@ -24,14 +24,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.sun.net.httpserver.HttpServer;
 import android.app.ProgressDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -176,31 +174,13 @@ public class ServerApiTest {
         assertEquals(7, GameUtils.worldRank);
     }
 
-    /** A server that answers every operation with the given JSON and keeps each operation's form. */
-    private static HttpServer answering(String json, Map<String, String> forms) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            try (Scanner scanner = new Scanner(exchange.getRequestBody(), "UTF-8")) {
-                forms.put(exchange.getRequestURI().getQuery(), scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "");
-            }
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        ApiClient.PORT = String.valueOf(server.getAddress().getPort());
-        new ApiClient();
-        return server;
-    }
-
     @Test
     public void theSyncSendsTheLocationAndTheTanksUnderTheirOwnKeys() throws Exception {
         register();
         GameUtils.saveLong("company_latitude", Double.doubleToLongBits(31.5));
         GameUtils.saveInt(GameUtils.getAmountKey("Tank"), 3);
         Map<String, String> forms = new ConcurrentHashMap<>();
-        answering("{\"status\":\"SUC\"}", forms);
+        TestServer.answering(200, "{\"status\":\"SUC\"}", forms);
         GameUtils.syncData();
         TestServer.await(() -> forms.containsKey("Operation=updateUserData"));
         String form = "&" + forms.get("Operation=updateUserData") + "&";
@@ -211,7 +191,7 @@ public class ServerApiTest {
 
     @Test
     public void anAnswerLackingItsFieldsStillClosesTheProgressDialog() throws Exception {
-        answering("{}", new ConcurrentHashMap<>());
+        TestServer.answering(200, "{}", new ConcurrentHashMap<>());
         ServerApi.fetchUserData(activity, 5);
         ProgressDialog userData = (ProgressDialog) ShadowDialog.getLatestDialog();
         ServerApi.fetchCountryData(activity, "FRANCE");
