@@ -144,7 +144,10 @@ public class ContractsTest {
     @Test
     public void contractsTabListsTheSavedContractsWithMovingCountdowns() throws Exception {
         TestServer.start();
-        player(3, 5);
+        company(3, 5);
+        // a contract of its own, so the suite's pace can't end it first
+        GameServer server = serverWith("City transport office | Run the airport taxi line | 5 | Taxi | 1800000 | 3 | 20000 | 60000");
+        launch();
         List<Contract> fetched = ContractManager.getInstance().getContracts();
         // the app is opened again: the contracts come back from what was saved
         ContractManager.loaded = false;
@@ -188,6 +191,7 @@ public class ContractsTest {
         new ContractsFragment().showContractsDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.proceedButton).performClick();
         assertEquals(6, home.getActionBar().getSelectedNavigationIndex());
+        server.stop();
     }
 
     @Test
