@@ -341,7 +341,7 @@ public class RouletteActivity extends Activity{
         ImageView imageView = dialog.findViewById(R.id.x_close);
         Button checkBut =  dialog.findViewById(R.id.dialogButton);
         TextView dialogTitle =  dialog.findViewById(R.id.dialog_title);
-        TextView dialogText = dialog.findViewById(com.facebook.R.id.text);
+        TextView dialogText = dialog.findViewById(R.id.text);
         TextView dialogHeader =  dialog.findViewById(R.id.header);
 
         dialogTitle.setText("Cash Out");

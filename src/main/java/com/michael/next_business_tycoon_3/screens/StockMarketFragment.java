@@ -371,7 +371,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
     graphContainer = (LinearLayout) getActivity().findViewById(R.id.detailsLayout);
 
     netWorthText = (TextView) getActivity().findViewById(R.id.networthText);
-    requirementsText = (TextView) getActivity().findViewById(com.facebook.R.id.text);
+    requirementsText = (TextView) getActivity().findViewById(R.id.text);
     enterButton = (Button) getActivity().findViewById(R.id.enterButton);
     rootLayout = (RelativeLayout) getActivity().findViewById(R.id.rootLayout);
     outstandingText = (TextView) getActivity().findViewById(R.id.outstandingAmountStocksText);

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.facebook.R;
+import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.adapters.AssetListAdapter;
 import com.michael.next_business_tycoon_3.classes.AnalyticsTracker;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
@@ -59,7 +59,6 @@ public class TransportaionMain extends Activity
 		TextView infoTitle = (TextView) this.findViewById(2131296615);
 		infoTitle.setText("TRANSPORTATION");
 		
-		// R here is com.facebook.R, per the import, so R.id.icon comes from that class.
 		ImageView icon = (ImageView) this.findViewById(R.id.icon);;
 		icon.setImageResource(2131231370);
 		
