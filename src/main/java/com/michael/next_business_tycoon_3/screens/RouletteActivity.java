@@ -26,8 +26,8 @@ import com.michael.next_business_tycoon_3.classes.RemoteConfigManager;
 import java.util.Random;
 
 /**
- * Roulette screen. The player bets part of GD.money, up to a remote-config cap. Each spin's net
- * result goes into GD money as soon as the wheel stops, so leaving needs no settlement step.
+ * Roulette screen. The player bets part of GameUtils.money, up to a remote-config cap. Each spin's net
+ * result goes into GameUtils.money as soon as the wheel stops, so leaving needs no settlement step.
  */
 public class RouletteActivity extends Activity{
 
@@ -76,7 +76,7 @@ public class RouletteActivity extends Activity{
         // Integer.parseInt throws NumberFormatException if the remote value is not a plain
         // integer.
         int maxCoins = Integer.parseInt(RemoteConfigManager.getInstance().getString("casino_site_max_coins"));
-        // The bankroll is the lower of GD.money and the cap, and the bet step is a twentieth of
+        // The bankroll is the lower of GameUtils.money and the cap, and the bet step is a twentieth of
         // it. Example: cap 100000 and money 250000 give totalCoins 100000 and betStep 5000.
         if(GameUtils.money>=maxCoins){
             betStep = maxCoins/20;
@@ -239,7 +239,7 @@ public class RouletteActivity extends Activity{
                         resultText.setText(resString);
 
                         // The stake is only taken here. The net change is win minus bet, so losing
-                        // a 1000 bet moves earnings, totalCoins and GD money by -1000. totalCoins
+                        // a 1000 bet moves earnings, totalCoins and GameUtils.money by -1000. totalCoins
                         // is an int, so += narrows the long result.
                         earnings += ((long)winAmount)-betAmount;
                         totalCoins += ((long) winAmount)-betAmount;
@@ -329,7 +329,7 @@ public class RouletteActivity extends Activity{
     }
 
     /**
-     * Confirm only closes the screen, since spin results were already added to GD money; while the
+     * Confirm only closes the screen, since spin results were already added to GameUtils.money; while the
      * wheel spins it does nothing. Back and outside touches do not dismiss it, so the X is the only
      * other way out.
      */

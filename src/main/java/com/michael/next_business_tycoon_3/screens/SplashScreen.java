@@ -86,7 +86,7 @@ public class SplashScreen extends Activity {
 			
 			GameUtils.playSound(this, "splash_2");
 			
-			// After 5 s, opens GoogleMaps or HomeActivity depending on GameUtils.useHomeScreen,
+			// After 5 s, opens GoogleMaps or HomeActivity depending on GameUtils.isCompanyChosen,
 			// and passes on each launch flag that was set.
 			new Handler().postDelayed(new Runnable() 
 			{ 
