@@ -348,7 +348,6 @@ public class RouletteActivity extends Activity{
         dialogText.setText(messageDetails);
         dialogHeader.setText(title);
         checkBut.setText("CONFIRM");
-        checkBut.setText("CONFIRM");
         checkBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

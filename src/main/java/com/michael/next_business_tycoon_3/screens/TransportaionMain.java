@@ -59,7 +59,7 @@ public class TransportaionMain extends Activity
 		TextView infoTitle = (TextView) this.findViewById(2131296615);
 		infoTitle.setText("TRANSPORTATION");
 		
-		ImageView icon = (ImageView) this.findViewById(R.id.icon);;
+		ImageView icon = (ImageView) this.findViewById(R.id.icon);
 		icon.setImageResource(2131231370);
 		
 		infoButton = (Button) this.findViewById(2131297075);
