@@ -108,7 +108,7 @@ public class MyCompanyFragment extends Fragment {
 	TextView percentText;
 	TextView moneyText,goldCoinsText;
 	private static boolean freeOffersShown = false;
-	private static boolean referralShown = false;
+	private static boolean chatRoomShown = false;
 	private static boolean allianceShown = false;
 	private static boolean rateUsShown = false;
 	ImageView passTimeIcon,fillActionsIcon;
@@ -361,11 +361,11 @@ public class MyCompanyFragment extends Fragment {
 			GameUtils.saveInt("double_chance_rwd_seen_daily", 0);
 			GameUtils.getPreferences().edit().putInt("daily_street_views",0).apply();
 		}
-		// Day 10 or any day divisible by 8. The static referralShown flag limits this to once per
+		// Day 10 or any day divisible by 8. The static chatRoomShown flag limits this to once per
 		// process.
 		if ((GameUtils.daysPlayed == 10||GameUtils.daysPlayed % 8 == 0)
-				&&!GameUtils.chatPrompted&& !referralShown){
-			referralShown=true;
+				&&!GameUtils.chatPrompted&& !chatRoomShown){
+			chatRoomShown=true;
 			showChatRoomDialog(context);
 		}
 		
