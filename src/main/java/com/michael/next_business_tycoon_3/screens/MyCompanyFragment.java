@@ -73,7 +73,7 @@ public class MyCompanyFragment extends Fragment {
 	PassTimeTimer timer;
 	TextView changeText;
 	TextView levelTitleText;
-	TextView coinsText;
+	TextView countryText;
 	Context context;
 	TextView valueText;
 	ImageView actionsIcon;
@@ -133,7 +133,7 @@ public class MyCompanyFragment extends Fragment {
 		analytics=FirebaseAnalytics.getInstance(context);
 		changeText = (TextView) getView().findViewById(R.id.change);
 		levelTitleText = (TextView) getView().findViewById(R.id.level_title);
-		coinsText = (TextView) getView().findViewById(R.id.coins_text);
+		countryText = (TextView) getView().findViewById(R.id.coins_text);
 		valueText = (TextView) getView().findViewById(R.id.value_text);
 		actionsIcon = (ImageView) getView().findViewById(R.id.actions_icon);
 		updatesDrawer = (SlidingDrawer) getView().findViewById(
@@ -237,7 +237,7 @@ public class MyCompanyFragment extends Fragment {
 			companyIcon.setImageResource(GameUtils.getCompanyIcon(false));
 			valueText.setText(GameUtils.companyValue + "");
 			countryIcon.setImageResource(GameUtils.getCountryFlag(GameUtils.country));
-			coinsText.setText(GameUtils.country + "");
+			countryText.setText(GameUtils.country + "");
 			levelText.setText("LEVEL " + GameUtils.level);
 			levelTitleText.setText("STARTING ENTREPRENEUR");
 			levelIcon.setImageResource(GameUtils.getLevelIcon( GameUtils.level));
@@ -665,7 +665,7 @@ public class MyCompanyFragment extends Fragment {
 		levelIcon.setImageResource(GameUtils.getLevelIcon( GameUtils.level));
 		GameUtils.updateCountry();
 		countryIcon.setImageResource(GameUtils.getCountryFlag(GameUtils.country));
-		coinsText.setText(GameUtils.country + "");
+		countryText.setText(GameUtils.country + "");
 		
 		// actionsCountText and actionsText are both bound to R.id.actions_text, so this text
 		// replaces the one set a few lines above. Above 200 the count is shown over itself, for
