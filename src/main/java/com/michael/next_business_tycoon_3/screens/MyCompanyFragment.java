@@ -62,7 +62,6 @@ import com.michael.next_business_tycoon_3.classes.HelpTexts;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
 import com.michael.next_business_tycoon_3.classes.RemoteConfigManager;
 
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -210,7 +209,6 @@ public class MyCompanyFragment extends Fragment {
 			startPulseAnimation(levelIcon);
 			firstAnimation=false;
 		}
-		boolean isTabletDevice = GameUtils.companyNameChosen;
 		// The first run seeds 10000 money, 400 actions and 0 gold coins, stamps both entrance
 		// times, and saves is_first_time as false.
 		if (GameUtils.isFirstTime) {
@@ -248,9 +246,6 @@ public class MyCompanyFragment extends Fragment {
 			GameUtils.saveInt("transportaion_taxi", 10);
 			GameUtils.saveBoolean("investments_mining_company", true);
 			GameUtils.saveBoolean("investments_travlling_company", true);
-
-			Date date = new Date(System.currentTimeMillis());
-			long today_time = date.getTime();
 
 			// The welcome dialog is posted 500 ms later; showWelcomeDialog skips it when there is
 			// no current activity.
