@@ -1016,12 +1016,12 @@ public class MyCompanyFragment extends Fragment {
 	// progress towards the next level: income up to 60%, money up to 20%, the two other requirements up to 10% each
 	private int calculateProgressPercent(){
 		com.michael.next_business_tycoon_3.classes.Window window=GameUtils.getLevelWindow();
-		double percentActionsPart=60;
+		double percentIncomePart=60;
 		// For a positive income, a zero endTime makes this double division infinite, and the cap
 		// below turns that into the full 60.
-		percentActionsPart=((double)GameUtils.getIncome())/window.endTime*60;
-		if(percentActionsPart>60)
-			percentActionsPart=60;
+		percentIncomePart=((double)GameUtils.getIncome())/window.endTime*60;
+		if(percentIncomePart>60)
+			percentIncomePart=60;
 
 		double percentMoneyPart=20;
 		percentMoneyPart=((double)GameUtils.money)/window.startTime*20;
@@ -1037,15 +1037,15 @@ public class MyCompanyFragment extends Fragment {
 				offensivePoints = 10d;
 		}
 
-		double attackPoints=10d;
+		double companyValuePoints=10d;
 		if(window.count>0) {
-			attackPoints = (double) GameUtils.companyValue / window.count * 10;
-			if (attackPoints > 10)
-				attackPoints = 10;
+			companyValuePoints = (double) GameUtils.companyValue / window.count * 10;
+			if (companyValuePoints > 10)
+				companyValuePoints = 10;
 
 		}
 
-		int progress=(int)(percentActionsPart+percentMoneyPart+offensivePoints+attackPoints);
+		int progress=(int)(percentIncomePart+percentMoneyPart+offensivePoints+companyValuePoints);
 		if(progress>100)
 			progress=100;
 		else if(progress<0)
