@@ -27,10 +27,10 @@ public class WorldSiteBank extends Activity {
 
     Context context;
     TextView cashText;
-    TextView costText;
+    TextView maxLoanText;
     TextView percentText;
-    TextView valueText;
-    TextView sharesText;
+    TextView loanedText;
+    TextView loanLeftText;
     TextView balanceText;
     TextView actionsText;
     ImageView logoImage;
@@ -193,12 +193,12 @@ public class WorldSiteBank extends Activity {
         int maxLoan;
         int percent;
 
-        costText = (TextView) findViewById(R.id.maxPriceCost);
+        maxLoanText = (TextView) findViewById(R.id.maxPriceCost);
         maxLoan = getMaxLoan(siteName);
-        costText.setText(GameUtils.formatMoney(maxLoan));
+        maxLoanText.setText(GameUtils.formatMoney(maxLoan));
 
-        valueText = (TextView) findViewById(R.id.bank_loan_loaned);
-        sharesText = (TextView) findViewById(R.id.bank_loan_left);
+        loanedText = (TextView) findViewById(R.id.bank_loan_loaned);
+        loanLeftText = (TextView) findViewById(R.id.bank_loan_left);
 
         // With no Metrics for this slot, only cash, balance and cap are filled in, and the loan
         // button gets no listener.
@@ -208,15 +208,15 @@ public class WorldSiteBank extends Activity {
                 long end = metrics.getEnd();
                 // Per-action amount in whole units: a start of 1040 over an end of 20 gives 52.
                 long present = startPresent / end;
-                sharesText.setText(GameUtils.formatMoney(present) + " (" + metrics.getEnd() + " actions left)");
+                loanLeftText.setText(GameUtils.formatMoney(present) + " (" + metrics.getEnd() + " actions left)");
             } else {
                 // Covers a negative start and a zero or negative end. Start is reset to 0, so the
                 // checks below treat the bank as having no loan.
                 metrics.setStart(0);
-                sharesText.setText(GameUtils.formatMoney(0));
+                loanLeftText.setText(GameUtils.formatMoney(0));
             }
 
-            valueText.setText(GameUtils.formatMoney(metrics.getStart()));
+            loanedText.setText(GameUtils.formatMoney(metrics.getStart()));
 
             percent = getLoanPercent(siteName);
 
@@ -263,9 +263,9 @@ public class WorldSiteBank extends Activity {
     /**
      * The first argument is the amount shown as loaned, not a percentage.
      */
-    private void refreshDisplay(long percent, int actionCount){
-        valueText.setText(""+GameUtils.formatMoney(percent));
-        sharesText.setText(actionCount + " actions");
+    private void refreshDisplay(long loaned, int actionCount){
+        loanedText.setText(""+GameUtils.formatMoney(loaned));
+        loanLeftText.setText(actionCount + " actions");
         cashText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.money)));
         balanceText.setText(String.valueOf(GameUtils.getLoanBalance()));
         loanButton.setText("loan taken");
