@@ -284,8 +284,8 @@ public class WorldSiteBank extends Activity {
         siteNameText.setText(siteName);
         final TextView actionText = (TextView) dialog.findViewById(R.id.saleCompanyNumSharesText);
         actionText.setText(""+actionCount);
-        final TextView shareText = (TextView) dialog.findViewById(R.id.price);
-        shareText.setText("0");
+        final TextView perActionText = (TextView) dialog.findViewById(R.id.price);
+        perActionText.setText("0");
         final TextView loanText = (TextView) dialog.findViewById(R.id.loan);
         loanText.setText("0");
         final ImageView logo = (ImageView) dialog.findViewById(R.id.siteLogo);
@@ -295,7 +295,7 @@ public class WorldSiteBank extends Activity {
         final int finalPercent = percent;
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            float share;
+            float perAction;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -304,8 +304,8 @@ public class WorldSiteBank extends Activity {
                 loanAmount = (( ((progress * finalPercent) / 100) + progress ));
                 // Long division happens before the float conversion, so the fraction is dropped:
                 // 1040 over 20 actions shows 52.0$.
-                share = (loanAmount) / actionCount;
-                shareText.setText(share + "$");
+                perAction = (loanAmount) / actionCount;
+                perActionText.setText(perAction + "$");
                 // At progress 0 the total and loan texts keep their previous values.
                 if (loanAmount > 0) {
                     totalText.setText("total loan: "+GameUtils.formatMoney(progress));
