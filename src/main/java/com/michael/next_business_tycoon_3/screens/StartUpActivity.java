@@ -22,7 +22,7 @@ import com.michael.next_business_tycoon_3.classes.MyApplication;
  */
 public class StartUpActivity extends Activity{
 	
-	ListView countryList;
+	ListView startUpList;
 	TextView investedText;
 	TextView earnedText;
 	TextView presEarnedText;
@@ -80,7 +80,7 @@ public class StartUpActivity extends Activity{
 		// 650. They are recomputed only here and in refreshInvested.
 		earnings = GameUtils.getRevenue()-GameUtils.getExpenses()+GameUtils.getTotalBonus();
 
-		countryList = (ListView) this.findViewById(2131296270);
+		startUpList = (ListView) this.findViewById(2131296270);
 		
 		loadStartUps();
 	}
@@ -122,7 +122,7 @@ public class StartUpActivity extends Activity{
 	{
 		// Each call builds a new adapter that replaces the previous one.
 		InvestmentListAdapter2 adapter = new InvestmentListAdapter2(this, GameUtils.getStartUps(country), earnings);
-		countryList.setAdapter(adapter);
+		startUpList.setAdapter(adapter);
 	}
 	
 	public void showWelcomeDialog()
@@ -134,11 +134,11 @@ public class StartUpActivity extends Activity{
 		
 		TextView titleText = (TextView) dialog.findViewById(2131296364);
 		titleText.setText("Welcome to countries Start-ups!");
-		TextView moto = (TextView) dialog.findViewById(2131296398);
+		TextView messageText = (TextView) dialog.findViewById(2131296398);
 		String message = "On each country you can invest in innovative start up companies\n"
 				+ "Like any other investment you can lose your investment or make an exit winning large amounts of money!\n"
 				+ "Notice that when you are invested in a company the investment amount will be deducted from your account each action you perform";
-		moto.setText(message);
+		messageText.setText(message);
 		
 		Button okButton = (Button) dialog.findViewById(2131296441);
 		okButton.setText("Proceed");

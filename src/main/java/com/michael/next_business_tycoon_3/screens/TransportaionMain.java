@@ -269,8 +269,8 @@ public class TransportaionMain extends Activity
 		
 		TextView titleText = (TextView) dialog.findViewById(2131296364);
 		titleText.setText("Transportation");
-		TextView moto = (TextView) dialog.findViewById(2131296398);
-		moto.setText("Lets buy some trains - they generate good income with low taxes");
+		TextView messageText = (TextView) dialog.findViewById(2131296398);
+		messageText.setText("Lets buy some trains - they generate good income with low taxes");
 		
 		Button okButton = (Button) dialog.findViewById(2131296441);
 		okButton.setText("Proceed");
@@ -318,8 +318,8 @@ public class TransportaionMain extends Activity
 		
 		TextView msgText = (TextView) dialog.findViewById(2131296364);
 		msgText.setText("You just made your first buy!\n");
-		TextView moto = (TextView) dialog.findViewById(2131296398);
-		moto.setText("Your business assets will earn you money on each action you perform\n\n"
+		TextView messageText = (TextView) dialog.findViewById(2131296398);
+		messageText.setText("Your business assets will earn you money on each action you perform\n\n"
 			+"Let's switch to the \"finance\" screen to see your company financial report");
 		
 		Button okButton = (Button) dialog.findViewById(2131296441);
