@@ -33,9 +33,7 @@ import com.michael.next_business_tycoon_3.classes.HelpTexts;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
 
 import java.text.DecimalFormat;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Screen for the player's company shares. It has three states, chosen in onResume from GameUtils
@@ -173,10 +171,6 @@ public class StockMarketFragment extends Fragment {
                 //level check and waiting time check
                 String error = GameUtils.checkPurchase(0, 5, 10, false);
                 if(error.isEmpty()){//if no error
-
-                    //analytics
-                    Map<String,String> result = new HashMap<>();
-                    result.put("action","PERFORMES_STOCKS_ISSUE");
 
                     //issue the stocks
                     issueStocks();
@@ -457,10 +451,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                         showMarketDialog();
                         //refresh everything
                         refreshViews();
-
-                        //analytics
-                        Map<String,String> result = new HashMap<>();
-                        result.put("action","ENTERED_STOCK_MARKET_FIRST_TIME");
                     }else{//error ( no level or on waitng time)
                         GameUtils.showToast(context, error, Toast.LENGTH_SHORT);
                     }//end else

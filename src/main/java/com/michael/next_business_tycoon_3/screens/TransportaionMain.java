@@ -30,9 +30,6 @@ import com.michael.next_business_tycoon_3.classes.AnalyticsTracker;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Transportation screen. Lists vehicle assets and the net balance over a looping background video,
  * runs a one-time tutorial, and offers a first-buy dialog that ends the activity with RESULT_OK.
@@ -329,9 +326,6 @@ public class TransportaionMain extends Activity
 			@Override
 			public void onClick(View v) 
 			{
-				Map<String, Object> hoptions = new HashMap<String, Object>();
-				hoptions.put("screen", "TransportationMain_showFirstBuyDialog_proceed");
-					
 				// The flag is cleared before finishing. The caller receives RESULT_OK with the
 				// data Uri "suc".
 				GameUtils.getPreferences().edit().putBoolean("is_first_b", false).apply();
@@ -343,9 +337,6 @@ public class TransportaionMain extends Activity
 			}
 		});
 		
-		Map<String, Object> options = new HashMap<String, Object>();
-		options.put("screen", "TransportationMain_showFirstBuyDialog");
-			
 		dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
