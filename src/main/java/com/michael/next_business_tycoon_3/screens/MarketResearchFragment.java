@@ -478,7 +478,7 @@ public class MarketResearchFragment extends Fragment {
                 levelView.setText(String.valueOf(intent.getExtras().getInt("level")));
                 offensiveView.setText(String.valueOf(intent.getExtras().getInt("offensive_level")));
                 // Net worth is read as a long and prefixed with "$".
-                netWorthView.setText(String.valueOf("$" + GameUtils.formatMoney(intent.getExtras().getLong("net_worth"))));
+                netWorthView.setText("$" + GameUtils.formatMoney(intent.getExtras().getLong("net_worth")));
 
                 // Shows again the company-only fields that country mode hid.
                 levelTitleView.setVisibility(View.VISIBLE);

@@ -217,7 +217,7 @@ public class MyCompanyFragment extends Fragment {
 			GameUtils.saveInt("gold_coins", 0);
 			GameUtils.saveLong("last_app_entrance_time",System.currentTimeMillis());
 			GameUtils.saveLong("APP_FIRST_ENTRENCE_TIME", System.currentTimeMillis());
-			moneyText.setText(String.format(Locale.US, "$%s", String.valueOf(GameUtils.formatMoney( GameUtils.money))));
+			moneyText.setText(String.format(Locale.US, "$%s", GameUtils.formatMoney( GameUtils.money)));
 			goldCoinsText.setText(String.format(Locale.US,"%s",String.valueOf(GameUtils.getGoldCoins())));
 			actionsText.setText(String.valueOf(GameUtils.actions));
 			// -99 marks rank or player count as not known yet.

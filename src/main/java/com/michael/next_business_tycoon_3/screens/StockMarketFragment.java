@@ -105,7 +105,7 @@ public class StockMarketFragment extends Fragment {
         }
         // This text is replaced by the percentage set just below.
         sharesOutstandingText.setText(String.valueOf(GameUtils.sharesAmountOutstanding));
-        sharesText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.ownedShares)));
+        sharesText.setText(GameUtils.formatMoney(GameUtils.ownedShares));
         netWorthText.setText( GameUtils.formatMoney(GameUtils.getNetWorth()));
         outstandingText.setText( GameUtils.formatMoney(GameUtils.sharesAmountOutstanding));
 
@@ -215,7 +215,7 @@ public class StockMarketFragment extends Fragment {
         try{
             // Long multiplication wraps on overflow without throwing, so the negative check is
             // what maps a wrapped result to 0.
-            totalYearly = Long.valueOf(sharesAmount) * GameUtils.shareValue;
+            totalYearly = sharesAmount * GameUtils.shareValue;
             if(totalYearly<0)totalYearly=0;
         }catch(Exception e){}
         ((TextView)dialog.findViewById(R.id.revenueText)).setText(GameUtils.formatMoney(totalYearly) + "$");
@@ -251,8 +251,8 @@ public class StockMarketFragment extends Fragment {
         dialog.setTitle("Stock Market");
         ((TextView)dialog.findViewById(R.id.priceText)).setText(GameUtils.formatMoney(GameUtils.getSharePrice()) + "$");
         ((TextView)dialog.findViewById(R.id.ownerText)).setText(GameUtils.ownerName);
-        ((TextView)dialog.findViewById(R.id.amountText)).setText(String.valueOf(GameUtils.formatMoney(GameUtils.sharesAmountOutstanding)));
-        ((TextView)dialog.findViewById(R.id.sharesText)).setText(String.valueOf(GameUtils.formatMoney(GameUtils.ownedShares)));
+        ((TextView)dialog.findViewById(R.id.amountText)).setText(GameUtils.formatMoney(GameUtils.sharesAmountOutstanding));
+        ((TextView)dialog.findViewById(R.id.sharesText)).setText(GameUtils.formatMoney(GameUtils.ownedShares));
         ((TextView)dialog.findViewById(R.id.revenueText)).setText(GameUtils.formatMoney(GameUtils.ownedShares * GameUtils.shareValue) + "$");
         //manage button click
         ((Button)dialog.findViewById(R.id.shareButton)).setOnClickListener(new View.OnClickListener() {

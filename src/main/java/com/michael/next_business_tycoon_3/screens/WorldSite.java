@@ -107,7 +107,7 @@ public class WorldSite extends Activity {
 		});
 
 		this.cashText = ((TextView) findViewById(R.id.menuCash));
-		this.cashText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.money)));
+		this.cashText.setText(GameUtils.formatMoney(GameUtils.money));
 		this.turnsText = ((TextView) findViewById(R.id.menuTurns));
 		this.turnsText.setText(String.valueOf(GameUtils.actions));
 
@@ -293,7 +293,7 @@ public class WorldSite extends Activity {
 		}
 
 		int dailyVisits = GameUtils.getPreferences().getInt("daily_street_views", 0);
-		int maxViews = Integer.valueOf(RemoteConfigManager.getInstance().getString("num_of_street_views_per_day")).intValue();
+		int maxViews = Integer.valueOf(RemoteConfigManager.getInstance().getString("num_of_street_views_per_day"));
 		if (dailyVisits >= maxViews) {
 			return false;
 		}
@@ -429,7 +429,7 @@ public class WorldSite extends Activity {
 	}
 
 	private void updateStats() {
-		this.cashText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.money)));
+		this.cashText.setText(GameUtils.formatMoney(GameUtils.money));
 		this.turnsText.setText(String.valueOf(GameUtils.actions));
 	}
 }

@@ -181,7 +181,7 @@ public class WorldSiteBank extends Activity {
         GameUtils.updateHeader(this);
 
         cashText = (TextView) findViewById(R.id.cash_text);
-        cashText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.money)));
+        cashText.setText(GameUtils.formatMoney(GameUtils.money));
 
         balanceText = (TextView) findViewById(R.id.balance_text);
         balanceText.setText(String.valueOf(GameUtils.getLoanBalance()));
@@ -266,7 +266,7 @@ public class WorldSiteBank extends Activity {
     private void refreshDisplay(long loaned, int actionCount){
         loanedText.setText(""+GameUtils.formatMoney(loaned));
         loanLeftText.setText(actionCount + " actions");
-        cashText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.money)));
+        cashText.setText(GameUtils.formatMoney(GameUtils.money));
         balanceText.setText(String.valueOf(GameUtils.getLoanBalance()));
         loanButton.setText("loan taken");
         loanButton.setEnabled(false);
