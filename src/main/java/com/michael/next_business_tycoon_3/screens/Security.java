@@ -47,8 +47,8 @@ public class Security extends Activity {
 
 		trendButton = (Button) findViewById(R.id.trendBT);
 		trendButton.setVisibility(View.GONE);
-		TextView tittle = (TextView) findViewById( R.id.field);
-		tittle.setText("SECURITY");
+		TextView titleText = (TextView) findViewById( R.id.field);
+		titleText.setText("SECURITY");
 		TextView incomeLabel = (TextView) findViewById( R.id.income_label);
 		incomeLabel.setVisibility(View.GONE);
 		TextView income = (TextView) findViewById( R.id.income);

@@ -394,8 +394,8 @@ public class WorldSite extends Activity {
 		} else if (this.videoWon) {
 			// A factor of 1 yields a discovery text instead of money.
 			if (factor == 1) {
-				String discvoveryText = GameUtils.getDiscoveryResult(this.siteName, amountToBet);
-				this.resultText.setText(discvoveryText);
+				String discoveryText = GameUtils.getDiscoveryResult(this.siteName, amountToBet);
+				this.resultText.setText(discoveryText);
 			} else {
 				long moneyWon = GameUtils.calculateWinnings(amountToBet, factor, this.siteName);
 				GameUtils.addMoney(moneyWon);
