@@ -346,10 +346,6 @@ public class MarketResearchFragment extends Fragment {
         companyCountView = (TextView) getActivity().findViewById(R.id.companies_count);
         topCompaniesView = (TextView) getActivity().findViewById(R.id.top_companies);
         companyLayout = (RelativeLayout) getActivity().findViewById(R.id.company_detail_layout);
-        worldRankView = (TextView) getActivity().findViewById(R.id.world_rank);
-        levelView = (TextView) getActivity().findViewById(R.id.company_level);
-        offensiveView = (TextView) getActivity().findViewById(R.id.offensive_level);
-        netWorthView = (TextView) getActivity().findViewById(R.id.worth_view);
         searchLayout = (LinearLayout) getActivity().findViewById(R.id.search_layout);
 
         // Every switch plays a sound and clears the search text, so a company id is never carried
