@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -147,8 +146,7 @@ public class MyArmyMain extends Activity {
 		try{
 			String uri = "android.resource://" + getPackageName() + "/"	+ R.raw.fight1;
 			backgroundVideo.setVideoURI(Uri.parse(uri));
-			MediaController mc = null;
-			backgroundVideo.setMediaController(mc);
+			backgroundVideo.setMediaController(null);
 			backgroundVideo.start();	
 		}catch(Exception e){
 			e.printStackTrace();
