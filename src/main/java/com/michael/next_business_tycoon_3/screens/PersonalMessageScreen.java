@@ -120,10 +120,6 @@ public class PersonalMessageScreen extends Fragment implements DoneListener, Ite
         }
     }
 
-    private void doNothing() {
-
-    }
-
     /**
      * Replaces the adapter with a fresh one over the current messages and jumps to the last row,
      * e.g. position 4 of 5.
@@ -234,7 +230,6 @@ public class PersonalMessageScreen extends Fragment implements DoneListener, Ite
     @Override
     public void onStart() {
         super.onStart();
-        doNothing();
         // Added in onStart and removed in onStop, so onDone only reaches a started fragment.
         ChatMessageManager.getInstance().addListener(this);
     }
