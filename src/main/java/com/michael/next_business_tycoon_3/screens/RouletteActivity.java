@@ -198,12 +198,12 @@ public class RouletteActivity extends Activity{
 
                         String resString ="";
 
-                        boolean greenDoubleBet = false;
+                        boolean splitBet = false;
                         // Number plus red/black counts as a split bet. refreshBetText uses the
                         // same test for the split it shows.
                         if(!numberChoice.equals("") && (colorChoice.equals("RED")||colorChoice.equals("BLACK"))){
                             // red or black and number bet
-                            greenDoubleBet = true;
+                            splitBet = true;
                         }
 
                         long winAmount = 0;
@@ -212,7 +212,7 @@ public class RouletteActivity extends Activity{
                         // bet of 1000 gives 2200, or 1100 on a split bet.
                         if(resArr[1].equals(colorChoice)){
                             winAmount += (long) (betAmount*2.2);
-                            if(greenDoubleBet){
+                            if(splitBet){
                                 // the bet is split between color and number
                                 winAmount = winAmount/2;
                             }
@@ -221,7 +221,7 @@ public class RouletteActivity extends Activity{
                             // A number hit pays 40 times the bet. Example: 1000 gives 40000, or
                             // 20000 on a split bet.
                             long numberWin = (long) (betAmount*40.0);
-                            if(greenDoubleBet){
+                            if(splitBet){
                                 numberWin = numberWin/2;
                             }
                             winAmount += numberWin;
@@ -304,9 +304,9 @@ public class RouletteActivity extends Activity{
     private void refreshBetText(){
         // On a split bet each half uses integer division, so a bet of 251 shows 125 and 125. The
         // split notice shows once, tracked by "first_double_bet", which defaults to true.
-        boolean greenDoubleBet = false;
+        boolean splitBet = false;
         if(!numberChoice.equals("") && (colorChoice.equals("RED")||colorChoice.equals("BLACK"))){
-            greenDoubleBet = true;
+            splitBet = true;
         }
 
         boolean numberBet = !numberChoice.equals("");
@@ -315,12 +315,12 @@ public class RouletteActivity extends Activity{
 
         if(!colorBet && !numberBet){
             betText.setText("NO BET!");
-        }else if(greenDoubleBet){
+        }else if(splitBet){
             betText.setText("BET on "+numberChoice+" ($"+GameUtils.formatMoney(betAmount/2)+") "+colorChoice+" ($"+GameUtils.formatMoney(betAmount/2)+") for $"+GameUtils.formatMoney(betAmount));
         }else{
             betText.setText("BET on "+numberChoice+" "+colorChoice+" for $"+GameUtils.formatMoney(betAmount));
         }
-        if(greenDoubleBet){
+        if(splitBet){
             if (GameUtils.getPreferences().getBoolean("first_double_bet",true)) {
                 showMessageDialog("SPLIT BET","NOTICE: When setting both color and number bet, your bet is split between the both");
                 GameUtils.getPreferences().edit().putBoolean("first_double_bet",false).apply();
