@@ -144,8 +144,8 @@ public class NaturalResourcesMarket extends Activity {
 		hiddenButton.setVisibility(View.GONE);
 		
 		try {
-			LinearLayout l = (LinearLayout) findViewById(R.id.title_layout);
-			l.setBackgroundResource(R.drawable.landing_back_8);
+			LinearLayout titleLayout = (LinearLayout) findViewById(R.id.title_layout);
+			titleLayout.setBackgroundResource(R.drawable.landing_back_8);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -62,13 +62,13 @@ public class ResearchMain extends Activity {
 		TextView auxText = (TextView)findViewById(R.id.aux_text);
 		auxText.setVisibility(View.GONE);
 		
-		ImageView m = (ImageView)findViewById(R.id.icon);
-		m.setImageResource(R.drawable.research_icon);
+		ImageView menuIcon = (ImageView)findViewById(R.id.icon);
+		menuIcon.setImageResource(R.drawable.research_icon);
 		
 		// A missing or differently typed title layout only logs instead of stopping the screen.
 		try {
-			LinearLayout l = (LinearLayout) findViewById(R.id.title_layout);
-			l.setBackgroundResource(R.drawable.landing_back_5);
+			LinearLayout titleLayout = (LinearLayout) findViewById(R.id.title_layout);
+			titleLayout.setBackgroundResource(R.drawable.landing_back_5);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

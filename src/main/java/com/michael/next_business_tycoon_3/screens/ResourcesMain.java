@@ -48,8 +48,8 @@ public class ResourcesMain extends Activity {
 		
 		activityContext = this;
 		
-		TextView t = (TextView)findViewById(R.id.activity_title_text);
-		t.setText("Natural Resources");
+		TextView titleText = (TextView)findViewById(R.id.activity_title_text);
+		titleText.setText("Natural Resources");
 		
 		hiddenButton = (Button)findViewById(R.id.hidden_button);
 		hiddenButton.setVisibility(View.GONE);
