@@ -51,8 +51,8 @@ public class SendAttackNotification extends BroadcastReceiver {
 
             CharSequence name = "NBT3 - attacks";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            String channelName2 = "NBT3_2";
-            NotificationChannel mChannel = new NotificationChannel(channelName2, name, importance);
+            String channelId = "NBT3_2";
+            NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
             notificationManager.createNotificationChannel(mChannel);
 
         }

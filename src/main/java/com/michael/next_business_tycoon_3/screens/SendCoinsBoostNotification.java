@@ -50,8 +50,8 @@ public class SendCoinsBoostNotification extends BroadcastReceiver{
 
                 CharSequence name = "NBT - COINS BOOST";
                 int importance = NotificationManager.IMPORTANCE_HIGH;
-                String channelName2 = "channel-21";
-                NotificationChannel mChannel = new NotificationChannel(channelName2, name, importance);
+                String channelId = "channel-21";
+                NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
                 notificationManager.createNotificationChannel(mChannel);
 
             }

@@ -51,8 +51,8 @@ public class SendOnBoardMessage extends BroadcastReceiver {
 
             CharSequence name = "NBT - Economic boom";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            String channelName2 = "channel-01";
-            NotificationChannel mChannel = new NotificationChannel(channelName2, name, importance);
+            String channelId = "channel-01";
+            NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
             notificationManager.createNotificationChannel(mChannel);
 
         }
