@@ -62,7 +62,6 @@ import com.michael.next_business_tycoon_3.classes.HelpTexts;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
 import com.michael.next_business_tycoon_3.classes.RemoteConfigManager;
 
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -73,7 +72,7 @@ public class MyCompanyFragment extends Fragment {
 	PassTimeTimer timer;
 	TextView changeText;
 	TextView levelTitleText;
-	TextView coinsText;
+	TextView countryText;
 	Context context;
 	TextView valueText;
 	ImageView actionsIcon;
@@ -108,7 +107,7 @@ public class MyCompanyFragment extends Fragment {
 	TextView percentText;
 	TextView moneyText,goldCoinsText;
 	private static boolean freeOffersShown = false;
-	private static boolean referralShown = false;
+	private static boolean chatRoomShown = false;
 	private static boolean allianceShown = false;
 	private static boolean rateUsShown = false;
 	ImageView passTimeIcon,fillActionsIcon;
@@ -133,7 +132,7 @@ public class MyCompanyFragment extends Fragment {
 		analytics=FirebaseAnalytics.getInstance(context);
 		changeText = (TextView) getView().findViewById(R.id.change);
 		levelTitleText = (TextView) getView().findViewById(R.id.level_title);
-		coinsText = (TextView) getView().findViewById(R.id.coins_text);
+		countryText = (TextView) getView().findViewById(R.id.coins_text);
 		valueText = (TextView) getView().findViewById(R.id.value_text);
 		actionsIcon = (ImageView) getView().findViewById(R.id.actions_icon);
 		updatesDrawer = (SlidingDrawer) getView().findViewById(
@@ -210,7 +209,6 @@ public class MyCompanyFragment extends Fragment {
 			startPulseAnimation(levelIcon);
 			firstAnimation=false;
 		}
-		boolean isTabletDevice = GameUtils.companyNameChosen;
 		// The first run seeds 10000 money, 400 actions and 0 gold coins, stamps both entrance
 		// times, and saves is_first_time as false.
 		if (GameUtils.isFirstTime) {
@@ -219,7 +217,7 @@ public class MyCompanyFragment extends Fragment {
 			GameUtils.saveInt("gold_coins", 0);
 			GameUtils.saveLong("last_app_entrance_time",System.currentTimeMillis());
 			GameUtils.saveLong("APP_FIRST_ENTRENCE_TIME", System.currentTimeMillis());
-			moneyText.setText(String.format(Locale.US, "$%s", String.valueOf(GameUtils.formatMoney( GameUtils.money))));
+			moneyText.setText(String.format(Locale.US, "$%s", GameUtils.formatMoney( GameUtils.money)));
 			goldCoinsText.setText(String.format(Locale.US,"%s",String.valueOf(GameUtils.getGoldCoins())));
 			actionsText.setText(String.valueOf(GameUtils.actions));
 			// -99 marks rank or player count as not known yet.
@@ -237,7 +235,7 @@ public class MyCompanyFragment extends Fragment {
 			companyIcon.setImageResource(GameUtils.getCompanyIcon(false));
 			valueText.setText(GameUtils.companyValue + "");
 			countryIcon.setImageResource(GameUtils.getCountryFlag(GameUtils.country));
-			coinsText.setText(GameUtils.country + "");
+			countryText.setText(GameUtils.country + "");
 			levelText.setText("LEVEL " + GameUtils.level);
 			levelTitleText.setText("STARTING ENTREPRENEUR");
 			levelIcon.setImageResource(GameUtils.getLevelIcon( GameUtils.level));
@@ -248,9 +246,6 @@ public class MyCompanyFragment extends Fragment {
 			GameUtils.saveInt("transportaion_taxi", 10);
 			GameUtils.saveBoolean("investments_mining_company", true);
 			GameUtils.saveBoolean("investments_travlling_company", true);
-
-			Date date = new Date(System.currentTimeMillis());
-			long today_time = date.getTime();
 
 			// The welcome dialog is posted 500 ms later; showWelcomeDialog skips it when there is
 			// no current activity.
@@ -361,11 +356,11 @@ public class MyCompanyFragment extends Fragment {
 			GameUtils.saveInt("double_chance_rwd_seen_daily", 0);
 			GameUtils.getPreferences().edit().putInt("daily_street_views",0).apply();
 		}
-		// Day 10 or any day divisible by 8. The static referralShown flag limits this to once per
+		// Day 10 or any day divisible by 8. The static chatRoomShown flag limits this to once per
 		// process.
 		if ((GameUtils.daysPlayed == 10||GameUtils.daysPlayed % 8 == 0)
-				&&!GameUtils.chatPrompted&& !referralShown){
-			referralShown=true;
+				&&!GameUtils.chatPrompted&& !chatRoomShown){
+			chatRoomShown=true;
 			showChatRoomDialog(context);
 		}
 		
@@ -665,7 +660,7 @@ public class MyCompanyFragment extends Fragment {
 		levelIcon.setImageResource(GameUtils.getLevelIcon( GameUtils.level));
 		GameUtils.updateCountry();
 		countryIcon.setImageResource(GameUtils.getCountryFlag(GameUtils.country));
-		coinsText.setText(GameUtils.country + "");
+		countryText.setText(GameUtils.country + "");
 		
 		// actionsCountText and actionsText are both bound to R.id.actions_text, so this text
 		// replaces the one set a few lines above. Above 200 the count is shown over itself, for
@@ -1021,12 +1016,12 @@ public class MyCompanyFragment extends Fragment {
 	// progress towards the next level: income up to 60%, money up to 20%, the two other requirements up to 10% each
 	private int calculateProgressPercent(){
 		com.michael.next_business_tycoon_3.classes.Window window=GameUtils.getLevelWindow();
-		double percentActionsPart=60;
+		double percentIncomePart=60;
 		// For a positive income, a zero endTime makes this double division infinite, and the cap
 		// below turns that into the full 60.
-		percentActionsPart=((double)GameUtils.getIncome())/window.endTime*60;
-		if(percentActionsPart>60)
-			percentActionsPart=60;
+		percentIncomePart=((double)GameUtils.getIncome())/window.endTime*60;
+		if(percentIncomePart>60)
+			percentIncomePart=60;
 
 		double percentMoneyPart=20;
 		percentMoneyPart=((double)GameUtils.money)/window.startTime*20;
@@ -1042,15 +1037,15 @@ public class MyCompanyFragment extends Fragment {
 				offensivePoints = 10d;
 		}
 
-		double attackPoints=10d;
+		double companyValuePoints=10d;
 		if(window.count>0) {
-			attackPoints = (double) GameUtils.companyValue / window.count * 10;
-			if (attackPoints > 10)
-				attackPoints = 10;
+			companyValuePoints = (double) GameUtils.companyValue / window.count * 10;
+			if (companyValuePoints > 10)
+				companyValuePoints = 10;
 
 		}
 
-		int progress=(int)(percentActionsPart+percentMoneyPart+offensivePoints+attackPoints);
+		int progress=(int)(percentIncomePart+percentMoneyPart+offensivePoints+companyValuePoints);
 		if(progress>100)
 			progress=100;
 		else if(progress<0)

@@ -26,8 +26,8 @@ import com.michael.next_business_tycoon_3.classes.RemoteConfigManager;
 import java.util.Random;
 
 /**
- * Roulette screen. The player bets part of GD.money, up to a remote-config cap. Each spin's net
- * result goes into GD money as soon as the wheel stops, so leaving needs no settlement step.
+ * Roulette screen. The player bets part of GameUtils.money, up to a remote-config cap. Each spin's net
+ * result goes into GameUtils.money as soon as the wheel stops, so leaving needs no settlement step.
  */
 public class RouletteActivity extends Activity{
 
@@ -76,7 +76,7 @@ public class RouletteActivity extends Activity{
         // Integer.parseInt throws NumberFormatException if the remote value is not a plain
         // integer.
         int maxCoins = Integer.parseInt(RemoteConfigManager.getInstance().getString("casino_site_max_coins"));
-        // The bankroll is the lower of GD.money and the cap, and the bet step is a twentieth of
+        // The bankroll is the lower of GameUtils.money and the cap, and the bet step is a twentieth of
         // it. Example: cap 100000 and money 250000 give totalCoins 100000 and betStep 5000.
         if(GameUtils.money>=maxCoins){
             betStep = maxCoins/20;
@@ -198,12 +198,12 @@ public class RouletteActivity extends Activity{
 
                         String resString ="";
 
-                        boolean greenDoubleBet = false;
+                        boolean splitBet = false;
                         // Number plus red/black counts as a split bet. refreshBetText uses the
                         // same test for the split it shows.
                         if(!numberChoice.equals("") && (colorChoice.equals("RED")||colorChoice.equals("BLACK"))){
                             // red or black and number bet
-                            greenDoubleBet = true;
+                            splitBet = true;
                         }
 
                         long winAmount = 0;
@@ -212,7 +212,7 @@ public class RouletteActivity extends Activity{
                         // bet of 1000 gives 2200, or 1100 on a split bet.
                         if(resArr[1].equals(colorChoice)){
                             winAmount += (long) (betAmount*2.2);
-                            if(greenDoubleBet){
+                            if(splitBet){
                                 // the bet is split between color and number
                                 winAmount = winAmount/2;
                             }
@@ -221,7 +221,7 @@ public class RouletteActivity extends Activity{
                             // A number hit pays 40 times the bet. Example: 1000 gives 40000, or
                             // 20000 on a split bet.
                             long numberWin = (long) (betAmount*40.0);
-                            if(greenDoubleBet){
+                            if(splitBet){
                                 numberWin = numberWin/2;
                             }
                             winAmount += numberWin;
@@ -239,7 +239,7 @@ public class RouletteActivity extends Activity{
                         resultText.setText(resString);
 
                         // The stake is only taken here. The net change is win minus bet, so losing
-                        // a 1000 bet moves earnings, totalCoins and GD money by -1000. totalCoins
+                        // a 1000 bet moves earnings, totalCoins and GameUtils.money by -1000. totalCoins
                         // is an int, so += narrows the long result.
                         earnings += ((long)winAmount)-betAmount;
                         totalCoins += ((long) winAmount)-betAmount;
@@ -304,9 +304,9 @@ public class RouletteActivity extends Activity{
     private void refreshBetText(){
         // On a split bet each half uses integer division, so a bet of 251 shows 125 and 125. The
         // split notice shows once, tracked by "first_double_bet", which defaults to true.
-        boolean greenDoubleBet = false;
+        boolean splitBet = false;
         if(!numberChoice.equals("") && (colorChoice.equals("RED")||colorChoice.equals("BLACK"))){
-            greenDoubleBet = true;
+            splitBet = true;
         }
 
         boolean numberBet = !numberChoice.equals("");
@@ -315,12 +315,12 @@ public class RouletteActivity extends Activity{
 
         if(!colorBet && !numberBet){
             betText.setText("NO BET!");
-        }else if(greenDoubleBet){
+        }else if(splitBet){
             betText.setText("BET on "+numberChoice+" ($"+GameUtils.formatMoney(betAmount/2)+") "+colorChoice+" ($"+GameUtils.formatMoney(betAmount/2)+") for $"+GameUtils.formatMoney(betAmount));
         }else{
             betText.setText("BET on "+numberChoice+" "+colorChoice+" for $"+GameUtils.formatMoney(betAmount));
         }
-        if(greenDoubleBet){
+        if(splitBet){
             if (GameUtils.getPreferences().getBoolean("first_double_bet",true)) {
                 showMessageDialog("SPLIT BET","NOTICE: When setting both color and number bet, your bet is split between the both");
                 GameUtils.getPreferences().edit().putBoolean("first_double_bet",false).apply();
@@ -329,7 +329,7 @@ public class RouletteActivity extends Activity{
     }
 
     /**
-     * Confirm only closes the screen, since spin results were already added to GD money; while the
+     * Confirm only closes the screen, since spin results were already added to GameUtils.money; while the
      * wheel spins it does nothing. Back and outside touches do not dismiss it, so the X is the only
      * other way out.
      */
@@ -341,13 +341,12 @@ public class RouletteActivity extends Activity{
         ImageView imageView = dialog.findViewById(R.id.x_close);
         Button checkBut =  dialog.findViewById(R.id.dialogButton);
         TextView dialogTitle =  dialog.findViewById(R.id.dialog_title);
-        TextView dialogText = dialog.findViewById(com.facebook.R.id.text);
+        TextView dialogText = dialog.findViewById(R.id.text);
         TextView dialogHeader =  dialog.findViewById(R.id.header);
 
         dialogTitle.setText("Cash Out");
         dialogText.setText(messageDetails);
         dialogHeader.setText(title);
-        checkBut.setText("CONFIRM");
         checkBut.setText("CONFIRM");
         checkBut.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,9 +33,7 @@ import com.michael.next_business_tycoon_3.classes.HelpTexts;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
 
 import java.text.DecimalFormat;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Screen for the player's company shares. It has three states, chosen in onResume from GameUtils
@@ -107,7 +105,7 @@ public class StockMarketFragment extends Fragment {
         }
         // This text is replaced by the percentage set just below.
         sharesOutstandingText.setText(String.valueOf(GameUtils.sharesAmountOutstanding));
-        sharesText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.ownedShares)));
+        sharesText.setText(GameUtils.formatMoney(GameUtils.ownedShares));
         netWorthText.setText( GameUtils.formatMoney(GameUtils.getNetWorth()));
         outstandingText.setText( GameUtils.formatMoney(GameUtils.sharesAmountOutstanding));
 
@@ -174,10 +172,6 @@ public class StockMarketFragment extends Fragment {
                 String error = GameUtils.checkPurchase(0, 5, 10, false);
                 if(error.isEmpty()){//if no error
 
-                    //analytics
-                    Map<String,String> result = new HashMap<>();
-                    result.put("action","PERFORMES_STOCKS_ISSUE");
-
                     //issue the stocks
                     issueStocks();
                     dialog.dismiss();
@@ -221,7 +215,7 @@ public class StockMarketFragment extends Fragment {
         try{
             // Long multiplication wraps on overflow without throwing, so the negative check is
             // what maps a wrapped result to 0.
-            totalYearly = Long.valueOf(sharesAmount) * GameUtils.shareValue;
+            totalYearly = sharesAmount * GameUtils.shareValue;
             if(totalYearly<0)totalYearly=0;
         }catch(Exception e){}
         ((TextView)dialog.findViewById(R.id.revenueText)).setText(GameUtils.formatMoney(totalYearly) + "$");
@@ -257,8 +251,8 @@ public class StockMarketFragment extends Fragment {
         dialog.setTitle("Stock Market");
         ((TextView)dialog.findViewById(R.id.priceText)).setText(GameUtils.formatMoney(GameUtils.getSharePrice()) + "$");
         ((TextView)dialog.findViewById(R.id.ownerText)).setText(GameUtils.ownerName);
-        ((TextView)dialog.findViewById(R.id.amountText)).setText(String.valueOf(GameUtils.formatMoney(GameUtils.sharesAmountOutstanding)));
-        ((TextView)dialog.findViewById(R.id.sharesText)).setText(String.valueOf(GameUtils.formatMoney(GameUtils.ownedShares)));
+        ((TextView)dialog.findViewById(R.id.amountText)).setText(GameUtils.formatMoney(GameUtils.sharesAmountOutstanding));
+        ((TextView)dialog.findViewById(R.id.sharesText)).setText(GameUtils.formatMoney(GameUtils.ownedShares));
         ((TextView)dialog.findViewById(R.id.revenueText)).setText(GameUtils.formatMoney(GameUtils.ownedShares * GameUtils.shareValue) + "$");
         //manage button click
         ((Button)dialog.findViewById(R.id.shareButton)).setOnClickListener(new View.OnClickListener() {
@@ -371,7 +365,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
     graphContainer = (LinearLayout) getActivity().findViewById(R.id.detailsLayout);
 
     netWorthText = (TextView) getActivity().findViewById(R.id.networthText);
-    requirementsText = (TextView) getActivity().findViewById(com.facebook.R.id.text);
+    requirementsText = (TextView) getActivity().findViewById(R.id.text);
     enterButton = (Button) getActivity().findViewById(R.id.enterButton);
     rootLayout = (RelativeLayout) getActivity().findViewById(R.id.rootLayout);
     outstandingText = (TextView) getActivity().findViewById(R.id.outstandingAmountStocksText);
@@ -457,10 +451,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                         showMarketDialog();
                         //refresh everything
                         refreshViews();
-
-                        //analytics
-                        Map<String,String> result = new HashMap<>();
-                        result.put("action","ENTERED_STOCK_MARKET_FIRST_TIME");
                     }else{//error ( no level or on waitng time)
                         GameUtils.showToast(context, error, Toast.LENGTH_SHORT);
                     }//end else

@@ -24,14 +24,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.facebook.R;
+import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.adapters.AssetListAdapter;
 import com.michael.next_business_tycoon_3.classes.AnalyticsTracker;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.MyApplication;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Transportation screen. Lists vehicle assets and the net balance over a looping background video,
@@ -59,8 +56,7 @@ public class TransportaionMain extends Activity
 		TextView infoTitle = (TextView) this.findViewById(2131296615);
 		infoTitle.setText("TRANSPORTATION");
 		
-		// R here is com.facebook.R, per the import, so R.id.icon comes from that class.
-		ImageView icon = (ImageView) this.findViewById(R.id.icon);;
+		ImageView icon = (ImageView) this.findViewById(R.id.icon);
 		icon.setImageResource(2131231370);
 		
 		infoButton = (Button) this.findViewById(2131297075);
@@ -270,8 +266,8 @@ public class TransportaionMain extends Activity
 		
 		TextView titleText = (TextView) dialog.findViewById(2131296364);
 		titleText.setText("Transportation");
-		TextView moto = (TextView) dialog.findViewById(2131296398);
-		moto.setText("Lets buy some trains - they generate good income with low taxes");
+		TextView messageText = (TextView) dialog.findViewById(2131296398);
+		messageText.setText("Lets buy some trains - they generate good income with low taxes");
 		
 		Button okButton = (Button) dialog.findViewById(2131296441);
 		okButton.setText("Proceed");
@@ -319,8 +315,8 @@ public class TransportaionMain extends Activity
 		
 		TextView msgText = (TextView) dialog.findViewById(2131296364);
 		msgText.setText("You just made your first buy!\n");
-		TextView moto = (TextView) dialog.findViewById(2131296398);
-		moto.setText("Your business assets will earn you money on each action you perform\n\n"
+		TextView messageText = (TextView) dialog.findViewById(2131296398);
+		messageText.setText("Your business assets will earn you money on each action you perform\n\n"
 			+"Let's switch to the \"finance\" screen to see your company financial report");
 		
 		Button okButton = (Button) dialog.findViewById(2131296441);
@@ -330,9 +326,6 @@ public class TransportaionMain extends Activity
 			@Override
 			public void onClick(View v) 
 			{
-				Map<String, Object> hoptions = new HashMap<String, Object>();
-				hoptions.put("screen", "TransportationMain_showFirstBuyDialog_proceed");
-					
 				// The flag is cleared before finishing. The caller receives RESULT_OK with the
 				// data Uri "suc".
 				GameUtils.getPreferences().edit().putBoolean("is_first_b", false).apply();
@@ -344,9 +337,6 @@ public class TransportaionMain extends Activity
 			}
 		});
 		
-		Map<String, Object> options = new HashMap<String, Object>();
-		options.put("screen", "TransportationMain_showFirstBuyDialog");
-			
 		dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setGravity(Gravity.BOTTOM);

@@ -107,7 +107,7 @@ public class WorldSite extends Activity {
 		});
 
 		this.cashText = ((TextView) findViewById(R.id.menuCash));
-		this.cashText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.money)));
+		this.cashText.setText(GameUtils.formatMoney(GameUtils.money));
 		this.turnsText = ((TextView) findViewById(R.id.menuTurns));
 		this.turnsText.setText(String.valueOf(GameUtils.actions));
 
@@ -293,7 +293,7 @@ public class WorldSite extends Activity {
 		}
 
 		int dailyVisits = GameUtils.getPreferences().getInt("daily_street_views", 0);
-		int maxViews = Integer.valueOf(RemoteConfigManager.getInstance().getString("num_of_street_views_per_day")).intValue();
+		int maxViews = Integer.valueOf(RemoteConfigManager.getInstance().getString("num_of_street_views_per_day"));
 		if (dailyVisits >= maxViews) {
 			return false;
 		}
@@ -394,8 +394,8 @@ public class WorldSite extends Activity {
 		} else if (this.videoWon) {
 			// A factor of 1 yields a discovery text instead of money.
 			if (factor == 1) {
-				String discvoveryText = GameUtils.getDiscoveryResult(this.siteName, amountToBet);
-				this.resultText.setText(discvoveryText);
+				String discoveryText = GameUtils.getDiscoveryResult(this.siteName, amountToBet);
+				this.resultText.setText(discoveryText);
 			} else {
 				long moneyWon = GameUtils.calculateWinnings(amountToBet, factor, this.siteName);
 				GameUtils.addMoney(moneyWon);
@@ -429,7 +429,7 @@ public class WorldSite extends Activity {
 	}
 
 	private void updateStats() {
-		this.cashText.setText(String.valueOf(GameUtils.formatMoney(GameUtils.money)));
+		this.cashText.setText(GameUtils.formatMoney(GameUtils.money));
 		this.turnsText.setText(String.valueOf(GameUtils.actions));
 	}
 }
