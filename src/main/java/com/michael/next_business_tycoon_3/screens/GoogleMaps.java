@@ -116,10 +116,10 @@ public class GoogleMaps extends Activity implements DoneListener {
             for (int i = 0; i < GameUtils.getSites().size(); i++) {
 
                 MarkerOptions marker1 = new MarkerOptions().position(
-                        new LatLng(((CityLocation) GameUtils.getSites().get(i)).latitude, ((CityLocation) GameUtils.getSites().get(i)).longitude)).title(((CityLocation) GameUtils.getSites().get(i)).name);
+                        new LatLng(GameUtils.getSites().get(i).latitude, GameUtils.getSites().get(i).longitude)).title(GameUtils.getSites().get(i).name);
                 marker1.icon(BitmapDescriptorFactory
-                        .fromResource(GameUtils.getSiteMarkerIcon(((CityLocation) GameUtils.getSites().get(i)).rank)));
-                marker1.snippet(((CityLocation) GameUtils.getSites().get(i)).country);
+                        .fromResource(GameUtils.getSiteMarkerIcon(GameUtils.getSites().get(i).rank)));
+                marker1.snippet(GameUtils.getSites().get(i).country);
                 // Each marker's title is the site name and its snippet the country; the click
                 // handler routes on the title.
                 this.siteMarkers.add(this.googleMap.addMarker(marker1));
