@@ -357,8 +357,8 @@ public class GoogleMaps extends Activity implements DoneListener {
         this.siteMarkersShown = false;
     }
 
-    private void showLeaderboard() {
-        String leaders = "";
+    private void showRecentMessages() {
+        String msgText = "";
         List<ChatMessage> messages;
         // Below progress level 5 the ticker uses message feed 0, and from level 5 up feed 1.
         if (GameUtils.level < 5)
@@ -367,12 +367,12 @@ public class GoogleMaps extends Activity implements DoneListener {
             messages = ChatMessageManager.getInstance().getMessages(1);
 
         for (ChatMessage message : messages)
-            leaders += message.companyName + " (" + message.companyId + "): " + message.messageText + "  ";
+            msgText += message.companyName + " (" + message.companyId + "): " + message.messageText + "  ";
 
 
         // An empty feed leaves whatever the ticker already shows.
-        if (!leaders.isEmpty())
-            tickerText.setText(leaders);
+        if (!msgText.isEmpty())
+            tickerText.setText(msgText);
     }
 
     private void showMapMarkers() {
@@ -416,10 +416,10 @@ public class GoogleMaps extends Activity implements DoneListener {
         if (ChatMessageManager.getInstance().getMessages(1) != null)
             messages = ChatMessageManager.getInstance().getMessages(1);
 
-        // The leaderboard replaces the ticker message only above level 5 and with feed 1
+        // The recent messages replace the ticker message only above level 5 and with feed 1
         // non-empty. At exactly level 5 the plain ticker message shows.
         if (messages != null && messages.size() != 0 && GameUtils.level > 5) {
-            showLeaderboard();
+            showRecentMessages();
         } else {
             tickerText.setText(GameUtils.newsText);
         }
@@ -508,7 +508,7 @@ public class GoogleMaps extends Activity implements DoneListener {
     @Override
     public void onDone() {
 
-        showLeaderboard();
+        showRecentMessages();
     }
 
     public void addCompanyMarkers() {
