@@ -946,16 +946,16 @@ public class GoogleMaps extends Activity implements DoneListener {
         d.show();
     }
 
-    public void showSiteDialog(Context context, Marker marker, String countryName) {
+    public void showSiteDialog(Context context, Marker marker, String givenSiteName) {
         String sitename;
         final Dialog d = new Dialog(context);
 
-        // With no marker, countryName carries a site name, not a country. Otherwise the name is
+        // With no marker, givenSiteName is the site name. Otherwise the name is
         // the marker title with "(Site)" removed.
-        if (countryName == null)
+        if (givenSiteName == null)
             sitename = marker.getTitle().replace("(Site)", "").trim();
         else
-            sitename = countryName;
+            sitename = givenSiteName;
 
         int tableIndex = GameUtils.getSiteType(sitename);
         // Site type 9 uses the bank layout and needs level 2. Every other type shares the generic
