@@ -402,7 +402,7 @@ public class GoogleMaps extends Activity implements DoneListener {
                 } else if (marker.getTitle().contains("cou")) {
                     showCountryDialog(context, marker);
                 } else {
-                    showSiteDetailsDialog(context, marker, false);
+                    showCompanyDialog(context, marker, false);
                 }
                 // Returning true consumes the tap, so the map does not apply its default centering
                 // and info window on top of this handler.
@@ -517,7 +517,7 @@ public class GoogleMaps extends Activity implements DoneListener {
         }
         if (GameUtils.isCompanyChosen) {
             // The player's own title uses "# " (with a space) before the id and other companies
-            // use "#". showSiteDetailsDialog trims after '#', so both parse to the same id.
+            // use "#". showCompanyDialog trims after '#', so both parse to the same id.
             this.companyMarkers.add(this.googleMap.addMarker(new MarkerOptions().position(
                     new LatLng(GameUtils.companyLatitude, GameUtils.companyLongitude))
                     .title(GameUtils.companyName + "# " + String.valueOf(GameUtils.companyId))
@@ -739,7 +739,7 @@ public class GoogleMaps extends Activity implements DoneListener {
             googleMap.animateCamera(zoom_in);
             GameUtils.getPreferences().edit().putBoolean("clicked_my_company", true).apply();
             this.companyLogoButton.clearAnimation();
-            showSiteDetailsDialog(context, null, true);
+            showCompanyDialog(context, null, true);
         }
     }
 
@@ -819,13 +819,13 @@ public class GoogleMaps extends Activity implements DoneListener {
         d.show();
     }
 
-    public void showSiteDetailsDialog(Context context, Marker marker, boolean valueToShow) {
+    public void showCompanyDialog(Context context, Marker marker, boolean ownCompany) {
         final Dialog d = new Dialog(context);
         String levelIcon;
         d.setContentView(R.layout.dialog_username_details_small);
         // When true, the dialog shows the player's own company from GameUtils and the marker may
         // be null. Otherwise all values come from the marker's title and snippet.
-        if (valueToShow) {
+        if (ownCompany) {
             d.setTitle("" + GameUtils.companyName);
         } else {
             // The dialog title is the raw marker title, including the "#id" part.
@@ -842,7 +842,7 @@ public class GoogleMaps extends Activity implements DoneListener {
         final int markerFamousScore;
         final String markerCountryName;
         final long markerNetWorth;
-        if (valueToShow) {
+        if (ownCompany) {
             markerId = String.valueOf(GameUtils.companyId);
             markerLevelIcon = GameUtils.level;
             markerFamousScore = GameUtils.worldRank;
@@ -878,7 +878,7 @@ public class GoogleMaps extends Activity implements DoneListener {
         Button attackButton = (Button) d.findViewById(R.id.btnAttack);
         // Other companies get chat and attack, both passing the parsed id as "company_id_str". The
         // player's own company gets a single "Enter" button that just closes the map.
-        if (!markerId.equals(String.valueOf(GameUtils.companyId)) && !valueToShow) {
+        if (!markerId.equals(String.valueOf(GameUtils.companyId)) && !ownCompany) {
             chatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
