@@ -317,8 +317,8 @@ public class GoogleMaps extends Activity implements DoneListener {
 
             // passTime returns the money gained, which is shown as a floating gain before the
             // counters refresh.
-            Long timeLE = GameUtils.passTime(this);
-            GameUtils.showPassTimeResult(context, timeLE, 1000);
+            Long moneyGained = GameUtils.passTime(this);
+            GameUtils.showPassTimeResult(context, moneyGained, 1000);
             moneyText.setText("$" + GameUtils.formatMoney(GameUtils.money));
             actionsText.setText(GameUtils.actions + "/200");
             // The out-of-actions notice fires only when actions land exactly on 0 and the notice
@@ -607,9 +607,9 @@ public class GoogleMaps extends Activity implements DoneListener {
             this.actionsText = (TextView) findViewById(R.id.actionsTextView);
             this.actionsText.setText(GameUtils.actions + "/200");
             Bundle bundle = getIntent().getExtras();
-            int k = 0;
+            int mode = 0;
             if (bundle != null) {
-                k = bundle.getInt("mode");
+                mode = bundle.getInt("mode");
             }
 
             // The casino jump only happens for the string value "yes".
@@ -796,8 +796,8 @@ public class GoogleMaps extends Activity implements DoneListener {
 
                 // The home screen is started before this one finishes, so the player lands there
                 // after choosing.
-                Intent createCompanyIntent1 = new Intent(GoogleMaps.this, HomeActivity.class);
-                GoogleMaps.this.startActivity(createCompanyIntent1);
+                Intent homeIntent = new Intent(GoogleMaps.this, HomeActivity.class);
+                GoogleMaps.this.startActivity(homeIntent);
 
                 GoogleMaps.this.worldSitesButton.setVisibility(View.VISIBLE);
                 GameUtils.isChoosingHeadquarters = false;
@@ -1004,8 +1004,8 @@ public class GoogleMaps extends Activity implements DoneListener {
             if(sitename.equals("Las Vegas") || sitename.equals("se macau casino")) {
                 siteEfficencyTextview.setText("");
                 cityLevel.setText("");
-                int maxPrizeTune = Integer.parseInt(RemoteConfigManager.getInstance().getString("casino_site_max_coins"));
-                siteNameTextview.setText("max bettings: $" + GameUtils.formatAmount(GameUtils.money >= Integer.parseInt(RemoteConfigManager.getInstance().getString("casino_site_max_coins")) ? maxPrizeTune/20 : (int)GameUtils.money/20));
+                int casinoMaxCoins = Integer.parseInt(RemoteConfigManager.getInstance().getString("casino_site_max_coins"));
+                siteNameTextview.setText("max bettings: $" + GameUtils.formatAmount(GameUtils.money >= Integer.parseInt(RemoteConfigManager.getInstance().getString("casino_site_max_coins")) ? casinoMaxCoins/20 : (int)GameUtils.money/20));
             }
             // Type 6 bypasses all entry checks. Type 99 is still level-gated but skips the item
             // requirement.
