@@ -98,7 +98,7 @@ public class CommunityFragment extends Fragment implements ResultListener, Rewar
     private void addActionsOffer(ArrayList<Offer> offers) {
         // The actions offer appears only while today's ad count is under the configured maximum
         // and actions are below 200.
-        if (GameUtils.adsSeenDaily < Integer.valueOf(RemoteConfigManager.getInstance().getString("max_rewarded_per_day")) && GameUtils.actions<200) {
+        if (GameUtils.adsSeenDaily < Integer.valueOf(RemoteConfigManager.getInstance().getString("max_rewarded_per_day")) && GameUtils.actions < GameUtils.MAX_ACTIONS) {
             Offer actionsOffer = new Offer();
             actionsOffer.title = "Get 10 actions";
             actionsOffer.type = 0;
