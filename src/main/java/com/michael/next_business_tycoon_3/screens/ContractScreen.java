@@ -53,8 +53,8 @@ public class ContractScreen extends Activity implements GameEventListener {
      */
     private void startCountdown(
             final Contract currentContract,
-            final TextView downPayment,
-            final Button quickBuy) {
+            final TextView timerText,
+            final Button bidButton) {
 
         handler.postDelayed(new Runnable() {
 
@@ -65,7 +65,7 @@ public class ContractScreen extends Activity implements GameEventListener {
 
                     // For example, 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as
                     // "2 min, 5 sec".
-                    downPayment.setText(""
+                    timerText.setText(""
                             + String.format(
                             "%d min, "
                                     + "%d sec",
@@ -79,13 +79,13 @@ public class ContractScreen extends Activity implements GameEventListener {
                     handler.postDelayed(this, 1000);
                 } else {
 
-                    downPayment.setText("Ended");
-                    quickBuy.setEnabled(false);
-                    quickBuy.invalidate();
+                    timerText.setText("Ended");
+                    bidButton.setEnabled(false);
+                    bidButton.invalidate();
 
                 }
 
-                downPayment.invalidate();
+                timerText.invalidate();
 
             }
         }, 1000);
