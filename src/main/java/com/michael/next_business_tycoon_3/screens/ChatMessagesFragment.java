@@ -93,7 +93,7 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
         dialog.show();
     }
 
-    private void sendPersonalMessage(ChatMessage msg) {
+    private void sendMessage(ChatMessage msg) {
         try {
             ServerApi.postNewChat(msg);
         } catch (JSONException ex) {
@@ -140,7 +140,7 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
                     // Room 1 matches the room this list displays.
                     ChatMessage newMsg = new ChatMessage(input.getText().toString(), GameUtils.companyId,
                             GameUtils.companyName, 1, Formatter.formatDate(System.currentTimeMillis(), "date_time"));
-                    sendPersonalMessage(newMsg);
+                    sendMessage(newMsg);
                     dialog.dismiss();
                 }
             }
