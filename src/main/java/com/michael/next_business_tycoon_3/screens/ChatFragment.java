@@ -227,7 +227,6 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
     public void onDone() {
         try {
             if (ChatMessageManager.getInstance().getMessages(0).size() > 0) emptyView.setVisibility(View.GONE);
-            ChatMessageManager.getInstance().getMessages(0).size();
             // Refreshes only while the current activity's simple class name is ChatRoom. The
             // rebuild is posted to that activity's UI thread because a ListView may only be
             // changed there. Exceptions are logged, not rethrown.

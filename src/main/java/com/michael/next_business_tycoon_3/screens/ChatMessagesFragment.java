@@ -237,7 +237,6 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
         try {
 
             if (ChatMessageManager.getInstance().getMessages(1).size() > 0) emptyText.setVisibility(View.GONE);
-            int size = ChatMessageManager.getInstance().getMessages(1).size();
             // The list is rebuilt only when ChatRoom is the current activity; the check compares
             // simple class names, not instances.
             if (MyApplication.getCurrentActivity().getClass().getSimpleName().equals(ChatRoom.class.getSimpleName())) {
