@@ -90,12 +90,12 @@ public class ChooseAction extends Fragment{
 
 		TextView address = (TextView) dialog.findViewById(R.id.address);
 		address.setText("Actions screen");
-		TextView assitantTxt  = (TextView) dialog.findViewById(R.id.assistant_text);
-		assitantTxt.setText("Lets start buying some transportation units and start generating some solid income");
+		TextView assistantText  = (TextView) dialog.findViewById(R.id.assistant_text);
+		assistantText.setText("Lets start buying some transportation units and start generating some solid income");
 		
-		Button no = (Button) dialog.findViewById(R.id.build_BT);
-		no.setText("Proceed");
-		no.setOnClickListener(new View.OnClickListener()
+		Button proceedButton = (Button) dialog.findViewById(R.id.build_BT);
+		proceedButton.setText("Proceed");
+		proceedButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) 
 			{
