@@ -114,15 +114,15 @@ public class CountryMain extends TabActivity implements OnTabChangeListener {
 	        tabHost.setOnTabChangedListener(this);
 	        
 	        // Tab for start-ups
-	        Intent howItWorksIntent = new Intent().setClass(this, StartUpActivity.class);
+	        Intent startUpsIntent = new Intent().setClass(this, StartUpActivity.class);
 	        // The start-ups tab reads the country under the key "country", not "countryName".
-	        howItWorksIntent.putExtra("country", countryName);
-	        TabSpec acquireConcession = tabHost
+	        startUpsIntent.putExtra("country", countryName);
+	        TabSpec startUpsSpec = tabHost
 	                .newTabSpec("First")
 	                .setIndicator("StartUps")
-	                .setContent(howItWorksIntent);
+	                .setContent(startUpsIntent);
 	        
-	        tabHost.addTab(acquireConcession);
+	        tabHost.addTab(startUpsSpec);
 	 
 	        // Tab for contracts
 	        Intent contractsIntent = new Intent().setClass(this, ContractsActivity.class);
