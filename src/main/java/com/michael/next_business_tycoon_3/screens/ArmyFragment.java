@@ -66,12 +66,12 @@ public class ArmyFragment extends Fragment implements CompleteListener {
      * Stats fields are not shown in field order: third goes to health and fourth goes to speed.
      */
     private void showArmyStats() {
-        Stats temp = ArmyManager.getInstance().getTotalPower();
+        Stats totalPower = ArmyManager.getInstance().getTotalPower();
         {
-            attackValue.setText("" + temp.first);
-            defenseValue.setText("" + temp.second);
-            speedValue.setText("" + temp.fourth);
-            healthValue.setText("" + temp.third);
+            attackValue.setText("" + totalPower.first);
+            defenseValue.setText("" + totalPower.second);
+            speedValue.setText("" + totalPower.fourth);
+            healthValue.setText("" + totalPower.third);
         }
     }
 

@@ -31,14 +31,14 @@ public class CountryMain extends TabActivity implements OnTabChangeListener {
 	   */
 	  public void showInfoDialog(String title,String text)
 	  {
-			Context temp = context;
-			if(temp == null)
+			Context dialogContext = context;
+			if(dialogContext == null)
 			{
 				if (MyApplication.getCurrentActivity() != null) {
-					temp = MyApplication.getCurrentActivity();
+					dialogContext = MyApplication.getCurrentActivity();
 				}
 			}
-	  		final Dialog dialog = new Dialog(temp);
+	  		final Dialog dialog = new Dialog(dialogContext);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.info_dialog);
 			GameUtils.playSound(context, "social");
