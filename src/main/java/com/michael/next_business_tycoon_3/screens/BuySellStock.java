@@ -236,7 +236,7 @@ public class BuySellStock extends Activity {
                                 // that takes 220 from the player.
                                 double val = (price * amount) * 1.1;
                                 long value = (long) val;
-                                GameUtils.spendResources((long) value, 5, 0);
+                                GameUtils.spendResources(value, 5, 0);
 
                                 GameUtils.saveLong(
                                         "shares_amount",

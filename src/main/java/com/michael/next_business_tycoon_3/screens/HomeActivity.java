@@ -100,7 +100,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 	private void setupActionBar() {
 		this.actionBar = this.getActionBar();
 		this.actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		inflater = (LayoutInflater) LayoutInflater.from(HomeActivity.this);
+		inflater = LayoutInflater.from(HomeActivity.this);
 		customActionBarView = inflater.inflate(R.layout.gr_actionbar, null);
 		try {
 
