@@ -45,8 +45,7 @@ public class BuySellStock extends Activity {
                 // The quotient is rounded and then reduced by one. With 1,000 cash at price 30:
                 // round(33.33) = 33, so 32 shares. With cash below about half a share price the
                 // result is -1.
-                long val = Math.round(GameUtils.money / (price * 1.1)) - 1;
-                maxAmount = val;
+                maxAmount = Math.round(GameUtils.money / (price * 1.1)) - 1;
             }
 
             // Buying is also limited by the remaining room under maxShares. For example, with a
@@ -60,8 +59,7 @@ public class BuySellStock extends Activity {
 
             if (price > 0) {
 
-                long val = Math.round(GameUtils.money / price);
-                maxAmount = val;
+                maxAmount = Math.round(GameUtils.money / price);
             }
 
             if (availShares <= maxAmount) {
