@@ -256,31 +256,31 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
     
 	TextView levelText;
 	public void showLevelRequirementsDialog() {
-		final Dialog countryDetails = new Dialog(this);
-		countryDetails.setContentView(R.layout.simple_dialog_text_view);
-		countryDetails.setTitle("Next level requirements");
-		TextView titleDialog = (TextView) countryDetails
+		final Dialog requirementsDialog = new Dialog(this);
+		requirementsDialog.setContentView(R.layout.simple_dialog_text_view);
+		requirementsDialog.setTitle("Next level requirements");
+		TextView titleDialog = (TextView) requirementsDialog
 				.findViewById(com.facebook.R.id.title);
 		titleDialog.setVisibility(View.GONE);
 
-		TextView champ1Text = (TextView) countryDetails
+		TextView contentText = (TextView) requirementsDialog
 				.findViewById(R.id.dialog_content);
-		champ1Text.setText("Here are the next level requirements:");
+		contentText.setText("Here are the next level requirements:");
 
-		TextView champ2Text = (TextView) countryDetails
+		TextView requirementsText = (TextView) requirementsDialog
 				.findViewById(R.id.dialog_text);
-		champ2Text.setText(GameUtils.getNextLevelRequirementsText());
+		requirementsText.setText(GameUtils.getNextLevelRequirementsText());
 
-		Button enterButton = (Button) countryDetails
+		Button enterButton = (Button) requirementsDialog
 				.findViewById(R.id.btn_ok_dialog);
 		enterButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				countryDetails.dismiss();
+				requirementsDialog.dismiss();
 			}
 		});
-		countryDetails.show();
+		requirementsDialog.show();
 	}
 
 
