@@ -197,44 +197,44 @@ public class BusinessMain extends Activity {
                         jobTaxValue.setTextColor(Color.RED);
                     }
 
-                    TextView relic_1_tax = (TextView) dialog
+                    TextView tax2Text = (TextView) dialog
                             .findViewById(R.id.tax2);
-                    TextView relic_1_tax_value = (TextView) dialog
+                    TextView tax2Value = (TextView) dialog
                             .findViewById(R.id.tax2Value);
 
-                    relic_1_tax.setText(GameUtils.taxRates
+                    tax2Text.setText(GameUtils.taxRates
                             .getTax2Percent()
                             + "%");
                     String money2 = "$"
                             + GameUtils.formatMoney(GameUtils.getTaxAmount(1));
-                    relic_1_tax_value.setText(money2);
+                    tax2Value.setText(money2);
                     if (GameUtils.taxRates
                             .getTax2Percent() > 0) {
-                        relic_1_tax.setTextColor(Color.GREEN);
-                        relic_1_tax_value.setTextColor(Color.GREEN);
+                        tax2Text.setTextColor(Color.GREEN);
+                        tax2Value.setTextColor(Color.GREEN);
                     } else {
-                        relic_1_tax.setTextColor(Color.RED);
-                        relic_1_tax_value.setTextColor(Color.RED);
+                        tax2Text.setTextColor(Color.RED);
+                        tax2Value.setTextColor(Color.RED);
                     }
 
-                    TextView relic_2_tax = (TextView) dialog
+                    TextView tax3Text = (TextView) dialog
                             .findViewById(R.id.tax3);
-                    TextView relic_2_tax_value = (TextView) dialog
+                    TextView tax3Value = (TextView) dialog
                             .findViewById(R.id.tax3Value);
 
-                    relic_2_tax.setText(GameUtils.taxRates
+                    tax3Text.setText(GameUtils.taxRates
                             .getTax3Percent()
                             + "%");
                     String money3 = "$"
                             + GameUtils.formatMoney(GameUtils.getTaxAmount(2));
-                    relic_2_tax_value.setText(money3);
+                    tax3Value.setText(money3);
                     if (GameUtils.taxRates
                             .getTax3Percent() > 0) {
-                        relic_2_tax.setTextColor(Color.GREEN);
-                        relic_2_tax_value.setTextColor(Color.GREEN);
+                        tax3Text.setTextColor(Color.GREEN);
+                        tax3Value.setTextColor(Color.GREEN);
                     } else {
-                        relic_2_tax.setTextColor(Color.RED);
-                        relic_2_tax_value.setTextColor(Color.RED);
+                        tax3Text.setTextColor(Color.RED);
+                        tax3Value.setTextColor(Color.RED);
                     }
 
                     TextView jobTax2 = (TextView) dialog
