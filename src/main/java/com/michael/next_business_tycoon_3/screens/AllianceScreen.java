@@ -180,7 +180,7 @@ public class AllianceScreen extends Fragment implements RefreshListener {
                         } else {
                             String errorMessage = GameUtils.checkPurchase(0, 5, 10, false);
 
-                            // Creation goes ahead only when getCostError returns an empty string;
+                            // Creation goes ahead only when checkPurchase returns an empty string;
                             // anything else is shown as a toast.
                             if (errorMessage.isEmpty()) {
                                 try {

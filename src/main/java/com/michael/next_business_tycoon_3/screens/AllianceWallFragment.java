@@ -27,7 +27,7 @@ import com.michael.next_business_tycoon_3.classes.AllianceMessage;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 
 /**
- * Wall tab of the alliance screen. It lists GameUtils.wallMessages, sends new messages and
+ * Wall tab of the alliance screen. It lists GameUtils.allianceWallMessages, sends new messages and
  * refreshes itself when local broadcasts arrive.
  */
 public class AllianceWallFragment extends Fragment {
@@ -75,7 +75,7 @@ public class AllianceWallFragment extends Fragment {
         }
     }
     /**
-     * A new adapter is built on every call, so the list also picks up a GameUtils.wallMessages
+     * A new adapter is built on every call, so the list also picks up an allianceWallMessages
      * that was replaced by a new list object.
      */
     protected void refreshWall() {

@@ -217,7 +217,7 @@ public class BuySellStock extends Activity {
                                 "Please enter amount to buy", 0);
                     } else {
 
-                        // An empty error string from checkCanSpend means the purchase is allowed.
+                        // An empty error string from checkPurchase means the purchase is allowed.
                         long amount = Long.valueOf(amountInput.getText().toString());
 
                         String error = GameUtils.checkPurchase(

@@ -81,7 +81,7 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
                     return;
                 }
 
-                // message.senderId must parse as an int, because Integer.valueOf runs outside the
+                // message.companyId must parse as an int, because Integer.valueOf runs outside the
                 // try below.
                 MessageRecord record = new MessageRecord(Integer.valueOf(message.companyId), message.companyName, String.valueOf(GameUtils.companyId), GameUtils.companyName, messageInput.getText().toString(), false, Formatter.formatDate(System.currentTimeMillis(), "date time"));
                 try {

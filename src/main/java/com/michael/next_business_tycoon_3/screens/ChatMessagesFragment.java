@@ -71,7 +71,7 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
 
                 } else {
 
-                    // The recipient id is parsed from senderId with Integer.valueOf. A non-numeric
+                    // The recipient id is parsed from companyId with Integer.valueOf. A non-numeric
                     // id throws NumberFormatException here, before the try below.
                     MessageRecord messageToSend = new MessageRecord(Integer.valueOf(chatMessage.companyId), chatMessage.companyName,
                             String.valueOf(GameUtils.companyId), GameUtils.companyName, input.getText().toString(), false,

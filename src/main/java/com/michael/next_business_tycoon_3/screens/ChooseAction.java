@@ -126,7 +126,7 @@ public class ChooseAction extends Fragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only an OK result from request 55 switches the action bar to item 1 and sets
-		// currentScreen to match.
+		// pendingTab to match.
 		if (requestCode == 55 && resultCode == Activity.RESULT_OK) 
 		{
 			HashMap<String, String> map = new HashMap<String, String>();

@@ -185,7 +185,7 @@ public class ContractScreen extends Activity implements GameEventListener {
                 rankButton.setVisibility(View.GONE);
             }
 
-            // Uses the same arguments as the getBidError check made before posting.
+            // Uses the same arguments as the checkPurchase check made before posting.
             GameUtils.spendResources(0, 0, 1);
 
             ContractManager.getInstance().onBidPlaced(contractIndex, bid, level);

@@ -172,7 +172,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 	}
 	
 	/**
-	 * Uses GameUtils.getCurrentLabel() for the flag, whereas setupActionBar uses playerCountry.
+	 * Uses GameUtils.country for the flag, as setupActionBar does.
 	 */
 	private void refreshActionBarIcon()
 	{
