@@ -460,15 +460,15 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 			return true;
 		case R.id.menu_rate:
 			{
-				final Dialog companiesDetails = new Dialog(this);
-				companiesDetails.setContentView(R.layout.coupon_redeem_layout);
-				companiesDetails.setTitle("Coupon");
-				EditText referralCode = (EditText) companiesDetails
+				final Dialog couponDialog = new Dialog(this);
+				couponDialog.setContentView(R.layout.coupon_redeem_layout);
+				couponDialog.setTitle("Coupon");
+				EditText referralCode = (EditText) couponDialog
 						.findViewById(R.id.enter_refferal_code);
-				TextView titleDetails = (TextView) companiesDetails
+				TextView titleDetails = (TextView) couponDialog
 						.findViewById(R.id.title);
 				
-				TextView titleDialog = (TextView) companiesDetails
+				TextView titleDialog = (TextView) couponDialog
 						.findViewById(R.id.dialog_title2);
 				
 				titleDialog.setText("Enter coupon code");
@@ -476,11 +476,11 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 			    referralCode.setVisibility(View.GONE);
 			    titleDetails.setVisibility(View.GONE);
 				
-				final EditText adminCode = (EditText) companiesDetails
+				final EditText couponInput = (EditText) couponDialog
 						.findViewById(R.id.enter_admin_code);
 				final HomeActivity activity = this;
 				
-				Button okButton = (Button) companiesDetails
+				Button okButton = (Button) couponDialog
 						.findViewById(R.id.done_coupon_redeem);
 				okButton.setOnClickListener(new View.OnClickListener() {
 
@@ -489,22 +489,22 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 						try {
 							// An empty code is refused with a toast. Any exception during the
 							// redeem closes the dialog and shows an error toast.
-							if (!adminCode.getText().toString().equals(""))
+							if (!couponInput.getText().toString().equals(""))
 							{
-								ServerApi.redeemCoupon(activity, adminCode.getText().toString());
-								companiesDetails.dismiss();
+								ServerApi.redeemCoupon(activity, couponInput.getText().toString());
+								couponDialog.dismiss();
 							} else 
 							{
 								GameUtils.showToast(activity, "Please fill all fields", 1);
 							}
 						} catch(Exception e) {
-							companiesDetails.dismiss();
+							couponDialog.dismiss();
 							e.printStackTrace();
 							GameUtils.showToast(activity, "Sorry, There was a problem submiting... please try again later", 1);
 						}
 					}
 				});
-				companiesDetails.show();
+				couponDialog.show();
 			}
 			return true;
 		case R.id.menu_send_mail: {
