@@ -38,8 +38,8 @@ public class Investments extends Activity {
 	 */
 	private void loadInvestments(){
 		GameUtils.initInvestments();
-		InvestmentListAdapter ia = new InvestmentListAdapter(this, GameUtils.getInvestments());
-		investmentList.setAdapter(ia);
+		InvestmentListAdapter adapter = new InvestmentListAdapter(this, GameUtils.getInvestments());
+		investmentList.setAdapter(adapter);
 	}
 	
 	private void showHelpDialog() {
@@ -115,8 +115,8 @@ public class Investments extends Activity {
 		// A missing or differently typed title layout only logs here instead of stopping the
 		// screen.
 		try {
-			LinearLayout l = (LinearLayout) findViewById(R.id.title_layout);
-			l.setBackgroundResource(R.drawable.landing_back_9);
+			LinearLayout titleLayout = (LinearLayout) findViewById(R.id.title_layout);
+			titleLayout.setBackgroundResource(R.drawable.landing_back_9);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
