@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -130,8 +129,7 @@ public class Investments extends Activity {
 			String uri = "android.resource://" + getPackageName() + "/"	+ R.raw.ver_c; 
 			introVideo.setVideoURI(Uri.parse(uri));
 			// A null controller leaves the background video without playback controls.
-			MediaController mController = null;
-			introVideo.setMediaController(mController);
+			introVideo.setMediaController(null);
 			introVideo.start();
 		}catch(Exception e){
 			e.printStackTrace();
