@@ -305,10 +305,6 @@ public class AllianceScreen extends Fragment implements RefreshListener {
         showAlliance();
     }
 
-    private void doNothing() {
-
-    }
-
 
     @Nullable
     @Override
@@ -373,7 +369,6 @@ public class AllianceScreen extends Fragment implements RefreshListener {
         super.onResume();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(allianceReceiver, new IntentFilter("AfterCreateAlliance"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(allianceReceiver, new IntentFilter("AfterUpdateAlliance"));
-        doNothing();
     }
 
     /**

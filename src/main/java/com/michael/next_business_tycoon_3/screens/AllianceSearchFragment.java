@@ -133,10 +133,6 @@ public class AllianceSearchFragment extends Fragment {
                 new IntentFilter("afterAllianceJoin"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(searchReceiver,
                 new IntentFilter("getReleventAlliances"));
-        emptyHook();
-    }
-
-    private void emptyHook(){
     }
 
     private BroadcastReceiver searchReceiver =

@@ -46,10 +46,6 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
 
     Context activity;
 
-    private void doNothing() {
-
-    }
-
     /**
      * Private reply to the sender of the chosen message; the recipient label shows the sender's
      * name and id.
@@ -247,7 +243,6 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
     @Override
     public void onStart() {
         super.onStart();
-        doNothing();
         // Added in onStart and removed in onStop, so this fragment is a listener only between
         // those two calls.
         ChatMessageManager.getInstance().addListener(this);

@@ -211,7 +211,6 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
 
     @Override public void onStart() {
         super.onStart();
-        onStartHook();
         // Registration here and removal in onStop must stay paired, so the manager never calls
         // back into a stopped fragment.
         ChatMessageManager.getInstance().addListener(this);
@@ -223,9 +222,6 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
     }
 
     //endregion
-
-    private void onStartHook() {
-    }
 
     /**
      * Called when new chat messages have arrived; reloads the list if the chat room is on screen.
