@@ -838,14 +838,14 @@ public class GoogleMaps extends Activity implements DoneListener {
         final TextView levelTextView = (TextView) d.findViewById(R.id.textViewLevel);
 
         final String markerId;
-        final int markerLevelIcon;
-        final int markerFamousScore;
+        final int markerLevel;
+        final int markerRank;
         final String markerCountryName;
         final long markerNetWorth;
         if (ownCompany) {
             markerId = String.valueOf(GameUtils.companyId);
-            markerLevelIcon = GameUtils.level;
-            markerFamousScore = GameUtils.worldRank;
+            markerLevel = GameUtils.level;
+            markerRank = GameUtils.worldRank;
             markerCountryName = GameUtils.country;
             markerNetWorth = GameUtils.getNetWorth();
             levelIcon = null;
@@ -863,17 +863,17 @@ public class GoogleMaps extends Activity implements DoneListener {
             // worth 5000. A missing delimiter or non-numeric text throws, so buildCompanySnippet
             // must keep producing these delimiters.
             levelIcon = snippet.substring(snippet.indexOf("@@") + 2, snippet.indexOf("Rank")).trim();
-            markerLevelIcon = Integer.valueOf(levelIcon);
-            markerFamousScore = Integer.valueOf(snippet.substring(snippet.indexOf("##") + 2, snippet.indexOf("net_")).trim());
+            markerLevel = Integer.valueOf(levelIcon);
+            markerRank = Integer.valueOf(snippet.substring(snippet.indexOf("##") + 2, snippet.indexOf("net_")).trim());
             markerCountryName = snippet.substring(snippet.indexOf("!!") + 2, snippet.indexOf("level")).trim();
             markerNetWorth = Long.valueOf(snippet.substring(snippet.indexOf("$$") + 2, snippet.length()).trim());
 
         }
         countryName.setText(markerCountryName);
         networthTextView.setText("Networth: $" + GameUtils.formatMoney(markerNetWorth));
-        levelTextView.setText("Level: " + markerLevelIcon);
-        scoreTextview.setText("Rank: " + (markerFamousScore));
-        levelImage.setImageResource(GameUtils.getLevelIcon(markerLevelIcon));
+        levelTextView.setText("Level: " + markerLevel);
+        scoreTextview.setText("Rank: " + (markerRank));
+        levelImage.setImageResource(GameUtils.getLevelIcon(markerLevel));
         Button chatButton = (Button) d.findViewById(R.id.btnChat);
         Button attackButton = (Button) d.findViewById(R.id.btnAttack);
         // Other companies get chat and attack, both passing the parsed id as "company_id_str". The
