@@ -98,8 +98,8 @@ public class FinanceFragment extends Fragment {
         revenueView.setText(revenuDisplay);
         String reserveDisplay = "$" + GameUtils.formatMoney(GameUtils.getReserve());
         reserveView.setText(reserveDisplay);
-        String nextProfitDisplay = "$" + GameUtils.formatMoney(GameUtils.getDailyIncome());
-        dailyView.setText(nextProfitDisplay);
+        String dailyIncomeDisplay = "$" + GameUtils.formatMoney(GameUtils.getDailyIncome());
+        dailyView.setText(dailyIncomeDisplay);
         if(GameUtils.getLoanBalance()<0) {
             String loanDisplay = "$" + GameUtils.formatMoney(GameUtils.getLoanBalance());
             loanView.setText(loanDisplay);
