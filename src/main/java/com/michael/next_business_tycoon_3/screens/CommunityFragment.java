@@ -186,10 +186,10 @@ public class CommunityFragment extends Fragment implements ResultListener, Rewar
             public void run() {
                 if ((pendingOffer.type == 0)) { // this means we are watching add to get 10 actions
                     // increase user's actions by 10
-                    long c = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // A second reward callback within 5 of the last one (by timeDifference) grants
                     // nothing. lastRewardTime starts at 0, so the first reward passes.
-                    if (GameUtils.timeDifference(c, lastRewardTime, 0) > 5) {
+                    if (GameUtils.timeDifference(now, lastRewardTime, 0) > 5) {
                         GameUtils.saveInt("actions", GameUtils.actions + 10);
                         GameUtils.saveInt("number_of_ads_seen_daily", (GameUtils.adsSeenDaily + 1));
                         GameUtils.showToast(context, "awarded 10 actions!", 1);
