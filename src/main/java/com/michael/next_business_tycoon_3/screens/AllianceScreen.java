@@ -180,7 +180,7 @@ public class AllianceScreen extends Fragment implements RefreshListener {
                         } else {
                             String errorMessage = GameUtils.checkPurchase(0, 5, 10, false);
 
-                            // Creation goes ahead only when getCostError returns an empty string;
+                            // Creation goes ahead only when checkPurchase returns an empty string;
                             // anything else is shown as a toast.
                             if (errorMessage.isEmpty()) {
                                 try {
@@ -305,10 +305,6 @@ public class AllianceScreen extends Fragment implements RefreshListener {
         showAlliance();
     }
 
-    private void doNothing() {
-
-    }
-
 
     @Nullable
     @Override
@@ -373,7 +369,6 @@ public class AllianceScreen extends Fragment implements RefreshListener {
         super.onResume();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(allianceReceiver, new IntentFilter("AfterCreateAlliance"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(allianceReceiver, new IntentFilter("AfterUpdateAlliance"));
-        doNothing();
     }
 
     /**

@@ -46,10 +46,6 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
 
     Context activity;
 
-    private void doNothing() {
-
-    }
-
     /**
      * Private reply to the sender of the chosen message; the recipient label shows the sender's
      * name and id.
@@ -81,7 +77,7 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
                     return;
                 }
 
-                // message.senderId must parse as an int, because Integer.valueOf runs outside the
+                // message.companyId must parse as an int, because Integer.valueOf runs outside the
                 // try below.
                 MessageRecord record = new MessageRecord(Integer.valueOf(message.companyId), message.companyName, String.valueOf(GameUtils.companyId), GameUtils.companyName, messageInput.getText().toString(), false, Formatter.formatDate(System.currentTimeMillis(), "date time"));
                 try {
@@ -227,7 +223,6 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
     public void onDone() {
         try {
             if (ChatMessageManager.getInstance().getMessages(0).size() > 0) emptyView.setVisibility(View.GONE);
-            ChatMessageManager.getInstance().getMessages(0).size();
             // Refreshes only while the current activity's simple class name is ChatRoom. The
             // rebuild is posted to that activity's UI thread because a ListView may only be
             // changed there. Exceptions are logged, not rethrown.
@@ -248,7 +243,6 @@ public class ChatFragment extends Fragment implements DoneListener, ItemChosenLi
     @Override
     public void onStart() {
         super.onStart();
-        doNothing();
         // Added in onStart and removed in onStop, so this fragment is a listener only between
         // those two calls.
         ChatMessageManager.getInstance().addListener(this);

@@ -71,7 +71,7 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
 
                 } else {
 
-                    // The recipient id is parsed from senderId with Integer.valueOf. A non-numeric
+                    // The recipient id is parsed from companyId with Integer.valueOf. A non-numeric
                     // id throws NumberFormatException here, before the try below.
                     MessageRecord messageToSend = new MessageRecord(Integer.valueOf(chatMessage.companyId), chatMessage.companyName,
                             String.valueOf(GameUtils.companyId), GameUtils.companyName, input.getText().toString(), false,
@@ -93,7 +93,7 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
         dialog.show();
     }
 
-    private void sendPersonalMessage(ChatMessage msg) {
+    private void sendMessage(ChatMessage msg) {
         try {
             ServerApi.postNewChat(msg);
         } catch (JSONException ex) {
@@ -140,7 +140,7 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
                     // Room 1 matches the room this list displays.
                     ChatMessage newMsg = new ChatMessage(input.getText().toString(), GameUtils.companyId,
                             GameUtils.companyName, 1, Formatter.formatDate(System.currentTimeMillis(), "date_time"));
-                    sendPersonalMessage(newMsg);
+                    sendMessage(newMsg);
                     dialog.dismiss();
                 }
             }
@@ -211,7 +211,6 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
 
     @Override public void onStart() {
         super.onStart();
-        onStartHook();
         // Registration here and removal in onStop must stay paired, so the manager never calls
         // back into a stopped fragment.
         ChatMessageManager.getInstance().addListener(this);
@@ -224,9 +223,6 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
 
     //endregion
 
-    private void onStartHook() {
-    }
-
     /**
      * Called when new chat messages have arrived; reloads the list if the chat room is on screen.
      */
@@ -237,7 +233,6 @@ public class ChatMessagesFragment extends Fragment implements DoneListener, Item
         try {
 
             if (ChatMessageManager.getInstance().getMessages(1).size() > 0) emptyText.setVisibility(View.GONE);
-            int size = ChatMessageManager.getInstance().getMessages(1).size();
             // The list is rebuilt only when ChatRoom is the current activity; the check compares
             // simple class names, not instances.
             if (MyApplication.getCurrentActivity().getClass().getSimpleName().equals(ChatRoom.class.getSimpleName())) {

@@ -116,10 +116,10 @@ public class GoogleMaps extends Activity implements DoneListener {
             for (int i = 0; i < GameUtils.getSites().size(); i++) {
 
                 MarkerOptions marker1 = new MarkerOptions().position(
-                        new LatLng(((CityLocation) GameUtils.getSites().get(i)).latitude, ((CityLocation) GameUtils.getSites().get(i)).longitude)).title(((CityLocation) GameUtils.getSites().get(i)).name);
+                        new LatLng(GameUtils.getSites().get(i).latitude, GameUtils.getSites().get(i).longitude)).title(GameUtils.getSites().get(i).name);
                 marker1.icon(BitmapDescriptorFactory
-                        .fromResource(GameUtils.getSiteMarkerIcon(((CityLocation) GameUtils.getSites().get(i)).rank)));
-                marker1.snippet(((CityLocation) GameUtils.getSites().get(i)).country);
+                        .fromResource(GameUtils.getSiteMarkerIcon(GameUtils.getSites().get(i).rank)));
+                marker1.snippet(GameUtils.getSites().get(i).country);
                 // Each marker's title is the site name and its snippet the country; the click
                 // handler routes on the title.
                 this.siteMarkers.add(this.googleMap.addMarker(marker1));
@@ -317,8 +317,8 @@ public class GoogleMaps extends Activity implements DoneListener {
 
             // passTime returns the money gained, which is shown as a floating gain before the
             // counters refresh.
-            Long timeLE = GameUtils.passTime(this);
-            GameUtils.showPassTimeResult(context, timeLE, 1000);
+            Long moneyGained = GameUtils.passTime(this);
+            GameUtils.showPassTimeResult(context, moneyGained, 1000);
             moneyText.setText("$" + GameUtils.formatMoney(GameUtils.money));
             actionsText.setText(GameUtils.actions + "/200");
             // The out-of-actions notice fires only when actions land exactly on 0 and the notice
@@ -357,8 +357,8 @@ public class GoogleMaps extends Activity implements DoneListener {
         this.siteMarkersShown = false;
     }
 
-    private void showLeaderboard() {
-        String leaders = "";
+    private void showRecentMessages() {
+        String msgText = "";
         List<ChatMessage> messages;
         // Below progress level 5 the ticker uses message feed 0, and from level 5 up feed 1.
         if (GameUtils.level < 5)
@@ -367,12 +367,12 @@ public class GoogleMaps extends Activity implements DoneListener {
             messages = ChatMessageManager.getInstance().getMessages(1);
 
         for (ChatMessage message : messages)
-            leaders += message.companyName + " (" + message.companyId + "): " + message.messageText + "  ";
+            msgText += message.companyName + " (" + message.companyId + "): " + message.messageText + "  ";
 
 
         // An empty feed leaves whatever the ticker already shows.
-        if (!leaders.isEmpty())
-            tickerText.setText(leaders);
+        if (!msgText.isEmpty())
+            tickerText.setText(msgText);
     }
 
     private void showMapMarkers() {
@@ -402,7 +402,7 @@ public class GoogleMaps extends Activity implements DoneListener {
                 } else if (marker.getTitle().contains("cou")) {
                     showCountryDialog(context, marker);
                 } else {
-                    showSiteDetailsDialog(context, marker, false);
+                    showCompanyDialog(context, marker, false);
                 }
                 // Returning true consumes the tap, so the map does not apply its default centering
                 // and info window on top of this handler.
@@ -416,10 +416,10 @@ public class GoogleMaps extends Activity implements DoneListener {
         if (ChatMessageManager.getInstance().getMessages(1) != null)
             messages = ChatMessageManager.getInstance().getMessages(1);
 
-        // The leaderboard replaces the ticker message only above level 5 and with feed 1
+        // The recent messages replace the ticker message only above level 5 and with feed 1
         // non-empty. At exactly level 5 the plain ticker message shows.
         if (messages != null && messages.size() != 0 && GameUtils.level > 5) {
-            showLeaderboard();
+            showRecentMessages();
         } else {
             tickerText.setText(GameUtils.newsText);
         }
@@ -508,7 +508,7 @@ public class GoogleMaps extends Activity implements DoneListener {
     @Override
     public void onDone() {
 
-        showLeaderboard();
+        showRecentMessages();
     }
 
     public void addCompanyMarkers() {
@@ -517,7 +517,7 @@ public class GoogleMaps extends Activity implements DoneListener {
         }
         if (GameUtils.isCompanyChosen) {
             // The player's own title uses "# " (with a space) before the id and other companies
-            // use "#". showSiteDetailsDialog trims after '#', so both parse to the same id.
+            // use "#". showCompanyDialog trims after '#', so both parse to the same id.
             this.companyMarkers.add(this.googleMap.addMarker(new MarkerOptions().position(
                     new LatLng(GameUtils.companyLatitude, GameUtils.companyLongitude))
                     .title(GameUtils.companyName + "# " + String.valueOf(GameUtils.companyId))
@@ -607,9 +607,9 @@ public class GoogleMaps extends Activity implements DoneListener {
             this.actionsText = (TextView) findViewById(R.id.actionsTextView);
             this.actionsText.setText(GameUtils.actions + "/200");
             Bundle bundle = getIntent().getExtras();
-            int k = 0;
+            int mode = 0;
             if (bundle != null) {
-                k = bundle.getInt("mode");
+                mode = bundle.getInt("mode");
             }
 
             // The casino jump only happens for the string value "yes".
@@ -739,7 +739,7 @@ public class GoogleMaps extends Activity implements DoneListener {
             googleMap.animateCamera(zoom_in);
             GameUtils.getPreferences().edit().putBoolean("clicked_my_company", true).apply();
             this.companyLogoButton.clearAnimation();
-            showSiteDetailsDialog(context, null, true);
+            showCompanyDialog(context, null, true);
         }
     }
 
@@ -796,8 +796,8 @@ public class GoogleMaps extends Activity implements DoneListener {
 
                 // The home screen is started before this one finishes, so the player lands there
                 // after choosing.
-                Intent createCompanyIntent1 = new Intent(GoogleMaps.this, HomeActivity.class);
-                GoogleMaps.this.startActivity(createCompanyIntent1);
+                Intent homeIntent = new Intent(GoogleMaps.this, HomeActivity.class);
+                GoogleMaps.this.startActivity(homeIntent);
 
                 GoogleMaps.this.worldSitesButton.setVisibility(View.VISIBLE);
                 GameUtils.isChoosingHeadquarters = false;
@@ -819,13 +819,13 @@ public class GoogleMaps extends Activity implements DoneListener {
         d.show();
     }
 
-    public void showSiteDetailsDialog(Context context, Marker marker, boolean valueToShow) {
+    public void showCompanyDialog(Context context, Marker marker, boolean ownCompany) {
         final Dialog d = new Dialog(context);
         String levelIcon;
         d.setContentView(R.layout.dialog_username_details_small);
         // When true, the dialog shows the player's own company from GameUtils and the marker may
         // be null. Otherwise all values come from the marker's title and snippet.
-        if (valueToShow) {
+        if (ownCompany) {
             d.setTitle("" + GameUtils.companyName);
         } else {
             // The dialog title is the raw marker title, including the "#id" part.
@@ -838,14 +838,14 @@ public class GoogleMaps extends Activity implements DoneListener {
         final TextView levelTextView = (TextView) d.findViewById(R.id.textViewLevel);
 
         final String markerId;
-        final int markerLevelIcon;
-        final int markerFamousScore;
+        final int markerLevel;
+        final int markerRank;
         final String markerCountryName;
         final long markerNetWorth;
-        if (valueToShow) {
+        if (ownCompany) {
             markerId = String.valueOf(GameUtils.companyId);
-            markerLevelIcon = GameUtils.level;
-            markerFamousScore = GameUtils.worldRank;
+            markerLevel = GameUtils.level;
+            markerRank = GameUtils.worldRank;
             markerCountryName = GameUtils.country;
             markerNetWorth = GameUtils.getNetWorth();
             levelIcon = null;
@@ -863,22 +863,22 @@ public class GoogleMaps extends Activity implements DoneListener {
             // worth 5000. A missing delimiter or non-numeric text throws, so buildCompanySnippet
             // must keep producing these delimiters.
             levelIcon = snippet.substring(snippet.indexOf("@@") + 2, snippet.indexOf("Rank")).trim();
-            markerLevelIcon = Integer.valueOf(levelIcon);
-            markerFamousScore = Integer.valueOf(snippet.substring(snippet.indexOf("##") + 2, snippet.indexOf("net_")).trim());
+            markerLevel = Integer.valueOf(levelIcon);
+            markerRank = Integer.valueOf(snippet.substring(snippet.indexOf("##") + 2, snippet.indexOf("net_")).trim());
             markerCountryName = snippet.substring(snippet.indexOf("!!") + 2, snippet.indexOf("level")).trim();
             markerNetWorth = Long.valueOf(snippet.substring(snippet.indexOf("$$") + 2, snippet.length()).trim());
 
         }
         countryName.setText(markerCountryName);
         networthTextView.setText("Networth: $" + GameUtils.formatMoney(markerNetWorth));
-        levelTextView.setText("Level: " + markerLevelIcon);
-        scoreTextview.setText("Rank: " + (markerFamousScore));
-        levelImage.setImageResource(GameUtils.getLevelIcon(markerLevelIcon));
+        levelTextView.setText("Level: " + markerLevel);
+        scoreTextview.setText("Rank: " + (markerRank));
+        levelImage.setImageResource(GameUtils.getLevelIcon(markerLevel));
         Button chatButton = (Button) d.findViewById(R.id.btnChat);
         Button attackButton = (Button) d.findViewById(R.id.btnAttack);
         // Other companies get chat and attack, both passing the parsed id as "company_id_str". The
         // player's own company gets a single "Enter" button that just closes the map.
-        if (!markerId.equals(String.valueOf(GameUtils.companyId)) && !valueToShow) {
+        if (!markerId.equals(String.valueOf(GameUtils.companyId)) && !ownCompany) {
             chatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -946,16 +946,16 @@ public class GoogleMaps extends Activity implements DoneListener {
         d.show();
     }
 
-    public void showSiteDialog(Context context, Marker marker, String countryName) {
+    public void showSiteDialog(Context context, Marker marker, String givenSiteName) {
         String sitename;
         final Dialog d = new Dialog(context);
 
-        // With no marker, countryName carries a site name, not a country. Otherwise the name is
+        // With no marker, givenSiteName is the site name. Otherwise the name is
         // the marker title with "(Site)" removed.
-        if (countryName == null)
+        if (givenSiteName == null)
             sitename = marker.getTitle().replace("(Site)", "").trim();
         else
-            sitename = countryName;
+            sitename = givenSiteName;
 
         int tableIndex = GameUtils.getSiteType(sitename);
         // Site type 9 uses the bank layout and needs level 2. Every other type shares the generic
@@ -1004,8 +1004,8 @@ public class GoogleMaps extends Activity implements DoneListener {
             if(sitename.equals("Las Vegas") || sitename.equals("se macau casino")) {
                 siteEfficencyTextview.setText("");
                 cityLevel.setText("");
-                int maxPrizeTune = Integer.parseInt(RemoteConfigManager.getInstance().getString("casino_site_max_coins"));
-                siteNameTextview.setText("max bettings: $" + GameUtils.formatAmount(GameUtils.money >= Integer.parseInt(RemoteConfigManager.getInstance().getString("casino_site_max_coins")) ? maxPrizeTune/20 : (int)GameUtils.money/20));
+                int casinoMaxCoins = Integer.parseInt(RemoteConfigManager.getInstance().getString("casino_site_max_coins"));
+                siteNameTextview.setText("max bettings: $" + GameUtils.formatAmount(GameUtils.money >= Integer.parseInt(RemoteConfigManager.getInstance().getString("casino_site_max_coins")) ? casinoMaxCoins/20 : (int)GameUtils.money/20));
             }
             // Type 6 bypasses all entry checks. Type 99 is still level-gated but skips the item
             // requirement.

@@ -100,7 +100,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 	private void setupActionBar() {
 		this.actionBar = this.getActionBar();
 		this.actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		inflater = (LayoutInflater) LayoutInflater.from(HomeActivity.this);
+		inflater = LayoutInflater.from(HomeActivity.this);
 		customActionBarView = inflater.inflate(R.layout.gr_actionbar, null);
 		try {
 
@@ -172,7 +172,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 	}
 	
 	/**
-	 * Uses GameUtils.getCurrentLabel() for the flag, whereas setupActionBar uses playerCountry.
+	 * Uses GameUtils.country for the flag, as setupActionBar does.
 	 */
 	private void refreshActionBarIcon()
 	{
@@ -256,31 +256,31 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
     
 	TextView levelText;
 	public void showLevelRequirementsDialog() {
-		final Dialog countryDetails = new Dialog(this);
-		countryDetails.setContentView(R.layout.simple_dialog_text_view);
-		countryDetails.setTitle("Next level requirements");
-		TextView titleDialog = (TextView) countryDetails
+		final Dialog requirementsDialog = new Dialog(this);
+		requirementsDialog.setContentView(R.layout.simple_dialog_text_view);
+		requirementsDialog.setTitle("Next level requirements");
+		TextView titleDialog = (TextView) requirementsDialog
 				.findViewById(com.facebook.R.id.title);
 		titleDialog.setVisibility(View.GONE);
 
-		TextView champ1Text = (TextView) countryDetails
+		TextView contentText = (TextView) requirementsDialog
 				.findViewById(R.id.dialog_content);
-		champ1Text.setText("Here are the next level requirements:");
+		contentText.setText("Here are the next level requirements:");
 
-		TextView champ2Text = (TextView) countryDetails
+		TextView requirementsText = (TextView) requirementsDialog
 				.findViewById(R.id.dialog_text);
-		champ2Text.setText(GameUtils.getNextLevelRequirementsText());
+		requirementsText.setText(GameUtils.getNextLevelRequirementsText());
 
-		Button enterButton = (Button) countryDetails
+		Button enterButton = (Button) requirementsDialog
 				.findViewById(R.id.btn_ok_dialog);
 		enterButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				countryDetails.dismiss();
+				requirementsDialog.dismiss();
 			}
 		});
-		countryDetails.show();
+		requirementsDialog.show();
 	}
 
 
@@ -460,15 +460,15 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 			return true;
 		case R.id.menu_rate:
 			{
-				final Dialog companiesDetails = new Dialog(this);
-				companiesDetails.setContentView(R.layout.coupon_redeem_layout);
-				companiesDetails.setTitle("Coupon");
-				EditText referralCode = (EditText) companiesDetails
+				final Dialog couponDialog = new Dialog(this);
+				couponDialog.setContentView(R.layout.coupon_redeem_layout);
+				couponDialog.setTitle("Coupon");
+				EditText referralCode = (EditText) couponDialog
 						.findViewById(R.id.enter_refferal_code);
-				TextView titleDetails = (TextView) companiesDetails
+				TextView titleDetails = (TextView) couponDialog
 						.findViewById(R.id.title);
 				
-				TextView titleDialog = (TextView) companiesDetails
+				TextView titleDialog = (TextView) couponDialog
 						.findViewById(R.id.dialog_title2);
 				
 				titleDialog.setText("Enter coupon code");
@@ -476,11 +476,11 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 			    referralCode.setVisibility(View.GONE);
 			    titleDetails.setVisibility(View.GONE);
 				
-				final EditText adminCode = (EditText) companiesDetails
+				final EditText couponInput = (EditText) couponDialog
 						.findViewById(R.id.enter_admin_code);
 				final HomeActivity activity = this;
 				
-				Button okButton = (Button) companiesDetails
+				Button okButton = (Button) couponDialog
 						.findViewById(R.id.done_coupon_redeem);
 				okButton.setOnClickListener(new View.OnClickListener() {
 
@@ -489,22 +489,22 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 						try {
 							// An empty code is refused with a toast. Any exception during the
 							// redeem closes the dialog and shows an error toast.
-							if (!adminCode.getText().toString().equals(""))
+							if (!couponInput.getText().toString().equals(""))
 							{
-								ServerApi.redeemCoupon(activity, adminCode.getText().toString());
-								companiesDetails.dismiss();
+								ServerApi.redeemCoupon(activity, couponInput.getText().toString());
+								couponDialog.dismiss();
 							} else 
 							{
 								GameUtils.showToast(activity, "Please fill all fields", 1);
 							}
 						} catch(Exception e) {
-							companiesDetails.dismiss();
+							couponDialog.dismiss();
 							e.printStackTrace();
 							GameUtils.showToast(activity, "Sorry, There was a problem submiting... please try again later", 1);
 						}
 					}
 				});
-				companiesDetails.show();
+				couponDialog.show();
 			}
 			return true;
 		case R.id.menu_send_mail: {

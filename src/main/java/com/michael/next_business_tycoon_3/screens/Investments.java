@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -38,8 +37,8 @@ public class Investments extends Activity {
 	 */
 	private void loadInvestments(){
 		GameUtils.initInvestments();
-		InvestmentListAdapter ia = new InvestmentListAdapter(this, GameUtils.getInvestments());
-		investmentList.setAdapter(ia);
+		InvestmentListAdapter adapter = new InvestmentListAdapter(this, GameUtils.getInvestments());
+		investmentList.setAdapter(adapter);
 	}
 	
 	private void showHelpDialog() {
@@ -115,8 +114,8 @@ public class Investments extends Activity {
 		// A missing or differently typed title layout only logs here instead of stopping the
 		// screen.
 		try {
-			LinearLayout l = (LinearLayout) findViewById(R.id.title_layout);
-			l.setBackgroundResource(R.drawable.landing_back_9);
+			LinearLayout titleLayout = (LinearLayout) findViewById(R.id.title_layout);
+			titleLayout.setBackgroundResource(R.drawable.landing_back_9);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -130,8 +129,7 @@ public class Investments extends Activity {
 			String uri = "android.resource://" + getPackageName() + "/"	+ R.raw.ver_c; 
 			introVideo.setVideoURI(Uri.parse(uri));
 			// A null controller leaves the background video without playback controls.
-			MediaController mController = null;
-			introVideo.setMediaController(mController);
+			introVideo.setMediaController(null);
 			introVideo.start();
 		}catch(Exception e){
 			e.printStackTrace();
