@@ -30,7 +30,7 @@ public class CityLocation {
     public static final LatLng mexicoCity= new LatLng(19.432608, -99.133209);
     public static final LatLng moscow= new LatLng(55.755800, 37.618423);
     public static final LatLng riyadh= new LatLng(24.774265, 46.738586);
-    public static final LatLng northAfrica= new LatLng(-30.559500, 22.937500);
+    public static final LatLng southAfrica= new LatLng(-30.559500, 22.937500);
     public static final LatLng istanbul= new LatLng(41.015137, 28.979530);
     public static final LatLng unitedKingdom= new LatLng(52.240479, -0.902656);
 

@@ -1504,7 +1504,7 @@ public class GameUtils {
             CityLocation.buenosAires, CityLocation.canberra, CityLocation.brasilia, CityLocation.beijing,
             CityLocation.ottawa, CityLocation.franceCenter, CityLocation.berlin, CityLocation.newDelhi,
             CityLocation.jakarta, CityLocation.rome, CityLocation.tokyo, CityLocation.seoul, CityLocation.mexicoCity,
-            CityLocation.moscow, CityLocation.riyadh, CityLocation.northAfrica, CityLocation.istanbul,
+            CityLocation.moscow, CityLocation.riyadh, CityLocation.southAfrica, CityLocation.istanbul,
             CityLocation.unitedKingdom};
 
     private static List<CityLocation> sites;
