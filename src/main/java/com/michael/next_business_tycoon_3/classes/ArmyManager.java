@@ -23,7 +23,7 @@ public class ArmyManager {
      * Static, so Gson leaves it out of the stored JSON; only units and the two upgrade levels are
      * saved.
      */
-    private static ArmyManager myInsatnce;
+    private static ArmyManager instance;
 
     public ArrayList<ArmyUnit> units;
     public int groundUpgradeLevel = 0;
@@ -34,10 +34,10 @@ public class ArmyManager {
      * Creates an empty instance without reading prefs; units stay null until load() runs.
      */
     public static ArmyManager getInstance() {
-        if (myInsatnce == null) {
-            myInsatnce = new ArmyManager();
+        if (instance == null) {
+            instance = new ArmyManager();
         }
-        return myInsatnce;
+        return instance;
     }
 
 
@@ -74,7 +74,7 @@ public class ArmyManager {
         SharedPreferences prefs = GameUtils.getPreferences();
         // Stores the default army at once, so a later load() reads it back.
         if (prefs != null) {
-            prefs.edit().putString(ARMY_KEY, new Gson().toJson(myInsatnce)).apply();
+            prefs.edit().putString(ARMY_KEY, new Gson().toJson(instance)).apply();
         }
     }
 
@@ -168,7 +168,7 @@ public class ArmyManager {
             initUnits();
         } else {
             try {
-                myInsatnce = new Gson().fromJson(json, ArmyManager.class);
+                instance = new Gson().fromJson(json, ArmyManager.class);
             } catch (Exception e) {
                 // A stored value Gson cannot parse is replaced by the defaults, then
                 // ServerApi.fetchUserArmy() is called.
@@ -271,7 +271,7 @@ public class ArmyManager {
     public void save() {
         SharedPreferences prefs = GameUtils.getPreferences();
         if (prefs != null)
-            prefs.edit().putString(ARMY_KEY, new Gson().toJson(myInsatnce)).apply();
+            prefs.edit().putString(ARMY_KEY, new Gson().toJson(instance)).apply();
 
     }
 
