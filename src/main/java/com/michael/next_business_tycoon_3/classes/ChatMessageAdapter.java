@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.listeners.ItemChosenListener;
 
 import java.util.ArrayList;
