@@ -56,7 +56,7 @@ public class AdManager {
         MobileAds.initialize(MyApplication.getAppContext(), appId);
         setupAds();
         GameUtils.saveLong("last_interstatial_display", System
-                .currentTimeMillis() - ((int)interstitialIntervalSec - (int)interstitialOffsetSec)*1000);
+                .currentTimeMillis() - (interstitialIntervalSec - interstitialOffsetSec)*1000);
 
     }
 

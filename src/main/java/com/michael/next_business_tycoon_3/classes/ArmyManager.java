@@ -86,7 +86,7 @@ public class ArmyManager {
         long total = 0;
         if (units != null)
             for (ArmyUnit unit : units)
-                if (unit.active) total += (long) (unit.cost * unit.count);
+                if (unit.active) total += unit.cost * unit.count;
         return total;
     }
 
