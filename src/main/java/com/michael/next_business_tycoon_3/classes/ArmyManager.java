@@ -229,7 +229,6 @@ public class ArmyManager {
      */
     public String applyCasualties(int attackId, int casualties_proc) {
         ArrayList<ArmyUnit> units = AttackManager.getInstance().getUnitsForAttack(attackId);
-        ArrayList<ArmyUnit> casualties = new ArrayList<ArmyUnit>();
         String casualties_string = "";
         if (units != null) {
             for (ArmyUnit unit : units) {
@@ -237,7 +236,6 @@ public class ArmyManager {
                 int original_count = getUnitCount(unit.id);
                 int removed = original_count * casualties_proc / 100;
                 setUnitCount(unit.id, original_count - removed);
-                casualties.add(new ArmyUnit(unit.id, unit.name, removed));
                 casualties_string = casualties_string + "\n" + removed + " " + unit.name;
             }
         }

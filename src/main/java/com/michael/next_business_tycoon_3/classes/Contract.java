@@ -19,8 +19,6 @@ import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.api.ServerApi;
 import com.michael.next_business_tycoon_3.listeners.GameEventListener;
 
-import java.util.ArrayList;
-
 import org.json.JSONException;
 
 /**
@@ -94,7 +92,6 @@ public class Contract implements GameEventListener{
         this.startTime = startTime;
         this.bid = bid;
 
-        ArrayList<Integer> list = new ArrayList<Integer>();
         getIconRes(type);
         this.phase = 2;
         this.ranking = 0;
