@@ -367,8 +367,7 @@ public class Contract implements GameEventListener{
         if(won) {
             tvDialogTitle.setText("CONGRATULATIONS!");
             tvRewardAmount.setText("REWARD: " + GameUtils.formatMoney(amount) + " "+ type);
-            String message = "YOU WON THE CONTRACT!";
-            tvResultMessage.setText(message);
+            tvResultMessage.setText("YOU WON THE CONTRACT!");
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -379,8 +378,7 @@ public class Contract implements GameEventListener{
                     GameUtils.showToast(MyApplication.getCurrentActivity(), "contract rewarded!", 4000);
                     resolved = true;
                     status = 1;
-                    ContractManager mgr = ContractManager.getInstance();
-                    mgr.saveContracts();
+                    ContractManager.getInstance().saveContracts();
                     dialog.dismiss();
 
                 }
@@ -393,8 +391,7 @@ public class Contract implements GameEventListener{
                     GameUtils.showToast(MyApplication.getCurrentActivity(), "contract withdrawn!", 4000);
                     resolved = true;
                     status = 1;
-                    ContractManager mgr = ContractManager.getInstance();
-                    mgr.saveContracts();
+                    ContractManager.getInstance().saveContracts();
                     dialog.dismiss();
 
                 }
@@ -412,16 +409,14 @@ public class Contract implements GameEventListener{
             // weight 1.
             tvRewardAmount.setVisibility(View.GONE);
             btnCancel.setVisibility(View.GONE);
-            String message = "YOU LOST THE CONTRACT!";
-            tvResultMessage.setText(message);
+            tvResultMessage.setText("YOU LOST THE CONTRACT!");
             btnOk.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     resolved = true;
                     status = 1;
-                    ContractManager mgr = ContractManager.getInstance();
-                    mgr.saveContracts();
+                    ContractManager.getInstance().saveContracts();
                     dialog.dismiss();
 
                 }

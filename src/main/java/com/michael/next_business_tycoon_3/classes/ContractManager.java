@@ -33,8 +33,7 @@ public class ContractManager implements DataLoadListener {
      */
     private void addAvailable(ArrayList<Contract> fetched) {
         for (Contract c : fetched) {
-            boolean available = isAvailable(c.type);
-            if (available) {
+            if (isAvailable(c.type)) {
                 store.contracts.add(c);
             }
         }

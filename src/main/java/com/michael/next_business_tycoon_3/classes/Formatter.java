@@ -77,8 +77,6 @@ public class Formatter {
             simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd, HH:mm:ss");
         }
 
-        String dateString = simpleDateFormat.format(new Date(millis));
-
-        return dateString;
+        return simpleDateFormat.format(new Date(millis));
     }
 }
