@@ -19,8 +19,8 @@ public class ContractManager implements DataLoadListener {
      */
     public static boolean loaded;
     /**
-     * Starts as the shared ContractList, but loadFinished replaces it with the instance built from
-     * the saved string. After a load it need not be ContractList.getInstance().
+     * Starts as the shared ContractList, but loadSavedContracts replaces it with the instance built
+     * from the saved string. After a load it need not be ContractList.getInstance().
      */
     private ContractList store = ContractList.getInstance();
 
@@ -141,12 +141,12 @@ public class ContractManager implements DataLoadListener {
      * listener.
      */
     @Override
-    public void onItemsRemoved(ArrayList<Contract> finished) {
-        addAvailable(finished);
+    public void onItemsRemoved(ArrayList<Contract> fetched) {
+        addAvailable(fetched);
         saveContracts();
         if (listeners != null && listeners.size() > 0){
             for (DataLoadListener l: listeners) {
-                l.onItemsRemoved(finished);
+                l.onItemsRemoved(fetched);
             }
         }
     }
@@ -156,7 +156,7 @@ public class ContractManager implements DataLoadListener {
      */
     public void loadContracts() {
         if (GameUtils.level >= 3 && !loaded) {
-            loadFinished();
+            loadSavedContracts();
             loaded = true;
         }
     }
@@ -165,7 +165,7 @@ public class ContractManager implements DataLoadListener {
      * Restores the saved list and asks for the status of each saved id. If the saved string is
      * empty or unreadable, the list is reset.
      */
-    private void loadFinished() {
+    private void loadSavedContracts() {
         int maxContractId = 0;
         ArrayList<Integer> list = new ArrayList<Integer>();
         String serial = GameUtils.getPreferences().getString("contracts", "");
