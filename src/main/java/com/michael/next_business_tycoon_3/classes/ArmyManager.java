@@ -116,10 +116,10 @@ public class ArmyManager {
     /**
      * Count of the first unit with this id, or 0 if none matches.
      */
-    public int getUnitCount(final int i) {
+    public int getUnitCount(final int id) {
         if (units != null)
             for (ArmyUnit unit : units)
-                if (unit.id == i) return unit.count;
+                if (unit.id == id) return unit.count;
         return 0;
     }
 
@@ -143,10 +143,10 @@ public class ArmyManager {
     /**
      * Returns the unit's price field, or 0 for an unknown id.
      */
-    public int getUnitCost(final int i) {
+    public int getUnitCost(final int id) {
         if (units != null)
             for (ArmyUnit unit : units)
-                if (unit.id == i) return unit.price;
+                if (unit.id == id) return unit.price;
         return 0;
     }
 

@@ -27,10 +27,10 @@ public class NewsManager {
 
 
     /**
-     * post is the insert index and must lie between 0 and the list size.
+     * position is the insert index and must lie between 0 and the list size.
      */
-    public void addNews(NewsItem news, int post) {
-        newsItems.add(post, news);
+    public void addNews(NewsItem news, int position) {
+        newsItems.add(position, news);
     }
 
     public ArrayList<NewsItem> getNews() {

@@ -19,7 +19,7 @@ import com.michael.next_business_tycoon_3.R;
 public class RemoteConfigManager {
     private static RemoteConfigManager instance;
     private static FirebaseRemoteConfig remoteConfig;
-    private static Context appContext;
+    private static Context currentActivity;
 
 
     private RemoteConfigManager() {
@@ -48,10 +48,10 @@ public class RemoteConfigManager {
      * listener is tied to that activity, so the result is not handled if the activity stops first.
      */
     private void startFetch() {
-        appContext = MyApplication.getCurrentActivity();
+        currentActivity = MyApplication.getCurrentActivity();
 
-        if (appContext instanceof Activity) {
-            Activity activity = (Activity) appContext;
+        if (currentActivity instanceof Activity) {
+            Activity activity = (Activity) currentActivity;
             remoteConfig.fetch(3600)
                     .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                         @Override
