@@ -326,10 +326,6 @@ public class GameUtils {
         // army
         armyLevel = getArmyLevel(attackPoints);
 
-        // contracts
-
-        // alliances
-
         // chat
         chatHelpShown = p.getBoolean("is_chat_help_shown", false);
         chatTipShown = p.getBoolean("is_chat_tip_shown", false);
@@ -1428,10 +1424,6 @@ public class GameUtils {
     private static final int COUNTRY_RANK = 100;
 
     /**
-     * The investment a site type requires, by type (owned under pref investments_<name>); free
-     * bets (type 6) require none.
-     */
-    /**
      * The world sites: name, country, latitude, longitude, type, required level, winnings factor
      * (1: a discovery of the product), product, units of product found per $1000 (type 1) or the
      * minimum investment (types 7 and 8), image and description.
@@ -1850,9 +1842,6 @@ public class GameUtils {
     public static void saveSecurity(ArmyUnit unit) {
         saveInt((String) SECURITY[unit.id][0], unit.count);
     }
-
-
-    /************** CONTRACTS **************/
 
 
     /************** ALLIANCES **************/
