@@ -95,7 +95,7 @@ public class ChatMessageAdapter extends BaseAdapter implements ListAdapter, View
             try {
                 LayoutInflater layoutInflater = (LayoutInflater) context.
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = layoutInflater.inflate(com.michael.next_business_tycoon_3.R.layout.item_chat_message, parent, false);
+                convertView = layoutInflater.inflate(R.layout.item_chat_message, parent, false);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -106,7 +106,7 @@ public class ChatMessageAdapter extends BaseAdapter implements ListAdapter, View
         try {
             final ChatMessage message = messages.get(position);
 
-            TextView sender = (TextView) convertView.findViewById(com.michael.next_business_tycoon_3.R.id.sender);
+            TextView sender = (TextView) convertView.findViewById(R.id.sender);
             sender.setText(message.companyName + " (#" + String.valueOf(message.companyId).trim() + ")");
 
             TextView time = (TextView) convertView.findViewById(R.id.time);
@@ -115,7 +115,7 @@ public class ChatMessageAdapter extends BaseAdapter implements ListAdapter, View
             TextView messageText = (TextView) convertView.findViewById(R.id.message);
             messageText.setText(message.messageText);
 
-            RelativeLayout messageRl = (RelativeLayout) convertView.findViewById(com.michael.next_business_tycoon_3.R.id.message_ll);
+            RelativeLayout messageRl = (RelativeLayout) convertView.findViewById(R.id.message_ll);
             // Setting the listener on each bind replaces the one left on a recycled view, so a
             // click always reports the row's current message.
             messageRl.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class ChatMessageAdapter extends BaseAdapter implements ListAdapter, View
             // Only rows past the furthest position animated so far bounce, so scrolling back does
             // not replay the animation. Position 0 never animates.
             if (position > lastAnimatedPosition) {
-                Animation animation = AnimationUtils.loadAnimation(MyApplication.getCurrentActivity(), com.michael.next_business_tycoon_3.R.anim.bounce_animation);
+                Animation animation = AnimationUtils.loadAnimation(MyApplication.getCurrentActivity(), R.anim.bounce_animation);
                 messageRl.startAnimation(animation);
             }
 
