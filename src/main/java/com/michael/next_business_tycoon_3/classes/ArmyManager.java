@@ -23,7 +23,7 @@ public class ArmyManager {
      * Static, so Gson leaves it out of the stored JSON; only units and the two upgrade levels are
      * saved.
      */
-    private static ArmyManager myInsatnce;
+    private static ArmyManager instance;
 
     public ArrayList<ArmyUnit> units;
     public int groundUpgradeLevel = 0;
@@ -34,10 +34,10 @@ public class ArmyManager {
      * Creates an empty instance without reading prefs; units stay null until load() runs.
      */
     public static ArmyManager getInstance() {
-        if (myInsatnce == null) {
-            myInsatnce = new ArmyManager();
+        if (instance == null) {
+            instance = new ArmyManager();
         }
-        return myInsatnce;
+        return instance;
     }
 
 
@@ -74,7 +74,7 @@ public class ArmyManager {
         SharedPreferences prefs = GameUtils.getPreferences();
         // Stores the default army at once, so a later load() reads it back.
         if (prefs != null) {
-            prefs.edit().putString(ARMY_KEY, new Gson().toJson(myInsatnce)).apply();
+            prefs.edit().putString(ARMY_KEY, new Gson().toJson(instance)).apply();
         }
     }
 
@@ -86,7 +86,7 @@ public class ArmyManager {
         long total = 0;
         if (units != null)
             for (ArmyUnit unit : units)
-                if (unit.active) total += (long) (unit.cost * unit.count);
+                if (unit.active) total += unit.cost * unit.count;
         return total;
     }
 
@@ -116,10 +116,10 @@ public class ArmyManager {
     /**
      * Count of the first unit with this id, or 0 if none matches.
      */
-    public int getUnitCount(final int i) {
+    public int getUnitCount(final int id) {
         if (units != null)
             for (ArmyUnit unit : units)
-                if (unit.id == i) return unit.count;
+                if (unit.id == id) return unit.count;
         return 0;
     }
 
@@ -143,10 +143,10 @@ public class ArmyManager {
     /**
      * Returns the unit's price field, or 0 for an unknown id.
      */
-    public int getUnitCost(final int i) {
+    public int getUnitCost(final int id) {
         if (units != null)
             for (ArmyUnit unit : units)
-                if (unit.id == i) return unit.price;
+                if (unit.id == id) return unit.price;
         return 0;
     }
 
@@ -168,7 +168,7 @@ public class ArmyManager {
             initUnits();
         } else {
             try {
-                myInsatnce = new Gson().fromJson(json, ArmyManager.class);
+                instance = new Gson().fromJson(json, ArmyManager.class);
             } catch (Exception e) {
                 // A stored value Gson cannot parse is replaced by the defaults, then
                 // ServerApi.fetchUserArmy() is called.
@@ -229,7 +229,6 @@ public class ArmyManager {
      */
     public String applyCasualties(int attackId, int casualties_proc) {
         ArrayList<ArmyUnit> units = AttackManager.getInstance().getUnitsForAttack(attackId);
-        ArrayList<ArmyUnit> casualties = new ArrayList<ArmyUnit>();
         String casualties_string = "";
         if (units != null) {
             for (ArmyUnit unit : units) {
@@ -237,7 +236,6 @@ public class ArmyManager {
                 int original_count = getUnitCount(unit.id);
                 int removed = original_count * casualties_proc / 100;
                 setUnitCount(unit.id, original_count - removed);
-                casualties.add(new ArmyUnit(unit.id, unit.name, removed));
                 casualties_string = casualties_string + "\n" + removed + " " + unit.name;
             }
         }
@@ -271,7 +269,7 @@ public class ArmyManager {
     public void save() {
         SharedPreferences prefs = GameUtils.getPreferences();
         if (prefs != null)
-            prefs.edit().putString(ARMY_KEY, new Gson().toJson(myInsatnce)).apply();
+            prefs.edit().putString(ARMY_KEY, new Gson().toJson(instance)).apply();
 
     }
 
