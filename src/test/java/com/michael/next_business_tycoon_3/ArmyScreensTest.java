@@ -50,7 +50,7 @@ public class ArmyScreensTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        MyApplication.newsEnabled = false;
+        MyApplication.armyTabIntroPending = false;
         GameUtils.sameLevelCompanies.clear();
     }
 
@@ -150,7 +150,7 @@ public class ArmyScreensTest {
         player(3, 100000, 22);
         GameUtils.saveInt("attack_points", 12);
         HomeActivity home = home(false);
-        MyApplication.newsEnabled = true;
+        MyApplication.armyTabIntroPending = true;
         home.getActionBar().setSelectedNavigationItem(6);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -172,7 +172,7 @@ public class ArmyScreensTest {
 
         // an army fragment not attached shows the intro on the current activity, and its Proceed
         // still moves to My Company
-        MyApplication.newsEnabled = true;
+        MyApplication.armyTabIntroPending = true;
         new ArmyFragment().setUserVisibleHint(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();

@@ -156,7 +156,7 @@ public class ContractsTest {
         assertNotSame(fetched, restored);
         assertEquals(fetched.size(), restored.size());
         // the level-up to 3 sends the player to the tab with the new-feature flag set
-        MyApplication.premiumUnlocked = true;
+        MyApplication.contractsIntroPending = true;
         HomeActivity home = openTab(3);
         // the server's status answer restarts the restored contracts' countdowns
         TestServer.await(() -> restored.get(0).timer != null);
@@ -166,7 +166,7 @@ public class ContractsTest {
         assertEquals("new feature: CONTRACTS", text(intro.getWindow().getDecorView(), R.id.headerText));
         intro.findViewById(R.id.okButton).performClick();
         assertEquals(View.VISIBLE, intro.findViewById(R.id.contentLayout).getVisibility());
-        assertFalse(MyApplication.premiumUnlocked);
+        assertFalse(MyApplication.contractsIntroPending);
 
         ListView list = home.findViewById(R.id.list);
         assertEquals(View.VISIBLE, list.getVisibility());

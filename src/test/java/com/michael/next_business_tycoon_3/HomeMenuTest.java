@@ -280,10 +280,10 @@ public class HomeMenuTest {
     @Test
     public void myCompanyMarkedVisibleBeforeItIsAddedKeepsTheArmyIntroForLater() {
         GameUtils.saveInt("level", 10);
-        MyApplication.maintenanceMode = true;
+        MyApplication.armyIntroPending = true;
         new MyCompanyFragment().setUserVisibleHint(true);
-        assertTrue(MyApplication.maintenanceMode);
-        MyApplication.maintenanceMode = false;
+        assertTrue(MyApplication.armyIntroPending);
+        MyApplication.armyIntroPending = false;
     }
 
     @Test

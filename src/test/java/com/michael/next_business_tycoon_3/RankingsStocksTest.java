@@ -68,7 +68,7 @@ public class RankingsStocksTest {
         GameUtils.relevantCompanies.clear();
         GameUtils.loadLevel = 0;
         HomeActivity.pendingTab = -1;
-        MyApplication.updateAvailable = false;
+        MyApplication.stockMarketIntroPending = false;
     }
 
     /** A returning player with a founded company, on HomeActivity (My Company registers it). */

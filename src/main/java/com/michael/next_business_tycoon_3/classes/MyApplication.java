@@ -22,19 +22,19 @@ public class MyApplication extends MultiDexApplication implements com.android.bi
 
     private static boolean loggingEnabled = true;
 
-    public static boolean offlineMode = false;
-    public static boolean updateAvailable = false;
-    public static boolean premiumUnlocked = false;
-    public static boolean debugLogs = false;
-    public static boolean adsDisabled = false;
-    public static boolean notificationsEnabled = false;
+    public static boolean startUpsIntroPending = false;
+    public static boolean stockMarketIntroPending = false;
+    public static boolean contractsIntroPending = false;
+    public static boolean freeOffersTabPending = false;
+    public static boolean firstActionBlinkPending = false;
+    public static boolean closeMapPending = false;
     public static boolean tutorialShown = false;
-    public static boolean maintenanceMode = false;
-    public static boolean newsEnabled = false;
-    public static boolean soundEnabled = false;
-    public static boolean adsLoaded = false;
-    public static boolean firstLaunch = false;
-    public static boolean rewardsEnabled = false;
+    public static boolean armyIntroPending = false;
+    public static boolean armyTabIntroPending = false;
+    public static boolean countryStartUpsIntroPending = false;
+    public static boolean resourcesIntroPending = false;
+    public static boolean startUpsTourEnded = false;
+    public static boolean crossPromoShown = false;
 
     private static Context appContext;
     private static Activity currentActivity;

@@ -222,9 +222,9 @@ public class ActionsFragment extends Fragment {
             }
 
             HomeActivity.pendingTab = 4;
-            // Resetting adsLoaded limits the resources step to one showing per time the flag is
+            // Resetting resourcesIntroPending limits the resources step to one showing per time the flag is
             // set.
-            if (MyApplication.adsLoaded) {
+            if (MyApplication.resourcesIntroPending) {
                 Handler handler =  new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -233,15 +233,15 @@ public class ActionsFragment extends Fragment {
                     }
                 },200);
 
-                MyApplication.adsLoaded = false;
+                MyApplication.resourcesIntroPending = false;
             }
             if (actionsGrid != null && actionsGrid.getChildAt(0) != null) {
-                // adsDisabled triggers a single fade-in of the first cell and is then reset.
+                // firstActionBlinkPending triggers a single fade-in of the first cell and is then reset.
                 // Otherwise any running animation on that cell is cleared.
-                if(MyApplication.adsDisabled) {
+                if(MyApplication.firstActionBlinkPending) {
                     Log.d(GameUtils.LOG_TAG,"business_blink Choose action");
                     MyApplication.fadeInView(actionsGrid.getChildAt(0),100);
-                    MyApplication.adsDisabled = false;
+                    MyApplication.firstActionBlinkPending = false;
                 }else{
                     actionsGrid.getChildAt(0).clearAnimation();
                 }

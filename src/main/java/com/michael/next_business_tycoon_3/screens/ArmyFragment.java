@@ -117,7 +117,7 @@ public class ArmyFragment extends Fragment implements CompleteListener {
             public void onClick(View v) {
                 GameUtils.saveBoolean("is_army_help_shown", true);
                 MyApplication.tutorialShown = true;
-                MyApplication.maintenanceMode = true;
+                MyApplication.armyIntroPending = true;
                 ((Activity) dialogContext).getActionBar().setSelectedNavigationItem(5);
                 dialog.dismiss();
             }
@@ -196,16 +196,16 @@ public class ArmyFragment extends Fragment implements CompleteListener {
         super.setUserVisibleHint(visible);
         if (visible) {
             HomeActivity.pendingTab = 6;
-            // newsEnabled is set by the contracts dialog's button. Clearing it right after posting
+            // armyTabIntroPending is set by the contracts dialog's button. Clearing it right after posting
             // means the intro is posted once each time the flag is set.
-            if (MyApplication.newsEnabled) {
+            if (MyApplication.armyTabIntroPending) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showArmyIntroDialog();
                     }
                 }, 200);
-                MyApplication.newsEnabled = false;
+                MyApplication.armyTabIntroPending = false;
             }
 
         }

@@ -96,9 +96,9 @@ public class ContractsFragment extends Fragment implements CompleteListener, Dat
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Setting newsEnabled makes ArmyFragment post its own intro dialog the next
+                    // Setting armyTabIntroPending makes ArmyFragment post its own intro dialog the next
                     // time it becomes visible.
-                    MyApplication.newsEnabled = true;
+                    MyApplication.armyTabIntroPending = true;
                     ((Activity) myContext).getActionBar().setSelectedNavigationItem(6);
                     dialog.dismiss();
                 }
@@ -212,8 +212,8 @@ public class ContractsFragment extends Fragment implements CompleteListener, Dat
             HomeActivity.pendingTab = 3;
             // The flag is cleared before posting, so each time it is set the dialog is posted
             // once, 200 ms after the tab becomes visible.
-            if(MyApplication.premiumUnlocked){
-                MyApplication.premiumUnlocked = false;
+            if(MyApplication.contractsIntroPending){
+                MyApplication.contractsIntroPending = false;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -54,8 +54,8 @@ public class CountryMain extends TabActivity implements OnTabChangeListener {
 				public void onClick(View v) {
 					// Proceed sets both global flags and then finishes this whole screen, not just
 					// the dialog.
-					MyApplication.notificationsEnabled = true;
-					MyApplication.firstLaunch = true;	
+					MyApplication.closeMapPending = true;
+					MyApplication.startUpsTourEnded = true;	
 					finish();
 					dialog.dismiss();
 				}
@@ -68,16 +68,16 @@ public class CountryMain extends TabActivity implements OnTabChangeListener {
 	  
 	  protected void onResume() {
 		  super.onResume();
-			// soundEnabled works as a show-once switch here. The intro appears on the first resume
+			// countryStartUpsIntroPending works as a show-once switch here. The intro appears on the first resume
 			// while it is true, and clearing it keeps later resumes from showing it again.
-			if (MyApplication.soundEnabled) {
+			if (MyApplication.countryStartUpsIntroPending) {
 				showInfoDialog("Start-Ups", 
 						"You can invest in startups from various disciplines starting from Hi-Tech" +
 						" to Cyber and health companies\n\n" +
 						"When investing, money is deducted from your account each action you perform\n\n" +
 						"You can win large amounts of money if your company reach significant milestones like" +
 						" signing a contract or making technology breakthrough");
-				MyApplication.soundEnabled = false;
+				MyApplication.countryStartUpsIntroPending = false;
 			}
 		
 	  }

@@ -684,15 +684,15 @@ public class GoogleMaps extends Activity implements DoneListener {
             this.noCompanyText.setVisibility(View.VISIBLE);
             this.assistantImage.setVisibility(View.GONE);
         }
-        // Each of these flags acts once. Offline mode shows the startups intro; otherwise the
-        // notifications flag marks the tutorial shown and closes this screen. Either way the flag
+        // Each of these flags acts once. startUpsIntroPending shows the startups intro; otherwise
+        // closeMapPending marks the tutorial shown and closes this screen. Either way the flag
         // is cleared here.
-        if (MyApplication.offlineMode == true) {
+        if (MyApplication.startUpsIntroPending == true) {
             showCountryIntro("Start-ups", "You can invest in startups companies based on different countries on the world\n\nLet's checkout startups in United States");
-            MyApplication.offlineMode = false;
-        } else if (MyApplication.notificationsEnabled == true) {
+            MyApplication.startUpsIntroPending = false;
+        } else if (MyApplication.closeMapPending == true) {
             MyApplication.tutorialShown = true;
-            MyApplication.notificationsEnabled = false;
+            MyApplication.closeMapPending = false;
             finish();
         }
     }
@@ -1086,7 +1086,7 @@ public class GoogleMaps extends Activity implements DoneListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MyApplication.soundEnabled = true;
+                        MyApplication.countryStartUpsIntroPending = true;
                         Intent countryMainIntent = new Intent(GoogleMaps.this, CountryMain.class);
                         countryMainIntent.putExtra("countryName", "USA");
                         startActivity(countryMainIntent);

@@ -50,9 +50,9 @@ public class MarketTabsFragment extends Fragment {
             tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = (int)(50*this.getResources().getDisplayMetrics().density);
         }
         // One-shot flag: it opens the third tab once and then clears itself.
-        if(MyApplication.debugLogs){
+        if(MyApplication.freeOffersTabPending){
             tabHost.setCurrentTab(2);
-            MyApplication.debugLogs = false;
+            MyApplication.freeOffersTabPending = false;
         }
 
         return tabHost;

@@ -404,9 +404,9 @@ public class MyCompanyFragment extends Fragment {
 		}else {
 			casinoIcon.setVisibility(View.GONE);
 		}
-		// showCrossPromoDialog sets MyApplication.rewardsEnabled to true, so this check fails
+		// showCrossPromoDialog sets MyApplication.crossPromoShown to true, so this check fails
 		// afterwards while that field stays true.
-		if(GameUtils.daysPlayed>=25&&GameUtils.daysPlayed%5==0&&!GameUtils.getPreferences().getBoolean("cross_promo_cli",false)&&!MyApplication.rewardsEnabled)
+		if(GameUtils.daysPlayed>=25&&GameUtils.daysPlayed%5==0&&!GameUtils.getPreferences().getBoolean("cross_promo_cli",false)&&!MyApplication.crossPromoShown)
 			showCrossPromoDialog();
 	}
 
@@ -471,9 +471,9 @@ public class MyCompanyFragment extends Fragment {
 			HomeActivity.reachNextLevelPending = false;
 		}
 
-		if(MyApplication.firstLaunch){
+		if(MyApplication.startUpsTourEnded){
 			GameUtils.showToast(MyApplication.getCurrentActivity(), "Good Luck!", 0);
-			MyApplication.firstLaunch = false;
+			MyApplication.startUpsTourEnded = false;
 			MyApplication.tutorialShown=false;
 		}
 
@@ -522,15 +522,15 @@ public class MyCompanyFragment extends Fragment {
 				GameUtils.showToast(MyApplication.getCurrentActivity(), "Good Luck!", 0);
 				MyApplication.tutorialShown = false;
 			}
-			// maintenanceMode is used as a one-shot flag here: it is cleared after the army intro
+			// armyIntroPending is used as a one-shot flag here: it is cleared after the army intro
 			// check whether or not the intro shows. Before onActivityCreated the context is null,
 			// and the flag waits for a later hint.
-			if(MyApplication.maintenanceMode && context != null) {
+			if(MyApplication.armyIntroPending && context != null) {
 				if (AttackManager.getInstance().getAttacksOpenLevel()<=GameUtils.level&&!GameUtils.armyIntroShown) {
 					showSocialDialog();
 					GameUtils.saveBoolean("is_army_intro_show", true);
 				}
-				MyApplication.maintenanceMode=false;
+				MyApplication.armyIntroPending=false;
 			}
 			if(overlayLayout!=null&&scrollView!=null){
 				overlayLayout.setVisibility(View.GONE);
@@ -810,7 +810,7 @@ public class MyCompanyFragment extends Fragment {
 				dialog.dismiss();
 			}
 		});
-		MyApplication.rewardsEnabled=true;
+		MyApplication.crossPromoShown=true;
 		dialog.show();
 	}
 
@@ -1320,16 +1320,16 @@ public class MyCompanyFragment extends Fragment {
 	 */
 	private void navigateToFeature(int level){
 		if(level==2){
-			MyApplication.adsLoaded=true;
+			MyApplication.resourcesIntroPending=true;
 			getActivity().getActionBar().setSelectedNavigationItem(4);
 		}else if (level==3) {
-			MyApplication.premiumUnlocked=true;
+			MyApplication.contractsIntroPending=true;
 			getActivity().getActionBar().setSelectedNavigationItem(3);
 		}else if(level==4){
-			MyApplication.offlineMode=true;
+			MyApplication.startUpsIntroPending=true;
 			showFeatureDialog("new feature - START-UPS", "Let's checkout the start-ups screen on the world map", 0);
 		}else if(level==5){
-			MyApplication.updateAvailable=true;
+			MyApplication.stockMarketIntroPending=true;
 			showFeatureDialog("new feature - STOCK MARKET", "Let's checkout the Stock Market screen", 1);
 		}
 	}
@@ -1418,7 +1418,7 @@ private void blinkIcon() {
 
 	// Runs only while tab 5 is selected, the value setUserVisibleHint stores.
 	if(((HomeActivity)getActivity()).getSelectedTab()==5) {
-		MyApplication.adsDisabled=true;
+		MyApplication.firstActionBlinkPending=true;
 		overlayLayout.setVisibility(View.VISIBLE);
 		final ImageView icon = ((ImageView) getView()
 				.findViewById(R.id.gold_coin_icon));
@@ -1597,7 +1597,7 @@ private void blinkIcon() {
 				// The flag is saved only when the offer is accepted.
 				GameUtils.saveBoolean("is_free_offers_prom",true);
 				dialog.dismiss();
-				MyApplication.debugLogs=true;
+				MyApplication.freeOffersTabPending=true;
 				getActivity().getActionBar().setSelectedNavigationItem(8);
 			}
 		});
@@ -1680,7 +1680,7 @@ private void blinkIcon() {
 				params.putString("action","clicked_yes");
 				analytics.logEvent("coins_offer",params);
 				dialog.dismiss();
-				MyApplication.debugLogs=true;
+				MyApplication.freeOffersTabPending=true;
 				getActivity().getActionBar().setSelectedNavigationItem(8);
 			}
 		});

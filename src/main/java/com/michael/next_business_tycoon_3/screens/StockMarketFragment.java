@@ -512,9 +512,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         if (isVisibleToUser) {
             // Records this screen as tab 7 whenever it becomes visible.
             HomeActivity.pendingTab = 7;
-            if (MyApplication.updateAvailable) {
+            if (MyApplication.stockMarketIntroPending) {
                 // The flag is cleared before the dialog so it shows once per time the flag is set.
-                MyApplication.updateAvailable = false;
+                MyApplication.stockMarketIntroPending = false;
                 showSocialDialog("Stock Market", "You can issue your company stocks in the stock market\n\n"+
                         "Your share price will rise or fall according to your company performance "+
                         "mainly net-worth and action-income\n\n"+
