@@ -57,11 +57,11 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 	 * current activity, not from the adapter's context.
 	 */
 	private void openContract(int cont_ind) {
-		Intent intent_qwerty = new Intent(MyApplication.getAppContext(), ContractScreen.class);
+		Intent intent = new Intent(MyApplication.getAppContext(), ContractScreen.class);
 		Bundle contractTransfer = new Bundle();
 		contractTransfer.putInt("cont_ind", cont_ind);
-		intent_qwerty.putExtras(contractTransfer);
-		MyApplication.getCurrentActivity().startActivity(intent_qwerty);
+		intent.putExtras(contractTransfer);
+		MyApplication.getCurrentActivity().startActivity(intent);
 	}
 
 	/**
