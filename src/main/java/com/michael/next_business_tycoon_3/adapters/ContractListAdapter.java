@@ -164,8 +164,8 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 			final Contract contract = contracts.get(index);
 			final int position = index;
 
-			ImageView ai_image_view = (ImageView) view.findViewById(R.id.contract_icon_left); // get the image view
-			TextView ai_name_view = (TextView) view.findViewById(R.id.contract_name); // get the name TextView
+			ImageView contract_icon = (ImageView) view.findViewById(R.id.contract_icon_left); // get the image view
+			TextView contract_name = (TextView) view.findViewById(R.id.contract_name); // get the name TextView
 			TextView contract_value = (TextView) view.findViewById(R.id.contract_value); // get the value TextView
 			TextView contract_time = (TextView) view.findViewById(R.id.contract_time); // get the time TextView
 			TextView contract_amount = (TextView) view.findViewById(R.id.contract_amount); // get the amount TextView
@@ -188,7 +188,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 				contract_main_row.setBackgroundResource(R.drawable.contract_nobtn_row);
 			}
 
-			ai_name_view.setText(contract.name);
+			contract_name.setText(contract.name);
 			contract_amount.setText(GameUtils.formatMoney(contract.amount) + " " + contract.type);
 			contract_value.setText("$" + GameUtils.formatMoney(contract.startTime));
 			contract_winners.setText(contract.rewardLevel + " winners");
@@ -214,7 +214,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 
 			// set contract type icon
 			int drawableResId = Contract.getIconRes(contract.type);
-			ai_image_view.setImageResource(drawableResId);
+			contract_icon.setImageResource(drawableResId);
 
 			//set onClickListener for whole row
 			View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 			// The same listener goes on four child views because isEnabled returns false, so list
 			// item clicks never fire.
 			contract_main_row.setOnClickListener(onClickListener);
-			ai_image_view.setOnClickListener(onClickListener);
+			contract_icon.setOnClickListener(onClickListener);
 			row_eye_main.setOnClickListener(onClickListener);
 			contract_amount.setOnClickListener(onClickListener);
 
