@@ -162,7 +162,6 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 				view = convertView;
 			}
 			final Contract contract = contracts.get(index);
-			final int position = index;
 
 			ImageView contract_icon = (ImageView) view.findViewById(R.id.contract_icon_left); // get the image view
 			TextView contract_name = (TextView) view.findViewById(R.id.contract_name); // get the name TextView
@@ -226,7 +225,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 					if (contract.status == 1) {
 						GameUtils.showToast(context, "Contract bidding has ended!", 2000);
 					} else {
-						openContract(position);
+						openContract(index);
 					}
 				}
 			};
