@@ -68,7 +68,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 	 * Runs once immediately, then every 1000 ms while timeLeft > 0 and autoRefresh is true. This
 	 * loop only reads timeLeft and never decrements it.
 	 */
-	private void startCountdown(final Contract contract, final TextView locationInText, final int viewPosition) {
+	private void startCountdown(final Contract contract, final TextView timeText, final int viewPosition) {
 		final Handler dialogHandler = new Handler();
 
 		final Runnable time_update = new Runnable() {
