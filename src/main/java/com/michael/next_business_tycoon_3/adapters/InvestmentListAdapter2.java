@@ -64,9 +64,8 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
 
 
         // Example: cash 5,000, maxAmount 10,000 and stockLimit 3,000 give 3,000.
-        long GS = GameUtils.stockLimit;
-        if( myMaxAmount > GS ){
-            myMaxAmount = GS;
+        if( myMaxAmount > GameUtils.stockLimit ){
+            myMaxAmount = GameUtils.stockLimit;
         }
         // Needed because maxAmount or stockLimit can exceed the int range. The seek bar maximum is
         // an int, so values cap at 2,147,483,647.
