@@ -259,7 +259,7 @@ public class InvestmentListAdapter2 implements ListAdapter , View.OnClickListene
     }
 
     @Override
-    public long getItemId(int one) {
+    public long getItemId(int position) {
         return 0;
     }
 

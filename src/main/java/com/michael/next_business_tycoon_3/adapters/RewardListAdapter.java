@@ -120,7 +120,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
     }
 
     @Override
-    public long getItemId(int one) {
+    public long getItemId(int position) {
         // Ids are not used: hasStableIds is false, so every row can share id 0.
         return 0;
     }
