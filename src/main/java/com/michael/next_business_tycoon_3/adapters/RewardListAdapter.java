@@ -228,14 +228,14 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
 
             // Tapping the icon or the deal bar opens the details dialog instead of starting the
             // offer.
-            View.OnClickListener aut = new View.OnClickListener() {
+            View.OnClickListener detailListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showDetailDialog(offer);
                 }
             };
-            im.setOnClickListener(aut);
-            best_deal_bar.setOnClickListener(aut);
+            im.setOnClickListener(detailListener);
+            best_deal_bar.setOnClickListener(detailListener);
             requestBTN.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
