@@ -207,10 +207,10 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                     requestBTN.setEnabled( false );
                     applyGrayscale( im );
                     // Cooldown is configured in hours
-                    Long countdown_update_interval =Long.valueOf(  RemoteConfigManager.getInstance().getString( "coins_special_off_cool" ) );
+                    Long cooldown_hours =Long.valueOf(  RemoteConfigManager.getInstance().getString( "coins_special_off_cool" ) );
                     // End of cooldown in ms = stored timestamp (0 if none is stored) + hours ×
                     // 3,600,000. For example, 2 hours adds 7,200,000 ms.
-                    long value = GameUtils.getPreferences().getLong( "agg_giv_key" , 0 ) + ( countdown_update_interval*3600000L );
+                    long value = GameUtils.getPreferences().getLong( "agg_giv_key" , 0 ) + ( cooldown_hours*3600000L );
                     countdown_timer.setText( GameUtils.timeDifference( value, System.currentTimeMillis(), 1 )+" minutes left" );
                 }
             }else if (offer.actionType == 2) {
