@@ -261,7 +261,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
      * Fixed 10-unit buy dialog with "10 FREE TRAINS" text. The amount field is read-only, sell is
      * greyed and disabled, close is hidden, and the dialog cannot be cancelled, so buying is the
      * only way out. Unlike showQuickTradeDialog, the buy here adds 10 units without calling
-     * recordTransaction.
+     * spendResources.
      */
     public void showTradeDialog(Context context, BusinessAsset asset) {
         final Dialog d = new Dialog(context);

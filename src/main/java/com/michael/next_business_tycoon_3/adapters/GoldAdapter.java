@@ -221,9 +221,9 @@ public class GoldAdapter implements ListAdapter, View.OnClickListener {
                         GameUtils.showToast(adapter.context, GameUtils.getUpgradeName(item.rank), 0);
                     } else if(item.rank == 1){
                         GameUtils.spendGoldCoins(item.value);
-                        // Money becomes the cached currentMoney plus a fixed bonus: 500,000 for
+                        // Money becomes the cached GameUtils.money plus a fixed bonus: 500,000 for
                         // rank 1, 1,500,000 for rank 2, 3,000,000 for rank 3 and 10,000,000 for
-                        // rank 5. With currentMoney at 2,000,000, rank 1 stores 2,500,000.
+                        // rank 5. With GameUtils.money at 2,000,000, rank 1 stores 2,500,000.
                         GameUtils.saveLong("money", GameUtils.money + 500000L);
                         GameUtils.showToast(adapter.context, GameUtils.getUpgradeName(item.rank), 0);
                     } else if(item.rank == 2){

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * List adapter for natural resources with a buy and sell dialog. In ResourceItem, min is the unit
- * price and max is shown as a signed percentage. Held amounts are read from GameData by label.
+ * price and max is shown as a signed percentage. Held amounts are read from GameUtils by label.
  */
 public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener {
     Context context;
@@ -215,7 +215,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
         }
         btn_sell.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // checkSale runs on every click, but its message is shown only after the amount
+                // checkActions runs on every click, but its message is shown only after the amount
                 // checks pass.
                 String sv = GameUtils.checkActions(5);
                 if (inp.getText().toString().isEmpty()) {

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * List adapter for research entries, where each row opens a purchase dialog. An entry with count 0
  * is a one-time purchase, and an entry with count 1 is levelled, reading its stored level from
- * GameData by rewardLevel. Every row reports as disabled, so clicks arrive only through the
+ * GameUtils by rewardLevel. Every row reports as disabled, so clicks arrive only through the
  * listeners set in getView.
  */
 public class ResearchAdapter implements ListAdapter, View.OnClickListener {
@@ -112,7 +112,7 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
                 // An empty result means the purchase is allowed, otherwise it is the error to show
                 String error = GameUtils.checkPurchase(campaign.id, 5, campaign.duration, false);
                 // id is the dollar amount and duration the coin amount, passed to both
-                // checkPurchase and applyTransaction.
+                // checkPurchase and spendResources.
                 int i = campaign.id;
                 if (error.equals(str)) {
                     // One-time research is marked as bought, levelled research stores its new level
@@ -120,7 +120,7 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
                         GameUtils.saveBoolean(GameUtils.getResearchBoughtKey(campaign.rewardLevel), true);
                     } else {
                         // The new level is cost + 1. For 33 and 34 it is also copied into
-                        // MilitaryManager, and it is always saved under the research level key.
+                        // ArmyManager, and it is always saved under the research level key.
                         int i2 = campaign.cost + 1;
                         if (campaign.rewardLevel == 33) {
                             ArmyManager.getInstance().setGroundUpgradeLevel(i2);
@@ -130,7 +130,7 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
                         }
                         GameUtils.saveInt(GameUtils.getResearchLevelKey(campaign.rewardLevel), i2);
                     }
-                    // Entries 36 to 40 each unlock one unit in MilitaryManager.
+                    // Entries 36 to 40 each unlock one unit in ArmyManager.
                     if (campaign.rewardLevel == 36) {
                         Log.d(GameUtils.LOG_TAG, "NAVT_SEAL");
                         ArmyManager.getInstance().setUnitActive(16, true);
@@ -151,7 +151,7 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
                         Log.d(GameUtils.LOG_TAG, "F_117_NIGHT_HAWK");
                         ArmyManager.getInstance().setUnitActive(20, true);
                     }
-                    // MilitaryManager is saved once, only for entries that changed it. Entry 35 is
+                    // ArmyManager is saved once, only for entries that changed it. Entry 35 is
                     // absent because its level lives only in the saveInt above.
                     if (campaign.rewardLevel == 36 || campaign.rewardLevel == 37 || campaign.rewardLevel == 38 || campaign.rewardLevel == 39 || campaign.rewardLevel == 40 || campaign.rewardLevel == 34 || campaign.rewardLevel == 33) {
                         ArmyManager.getInstance().save();

@@ -198,7 +198,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                 requestBTN.setBackgroundResource(R.drawable.start_survey_btn);
                 countdown_timer.setVisibility(View.VISIBLE);
                 if(offer.available){
-                    // Remaining videos = requiredCount - watchedCount. For example, 5 required and
+                    // Remaining videos = requiredVideos - watchedCount. For example, 5 required and
                     // 2 watched gives "3 videos left".
                     countdown_timer.setText( (offer.requiredVideos- offer.watchedCount)+" videos left");
                     removeGrayscale( im );
@@ -246,7 +246,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                     if (offer.actionType == 1) {
                         Log.d( GameUtils.LOG_TAG, "go onClick 3");
                         // Uses <, so with a configured maximum of 5, presses are accepted while
-                        // rewardedToday is 0 through 4.
+                        // adsSeenDaily is 0 through 4.
                         if(GameUtils.adsSeenDaily < Integer.valueOf(RemoteConfigManager.getInstance().getString( "max_rewarded_per_day" )) ) {
                             if (AdManager.getInstance().isRewardedAdReady(true)) {
                                 Bundle params = new Bundle();

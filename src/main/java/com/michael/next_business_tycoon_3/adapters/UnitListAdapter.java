@@ -235,7 +235,7 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
         gems.setText(String.valueOf(GameUtils.getGoldCoins()));
 
 
-        // Max buy is the smallest of what cash allows, what getMaxSpend allows and the free
+        // Max buy is the smallest of what cash allows, what getMaxDealSize allows and the free
         // capacity. Example: money 1,000, price 30, max spend 600, capacity 50, count 45 gives 33,
         // 20 and 5, so it shows 5. A negative result shows as 0. This is long division, so a price
         // of 0 throws ArithmeticException.
@@ -295,7 +295,7 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                     String message = GameUtils.checkPurchase(expense,
                             5, 0, true,Integer.valueOf(amount.getText().toString()), unit.name, unit.count, unit.capacity);
 
-                // An empty message from checkUnitPurchase means the purchase is allowed. Any other
+                // An empty message from checkPurchase means the purchase is allowed. Any other
                 // text is shown to the player instead.
                 if(message.equals("")) {
 
