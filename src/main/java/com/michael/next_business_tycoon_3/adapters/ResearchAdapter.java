@@ -231,7 +231,7 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
         String str = "";
         if (messageRow == null) {
             try {
-                messageRow = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(2131492992, parent, false);
+                messageRow = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131492992, parent, false);
             } catch (Exception e) {
                 e.printStackTrace();
                 return messageRow;

@@ -78,7 +78,7 @@ public class StockAdapter implements ListAdapter, View.OnClickListener {
         View messageRow = convertView;
         if (messageRow == null) {
             try {
-                messageRow = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(2131492976, parent, false);
+                messageRow = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131492976, parent, false);
             } catch (Exception e) {
                 e.printStackTrace();
                 return messageRow;
