@@ -92,7 +92,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
             }
         }
         try {
-            final ResourceItem resource = (ResourceItem) this.items.get(position);
+            final ResourceItem resource = this.items.get(position);
             ImageView resourceImage = (ImageView) messageRow.findViewById(2131296910);
             resourceImage.setImageResource(GameUtils.getAssetImage(resource.label));
             ((TextView) messageRow.findViewById(2131296912)).setText(resource.label);

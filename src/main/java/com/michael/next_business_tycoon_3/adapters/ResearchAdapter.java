@@ -238,7 +238,7 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
             }
         }
         try {
-            final Campaign contact = (Campaign) this.items.get(position);
+            final Campaign contact = this.items.get(position);
             ImageView bunkerImage = (ImageView) messageRow.findViewById(2131296444);
             TextView bunkerName = (TextView) messageRow.findViewById(2131296448);
             TextView bunkerLevel = (TextView) messageRow.findViewById(2131296526);

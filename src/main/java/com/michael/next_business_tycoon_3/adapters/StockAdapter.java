@@ -85,7 +85,7 @@ public class StockAdapter implements ListAdapter, View.OnClickListener {
             }
         }
         try {
-            ResourceItem temp = (ResourceItem) this.items.get(position);
+            ResourceItem temp = this.items.get(position);
             ((ImageView) messageRow.findViewById(2131296910)).setImageResource(GameUtils.getAssetImage(temp.label));
             ((TextView) messageRow.findViewById(2131296912)).setText(temp.label);
             ((TextView) messageRow.findViewById(2131296275)).setText("$" + GameUtils.formatMoney(temp.min));
