@@ -238,28 +238,28 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
             }
         }
         try {
-            final Campaign contact = this.items.get(position);
+            final Campaign campaign = this.items.get(position);
             ImageView bunkerImage = (ImageView) messageRow.findViewById(2131296444);
             TextView bunkerName = (TextView) messageRow.findViewById(2131296448);
             TextView bunkerLevel = (TextView) messageRow.findViewById(2131296526);
             TextView bunkerDescription = (TextView) messageRow.findViewById(2131296648);
             TextView unitPrice = (TextView) messageRow.findViewById(2131296449);
             ImageView arrowEnter = (ImageView) messageRow.findViewById(2131297071);
-            bunkerImage.setImageResource(GameUtils.getResearchImage(contact.rewardLevel));
-            bunkerName.setText(contact.title);
+            bunkerImage.setImageResource(GameUtils.getResearchImage(campaign.rewardLevel));
+            bunkerName.setText(campaign.title);
             // "bought!" needs both the unlocked flag and count 0. Levelled rows use the same caps
             // as the dialog, but both limits read "Max".
-            if (contact.unlocked && contact.count == 0) {
+            if (campaign.unlocked && campaign.count == 0) {
                 bunkerLevel.setText("bought!");
-            } else if (contact.count == 1) {
-                int level = GameUtils.getResearchLevel(contact.rewardLevel);
-                if (contact.rewardLevel == 0) {
+            } else if (campaign.count == 1) {
+                int level = GameUtils.getResearchLevel(campaign.rewardLevel);
+                if (campaign.rewardLevel == 0) {
                     if (level <= 5) {
                         bunkerLevel.setText("Level " + (level + 1));
                     } else {
                         bunkerLevel.setText("Max");
                     }
-                } else if (contact.rewardLevel == 33 || contact.rewardLevel == 34 || contact.rewardLevel == 35) {
+                } else if (campaign.rewardLevel == 33 || campaign.rewardLevel == 34 || campaign.rewardLevel == 35) {
                     bunkerLevel.setText("Level " + (level + 1));
                 } else if (level <= 4) {
                     bunkerLevel.setText("Level " + (level + 1));
@@ -270,20 +270,20 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
                 bunkerLevel.setText(str);
             }
             // The row's second line comes from imageUrl, not description.
-            bunkerDescription.setText(contact.imageUrl);
+            bunkerDescription.setText(campaign.imageUrl);
             unitPrice.setTextSize(12.0f);
             // Unlike the dialog, the row price ignores gameMode 6.
-            if (contact.duration > 0) {
-                unitPrice.setText(contact.duration + "  coins");
+            if (campaign.duration > 0) {
+                unitPrice.setText(campaign.duration + "  coins");
             } else {
-                unitPrice.setText("$" + GameUtils.formatMoney(contact.id));
+                unitPrice.setText("$" + GameUtils.formatMoney(campaign.id));
             }
             // A fresh listener on each bind makes a recycled row open the dialog for its current
             // entry.
             View.OnClickListener listener = new View.OnClickListener() {
                 public void onClick(View arg0) {
                     GameUtils.playSound(ResearchAdapter.this.context, "buy_sell_panel");
-                    ResearchAdapter.this.showResearchDialog(ResearchAdapter.this.context, contact);
+                    ResearchAdapter.this.showResearchDialog(ResearchAdapter.this.context, campaign);
                 }
             };
             arrowEnter.setOnClickListener(listener);
