@@ -108,13 +108,11 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
         buyDiamondsBtn.setVisibility(View.GONE);
         buyBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                String str = "";
                 // An empty result means the purchase is allowed, otherwise it is the error to show
                 String error = GameUtils.checkPurchase(campaign.id, 5, campaign.duration, false);
                 // id is the dollar amount and duration the coin amount, passed to both
                 // checkPurchase and spendResources.
-                int i = campaign.id;
-                if (error.equals(str)) {
+                if (error.equals("")) {
                     // One-time research is marked as bought, levelled research stores its new level
                     if (campaign.count == 0) {
                         GameUtils.saveBoolean(GameUtils.getResearchBoughtKey(campaign.rewardLevel), true);
@@ -158,7 +156,7 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
                     }
                     // Payment is applied after the new state is saved, then pending money is added
                     // to the balance.
-                    GameUtils.spendResources(i, 5, campaign.duration);
+                    GameUtils.spendResources(campaign.id, 5, campaign.duration);
                     GameUtils.addMoney(GameUtils.getIncome());
                     ((ResearchMain) context).refreshResearchList();
                     GameUtils.playSound(context, "buy");
@@ -228,7 +226,6 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         View messageRow = convertView;
-        String str = "";
         if (messageRow == null) {
             try {
                 messageRow = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131492992, parent, false);
@@ -267,7 +264,7 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
                     bunkerLevel.setText("Max");
                 }
             } else {
-                bunkerLevel.setText(str);
+                bunkerLevel.setText("");
             }
             // The row's second line comes from imageUrl, not description.
             bunkerDescription.setText(campaign.imageUrl);
