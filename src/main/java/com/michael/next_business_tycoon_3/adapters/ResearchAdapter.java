@@ -119,14 +119,14 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
                     } else {
                         // The new level is cost + 1. For 33 and 34 it is also copied into
                         // ArmyManager, and it is always saved under the research level key.
-                        int i2 = campaign.cost + 1;
+                        int newLevel = campaign.cost + 1;
                         if (campaign.rewardLevel == 33) {
-                            ArmyManager.getInstance().setGroundUpgradeLevel(i2);
+                            ArmyManager.getInstance().setGroundUpgradeLevel(newLevel);
                         }
                         if (campaign.rewardLevel == 34) {
-                            ArmyManager.getInstance().setAirUpgradeLevel(i2);
+                            ArmyManager.getInstance().setAirUpgradeLevel(newLevel);
                         }
-                        GameUtils.saveInt(GameUtils.getResearchLevelKey(campaign.rewardLevel), i2);
+                        GameUtils.saveInt(GameUtils.getResearchLevelKey(campaign.rewardLevel), newLevel);
                     }
                     // Entries 36 to 40 each unlock one unit in ArmyManager.
                     if (campaign.rewardLevel == 36) {
