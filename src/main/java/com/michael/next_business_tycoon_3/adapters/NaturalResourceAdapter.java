@@ -97,13 +97,13 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
             resourceImage.setImageResource(GameUtils.getAssetImage(resource.label));
             ((TextView) messageRow.findViewById(2131296912)).setText(resource.label);
             ((TextView) messageRow.findViewById(2131296275)).setText(String.valueOf("$" + GameUtils.formatMoney(resource.min)));
-            TextView prcntContxt = (TextView) messageRow.findViewById(2131296475);
-            prcntContxt.setText(String.valueOf(resource.max) + "%");
+            TextView percentText = (TextView) messageRow.findViewById(2131296475);
+            percentText.setText(String.valueOf(resource.max) + "%");
             // Zero counts as non-negative and takes the first colour.
             if (resource.max >= 0) {
-                prcntContxt.setTextColor(this.context.getResources().getColor(2131099742));
+                percentText.setTextColor(this.context.getResources().getColor(2131099742));
             } else {
-                prcntContxt.setTextColor(this.context.getResources().getColor(2131099775));
+                percentText.setTextColor(this.context.getResources().getColor(2131099775));
             }
             ImageView arrowEnter = (ImageView) messageRow.findViewById(2131297071);
             TextView resourceNumber = (TextView) messageRow.findViewById(2131296648);
@@ -172,8 +172,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
         Button btn_sell = (Button) dialog.findViewById(2131296969);
         View.OnClickListener buyListener = new View.OnClickListener() {
             public void onClick(View v) {
-                // qunt holds the unit price.
-                int qunt = resourceItem.min;
+                int unitPrice = resourceItem.min;
                 if (inp.getText().toString().isEmpty()) {
                     GameUtils.showToast(context2, "Please enter amount", 0);
                 } else if (inp.getText().toString().length() > 18) {
@@ -183,10 +182,10 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
                 } else {
                     int value = Integer.valueOf(inp.getText().toString()).intValue();
                     // The total is computed as long: 3,000,000 units at $1,000 is 3,000,000,000.
-                    long totalValue = ((long) qunt) * ((long) value);
+                    long totalValue = ((long) unitPrice) * ((long) value);
                     // An empty result means the purchase is allowed, otherwise it is the error to show
-                    String str = GameUtils.checkPurchase(totalValue, 5, 0, true);
-                    if (str.equals("")) {
+                    String error = GameUtils.checkPurchase(totalValue, 5, 0, true);
+                    if (error.equals("")) {
                         // This holding limit is checked before charging, so a rejection leaves
                         // both money and stock unchanged.
                         if (GameUtils.exceedsIntLimit(GameUtils.getOwnedAmount(resourceItem.label) + ((long) value))) {
@@ -204,7 +203,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
                         dialog.dismiss();
                         return;
                     }
-                    GameUtils.showToast(context2, str, 0);
+                    GameUtils.showToast(context2, error, 0);
                 }
             }
         };
@@ -217,7 +216,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
             public void onClick(View v) {
                 // checkActions runs on every click, but its message is shown only after the amount
                 // checks pass.
-                String sv = GameUtils.checkActions(5);
+                String actionsError = GameUtils.checkActions(5);
                 if (inp.getText().toString().isEmpty()) {
                     GameUtils.showToast(context2, "Please enter amount", 0);
                 } else if (inp.getText().toString().length() > 18) {
@@ -229,10 +228,10 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
                     // Selling more than is held is rejected before the sale check is consulted.
                     if (((long) value) > GameUtils.getOwnedAmount(resourceItem.label)) {
                         GameUtils.showToast(context2, "can sell up to " + GameUtils.getOwnedAmount(resourceItem.label), 0);
-                    } else if (sv.equals("")) {
-                        int curentQunt = GameUtils.getOwnedAmount(resourceItem.label);
-                        curentQunt -= value;
-                        GameUtils.saveInt(GameUtils.getAmountKey(resourceItem.label), curentQunt);
+                    } else if (actionsError.equals("")) {
+                        int ownedAmount = GameUtils.getOwnedAmount(resourceItem.label);
+                        ownedAmount -= value;
+                        GameUtils.saveInt(GameUtils.getAmountKey(resourceItem.label), ownedAmount);
                         // Proceeds are computed as long and credited directly, for example 5 units
                         // at $30 adds $150. A zero-amount transaction then settles pending money.
                         long value2 = (long) value;
@@ -245,7 +244,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
                         ((NaturalResourcesMarket) context2).refreshResourceList();
                         dialog.dismiss();
                     } else {
-                        GameUtils.showToast(context2, sv, 0);
+                        GameUtils.showToast(context2, actionsError, 0);
                     }
                 }
             }
