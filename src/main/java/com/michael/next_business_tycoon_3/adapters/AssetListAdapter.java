@@ -267,7 +267,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
         final Dialog d = new Dialog(context);
         // Must run before setContentView, like the FEATURE_NO_TITLE request in
         // showQuickTradeDialog.
-        d.requestWindowFeature(1);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.trade_dialog);
         d.findViewById(R.id.trade_dialog_unit_views).setVisibility(View.GONE);
 
