@@ -65,10 +65,10 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
             if (pos < firstListItemPosition || pos > lastListItemPosition) {
                 ListAdapter lAdapt = lv.getAdapter();
                 View v = lAdapt.getView(pos, null, lv);
-                final ImageView txt1 = v.findViewById(R.id.item_list_image);
+                final ImageView image = v.findViewById(R.id.item_list_image);
 
                 Log.d(GameUtils.LOG_TAG, "getViewByPosition returning position 1");
-                return txt1;
+                return image;
             } else {
                 final int childIndex = pos - firstListItemPosition;
                 Log.d(GameUtils.LOG_TAG, "getViewByPosition returning position 2");
