@@ -239,14 +239,14 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
         // capacity. Example: money 1,000, price 30, max spend 600, capacity 50, count 45 gives 33,
         // 20 and 5, so it shows 5. A negative result shows as 0. This is long division, so a price
         // of 0 throws ArithmeticException.
-        long m = GameUtils.money / unit.price;
-        long m2 = GameUtils.getMaxDealSize() / unit.price;
-        if (m2 < m) {
-            m = m2;
+        long maxAmount = GameUtils.money / unit.price;
+        long spendLimit = GameUtils.getMaxDealSize() / unit.price;
+        if (spendLimit < maxAmount) {
+            maxAmount = spendLimit;
         }
-        long m3 = unit.capacity - unit.count; //calculate max army storage
-        if (m > m3) { m = m3; }  // check against army storage
-        maxbuy.setText("Max buy: " + String.valueOf(Math.round(m < 0 ? 0 : m)));
+        long capacityLeft = unit.capacity - unit.count; //calculate max army storage
+        if (maxAmount > capacityLeft) { maxAmount = capacityLeft; }  // check against army storage
+        maxbuy.setText("Max buy: " + String.valueOf(Math.round(maxAmount < 0 ? 0 : maxAmount)));
 
 
 
