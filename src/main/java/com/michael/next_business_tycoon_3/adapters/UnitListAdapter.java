@@ -369,7 +369,6 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                     String message = Integer.valueOf(amount.getText().toString()) > unit.count
                             ? "can sell up to " + GameUtils.getOwnedCount(unit.name) : GameUtils.checkActions(5);
 
-                    long expense = unit.price * Integer.valueOf(amount.getText().toString());
                     if(message.equals(""))
                     {
                         GameUtils.addMoney((long) unit.price * Integer.valueOf(amount.getText().toString()));
