@@ -109,9 +109,9 @@ public class AttackTargetAdapter implements ListAdapter, View.OnClickListener {
 
             // The row's views are given other roles here. The cost view shows the description or
             // level requirement, and the count and caption views are hidden.
-            TextView title = view.findViewById(R.id.count);
-            TextView name = view.findViewById(R.id.cost);
-            TextView description = view.findViewById(R.id.buttonCaption);
+            TextView countView = view.findViewById(R.id.count);
+            TextView costView = view.findViewById(R.id.cost);
+            TextView captionView = view.findViewById(R.id.buttonCaption);
 
             RelativeLayout relativeLayout = view.findViewById(R.id.imageContainer);
             ImageView imageView = view.findViewById(R.id.image);
@@ -119,8 +119,8 @@ public class AttackTargetAdapter implements ListAdapter, View.OnClickListener {
             ImageView imageButton = view.findViewById(R.id.transferImage);
 
 
-            title.setVisibility(View.GONE);
-            description.setVisibility(View.GONE);
+            countView.setVisibility(View.GONE);
+            captionView.setVisibility(View.GONE);
 
             // Built for every row but attached only when the player's level reaches the group's
             // level.
@@ -138,17 +138,17 @@ public class AttackTargetAdapter implements ListAdapter, View.OnClickListener {
                 imageView.setOnClickListener(null);
                 imageButton.setOnClickListener(null);
                 relativeLayout.setOnClickListener(null);
-                name.setText("Require level " + unitGroup.level);
+                costView.setText("Require level " + unitGroup.level);
             } else {
                 restoreColor(imageView);
                 imageView.setOnClickListener(clickListener);
                 imageButton.setOnClickListener(clickListener);
                 relativeLayout.setOnClickListener(clickListener);
-                name.setText(unitGroup.description);
+                costView.setText(unitGroup.description);
             }
 
             nameView.setText(unitGroup.name);
-            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            costView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
 
         } catch (Exception e) {
