@@ -66,7 +66,7 @@ public class CompanyAdapter implements ListAdapter, View.OnClickListener {
                     if (tempArr.length > 2){
                         id = tempArr[1];
                     }
-                    Intent i = new Intent((HomeActivity)context, attack.class);
+                    Intent i = new Intent(context, attack.class);
                     i.putExtra("company_id_str", id);
                     context.startActivity(i);
                     dialog.dismiss();
