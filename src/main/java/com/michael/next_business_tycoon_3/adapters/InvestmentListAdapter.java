@@ -36,10 +36,10 @@ public class InvestmentListAdapter implements ListAdapter, OnClickListener {
 	Context context;
 	List<Investment> investments;
 
-	public InvestmentListAdapter(Context context,List<Investment> companies)
+	public InvestmentListAdapter(Context context,List<Investment> investments)
 	{
 	    this.context = context;
-	    this.investments = companies;
+	    this.investments = investments;
 	}
 	
 	/**
