@@ -69,7 +69,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 	 * loop only reads timeLeft and never decrements it.
 	 */
 	private void startCountdown(final Contract contract, final TextView timeText, final int viewPosition) {
-		final Handler dialogHandler = new Handler();
+		final Handler handler = new Handler();
 
 		final Runnable time_update = new Runnable() {
 
@@ -83,7 +83,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 					if (ContractListAdapter.this.autoRefresh) {
 						// Once autoRefresh is false the chain stops; turning it back on does not
 						// restart it, only a new getView call does.
-						dialogHandler.postDelayed(this, 1000);
+						handler.postDelayed(this, 1000);
 					}
 				} else {
 					// A final update with 0 lets the fragment show the ended state; no further run
