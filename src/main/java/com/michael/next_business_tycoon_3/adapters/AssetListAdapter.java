@@ -386,10 +386,10 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                 } else if (GameUtils.exceedsMaxAmount(editText.getText().toString())) {
                     GameUtils.showToast(context, "Max sell amount allowed is 2,000,000,000", 0);
                 } else {
-                    String check3 = GameUtils.checkActions(5);
+                    String actionsError = GameUtils.checkActions(5);
                     int price = asset.price;
                     int amount = Integer.valueOf(editText.getText().toString());
-                    if (check3.equals("")) {
+                    if (actionsError.equals("")) {
                         GameUtils.addMoney((long) price * amount);
                         GameUtils.addMoney(GameUtils.getIncome());
                         GameUtils.spendResources(0, 5, 0);
@@ -417,7 +417,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                             }
                         }
                     } else {
-                        GameUtils.showToast(context, check3, 2000);
+                        GameUtils.showToast(context, actionsError, 2000);
                     }
                 }
             }
@@ -572,12 +572,12 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                 } else if (GameUtils.exceedsMaxAmount(editText.getText().toString())) {
                     GameUtils.showToast(context, "Max sell amount allowed is 2,000,000,000", 0);
                 } else {
-                    String check3 = GameUtils.checkActions(5);
+                    String actionsError = GameUtils.checkActions(5);
                     int price = asset.price;
                     int amount = Integer.valueOf(editText.getText().toString());
                     if (amount > GameUtils.getOwnedAmount(asset.name)) {
                         GameUtils.showToast(context, "can sell up to " + GameUtils.getOwnedAmount(asset.name), 2000);
-                    } else if (check3.equals("")) {
+                    } else if (actionsError.equals("")) {
                         GameUtils.addMoney((long) price * amount);
                         GameUtils.addMoney(GameUtils.getIncome());
                         GameUtils.spendResources(0, 5, 0);
@@ -605,7 +605,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                             }
                         }
                     } else {
-                        GameUtils.showToast(context, check3, 2000);
+                        GameUtils.showToast(context, actionsError, 2000);
                     }
                 }
             }
