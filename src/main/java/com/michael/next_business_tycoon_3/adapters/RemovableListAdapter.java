@@ -141,11 +141,10 @@ public class RemovableListAdapter implements ListAdapter, OnClickListener  {
 
 			TextView order    	  = (TextView) view.findViewById(R.id.alliance_list_counter);
 			Button removeButton = (Button) view.findViewById(R.id.remove_manage_item_button);
-			final View v =  view;
 			// The counter is 1-based: position 0 shows "1".
 			order.setText(position + 1 + "");
-			((TextView)v.findViewById(R.id.alliance_list_company_id)).setVisibility(View.GONE);
-			((TextView)v.findViewById(R.id.alliance_list_company_name)).setText(perk.getName());
+			((TextView)view.findViewById(R.id.alliance_list_company_id)).setVisibility(View.GONE);
+			((TextView)view.findViewById(R.id.alliance_list_company_name)).setText(perk.getName());
 
 			// Remove button is shown only to the alliance leader, and not on the leader's own row
 			if ( GameUtils.alliance.getOwnerId() == GameUtils.companyId && perk.getId() != GameUtils.companyId ) {
@@ -163,9 +162,9 @@ public class RemovableListAdapter implements ListAdapter, OnClickListener  {
 				order.setVisibility(View.VISIBLE);
 			}
 
-			((TextView)v.findViewById(R.id.alliance_list_item_price)).setText("(#" + perk.getId() + ")");
-			((TextView)v.findViewById(R.id.alliance_list_company_tg)).setText(perk.getTag());
-			((TextView)v.findViewById(R.id.alliance_list_item_revenue)).setText((perk.getRevenue()) + "");
+			((TextView)view.findViewById(R.id.alliance_list_item_price)).setText("(#" + perk.getId() + ")");
+			((TextView)view.findViewById(R.id.alliance_list_company_tg)).setText(perk.getTag());
+			((TextView)view.findViewById(R.id.alliance_list_item_revenue)).setText((perk.getRevenue()) + "");
 
 		} catch ( Exception e ) {
 			e.printStackTrace();
