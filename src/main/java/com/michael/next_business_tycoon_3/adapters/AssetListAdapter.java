@@ -65,10 +65,10 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
             if (pos < firstListItemPosition || pos > lastListItemPosition) {
                 ListAdapter lAdapt = lv.getAdapter();
                 View v = lAdapt.getView(pos, null, lv);
-                final ImageView txt1 = v.findViewById(R.id.item_list_image);
+                final ImageView image = v.findViewById(R.id.item_list_image);
 
                 Log.d(GameUtils.LOG_TAG, "getViewByPosition returning position 1");
-                return txt1;
+                return image;
             } else {
                 final int childIndex = pos - firstListItemPosition;
                 Log.d(GameUtils.LOG_TAG, "getViewByPosition returning position 2");
@@ -261,13 +261,13 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
      * Fixed 10-unit buy dialog with "10 FREE TRAINS" text. The amount field is read-only, sell is
      * greyed and disabled, close is hidden, and the dialog cannot be cancelled, so buying is the
      * only way out. Unlike showQuickTradeDialog, the buy here adds 10 units without calling
-     * recordTransaction.
+     * spendResources.
      */
     public void showTradeDialog(Context context, BusinessAsset asset) {
         final Dialog d = new Dialog(context);
         // Must run before setContentView, like the FEATURE_NO_TITLE request in
         // showQuickTradeDialog.
-        d.requestWindowFeature(1);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.trade_dialog);
         d.findViewById(R.id.trade_dialog_unit_views).setVisibility(View.GONE);
 
@@ -386,10 +386,10 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                 } else if (GameUtils.exceedsMaxAmount(editText.getText().toString())) {
                     GameUtils.showToast(context, "Max sell amount allowed is 2,000,000,000", 0);
                 } else {
-                    String check3 = GameUtils.checkActions(5);
+                    String actionsError = GameUtils.checkActions(5);
                     int price = asset.price;
                     int amount = Integer.valueOf(editText.getText().toString());
-                    if (check3.equals("")) {
+                    if (actionsError.equals("")) {
                         GameUtils.addMoney((long) price * amount);
                         GameUtils.addMoney(GameUtils.getIncome());
                         GameUtils.spendResources(0, 5, 0);
@@ -417,7 +417,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                             }
                         }
                     } else {
-                        GameUtils.showToast(context, check3, 2000);
+                        GameUtils.showToast(context, actionsError, 2000);
                     }
                 }
             }
@@ -572,12 +572,12 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                 } else if (GameUtils.exceedsMaxAmount(editText.getText().toString())) {
                     GameUtils.showToast(context, "Max sell amount allowed is 2,000,000,000", 0);
                 } else {
-                    String check3 = GameUtils.checkActions(5);
+                    String actionsError = GameUtils.checkActions(5);
                     int price = asset.price;
                     int amount = Integer.valueOf(editText.getText().toString());
                     if (amount > GameUtils.getOwnedAmount(asset.name)) {
                         GameUtils.showToast(context, "can sell up to " + GameUtils.getOwnedAmount(asset.name), 2000);
-                    } else if (check3.equals("")) {
+                    } else if (actionsError.equals("")) {
                         GameUtils.addMoney((long) price * amount);
                         GameUtils.addMoney(GameUtils.getIncome());
                         GameUtils.spendResources(0, 5, 0);
@@ -605,7 +605,7 @@ public class AssetListAdapter implements ListAdapter, View.OnClickListener {
                             }
                         }
                     } else {
-                        GameUtils.showToast(context, check3, 2000);
+                        GameUtils.showToast(context, actionsError, 2000);
                     }
                 }
             }

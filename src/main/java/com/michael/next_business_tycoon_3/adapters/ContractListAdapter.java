@@ -57,19 +57,19 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 	 * current activity, not from the adapter's context.
 	 */
 	private void openContract(int cont_ind) {
-		Intent intent_qwerty = new Intent(MyApplication.getAppContext(), ContractScreen.class);
+		Intent intent = new Intent(MyApplication.getAppContext(), ContractScreen.class);
 		Bundle contractTransfer = new Bundle();
 		contractTransfer.putInt("cont_ind", cont_ind);
-		intent_qwerty.putExtras(contractTransfer);
-		MyApplication.getCurrentActivity().startActivity(intent_qwerty);
+		intent.putExtras(contractTransfer);
+		MyApplication.getCurrentActivity().startActivity(intent);
 	}
 
 	/**
 	 * Runs once immediately, then every 1000 ms while timeLeft > 0 and autoRefresh is true. This
 	 * loop only reads timeLeft and never decrements it.
 	 */
-	private void startCountdown(final Contract contract, final TextView locationInText, final int viewPosition) {
-		final Handler dialogHandler = new Handler();
+	private void startCountdown(final Contract contract, final TextView timeText, final int viewPosition) {
+		final Handler handler = new Handler();
 
 		final Runnable time_update = new Runnable() {
 
@@ -83,7 +83,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 					if (ContractListAdapter.this.autoRefresh) {
 						// Once autoRefresh is false the chain stops; turning it back on does not
 						// restart it, only a new getView call does.
-						dialogHandler.postDelayed(this, 1000);
+						handler.postDelayed(this, 1000);
 					}
 				} else {
 					// A final update with 0 lets the fragment show the ended state; no further run
@@ -162,10 +162,9 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 				view = convertView;
 			}
 			final Contract contract = contracts.get(index);
-			final int position = index;
 
-			ImageView ai_image_view = (ImageView) view.findViewById(R.id.contract_icon_left); // get the image view
-			TextView ai_name_view = (TextView) view.findViewById(R.id.contract_name); // get the name TextView
+			ImageView contract_icon = (ImageView) view.findViewById(R.id.contract_icon_left); // get the image view
+			TextView contract_name = (TextView) view.findViewById(R.id.contract_name); // get the name TextView
 			TextView contract_value = (TextView) view.findViewById(R.id.contract_value); // get the value TextView
 			TextView contract_time = (TextView) view.findViewById(R.id.contract_time); // get the time TextView
 			TextView contract_amount = (TextView) view.findViewById(R.id.contract_amount); // get the amount TextView
@@ -188,7 +187,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 				contract_main_row.setBackgroundResource(R.drawable.contract_nobtn_row);
 			}
 
-			ai_name_view.setText(contract.name);
+			contract_name.setText(contract.name);
 			contract_amount.setText(GameUtils.formatMoney(contract.amount) + " " + contract.type);
 			contract_value.setText("$" + GameUtils.formatMoney(contract.startTime));
 			contract_winners.setText(contract.rewardLevel + " winners");
@@ -214,7 +213,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 
 			// set contract type icon
 			int drawableResId = Contract.getIconRes(contract.type);
-			ai_image_view.setImageResource(drawableResId);
+			contract_icon.setImageResource(drawableResId);
 
 			//set onClickListener for whole row
 			View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -226,7 +225,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 					if (contract.status == 1) {
 						GameUtils.showToast(context, "Contract bidding has ended!", 2000);
 					} else {
-						openContract(position);
+						openContract(index);
 					}
 				}
 			};
@@ -234,7 +233,7 @@ public class ContractListAdapter implements ListAdapter, View.OnClickListener {
 			// The same listener goes on four child views because isEnabled returns false, so list
 			// item clicks never fire.
 			contract_main_row.setOnClickListener(onClickListener);
-			ai_image_view.setOnClickListener(onClickListener);
+			contract_icon.setOnClickListener(onClickListener);
 			row_eye_main.setOnClickListener(onClickListener);
 			contract_amount.setOnClickListener(onClickListener);
 

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * List adapter for research entries, where each row opens a purchase dialog. An entry with count 0
  * is a one-time purchase, and an entry with count 1 is levelled, reading its stored level from
- * GameData by rewardLevel. Every row reports as disabled, so clicks arrive only through the
+ * GameUtils by rewardLevel. Every row reports as disabled, so clicks arrive only through the
  * listeners set in getView.
  */
 public class ResearchAdapter implements ListAdapter, View.OnClickListener {
@@ -108,29 +108,27 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
         buyDiamondsBtn.setVisibility(View.GONE);
         buyBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                String str = "";
                 // An empty result means the purchase is allowed, otherwise it is the error to show
                 String error = GameUtils.checkPurchase(campaign.id, 5, campaign.duration, false);
                 // id is the dollar amount and duration the coin amount, passed to both
-                // checkPurchase and applyTransaction.
-                int i = campaign.id;
-                if (error.equals(str)) {
+                // checkPurchase and spendResources.
+                if (error.equals("")) {
                     // One-time research is marked as bought, levelled research stores its new level
                     if (campaign.count == 0) {
                         GameUtils.saveBoolean(GameUtils.getResearchBoughtKey(campaign.rewardLevel), true);
                     } else {
                         // The new level is cost + 1. For 33 and 34 it is also copied into
-                        // MilitaryManager, and it is always saved under the research level key.
-                        int i2 = campaign.cost + 1;
+                        // ArmyManager, and it is always saved under the research level key.
+                        int newLevel = campaign.cost + 1;
                         if (campaign.rewardLevel == 33) {
-                            ArmyManager.getInstance().setGroundUpgradeLevel(i2);
+                            ArmyManager.getInstance().setGroundUpgradeLevel(newLevel);
                         }
                         if (campaign.rewardLevel == 34) {
-                            ArmyManager.getInstance().setAirUpgradeLevel(i2);
+                            ArmyManager.getInstance().setAirUpgradeLevel(newLevel);
                         }
-                        GameUtils.saveInt(GameUtils.getResearchLevelKey(campaign.rewardLevel), i2);
+                        GameUtils.saveInt(GameUtils.getResearchLevelKey(campaign.rewardLevel), newLevel);
                     }
-                    // Entries 36 to 40 each unlock one unit in MilitaryManager.
+                    // Entries 36 to 40 each unlock one unit in ArmyManager.
                     if (campaign.rewardLevel == 36) {
                         Log.d(GameUtils.LOG_TAG, "NAVT_SEAL");
                         ArmyManager.getInstance().setUnitActive(16, true);
@@ -151,14 +149,14 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
                         Log.d(GameUtils.LOG_TAG, "F_117_NIGHT_HAWK");
                         ArmyManager.getInstance().setUnitActive(20, true);
                     }
-                    // MilitaryManager is saved once, only for entries that changed it. Entry 35 is
+                    // ArmyManager is saved once, only for entries that changed it. Entry 35 is
                     // absent because its level lives only in the saveInt above.
                     if (campaign.rewardLevel == 36 || campaign.rewardLevel == 37 || campaign.rewardLevel == 38 || campaign.rewardLevel == 39 || campaign.rewardLevel == 40 || campaign.rewardLevel == 34 || campaign.rewardLevel == 33) {
                         ArmyManager.getInstance().save();
                     }
                     // Payment is applied after the new state is saved, then pending money is added
                     // to the balance.
-                    GameUtils.spendResources(i, 5, campaign.duration);
+                    GameUtils.spendResources(campaign.id, 5, campaign.duration);
                     GameUtils.addMoney(GameUtils.getIncome());
                     ((ResearchMain) context).refreshResearchList();
                     GameUtils.playSound(context, "buy");
@@ -228,38 +226,37 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         View messageRow = convertView;
-        String str = "";
         if (messageRow == null) {
             try {
-                messageRow = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(2131492992, parent, false);
+                messageRow = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131492992, parent, false);
             } catch (Exception e) {
                 e.printStackTrace();
                 return messageRow;
             }
         }
         try {
-            final Campaign contact = (Campaign) this.items.get(position);
+            final Campaign campaign = this.items.get(position);
             ImageView bunkerImage = (ImageView) messageRow.findViewById(2131296444);
             TextView bunkerName = (TextView) messageRow.findViewById(2131296448);
             TextView bunkerLevel = (TextView) messageRow.findViewById(2131296526);
             TextView bunkerDescription = (TextView) messageRow.findViewById(2131296648);
             TextView unitPrice = (TextView) messageRow.findViewById(2131296449);
             ImageView arrowEnter = (ImageView) messageRow.findViewById(2131297071);
-            bunkerImage.setImageResource(GameUtils.getResearchImage(contact.rewardLevel));
-            bunkerName.setText(contact.title);
+            bunkerImage.setImageResource(GameUtils.getResearchImage(campaign.rewardLevel));
+            bunkerName.setText(campaign.title);
             // "bought!" needs both the unlocked flag and count 0. Levelled rows use the same caps
             // as the dialog, but both limits read "Max".
-            if (contact.unlocked && contact.count == 0) {
+            if (campaign.unlocked && campaign.count == 0) {
                 bunkerLevel.setText("bought!");
-            } else if (contact.count == 1) {
-                int level = GameUtils.getResearchLevel(contact.rewardLevel);
-                if (contact.rewardLevel == 0) {
+            } else if (campaign.count == 1) {
+                int level = GameUtils.getResearchLevel(campaign.rewardLevel);
+                if (campaign.rewardLevel == 0) {
                     if (level <= 5) {
                         bunkerLevel.setText("Level " + (level + 1));
                     } else {
                         bunkerLevel.setText("Max");
                     }
-                } else if (contact.rewardLevel == 33 || contact.rewardLevel == 34 || contact.rewardLevel == 35) {
+                } else if (campaign.rewardLevel == 33 || campaign.rewardLevel == 34 || campaign.rewardLevel == 35) {
                     bunkerLevel.setText("Level " + (level + 1));
                 } else if (level <= 4) {
                     bunkerLevel.setText("Level " + (level + 1));
@@ -267,23 +264,23 @@ public class ResearchAdapter implements ListAdapter, View.OnClickListener {
                     bunkerLevel.setText("Max");
                 }
             } else {
-                bunkerLevel.setText(str);
+                bunkerLevel.setText("");
             }
             // The row's second line comes from imageUrl, not description.
-            bunkerDescription.setText(contact.imageUrl);
+            bunkerDescription.setText(campaign.imageUrl);
             unitPrice.setTextSize(12.0f);
             // Unlike the dialog, the row price ignores gameMode 6.
-            if (contact.duration > 0) {
-                unitPrice.setText(contact.duration + "  coins");
+            if (campaign.duration > 0) {
+                unitPrice.setText(campaign.duration + "  coins");
             } else {
-                unitPrice.setText("$" + GameUtils.formatMoney(contact.id));
+                unitPrice.setText("$" + GameUtils.formatMoney(campaign.id));
             }
             // A fresh listener on each bind makes a recycled row open the dialog for its current
             // entry.
             View.OnClickListener listener = new View.OnClickListener() {
                 public void onClick(View arg0) {
                     GameUtils.playSound(ResearchAdapter.this.context, "buy_sell_panel");
-                    ResearchAdapter.this.showResearchDialog(ResearchAdapter.this.context, contact);
+                    ResearchAdapter.this.showResearchDialog(ResearchAdapter.this.context, campaign);
                 }
             };
             arrowEnter.setOnClickListener(listener);

@@ -120,7 +120,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
     }
 
     @Override
-    public long getItemId(int one) {
+    public long getItemId(int position) {
         // Ids are not used: hasStableIds is false, so every row can share id 0.
         return 0;
     }
@@ -198,7 +198,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                 requestBTN.setBackgroundResource(R.drawable.start_survey_btn);
                 countdown_timer.setVisibility(View.VISIBLE);
                 if(offer.available){
-                    // Remaining videos = requiredCount - watchedCount. For example, 5 required and
+                    // Remaining videos = requiredVideos - watchedCount. For example, 5 required and
                     // 2 watched gives "3 videos left".
                     countdown_timer.setText( (offer.requiredVideos- offer.watchedCount)+" videos left");
                     removeGrayscale( im );
@@ -207,10 +207,10 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                     requestBTN.setEnabled( false );
                     applyGrayscale( im );
                     // Cooldown is configured in hours
-                    Long countdown_update_interval =Long.valueOf(  RemoteConfigManager.getInstance().getString( "coins_special_off_cool" ) );
+                    Long cooldown_hours =Long.valueOf(  RemoteConfigManager.getInstance().getString( "coins_special_off_cool" ) );
                     // End of cooldown in ms = stored timestamp (0 if none is stored) + hours ×
                     // 3,600,000. For example, 2 hours adds 7,200,000 ms.
-                    long value = GameUtils.getPreferences().getLong( "agg_giv_key" , 0 ) + ( countdown_update_interval*3600000L );
+                    long value = GameUtils.getPreferences().getLong( "agg_giv_key" , 0 ) + ( cooldown_hours*3600000L );
                     countdown_timer.setText( GameUtils.timeDifference( value, System.currentTimeMillis(), 1 )+" minutes left" );
                 }
             }else if (offer.actionType == 2) {
@@ -228,14 +228,14 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
 
             // Tapping the icon or the deal bar opens the details dialog instead of starting the
             // offer.
-            View.OnClickListener aut = new View.OnClickListener() {
+            View.OnClickListener detailListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showDetailDialog(offer);
                 }
             };
-            im.setOnClickListener(aut);
-            best_deal_bar.setOnClickListener(aut);
+            im.setOnClickListener(detailListener);
+            best_deal_bar.setOnClickListener(detailListener);
             requestBTN.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -246,7 +246,7 @@ public class RewardListAdapter implements ListAdapter , View.OnClickListener {
                     if (offer.actionType == 1) {
                         Log.d( GameUtils.LOG_TAG, "go onClick 3");
                         // Uses <, so with a configured maximum of 5, presses are accepted while
-                        // rewardedToday is 0 through 4.
+                        // adsSeenDaily is 0 through 4.
                         if(GameUtils.adsSeenDaily < Integer.valueOf(RemoteConfigManager.getInstance().getString( "max_rewarded_per_day" )) ) {
                             if (AdManager.getInstance().isRewardedAdReady(true)) {
                                 Bundle params = new Bundle();

@@ -235,18 +235,18 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
         gems.setText(String.valueOf(GameUtils.getGoldCoins()));
 
 
-        // Max buy is the smallest of what cash allows, what getMaxSpend allows and the free
+        // Max buy is the smallest of what cash allows, what getMaxDealSize allows and the free
         // capacity. Example: money 1,000, price 30, max spend 600, capacity 50, count 45 gives 33,
         // 20 and 5, so it shows 5. A negative result shows as 0. This is long division, so a price
         // of 0 throws ArithmeticException.
-        long m = GameUtils.money / unit.price;
-        long m2 = GameUtils.getMaxDealSize() / unit.price;
-        if (m2 < m) {
-            m = m2;
+        long maxAmount = GameUtils.money / unit.price;
+        long spendLimit = GameUtils.getMaxDealSize() / unit.price;
+        if (spendLimit < maxAmount) {
+            maxAmount = spendLimit;
         }
-        long m3 = unit.capacity - unit.count; //calculate max army storage
-        if (m > m3) { m = m3; }  // check against army storage
-        maxbuy.setText("Max buy: " + String.valueOf(Math.round(m < 0 ? 0 : m)));
+        long capacityLeft = unit.capacity - unit.count; //calculate max army storage
+        if (maxAmount > capacityLeft) { maxAmount = capacityLeft; }  // check against army storage
+        maxbuy.setText("Max buy: " + String.valueOf(Math.round(maxAmount < 0 ? 0 : maxAmount)));
 
 
 
@@ -295,7 +295,7 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                     String message = GameUtils.checkPurchase(expense,
                             5, 0, true,Integer.valueOf(amount.getText().toString()), unit.name, unit.count, unit.capacity);
 
-                // An empty message from checkUnitPurchase means the purchase is allowed. Any other
+                // An empty message from checkPurchase means the purchase is allowed. Any other
                 // text is shown to the player instead.
                 if(message.equals("")) {
 
@@ -369,7 +369,6 @@ public class UnitListAdapter implements ListAdapter, View.OnClickListener {
                     String message = Integer.valueOf(amount.getText().toString()) > unit.count
                             ? "can sell up to " + GameUtils.getOwnedCount(unit.name) : GameUtils.checkActions(5);
 
-                    long expense = unit.price * Integer.valueOf(amount.getText().toString());
                     if(message.equals(""))
                     {
                         GameUtils.addMoney((long) unit.price * Integer.valueOf(amount.getText().toString()));
