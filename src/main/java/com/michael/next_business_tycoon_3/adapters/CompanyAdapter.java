@@ -14,7 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.NewsItem;
 import com.michael.next_business_tycoon_3.classes.NewsManager;

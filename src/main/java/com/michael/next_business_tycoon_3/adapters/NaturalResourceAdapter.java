@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.classes.GameUtils;
 import com.michael.next_business_tycoon_3.classes.ResourceItem;
 import com.michael.next_business_tycoon_3.screens.NaturalResourcesMarket;

@@ -48,8 +48,7 @@ public class NoticeListAdapter implements ListAdapter, OnClickListener {
 		 
 		 ImageView icon = (ImageView) dialog.findViewById(R.id.news_image);
 		 icon.setImageResource(GameUtils.getImageResourceId(notice.title));
-		 // This id comes from com.facebook.R, so news_dialog must use that id for its heading.
-		 TextView title = (TextView) dialog.findViewById(com.facebook.R.id.title);
+		 TextView title = (TextView) dialog.findViewById(R.id.title);
 		 title.setText(notice.body);
 		 TextView desc = (TextView) dialog.findViewById(R.id.desc);
 		 desc.setText(notice.source);
@@ -138,11 +137,10 @@ public class NoticeListAdapter implements ListAdapter, OnClickListener {
 		{
 			final NewsItem notice = notices.get(i);
 			
-			// The icon and title views here are also looked up by com.facebook.R ids.
-			ImageView icon = (ImageView) view.findViewById(com.facebook.R.id.icon);
+			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 			icon.setImageResource(GameUtils.getImageResourceId(notice.title));
 			
-			TextView title = (TextView) view.findViewById(com.facebook.R.id.title);
+			TextView title = (TextView) view.findViewById(R.id.title);
 			// In the row, the heading shows the link and the description shows the body.
 			title.setText(notice.link);
 			

@@ -113,7 +113,7 @@ public class Consessions extends Activity {
         TextView coinTitle = (TextView)findViewById(R.id.coinTitle);
         coinTitle.setVisibility(View.GONE);
 
-        ImageView infoImage = (ImageView)findViewById(com.facebook.R.id.icon);
+        ImageView infoImage = (ImageView)findViewById(R.id.icon);
         infoImage.setImageResource(R.drawable.businessimageplaceholder);
 
         try {

@@ -260,7 +260,7 @@ public class HomeActivity extends FragmentActivity implements ActionBar.TabListe
 		requirementsDialog.setContentView(R.layout.simple_dialog_text_view);
 		requirementsDialog.setTitle("Next level requirements");
 		TextView titleDialog = (TextView) requirementsDialog
-				.findViewById(com.facebook.R.id.title);
+				.findViewById(R.id.title);
 		titleDialog.setVisibility(View.GONE);
 
 		TextView contentText = (TextView) requirementsDialog
