@@ -5,13 +5,13 @@
  */
 package com.google.firebase.remoteconfig;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.c_2;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -32,10 +32,14 @@ public class FirebaseRemoteConfig {
         this.context = context;
     }
 
-    /** The app's config, on the context that Firebase was started with. */
+    /**
+     * The app's config, on the app's context. The real library takes it from the default FirebaseApp,
+     * which cannot start here (the app's resources hold no Firebase options), so the process's
+     * application is used.
+     */
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new FirebaseRemoteConfig(c_2.applicationContext);
+            instance = new FirebaseRemoteConfig(ActivityThread.currentApplication());
         }
         return instance;
     }

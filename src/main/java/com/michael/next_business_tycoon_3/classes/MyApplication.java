@@ -56,7 +56,7 @@ public class MyApplication extends MultiDexApplication implements com.android.bi
         super.onCreate();
         MyApplication.appContext = this;
 
-        com.google.firebase.c_2.m(getAppContext());
+        com.google.firebase.FirebaseApp.initializeApp(getAppContext());
 
         SharedPreferences prefs = getSharedPreferences("google_bug", MODE_PRIVATE);
         if (prefs != null && prefs.contains("fixed") == false) {
