@@ -3,6 +3,8 @@ package com.michael.next_business_tycoon_3.classes;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.michael.next_business_tycoon_3.api.ServerApi;
 import com.michael.next_business_tycoon_3.listeners.DoneListener;
 
@@ -100,24 +102,24 @@ public class ChatMessageManager {
      */
     private void readListsFromPrefs() {
         Log.d(GameUtils.LOG_TAG, "readListsFromSP started...");
-        Type type = new d.c.b.w.a<ArrayList<ChatMessage>>() {
-        }.e();
+        Type type = new TypeToken<ArrayList<ChatMessage>>() {
+        }.getType();
 
         String json = GameUtils.getPreferences().getString("tt_list", "");
         Log.d(GameUtils.LOG_TAG, "TIPS_AND_TRICKS_KEY ChatMessageManager json: " + json);
         if (!json.isEmpty()) {
-            tipsAndTricks = new d.c.b.e_2().j(json, type);
+            tipsAndTricks = new Gson().fromJson(json, type);
         }
 
         json = GameUtils.getPreferences().getString("gs_list", "");
         Log.d(GameUtils.LOG_TAG, "GETTING_STARTED_KEY ChatMessageManager json: " + json);
         if (!json.isEmpty()) {
-            gettingStarted = new d.c.b.e_2().j(json, type);
+            gettingStarted = new Gson().fromJson(json, type);
         }
         json = GameUtils.getPreferences().getString("mi_list", "");
         Log.d(GameUtils.LOG_TAG, "MISC_KEY ChatMessageManager json: " + json);
         if (!json.isEmpty()) {
-            miscMessages = new d.c.b.e_2().j(json, type);
+            miscMessages = new Gson().fromJson(json, type);
         }
 
         notifyListeners();
@@ -151,7 +153,7 @@ public class ChatMessageManager {
 
         // When prefs is null, this list is not persisted.
         if (GameUtils.getPreferences() != null) {
-            GameUtils.getPreferences().edit().putString("tt_list", new d.c.b.e_2().r(listToWrite)).apply();
+            GameUtils.getPreferences().edit().putString("tt_list", new Gson().toJson(listToWrite)).apply();
         }
 
         // The buffer is reused for each key, so it must be cleared before it is filled again.
@@ -174,7 +176,7 @@ public class ChatMessageManager {
         }
 
         if (GameUtils.getPreferences() != null) {
-            GameUtils.getPreferences().edit().putString("gs_list", new d.c.b.e_2().r(listToWrite)).apply();
+            GameUtils.getPreferences().edit().putString("gs_list", new Gson().toJson(listToWrite)).apply();
         }
 
         listToWrite.clear();
@@ -195,7 +197,7 @@ public class ChatMessageManager {
         }
 
         if (GameUtils.getPreferences() != null) {
-            GameUtils.getPreferences().edit().putString("mi_list", new d.c.b.e_2().r(listToWrite)).apply();
+            GameUtils.getPreferences().edit().putString("mi_list", new Gson().toJson(listToWrite)).apply();
         }
 
     }

@@ -2,6 +2,7 @@ package com.michael.next_business_tycoon_3.classes;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.michael.next_business_tycoon_3.api.ServerApi;
 import com.michael.next_business_tycoon_3.listeners.DataLoadListener;
 
@@ -172,8 +173,8 @@ public class ContractManager implements DataLoadListener {
         String serial = GameUtils.getPreferences().getString("contracts", "");
         if (!serial.equals("")) {
             try {
-                d.c.b.e_2 gson = new d.c.b.e_2();
-                store = gson.i(serial, ContractList.class);
+                Gson gson = new Gson();
+                store = gson.fromJson(serial, ContractList.class);
                 for (Contract c : store.contracts) {
                     list.add(c.contractId);
                     if (c.contractId > maxContractId) {
@@ -331,8 +332,8 @@ public class ContractManager implements DataLoadListener {
      */
     public void saveContracts() {
         if (GameUtils.getPreferences() != null) {
-            d.c.b.e_2 gson = new d.c.b.e_2();
-            String c_list = gson.r(store);
+            Gson gson = new Gson();
+            String c_list = gson.toJson(store);
             GameUtils.getPreferences().edit().putString("contracts", c_list).apply();
         }
     }
