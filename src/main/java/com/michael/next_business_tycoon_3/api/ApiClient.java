@@ -1,7 +1,8 @@
 package com.michael.next_business_tycoon_3.api;
 
-import d.d.a.a.c_2;
-import d.d.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
  * Generic class ApiClient
@@ -9,7 +10,7 @@ import d.d.a.a.g;
  */
 public class ApiClient {
 	private static String baseUrl;
-	private static d.d.a.a.a http = new d.d.a.a.a();
+	private static AsyncHttpClient http = new AsyncHttpClient();
 	// The game server's address; the system properties point the app at another server.
 	public static String HOST = System.getProperty("game.server.host", "203.0.113.10");
     public static String PORT = System.getProperty("game.server.port", "8089");
@@ -18,15 +19,15 @@ public class ApiClient {
 	 * baseUrl is set only here, so an ApiClient must be built before any send().
 	 */
 	public ApiClient() {
-		http.g(20000);
+		http.setTimeout(20000);
 		baseUrl = "http://" + HOST + ":" + PORT + "/RestSimulator";
 	}
 	
-	public static void send(String url, g params, c_2 listener) {
+	public static void send(String url, RequestParams params, ResponseHandlerInterface listener) {
 		url = buildUrl(url);
 		// The shared static client is used, so the timeout set in the constructor applies to every
 		// request.
-		http.c(url, params, listener);
+		http.post(url, params, listener);
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.adapters.LeaderboardAdapter;
 import com.michael.next_business_tycoon_3.classes.AllianceMessage;
@@ -39,7 +40,6 @@ import com.michael.next_business_tycoon_3.listeners.ListLoadListener;
 import com.michael.next_business_tycoon_3.listeners.RefreshListener;
 import com.michael.next_business_tycoon_3.screens.SendAttackNotification;
 
-import d.d.a.a.d_2;
 import d.d.a.a.g;
 
 import java.util.ArrayList;
@@ -70,9 +70,9 @@ public class ServerApi {
         params.g("latitude", String.valueOf(GameUtils.companyLatitude));
         params.g("longtitude", String.valueOf(GameUtils.companyLongitude));
 
-        ApiClient.send("?Operation=RegisterUser", params, new d_2() {
+        ApiClient.send("?Operation=RegisterUser", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     JSONObject jsonRootObject = new JSONObject(response.toString());
 
@@ -99,8 +99,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 GameUtils.registering = false;
@@ -114,9 +114,9 @@ public class ServerApi {
         params.g("level", String.valueOf(GameUtils.level));
         params.g("net_worth", String.valueOf(GameUtils.getNetWorth()));
 
-        ApiClient.send("?Operation=getUpdates", params, new d_2() {
+        ApiClient.send("?Operation=getUpdates", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
 
@@ -269,35 +269,25 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
 
             @Override
-            public void L(int statusCode, JSONArray response) {
-                super.L(statusCode, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                super.onSuccess(statusCode, headers, response);
             }
 
             @Override
-            public void M(int statusCode, Header[] headers, JSONArray response) {
-                super.M(statusCode, headers, response);
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void O(JSONArray response) {
-                super.O(response);
-            }
-
-            @Override
-            public void u() {
-                super.u();
-            }
-
-            @Override
-            public void w(int statusCode, Header[] headers, String responseString) {
-                super.w(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
             }
         });
     }
@@ -307,9 +297,9 @@ public class ServerApi {
         g params = new g();
         params.a("company_id", String.valueOf(companyId));
 
-        ApiClient.send("?Operation=getUserData", params, new d_2() {
+        ApiClient.send("?Operation=getUserData", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     boolean res = false;
 
@@ -352,14 +342,14 @@ public class ServerApi {
             }
 
             @Override
-            public void M(int statusCode, Header[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 pg.dismiss();
                 System.out.println(response.toString());
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 pg.dismiss();
@@ -372,9 +362,9 @@ public class ServerApi {
         g params = new g();
         params.a("country", country);
 
-        ApiClient.send("?Operation=getCountryData", params, new d_2() {
+        ApiClient.send("?Operation=getCountryData", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     Iterator<d.b.a.g> topCompaniesIterator = d.b.a.d_2.s(response.toString()).q("companies").b().iterator();
 
@@ -405,14 +395,14 @@ public class ServerApi {
             }
 
             @Override
-            public void M(int statusCode, Header[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 pg.dismiss();
                 System.out.println(response.toString());
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 pg.dismiss();
@@ -425,9 +415,9 @@ public class ServerApi {
         params.a("company_id", String.valueOf(GameUtils.companyId));
         GameUtils.loadLevel = 1;
 
-        ApiClient.send("?Operation=getRelevantCompanies", params, new d_2() {
+        ApiClient.send("?Operation=getRelevantCompanies", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
 
@@ -491,8 +481,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -504,9 +494,9 @@ public class ServerApi {
         params.a("company_id", String.valueOf(GameUtils.companyId));
         params.a("level", String.valueOf(GameUtils.level));
 
-        ApiClient.send("?Operation=getSameLevelCompanies", params, new d_2() {
+        ApiClient.send("?Operation=getSameLevelCompanies", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
 
@@ -543,8 +533,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -555,9 +545,9 @@ public class ServerApi {
         g params = new g();
         params.a("contract_id", String.valueOf(contractId));
 
-        ApiClient.send("?Operation=getRunningContracts", params, new d_2() {
+        ApiClient.send("?Operation=getRunningContracts", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.a contractsDetails = d.b.a.d_2.s(response.toString()).q("contracts").b();
 
@@ -606,8 +596,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "getRunningCotracts onFailure ");
             }
         });
@@ -618,9 +608,9 @@ public class ServerApi {
         params.a("contract_id", String.valueOf(contract.contractId));
         params.a("bid", String.valueOf(contract.bid));
 
-        ApiClient.send("?Operation=getBidRanking", params, new d_2() {
+        ApiClient.send("?Operation=getBidRanking", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.d_2.s(response.toString());
 
@@ -648,8 +638,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "checkIfContractWon onFailure ");
             }
         });
@@ -661,9 +651,9 @@ public class ServerApi {
         params.a("bid", String.valueOf(contract.bid));
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Checking current position", "Please Wait..", true, false);
 
-        ApiClient.send("?Operation=getBidRanking", params, new d_2() {
+        ApiClient.send("?Operation=getBidRanking", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.d_2.s(response.toString());
 
@@ -689,8 +679,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "checkIfContractWon onFailure ");
                 contractsListener.onLevelChanged(-3);
                 pg.dismiss();
@@ -702,9 +692,9 @@ public class ServerApi {
         g params = new g();
         params.a("contract_ids", String.valueOf(idsArray));
 
-        ApiClient.send("?Operation=getContractsStatus", params, new d_2() {
+        ApiClient.send("?Operation=getContractsStatus", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.a contractsDetails = d.b.a.d_2.s(response.toString()).q("contracts").b();
 
@@ -740,8 +730,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "getContractsStatus onFailure ");
                 dataLoadListener.onItemsAdded(null);
             }
@@ -755,9 +745,9 @@ public class ServerApi {
         params.a("company_id", String.valueOf(GameUtils.companyId));
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Posting bid", "Please Wait..", true, false);
 
-        ApiClient.send("?Operation=postBid", params, new d_2() {
+        ApiClient.send("?Operation=postBid", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getString("result").equals("success")) {
                         int rank = response.getInt("rank");
@@ -782,8 +772,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "checkIfContractWon onFailure ");
                 contractsListener.onProgressChanged(-3, bid, contract.contractId);
                 GameUtils.showToast(MyApplication.getCurrentActivity(), "error occured please check your network connection", 0);
@@ -801,9 +791,9 @@ public class ServerApi {
         params.a("message_text", message.messageText);
         params.a("chat_type", String.valueOf(message.chatType));
 
-        ApiClient.send("?Operation=insertToChatMessages", params, new d_2() {
+        ApiClient.send("?Operation=insertToChatMessages", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getString("result").equals("success")) {
                         GameUtils.showToast(MyApplication.getCurrentActivity(), "posted successfully, will appear shortly", 0);
@@ -818,8 +808,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "postNewChat onFailure ");
                 GameUtils.showToast(MyApplication.getCurrentActivity(), "post failed please try later", 0);
                 pg.dismiss();
@@ -831,9 +821,9 @@ public class ServerApi {
         g params = new g();
         params.a("chat_message_id", String.valueOf(messageId));
 
-        ApiClient.send("?Operation=fetcChatMessages", params, new d_2() {
+        ApiClient.send("?Operation=fetcChatMessages", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.a messagesDetails = d.b.a.d_2.s(response.toString()).q("messages").b();
 
@@ -868,8 +858,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "getChatMessagesByType onFailure ");
             }
         });
@@ -879,9 +869,9 @@ public class ServerApi {
         g params = new g();
         params.a("alliance_id", String.valueOf(allianceId));
 
-        ApiClient.send("?Operation=getAllianceMessages", params, new d_2() {
+        ApiClient.send("?Operation=getAllianceMessages", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.a messages = d.b.a.d_2.s(response.toString()).q("messages").b();
                     Iterator<d.b.a.g> iter = messages.iterator();
@@ -918,8 +908,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -929,9 +919,9 @@ public class ServerApi {
     public static void fetchAlliancesRankings(final ListLoadListener listLoadListener) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "fetching rankings", "Please Wait..", true, false);
 
-        ApiClient.send("?Operation=getAlliancesRankings", null, new d_2() {
+        ApiClient.send("?Operation=getAlliancesRankings", null, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
 
                 try {
@@ -967,9 +957,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 listLoadListener.onListLoaded(null);
@@ -984,9 +974,9 @@ public class ServerApi {
         ArmyManager am = ArmyManager.getInstance();
         am.writeUnits(params);
 
-        ApiClient.send("?Operation=updateArmy", params, new d_2() {
+        ApiClient.send("?Operation=updateArmy", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     response.getString("status").equals("SUC");
                 } catch (Exception e) {
@@ -996,8 +986,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "updateArmy onFailure ");
             }
         });
@@ -1007,7 +997,7 @@ public class ServerApi {
         g params = new g();
         params.a("company_id", String.valueOf(GameUtils.companyId));
 
-        ApiClient.send("?Operation=getUserArmy", params, new d_2() {
+        ApiClient.send("?Operation=getUserArmy", params, new JsonHttpResponseHandler() {
 
             private void fillArmyData(d.b.a.d_2 army) {
                 if (army != null) {
@@ -1041,7 +1031,7 @@ public class ServerApi {
             }
 
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getString("result").equals("suc")) {
                         fillArmyData(d.b.a.d_2.s(response.toString()).q("army").k());
@@ -1055,8 +1045,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
             }
         });
     }
@@ -1078,9 +1068,9 @@ public class ServerApi {
         params.a("level", String.valueOf(GameUtils.level));
         params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date time"));
 
-        ApiClient.send("?Operation=ArmyAttack", params, new d_2() {
+        ApiClient.send("?Operation=ArmyAttack", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // keep the attack dialog on screen for at least two seconds
                 if (System.currentTimeMillis() <= startTime + 2000L) {
                     ServerApi.showAttackResult(startTime + 2000L - System.currentTimeMillis(), request, option, response, dialog);
@@ -1090,9 +1080,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dialog.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 GameUtils.showAttackResultDialog("Error occured please try again later", "", "", false, 0);
@@ -1157,9 +1147,9 @@ public class ServerApi {
         params.a("company_id", String.valueOf(GameUtils.companyId));
         params.a("company_name", companyName);
 
-        ApiClient.send("?Operation=UpdateUserName", params, new d_2() {
+        ApiClient.send("?Operation=UpdateUserName", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
 
@@ -1179,8 +1169,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 pg.dismiss();
@@ -1193,9 +1183,9 @@ public class ServerApi {
 
         g params = new g();
         params.a("company_id", String.valueOf(GameUtils.companyId));
-        ApiClient.send("?Operation=CheckGoldCoinsGift", params, new d_2() {
+        ApiClient.send("?Operation=CheckGoldCoinsGift", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     long setMoney = response.getLong("set_money");
@@ -1228,9 +1218,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 GameUtils.showToast(context, "Error occured please try again later", 0);
@@ -1241,9 +1231,9 @@ public class ServerApi {
     public static void getAlliancesByCountry(final Context context) throws JSONException {
         g params = new g();
         params.a("alliance_country", GameUtils.country);
-        ApiClient.send("?Operation=getAlliancesByCountry", params, new d_2() {
+        ApiClient.send("?Operation=getAlliancesByCountry", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     GameUtils.alliancesByCountry = new ArrayList<>();
                     d.b.a.a alliances = d.b.a.d_2.s(response.toString()).q("alliances").b();
@@ -1272,8 +1262,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -1290,9 +1280,9 @@ public class ServerApi {
         params.a("alliance_slogan", slogan);
         params.a("country", country);
 
-        ApiClient.send("?Operation=createAlliance", params, new d_2() {
+        ApiClient.send("?Operation=createAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
 
                 GameUtils.spendResources(0L, 5, 10);
@@ -1328,9 +1318,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 GameUtils.showToast(context, "Error occured please try again later", 0);
@@ -1347,9 +1337,9 @@ public class ServerApi {
         params.a("message_sender_name", message.getSenderName());
         params.a("message_text", message.getMessageText());
 
-        ApiClient.send("?Operation=sendMessageToAlliance", params, new d_2() {
+        ApiClient.send("?Operation=sendMessageToAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     if (response.getString("status").equals("SUC")) {
@@ -1377,9 +1367,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1394,9 +1384,9 @@ public class ServerApi {
         g params = new g();
         params.a("alliance_id", allianceId);
 
-        ApiClient.send("?Operation=getAllianceDetails", params, new d_2() {
+        ApiClient.send("?Operation=getAllianceDetails", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     if (!response.has("status")) {
@@ -1422,9 +1412,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1440,9 +1430,9 @@ public class ServerApi {
         params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
         params.a("company_id", String.valueOf(GameUtils.companyId));
 
-        ApiClient.send("?Operation=leaveAlliance", params, new d_2() {
+        ApiClient.send("?Operation=leaveAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     if (response.getString("status").equals("SUC")) {
@@ -1454,9 +1444,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1474,9 +1464,9 @@ public class ServerApi {
         params.a("alliance_slogan", slogan);
         params.a("alliance_country", country);
 
-        ApiClient.send("?Operation=updateAlliance", params, new d_2() {
+        ApiClient.send("?Operation=updateAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     if (response.getString("status").equals("SUC")) {
@@ -1497,9 +1487,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1516,9 +1506,9 @@ public class ServerApi {
         params.a("alliance_id", String.valueOf(allianceId));
         params.a("alliance_joined_id", String.valueOf(GameUtils.companyId));
 
-        ApiClient.send("?Operation=joinAlliance", params, new d_2() {
+        ApiClient.send("?Operation=joinAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
@@ -1578,9 +1568,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1596,9 +1586,9 @@ public class ServerApi {
         params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
         params.a("company_id", String.valueOf(companyId));
 
-        ApiClient.send("?Operation=leaveAlliance", params, new d_2() {
+        ApiClient.send("?Operation=leaveAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     if (response.getString("status").equals("SUC")) {
@@ -1614,9 +1604,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1629,9 +1619,9 @@ public class ServerApi {
         g params = new g();
         params.a("coupon_code", couponCode);
 
-        ApiClient.send("?Operation=CheckCoupon", params, new d_2() {
+        ApiClient.send("?Operation=CheckCoupon", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.d_2.s(response.toString());
                     if (response.getString("status").equals("SUC")) {
@@ -1651,8 +1641,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -1660,9 +1650,9 @@ public class ServerApi {
     }
 
     public static void fetchResourcesPrices() throws JSONException {
-        ApiClient.send("?Operation=GetResourcesPrices", null, new d_2() {
+        ApiClient.send("?Operation=GetResourcesPrices", null, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     GameUtils.pricesLoaded = true;
                     System.out.println(response.toString());
@@ -1730,13 +1720,13 @@ public class ServerApi {
             }
 
             @Override
-            public void M(int statusCode, Header[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 System.out.println(response.toString());
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -1744,9 +1734,9 @@ public class ServerApi {
     }
 
     public static void fetchConcessionsTrends(final Context context) throws JSONException {
-        ApiClient.send("?Operation=getConcessionsTrends", null, new d_2() {
+        ApiClient.send("?Operation=getConcessionsTrends", null, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
 
@@ -1782,8 +1772,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -1800,9 +1790,9 @@ public class ServerApi {
         params.a("inviting_user_name", String.valueOf(GameUtils.companyName));
         params.a("invited_user_id", String.valueOf(invitedUserId));
 
-        ApiClient.send("?Operation=InviteToAlliance", params, new d_2() {
+        ApiClient.send("?Operation=InviteToAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     String status = response.getString("status");
@@ -1815,9 +1805,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1836,9 +1826,9 @@ public class ServerApi {
         params.a("is_read", "0");
         params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
 
-        ApiClient.send("?Operation=InsertRefferal", params, new d_2() {
+        ApiClient.send("?Operation=InsertRefferal", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
                     String result = jsonRootObject.q("result").m();
@@ -1862,8 +1852,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 pg.dismiss();
@@ -1882,9 +1872,9 @@ public class ServerApi {
         params.g("message_text", message.messageText);
         params.g("date_time", message.dateTime);
 
-        ApiClient.send("?Operation=InsertToMessagesTable&company_id=" + message.companyId, params, new d_2() {
+        ApiClient.send("?Operation=InsertToMessagesTable&company_id=" + message.companyId, params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
                     String result = jsonRootObject.q("result").m();
@@ -1900,8 +1890,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 pg.dismiss();
@@ -1992,9 +1982,9 @@ public class ServerApi {
         params.a("is_read", "0");
         params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
 
-        ApiClient.send("?Operation=updateUserData", params, new d_2() {
+        ApiClient.send("?Operation=updateUserData", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     Log.d(GameUtils.LOG_TAG, "updateUserData onSuccess...");
                 } catch (Exception e) {
@@ -2003,8 +1993,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
