@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.adapters.LeaderboardAdapter;
@@ -118,12 +121,12 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
                     // update ranking info
-                    int newRanking = jsonRootObject.q("ranking").f();
+                    int newRanking = jsonRootObject.get("ranking").asInt();
                     int rankingChange = GameUtils.worldRank - newRanking;
-                    int totalCompanies = jsonRootObject.q("total_companies").f();
+                    int totalCompanies = jsonRootObject.get("total_companies").asInt();
                     GameUtils.saveInt("ranking", newRanking);
                     GameUtils.saveInt("ranking_change", rankingChange);
                     GameUtils.saveInt("total_companies", totalCompanies);
@@ -133,67 +136,67 @@ public class ServerApi {
                     // update relevantCompanies List (each sync brings every company again)
                     GameUtils.relevantCompanies.clear();
                     GameUtils.sameLevelCompanies.clear();
-                    d.b.a.a companies = jsonRootObject.q("companies").b();
-                    Iterator<d.b.a.g> iter = companies.iterator();
+                    JsonArray companies = jsonRootObject.get("companies").asArray();
+                    Iterator<JsonValue> iter = companies.iterator();
                     AttackTarget relevantCompany;
                     while (iter.hasNext()) {
 
-                        d.b.a.d_2 currentCompany = iter.next().k();
+                        JsonObject currentCompany = iter.next().asObject();
                         GameUtils.relevantCompanies.add(
                                 relevantCompany = new AttackTarget(
-                                        currentCompany.q("Name").m(),
-                                        currentCompany.q("id").f(),
-                                        currentCompany.q("latitude").j(),
-                                        currentCompany.q("longtitude").j(),
-                                        currentCompany.q("ranking").f(),
-                                        currentCompany.q("level").f(),
-                                        currentCompany.q("net_worth").j(),
-                                        currentCompany.q("country").m()
+                                        currentCompany.get("Name").asString(),
+                                        currentCompany.get("id").asInt(),
+                                        currentCompany.get("latitude").asLong(),
+                                        currentCompany.get("longtitude").asLong(),
+                                        currentCompany.get("ranking").asInt(),
+                                        currentCompany.get("level").asInt(),
+                                        currentCompany.get("net_worth").asLong(),
+                                        currentCompany.get("country").asString()
                                 )
                         );
 
-                        if (currentCompany.q("level").f() == GameUtils.level || GameUtils.level + 1 == currentCompany.q("level").f()) {
+                        if (currentCompany.get("level").asInt() == GameUtils.level || GameUtils.level + 1 == currentCompany.get("level").asInt()) {
                             GameUtils.sameLevelCompanies.add(relevantCompany);
                         }
                     }
 
                     // update messages
-                    d.b.a.a messagesJson = jsonRootObject.q("messages").b();
-                    d.b.a.d_2 currentMessage;
+                    JsonArray messagesJson = jsonRootObject.get("messages").asArray();
+                    JsonObject currentMessage;
                     MessageRecord currentMessageFull;
                     iter = messagesJson.iterator();
                     while (iter.hasNext()) {
-                        currentMessage = iter.next().k();
+                        currentMessage = iter.next().asObject();
 
                         currentMessageFull = new MessageRecord(
-                                currentMessage.q("company_id").f(),
-                                currentMessage.q("company_name").m(),
-                                currentMessage.q("Sending_company_id").m(),
-                                currentMessage.q("Sending_company_name").m(),
-                                currentMessage.q("message_text").m(),
-                                currentMessage.q("is_read").d(),
-                                currentMessage.q("date_time").m());
+                                currentMessage.get("company_id").asInt(),
+                                currentMessage.get("company_name").asString(),
+                                currentMessage.get("Sending_company_id").asString(),
+                                currentMessage.get("Sending_company_name").asString(),
+                                currentMessage.get("message_text").asString(),
+                                currentMessage.get("is_read").asBoolean(),
+                                currentMessage.get("date_time").asString());
 
                         GameUtils.messages.add(currentMessageFull);
-                        if (!currentMessage.q("is_read").d()) {
-                            GameUtils.newsText = GameUtils.newsText + "\t" + currentMessage.q("Sending_company_name").m() + " sent you a message - check the communication center for details";
+                        if (!currentMessage.get("is_read").asBoolean()) {
+                            GameUtils.newsText = GameUtils.newsText + "\t" + currentMessage.get("Sending_company_name").asString() + " sent you a message - check the communication center for details";
                             GameUtils.hasNewMessage = true;
                         }
                     }
 
                     // update attacks
-                    d.b.a.a attacks = jsonRootObject.q("attacks").b();
-                    for (d.b.a.g attackJSON : attacks) {
-                        String attackDetails = GameUtils.buildAttackDetails(attackJSON.k());
-                        d.b.a.d_2 currentAttack = attackJSON.k();
-                        String title = GameUtils.getAttackName(currentAttack.q("attack_type").f()) + " have been performed on us!";
-                        String description = "Company " + currentAttack.q("attacking_company_id").f() + " ";
-                        if (!attackJSON.k().q("attacking_company_name").m().isEmpty()) {
-                            description = description + "(" + attackJSON.k().q("attacking_company_name").m() + ") ";
+                    JsonArray attacks = jsonRootObject.get("attacks").asArray();
+                    for (JsonValue attackJSON : attacks) {
+                        String attackDetails = GameUtils.buildAttackDetails(attackJSON.asObject());
+                        JsonObject currentAttack = attackJSON.asObject();
+                        String title = GameUtils.getAttackName(currentAttack.get("attack_type").asInt()) + " have been performed on us!";
+                        String description = "Company " + currentAttack.get("attacking_company_id").asInt() + " ";
+                        if (!attackJSON.asObject().get("attacking_company_name").asString().isEmpty()) {
+                            description = description + "(" + attackJSON.asObject().get("attacking_company_name").asString() + ") ";
                         }
-                        description = description + "have performed " + GameUtils.getAttackName(attackJSON.k().q("attack_type").f()) + " attack on us!";
-                        String effect = AttackManager.getResultText(currentAttack.q("attack_result").f());
-                        String dateTime = currentAttack.q("date_time").m();
+                        description = description + "have performed " + GameUtils.getAttackName(attackJSON.asObject().get("attack_type").asInt()) + " attack on us!";
+                        String effect = AttackManager.getResultText(currentAttack.get("attack_result").asInt());
+                        String dateTime = currentAttack.get("date_time").asString();
 
                         // add the attack to attacks list
                         NewsItem currentAttackFull = new NewsItem("Attack news",
@@ -214,50 +217,50 @@ public class ServerApi {
                     }
 
                     // update the news list
-                    d.b.a.a newsItems = jsonRootObject.q("news").b();
+                    JsonArray newsItems = jsonRootObject.get("news").asArray();
                     iter = newsItems.iterator();
                     while (iter.hasNext()) {
-                        d.b.a.d_2 newsItem = iter.next().k();
+                        JsonObject newsItem = iter.next().asObject();
                         NewsItem news = new NewsItem(
-                                newsItem.q("type").m(),
-                                newsItem.q("title").m(),
-                                newsItem.q("description").m(),
-                                newsItem.q("result").m(),
-                                newsItem.q("effect").m(),
-                                newsItem.q("date_time").m());
+                                newsItem.get("type").asString(),
+                                newsItem.get("title").asString(),
+                                newsItem.get("description").asString(),
+                                newsItem.get("result").asString(),
+                                newsItem.get("effect").asString(),
+                                newsItem.get("date_time").asString());
                         GameUtils.news.add(news);
                     }
 
                     // set alliance
-                    String isInAlliances = jsonRootObject.q("is_in_alliance").m();
+                    String isInAlliances = jsonRootObject.get("is_in_alliance").asString();
                     if (isInAlliances.equals("yes")) {
-                        d.b.a.d_2 allianceJSON = jsonRootObject.q("alliance").k();
-                        d.b.a.d_2 perksContainer = jsonRootObject.q("alliance_members").k();
-                        d.b.a.a perks = perksContainer.q("members").b();
-                        Iterator<d.b.a.g> iter2 = perks.iterator();
+                        JsonObject allianceJSON = jsonRootObject.get("alliance").asObject();
+                        JsonObject perksContainer = jsonRootObject.get("alliance_members").asObject();
+                        JsonArray perks = perksContainer.get("members").asArray();
+                        Iterator<JsonValue> iter2 = perks.iterator();
 
                         ArrayList<Perk> perksList = new ArrayList<>();
 
-                        d.b.a.d_2 currentPerkAllianceJSON;
+                        JsonObject currentPerkAllianceJSON;
                         while (iter2.hasNext()) {
-                            currentPerkAllianceJSON = iter2.next().k();
+                            currentPerkAllianceJSON = iter2.next().asObject();
                             perksList.add(
-                                    new Perk(currentPerkAllianceJSON.q("company_name").m(),
-                                            currentPerkAllianceJSON.q("company_id").f(),
-                                            currentPerkAllianceJSON.q("world_rank").f(),
-                                            currentPerkAllianceJSON.q("country").m()
+                                    new Perk(currentPerkAllianceJSON.get("company_name").asString(),
+                                            currentPerkAllianceJSON.get("company_id").asInt(),
+                                            currentPerkAllianceJSON.get("world_rank").asInt(),
+                                            currentPerkAllianceJSON.get("country").asString()
                                     )
                             );
                         }
-                        CompanyData alliance = new CompanyData(allianceJSON.q("alliance_id").f(),
-                                allianceJSON.q("creator_id").f(),
+                        CompanyData alliance = new CompanyData(allianceJSON.get("alliance_id").asInt(),
+                                allianceJSON.get("creator_id").asInt(),
                                 "",
-                                allianceJSON.q("alliance_name").m(),
-                                allianceJSON.q("slogan").m(),
-                                allianceJSON.q("country").m(),
+                                allianceJSON.get("alliance_name").asString(),
+                                allianceJSON.get("slogan").asString(),
+                                allianceJSON.get("country").asString(),
                                 perksList,
-                                allianceJSON.q("score").j(),
-                                allianceJSON.q("ranking").f(),
+                                allianceJSON.get("score").asLong(),
+                                allianceJSON.get("ranking").asInt(),
                                 "",
                                 perksList.size()
                         );
@@ -366,16 +369,16 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    Iterator<d.b.a.g> topCompaniesIterator = d.b.a.d_2.s(response.toString()).q("companies").b().iterator();
+                    Iterator<JsonValue> topCompaniesIterator = JsonObject.readFrom(response.toString()).get("companies").asArray().iterator();
 
                     int credentialCounter = 1;
                     String topCompaniesText = "\n\n";
                     while (topCompaniesIterator.hasNext()) {
-                        d.b.a.d_2 company = topCompaniesIterator.next().k();
+                        JsonObject company = topCompaniesIterator.next().asObject();
                         topCompaniesText = topCompaniesText + credentialCounter + ". "
-                                + company.q("name").m() + " (#" + company.q("company_id").f() + ")"
-                                + " Net worth: " + company.q("net_worth").j()
-                                + " Rank: " + company.q("Rank").f() + "\n\n";
+                                + company.get("name").asString() + " (#" + company.get("company_id").asInt() + ")"
+                                + " Net worth: " + company.get("net_worth").asLong()
+                                + " Rank: " + company.get("Rank").asInt() + "\n\n";
                         credentialCounter++;
                     }
 
@@ -419,7 +422,7 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
                     String result = response.getString("status");
 
@@ -430,22 +433,22 @@ public class ServerApi {
                         GameUtils.rankingList.clear();
                         boolean ownCompanyListed = false;
 
-                        d.b.a.a relevantCompaniesBeforeParsing = jsonRootObject.q("companies").b();
+                        JsonArray relevantCompaniesBeforeParsing = jsonRootObject.get("companies").asArray();
 
-                        for (d.b.a.g companyJSON : relevantCompaniesBeforeParsing) {
-                            d.b.a.d_2 currentCompany = companyJSON.k();
+                        for (JsonValue companyJSON : relevantCompaniesBeforeParsing) {
+                            JsonObject currentCompany = companyJSON.asObject();
                             AttackTarget relevantCompany = new AttackTarget(
-                                    currentCompany.q("Name").m(),
-                                    currentCompany.q("id").f(),
-                                    currentCompany.q("latitude").j(),
-                                    currentCompany.q("longtitude").j(),
-                                    currentCompany.q("ranking").f(),
-                                    currentCompany.q("level").f(),
-                                    currentCompany.q("net_worth").j(),
-                                    currentCompany.q("country").m()
+                                    currentCompany.get("Name").asString(),
+                                    currentCompany.get("id").asInt(),
+                                    currentCompany.get("latitude").asLong(),
+                                    currentCompany.get("longtitude").asLong(),
+                                    currentCompany.get("ranking").asInt(),
+                                    currentCompany.get("level").asInt(),
+                                    currentCompany.get("net_worth").asLong(),
+                                    currentCompany.get("country").asString()
                             );
                             GameUtils.relevantCompanies.add(relevantCompany);
-                            if (currentCompany.q("level").f() == GameUtils.level || currentCompany.q("level").f() == (GameUtils.level + 1)) {
+                            if (currentCompany.get("level").asInt() == GameUtils.level || currentCompany.get("level").asInt() == (GameUtils.level + 1)) {
                                 // same level companies
                                 GameUtils.sameLevelCompanies.add(relevantCompany);
                             }
@@ -498,7 +501,7 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
                     String result = response.getString("status");
 
@@ -506,21 +509,21 @@ public class ServerApi {
                         if (GameUtils.relevantCompanies != null && GameUtils.sameLevelCompanies != null) {
                             GameUtils.relevantCompanies.clear();
                             GameUtils.sameLevelCompanies.clear();
-                            d.b.a.a relevantCompaniesBeforeParsing = jsonRootObject.q("companies").b();
-                            for (d.b.a.g companyJSON : relevantCompaniesBeforeParsing) {
-                                d.b.a.d_2 currentCompany = companyJSON.k();
+                            JsonArray relevantCompaniesBeforeParsing = jsonRootObject.get("companies").asArray();
+                            for (JsonValue companyJSON : relevantCompaniesBeforeParsing) {
+                                JsonObject currentCompany = companyJSON.asObject();
                                 AttackTarget relevantCompany = new AttackTarget(
-                                        currentCompany.q("Name").m(),
-                                        currentCompany.q("id").f(),
-                                        currentCompany.q("latitude").j(),
-                                        currentCompany.q("longtitude").j(),
-                                        currentCompany.q("ranking").f(),
-                                        currentCompany.q("level").f(),
-                                        currentCompany.q("net_worth").j(),
-                                        currentCompany.q("country").m()
+                                        currentCompany.get("Name").asString(),
+                                        currentCompany.get("id").asInt(),
+                                        currentCompany.get("latitude").asLong(),
+                                        currentCompany.get("longtitude").asLong(),
+                                        currentCompany.get("ranking").asInt(),
+                                        currentCompany.get("level").asInt(),
+                                        currentCompany.get("net_worth").asLong(),
+                                        currentCompany.get("country").asString()
                                 );
                                 GameUtils.relevantCompanies.add(relevantCompany);
-                                if (currentCompany.q("level").f() == GameUtils.level || currentCompany.q("level").f() == (GameUtils.level + 1)) {
+                                if (currentCompany.get("level").asInt() == GameUtils.level || currentCompany.get("level").asInt() == (GameUtils.level + 1)) {
                                     // same level companies
                                     GameUtils.sameLevelCompanies.add(relevantCompany);
                                 }
@@ -549,7 +552,7 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.a contractsDetails = d.b.a.d_2.s(response.toString()).q("contracts").b();
+                    JsonArray contractsDetails = JsonObject.readFrom(response.toString()).get("contracts").asArray();
 
                     int id;
                     String issuer;
@@ -562,26 +565,26 @@ public class ServerApi {
                     int status;
                     long min_market_bid;
                     long market_value;
-                    d.b.a.d_2 currentContractJSON;
+                    JsonObject currentContractJSON;
 
                     ArrayList<Contract> contracts = new ArrayList<>();
 
-                    for (d.b.a.g contractJSON : contractsDetails) {
-                        currentContractJSON = contractJSON.k();
-                        id = currentContractJSON.q("id").f();
-                        issuer = currentContractJSON.q("issuer").m();
-                        desc = currentContractJSON.q("desc").m();
-                        reward_amount = currentContractJSON.q("reward_amount").f();
+                    for (JsonValue contractJSON : contractsDetails) {
+                        currentContractJSON = contractJSON.asObject();
+                        id = currentContractJSON.get("id").asInt();
+                        issuer = currentContractJSON.get("issuer").asString();
+                        desc = currentContractJSON.get("desc").asString();
+                        reward_amount = currentContractJSON.get("reward_amount").asInt();
                         reward_unit = 1;
                         contract_won_status = 1;
-                        time_to_end = currentContractJSON.q("time_to_end").j();
-                        winersAmount = currentContractJSON.q("winners_amount").f();
-                        status = currentContractJSON.q("status").f();
-                        min_market_bid = currentContractJSON.q("min_bid").j();
-                        market_value = currentContractJSON.q("market_value").j();
+                        time_to_end = currentContractJSON.get("time_to_end").asLong();
+                        winersAmount = currentContractJSON.get("winners_amount").asInt();
+                        status = currentContractJSON.get("status").asInt();
+                        min_market_bid = currentContractJSON.get("min_bid").asLong();
+                        market_value = currentContractJSON.get("market_value").asLong();
 
                         Contract aContract = new Contract(id, issuer, desc, reward_amount,
-                                currentContractJSON.q("reward_unit_name").m(), reward_unit, contract_won_status, time_to_end,
+                                currentContractJSON.get("reward_unit_name").asString(), reward_unit, contract_won_status, time_to_end,
                                 winersAmount, false, status, min_market_bid, 0, market_value);
 
                         contracts.add(aContract);
@@ -612,7 +615,7 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2.s(response.toString());
+                    JsonObject.readFrom(response.toString());
 
                     if (response.getString("result").equals("SUC")) {
                         if (response.getString("status").equals("contract finised")) {
@@ -655,7 +658,7 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2.s(response.toString());
+                    JsonObject.readFrom(response.toString());
 
                     if (response.getString("result").equals("SUC")) {
                         int rank = response.getInt("rank");
@@ -696,22 +699,22 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.a contractsDetails = d.b.a.d_2.s(response.toString()).q("contracts").b();
+                    JsonArray contractsDetails = JsonObject.readFrom(response.toString()).get("contracts").asArray();
 
                     int id;
                     long time_to_end;
                     int contract_won_status;
                     int status;
-                    d.b.a.d_2 currentContractJSON;
+                    JsonObject currentContractJSON;
 
                     ArrayList<Contract> contracts = new ArrayList<>();
 
-                    for (d.b.a.g contractJSON : contractsDetails) {
-                        currentContractJSON = contractJSON.k();
-                        id = currentContractJSON.q("id").f();
-                        time_to_end = currentContractJSON.q("time_to_end").j();
+                    for (JsonValue contractJSON : contractsDetails) {
+                        currentContractJSON = contractJSON.asObject();
+                        id = currentContractJSON.get("id").asInt();
+                        time_to_end = currentContractJSON.get("time_to_end").asLong();
                         contract_won_status = 1;
-                        status = currentContractJSON.q("status").f();
+                        status = currentContractJSON.get("status").asInt();
 
                         Contract aContract = new Contract(id, "", "", 0,
                                 "", 1, contract_won_status, time_to_end,
@@ -825,27 +828,27 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.a messagesDetails = d.b.a.d_2.s(response.toString()).q("messages").b();
+                    JsonArray messagesDetails = JsonObject.readFrom(response.toString()).get("messages").asArray();
 
                     int companyId;
                     String companyName;
                     String messageText;
                     int chatType;
-                    d.b.a.d_2 currentMessage;
+                    JsonObject currentMessage;
                     String dateTime;
 
                     ArrayList<ChatMessage> speculatingChatMessages = new ArrayList<>();
 
-                    for (d.b.a.g messageJSON : messagesDetails) {
-                        currentMessage = messageJSON.k();
-                        messageText = currentMessage.q("message_text").m();
-                        companyId = currentMessage.q("company_id").f();
-                        companyName = currentMessage.q("company_name").m();
-                        chatType = currentMessage.q("chat_type").f();
-                        dateTime = currentMessage.q("date_time").m();
+                    for (JsonValue messageJSON : messagesDetails) {
+                        currentMessage = messageJSON.asObject();
+                        messageText = currentMessage.get("message_text").asString();
+                        companyId = currentMessage.get("company_id").asInt();
+                        companyName = currentMessage.get("company_name").asString();
+                        chatType = currentMessage.get("chat_type").asInt();
+                        dateTime = currentMessage.get("date_time").asString();
 
                         ChatMessage msg = new ChatMessage(messageText, companyId, companyName, chatType, dateTime);
-                        msg.id = currentMessage.q("id").f();
+                        msg.id = currentMessage.get("id").asInt();
                         speculatingChatMessages.add(msg);
                     }
 
@@ -873,23 +876,23 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.a messages = d.b.a.d_2.s(response.toString()).q("messages").b();
-                    Iterator<d.b.a.g> iter = messages.iterator();
+                    JsonArray messages = JsonObject.readFrom(response.toString()).get("messages").asArray();
+                    Iterator<JsonValue> iter = messages.iterator();
                     MessageRecord m;
 
                     while (iter.hasNext()) {
-                        d.b.a.d_2 currentMessageJSON = iter.next().k();
+                        JsonObject currentMessageJSON = iter.next().asObject();
 
-                        int senderId = Integer.valueOf(currentMessageJSON.q("sender_id").m());
+                        int senderId = Integer.valueOf(currentMessageJSON.get("sender_id").asString());
 
                         m = new MessageRecord(
                                 senderId, // company id
-                                currentMessageJSON.q("sender_name").m(),
-                                currentMessageJSON.q("sender_id").m(),  // message sender id
-                                currentMessageJSON.q("sender_name").m(), // message sender name
-                                currentMessageJSON.q("message_text").m(), // message text
+                                currentMessageJSON.get("sender_name").asString(),
+                                currentMessageJSON.get("sender_id").asString(),  // message sender id
+                                currentMessageJSON.get("sender_name").asString(), // message sender name
+                                currentMessageJSON.get("message_text").asString(), // message text
                                 false, // is read
-                                currentMessageJSON.q("date_time").m()); // date time
+                                currentMessageJSON.get("date_time").asString()); // date time
 
                         GameUtils.allianceWallMessages.add(m);
                     }
@@ -925,26 +928,26 @@ public class ServerApi {
                 pg.dismiss();
 
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
-                    d.b.a.a alliances = jsonRootObject.q("alliances").b();
-                    d.b.a.d_2 currentAlliance;
-                    Iterator<d.b.a.g> iter = alliances.iterator();
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
+                    JsonArray alliances = jsonRootObject.get("alliances").asArray();
+                    JsonObject currentAlliance;
+                    Iterator<JsonValue> iter = alliances.iterator();
                     ArrayList<CompanyData> allianceRankingsData = new ArrayList<>();
 
                     CompanyData cd;
                     while (iter.hasNext()) {
-                        currentAlliance = iter.next().k();
-                        cd = new CompanyData(currentAlliance.q("alliance_id").f(),
+                        currentAlliance = iter.next().asObject();
+                        cd = new CompanyData(currentAlliance.get("alliance_id").asInt(),
                                 0,
                                 "",
-                                currentAlliance.q("alliance_name").m(),
-                                currentAlliance.q("alliance_name").m(),
-                                currentAlliance.q("country").m(),
+                                currentAlliance.get("alliance_name").asString(),
+                                currentAlliance.get("alliance_name").asString(),
+                                currentAlliance.get("country").asString(),
                                 null,
-                                currentAlliance.q("score").f(),
-                                currentAlliance.q("ranking").f(),
+                                currentAlliance.get("score").asInt(),
+                                currentAlliance.get("ranking").asInt(),
                                 "",
-                                currentAlliance.q("members_num").f()
+                                currentAlliance.get("members_num").asInt()
                         );
                         allianceRankingsData.add(cd);
                     }
@@ -999,34 +1002,34 @@ public class ServerApi {
 
         ApiClient.send("?Operation=getUserArmy", params, new JsonHttpResponseHandler() {
 
-            private void fillArmyData(d.b.a.d_2 army) {
+            private void fillArmyData(JsonObject army) {
                 if (army != null) {
                     ArmyManager am = ArmyManager.getInstance();
-                    am.setUnitCount(1, army.q("SOLDIER").f());
-                    am.setUnitCount(2, army.q("SMALL_TANK").f());
-                    am.setUnitCount(3, army.q("MEDIUM_TANK").f());
-                    am.setUnitCount(4, army.q("HEAVY_TANK").f());
-                    am.setUnitCount(12, army.q("CYBER_WARRIOR").f());
+                    am.setUnitCount(1, army.get("SOLDIER").asInt());
+                    am.setUnitCount(2, army.get("SMALL_TANK").asInt());
+                    am.setUnitCount(3, army.get("MEDIUM_TANK").asInt());
+                    am.setUnitCount(4, army.get("HEAVY_TANK").asInt());
+                    am.setUnitCount(12, army.get("CYBER_WARRIOR").asInt());
 
-                    am.setUnitCount(6, army.q("LIGHT_ARTILLERY").f());
-                    am.setUnitCount(8, army.q("SPECIAL_FORCES").f());
-                    am.setUnitCount(7, army.q("HEAVY_ARTILLERY").f());
-                    am.setUnitCount(13, army.q("INTELLIGENCE_AIRCRAFT").f());
-                    am.setUnitCount(9, army.q("ANTI_AIRCRAFT").f());
-                    am.setUnitCount(10, army.q("AIRCRAFT").f());
-                    am.setUnitCount(11, army.q("GUNSHIP").f());
+                    am.setUnitCount(6, army.get("LIGHT_ARTILLERY").asInt());
+                    am.setUnitCount(8, army.get("SPECIAL_FORCES").asInt());
+                    am.setUnitCount(7, army.get("HEAVY_ARTILLERY").asInt());
+                    am.setUnitCount(13, army.get("INTELLIGENCE_AIRCRAFT").asInt());
+                    am.setUnitCount(9, army.get("ANTI_AIRCRAFT").asInt());
+                    am.setUnitCount(10, army.get("AIRCRAFT").asInt());
+                    am.setUnitCount(11, army.get("GUNSHIP").asInt());
 
-                    am.setUnitCount(14, army.q("BATTLE_CRUISER").f());
-                    am.setUnitCount(15, army.q("ANTI_SHIP_SHORE_TURRET").f());
+                    am.setUnitCount(14, army.get("BATTLE_CRUISER").asInt());
+                    am.setUnitCount(15, army.get("ANTI_SHIP_SHORE_TURRET").asInt());
 
-                    am.setUnitCount(5, army.q("BALISTIC_MISSLE").f());
+                    am.setUnitCount(5, army.get("BALISTIC_MISSLE").asInt());
 
-                    am.setUnitCount(16, army.q("NAVY_SEAL").f());
-                    am.setUnitCount(17, army.q("MLRS").f());
-                    am.setUnitCount(18, army.q("AVENGER").f());
+                    am.setUnitCount(16, army.get("NAVY_SEAL").asInt());
+                    am.setUnitCount(17, army.get("MLRS").asInt());
+                    am.setUnitCount(18, army.get("AVENGER").asInt());
 
-                    am.setUnitCount(19, army.q("CONCEPT_TANK").f());
-                    am.setUnitCount(20, army.q("STEALTH_AIR").f());
+                    am.setUnitCount(19, army.get("CONCEPT_TANK").asInt());
+                    am.setUnitCount(20, army.get("STEALTH_AIR").asInt());
                 }
             }
 
@@ -1034,7 +1037,7 @@ public class ServerApi {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getString("result").equals("suc")) {
-                        fillArmyData(d.b.a.d_2.s(response.toString()).q("army").k());
+                        fillArmyData(JsonObject.readFrom(response.toString()).get("army").asObject());
 
                         ArmyManager.getInstance().save();
                     }
@@ -1151,9 +1154,9 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
-                    String result = jsonRootObject.q("result").m();
+                    String result = jsonRootObject.get("result").asString();
                     if (result.equals("success")) {
                         GameUtils.showToast(context, "Company name updated successfully", 1);
                     } else {
@@ -1236,21 +1239,21 @@ public class ServerApi {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     GameUtils.alliancesByCountry = new ArrayList<>();
-                    d.b.a.a alliances = d.b.a.d_2.s(response.toString()).q("alliances").b();
-                    d.b.a.d_2 al;
-                    for (d.b.a.g alJSON : alliances) {
-                        al = alJSON.k();
-                        GameUtils.alliancesByCountry.add(new CompanyData(al.q("alliance_id").f(),
+                    JsonArray alliances = JsonObject.readFrom(response.toString()).get("alliances").asArray();
+                    JsonObject al;
+                    for (JsonValue alJSON : alliances) {
+                        al = alJSON.asObject();
+                        GameUtils.alliancesByCountry.add(new CompanyData(al.get("alliance_id").asInt(),
                                 0,
                                 "",
-                                al.q("alliance_name").m(),
-                                al.q("alliance_name").m(),
-                                al.q("country").m(),
+                                al.get("alliance_name").asString(),
+                                al.get("alliance_name").asString(),
+                                al.get("country").asString(),
                                 null,
-                                al.q("score").f(),
+                                al.get("score").asInt(),
                                 0,
                                 "",
-                                al.q("members_num").f()
+                                al.get("members_num").asInt()
                         ));
                     }
                     Intent intent = new Intent("getReleventAlliances");
@@ -1511,42 +1514,42 @@ public class ServerApi {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
-                    if (jsonRootObject.q("status").m().equals("MAX_MEMBERS")) {
+                    if (jsonRootObject.get("status").asString().equals("MAX_MEMBERS")) {
                         // send a broadcast to update the ui
                         Intent localIntent = new Intent("afterAllianceJoin");
                         localIntent.putExtra("type", "afterAllianceJoin");
                         localIntent.putExtra("status", "MAX_MEMBERS");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
-                    } else if (jsonRootObject.q("status").m().equals("SUC")) {
-                        d.b.a.d_2 allianceJSON = jsonRootObject.q("alliance").k();
-                        d.b.a.d_2 perksContainer = jsonRootObject.q("alliance_members").k();
-                        d.b.a.a perks = perksContainer.q("members").b();
-                        Iterator<d.b.a.g> iter = perks.iterator();
+                    } else if (jsonRootObject.get("status").asString().equals("SUC")) {
+                        JsonObject allianceJSON = jsonRootObject.get("alliance").asObject();
+                        JsonObject perksContainer = jsonRootObject.get("alliance_members").asObject();
+                        JsonArray perks = perksContainer.get("members").asArray();
+                        Iterator<JsonValue> iter = perks.iterator();
 
                         ArrayList<Perk> perksList = new ArrayList<>();
 
-                        d.b.a.d_2 currentPerkAllianceJSON;
+                        JsonObject currentPerkAllianceJSON;
                         while (iter.hasNext()) {
-                            currentPerkAllianceJSON = iter.next().k();
+                            currentPerkAllianceJSON = iter.next().asObject();
                             perksList.add(
-                                    new Perk(currentPerkAllianceJSON.q("company_name").m(),
-                                            currentPerkAllianceJSON.q("company_id").f(),
-                                            currentPerkAllianceJSON.q("world_rank").f(),
-                                            currentPerkAllianceJSON.q("country").m()
+                                    new Perk(currentPerkAllianceJSON.get("company_name").asString(),
+                                            currentPerkAllianceJSON.get("company_id").asInt(),
+                                            currentPerkAllianceJSON.get("world_rank").asInt(),
+                                            currentPerkAllianceJSON.get("country").asString()
                                     )
                             );
                         }
-                        CompanyData alliance = new CompanyData(allianceJSON.q("alliance_id").f(),
+                        CompanyData alliance = new CompanyData(allianceJSON.get("alliance_id").asInt(),
                                 0,
                                 "",
-                                allianceJSON.q("alliance_name").m(),
-                                allianceJSON.q("slogan").m(),
-                                allianceJSON.q("country").m(),
+                                allianceJSON.get("alliance_name").asString(),
+                                allianceJSON.get("slogan").asString(),
+                                allianceJSON.get("country").asString(),
                                 perksList,
-                                allianceJSON.q("score").j(),
-                                allianceJSON.q("ranking").f(),
+                                allianceJSON.get("score").asLong(),
+                                allianceJSON.get("ranking").asInt(),
                                 "",
                                 perksList.size()
                         );
@@ -1558,7 +1561,7 @@ public class ServerApi {
                         localIntent.putExtra("type", "afterAllianceJoin");
                         localIntent.putExtra("status", "SUC");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
-                    } else if (jsonRootObject.q("status").m().equals("FLD_ALREADY_IN_ALLIANCE")) {
+                    } else if (jsonRootObject.get("status").asString().equals("FLD_ALREADY_IN_ALLIANCE")) {
                         GameUtils.showToast(context, "Already in alliance cant join new one", 1);
                     }
                 } catch (Exception e) {
@@ -1623,7 +1626,7 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2.s(response.toString());
+                    JsonObject.readFrom(response.toString());
                     if (response.getString("status").equals("SUC")) {
                         int goldCoins = Integer.valueOf(response.getString("gift"));
 
@@ -1738,18 +1741,18 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
-                    final int commerce = jsonRootObject.q("commerce").f();
-                    final int leisure = jsonRootObject.q("leisure").f();
-                    final int airTransportation = jsonRootObject.q("air_transportation").f();
-                    final int seaTransportation = jsonRootObject.q("sea_transportation").f();
-                    final int realEstate = jsonRootObject.q("real_estate").f();
-                    final int warIdustry = jsonRootObject.q("war").f();
-                    final int spaceCon = jsonRootObject.q("space_con").f();
-                    final int robotics = jsonRootObject.q("robotics").f();
-                    final int nuclear = jsonRootObject.q("nuclear").f();
-                    final int advancedWar = jsonRootObject.q("advanced_war").f();
+                    final int commerce = jsonRootObject.get("commerce").asInt();
+                    final int leisure = jsonRootObject.get("leisure").asInt();
+                    final int airTransportation = jsonRootObject.get("air_transportation").asInt();
+                    final int seaTransportation = jsonRootObject.get("sea_transportation").asInt();
+                    final int realEstate = jsonRootObject.get("real_estate").asInt();
+                    final int warIdustry = jsonRootObject.get("war").asInt();
+                    final int spaceCon = jsonRootObject.get("space_con").asInt();
+                    final int robotics = jsonRootObject.get("robotics").asInt();
+                    final int nuclear = jsonRootObject.get("nuclear").asInt();
+                    final int advancedWar = jsonRootObject.get("advanced_war").asInt();
 
                     GameUtils.newsText = GameUtils.newsText + "\t" + "Concessions trends: "
                             + "commerce" + " (" + commerce + ")" + " "
@@ -1830,8 +1833,8 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
-                    String result = jsonRootObject.q("result").m();
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
+                    String result = jsonRootObject.get("result").asString();
                     if (result.equals("success")) {
                         // add the gold coins
                         GameUtils.saveInt("gold_coins", GameUtils.getGoldCoins() + 5);
@@ -1876,8 +1879,8 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
-                    String result = jsonRootObject.q("result").m();
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
+                    String result = jsonRootObject.get("result").asString();
                     pg.dismiss();
                     if (result.equals("success")) {
                         GameUtils.playSound(context, "social");

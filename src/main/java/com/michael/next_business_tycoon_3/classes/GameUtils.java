@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.eclipsesource.json.JsonObject;
 import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.api.ServerApi;
 
@@ -820,9 +821,9 @@ public class GameUtils {
     /**
      * The strengths an attack on us met, for the attack news.
      */
-    public static String buildAttackDetails(d.b.a.d_2 attack) {
-        return "Attack strength: " + attack.q("attack_strength").j()
-                + "\nOur defence strength: " + attack.q("defence_strength").j();
+    public static String buildAttackDetails(JsonObject attack) {
+        return "Attack strength: " + attack.get("attack_strength").asLong()
+                + "\nOur defence strength: " + attack.get("defence_strength").asLong();
     }
 
     public static String buildAttackResultText(JSONObject result, int type) {
