@@ -615,8 +615,6 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    JsonObject.readFrom(response.toString());
-
                     if (response.getString("result").equals("SUC")) {
                         if (response.getString("status").equals("contract finised")) {
                             int rank = response.getInt("rank");
@@ -658,8 +656,6 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    JsonObject.readFrom(response.toString());
-
                     if (response.getString("result").equals("SUC")) {
                         int rank = response.getInt("rank");
                         contractsListener.onLevelChanged(rank);
@@ -1626,7 +1622,6 @@ public class ServerApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    JsonObject.readFrom(response.toString());
                     if (response.getString("status").equals("SUC")) {
                         int goldCoins = Integer.valueOf(response.getString("gift"));
 
