@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -1053,7 +1054,7 @@ public class ServerApi {
     public static void performAttack(Context context, final AttackRequest request, String imageUrl, final UnitGroup option) {
         g params = new g();
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(2131492938);
         Glide.with(MyApplication.getAppContext()).load(imageUrl).into((ImageView) dialog.findViewById(2131296402));
         dialog.show();
