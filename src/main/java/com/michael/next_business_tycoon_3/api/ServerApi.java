@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,10 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.adapters.LeaderboardAdapter;
 import com.michael.next_business_tycoon_3.classes.AllianceMessage;
@@ -39,7 +44,6 @@ import com.michael.next_business_tycoon_3.listeners.ListLoadListener;
 import com.michael.next_business_tycoon_3.listeners.RefreshListener;
 import com.michael.next_business_tycoon_3.screens.SendAttackNotification;
 
-import d.d.a.a.d_2;
 import d.d.a.a.g;
 
 import java.util.ArrayList;
@@ -70,9 +74,9 @@ public class ServerApi {
         params.g("latitude", String.valueOf(GameUtils.companyLatitude));
         params.g("longtitude", String.valueOf(GameUtils.companyLongitude));
 
-        ApiClient.send("?Operation=RegisterUser", params, new d_2() {
+        ApiClient.send("?Operation=RegisterUser", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     JSONObject jsonRootObject = new JSONObject(response.toString());
 
@@ -99,8 +103,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 GameUtils.registering = false;
@@ -114,16 +118,16 @@ public class ServerApi {
         params.g("level", String.valueOf(GameUtils.level));
         params.g("net_worth", String.valueOf(GameUtils.getNetWorth()));
 
-        ApiClient.send("?Operation=getUpdates", params, new d_2() {
+        ApiClient.send("?Operation=getUpdates", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
                     // update ranking info
-                    int newRanking = jsonRootObject.q("ranking").f();
+                    int newRanking = jsonRootObject.get("ranking").asInt();
                     int rankingChange = GameUtils.worldRank - newRanking;
-                    int totalCompanies = jsonRootObject.q("total_companies").f();
+                    int totalCompanies = jsonRootObject.get("total_companies").asInt();
                     GameUtils.saveInt("ranking", newRanking);
                     GameUtils.saveInt("ranking_change", rankingChange);
                     GameUtils.saveInt("total_companies", totalCompanies);
@@ -133,67 +137,67 @@ public class ServerApi {
                     // update relevantCompanies List (each sync brings every company again)
                     GameUtils.relevantCompanies.clear();
                     GameUtils.sameLevelCompanies.clear();
-                    d.b.a.a companies = jsonRootObject.q("companies").b();
-                    Iterator<d.b.a.g> iter = companies.iterator();
+                    JsonArray companies = jsonRootObject.get("companies").asArray();
+                    Iterator<JsonValue> iter = companies.iterator();
                     AttackTarget relevantCompany;
                     while (iter.hasNext()) {
 
-                        d.b.a.d_2 currentCompany = iter.next().k();
+                        JsonObject currentCompany = iter.next().asObject();
                         GameUtils.relevantCompanies.add(
                                 relevantCompany = new AttackTarget(
-                                        currentCompany.q("Name").m(),
-                                        currentCompany.q("id").f(),
-                                        currentCompany.q("latitude").j(),
-                                        currentCompany.q("longtitude").j(),
-                                        currentCompany.q("ranking").f(),
-                                        currentCompany.q("level").f(),
-                                        currentCompany.q("net_worth").j(),
-                                        currentCompany.q("country").m()
+                                        currentCompany.get("Name").asString(),
+                                        currentCompany.get("id").asInt(),
+                                        currentCompany.get("latitude").asLong(),
+                                        currentCompany.get("longtitude").asLong(),
+                                        currentCompany.get("ranking").asInt(),
+                                        currentCompany.get("level").asInt(),
+                                        currentCompany.get("net_worth").asLong(),
+                                        currentCompany.get("country").asString()
                                 )
                         );
 
-                        if (currentCompany.q("level").f() == GameUtils.level || GameUtils.level + 1 == currentCompany.q("level").f()) {
+                        if (currentCompany.get("level").asInt() == GameUtils.level || GameUtils.level + 1 == currentCompany.get("level").asInt()) {
                             GameUtils.sameLevelCompanies.add(relevantCompany);
                         }
                     }
 
                     // update messages
-                    d.b.a.a messagesJson = jsonRootObject.q("messages").b();
-                    d.b.a.d_2 currentMessage;
+                    JsonArray messagesJson = jsonRootObject.get("messages").asArray();
+                    JsonObject currentMessage;
                     MessageRecord currentMessageFull;
                     iter = messagesJson.iterator();
                     while (iter.hasNext()) {
-                        currentMessage = iter.next().k();
+                        currentMessage = iter.next().asObject();
 
                         currentMessageFull = new MessageRecord(
-                                currentMessage.q("company_id").f(),
-                                currentMessage.q("company_name").m(),
-                                currentMessage.q("Sending_company_id").m(),
-                                currentMessage.q("Sending_company_name").m(),
-                                currentMessage.q("message_text").m(),
-                                currentMessage.q("is_read").d(),
-                                currentMessage.q("date_time").m());
+                                currentMessage.get("company_id").asInt(),
+                                currentMessage.get("company_name").asString(),
+                                currentMessage.get("Sending_company_id").asString(),
+                                currentMessage.get("Sending_company_name").asString(),
+                                currentMessage.get("message_text").asString(),
+                                currentMessage.get("is_read").asBoolean(),
+                                currentMessage.get("date_time").asString());
 
                         GameUtils.messages.add(currentMessageFull);
-                        if (!currentMessage.q("is_read").d()) {
-                            GameUtils.newsText = GameUtils.newsText + "\t" + currentMessage.q("Sending_company_name").m() + " sent you a message - check the communication center for details";
+                        if (!currentMessage.get("is_read").asBoolean()) {
+                            GameUtils.newsText = GameUtils.newsText + "\t" + currentMessage.get("Sending_company_name").asString() + " sent you a message - check the communication center for details";
                             GameUtils.hasNewMessage = true;
                         }
                     }
 
                     // update attacks
-                    d.b.a.a attacks = jsonRootObject.q("attacks").b();
-                    for (d.b.a.g attackJSON : attacks) {
-                        String attackDetails = GameUtils.buildAttackDetails(attackJSON.k());
-                        d.b.a.d_2 currentAttack = attackJSON.k();
-                        String title = GameUtils.getAttackName(currentAttack.q("attack_type").f()) + " have been performed on us!";
-                        String description = "Company " + currentAttack.q("attacking_company_id").f() + " ";
-                        if (!attackJSON.k().q("attacking_company_name").m().isEmpty()) {
-                            description = description + "(" + attackJSON.k().q("attacking_company_name").m() + ") ";
+                    JsonArray attacks = jsonRootObject.get("attacks").asArray();
+                    for (JsonValue attackJSON : attacks) {
+                        String attackDetails = GameUtils.buildAttackDetails(attackJSON.asObject());
+                        JsonObject currentAttack = attackJSON.asObject();
+                        String title = GameUtils.getAttackName(currentAttack.get("attack_type").asInt()) + " have been performed on us!";
+                        String description = "Company " + currentAttack.get("attacking_company_id").asInt() + " ";
+                        if (!attackJSON.asObject().get("attacking_company_name").asString().isEmpty()) {
+                            description = description + "(" + attackJSON.asObject().get("attacking_company_name").asString() + ") ";
                         }
-                        description = description + "have performed " + GameUtils.getAttackName(attackJSON.k().q("attack_type").f()) + " attack on us!";
-                        String effect = AttackManager.getResultText(currentAttack.q("attack_result").f());
-                        String dateTime = currentAttack.q("date_time").m();
+                        description = description + "have performed " + GameUtils.getAttackName(attackJSON.asObject().get("attack_type").asInt()) + " attack on us!";
+                        String effect = AttackManager.getResultText(currentAttack.get("attack_result").asInt());
+                        String dateTime = currentAttack.get("date_time").asString();
 
                         // add the attack to attacks list
                         NewsItem currentAttackFull = new NewsItem("Attack news",
@@ -214,50 +218,50 @@ public class ServerApi {
                     }
 
                     // update the news list
-                    d.b.a.a newsItems = jsonRootObject.q("news").b();
+                    JsonArray newsItems = jsonRootObject.get("news").asArray();
                     iter = newsItems.iterator();
                     while (iter.hasNext()) {
-                        d.b.a.d_2 newsItem = iter.next().k();
+                        JsonObject newsItem = iter.next().asObject();
                         NewsItem news = new NewsItem(
-                                newsItem.q("type").m(),
-                                newsItem.q("title").m(),
-                                newsItem.q("description").m(),
-                                newsItem.q("result").m(),
-                                newsItem.q("effect").m(),
-                                newsItem.q("date_time").m());
+                                newsItem.get("type").asString(),
+                                newsItem.get("title").asString(),
+                                newsItem.get("description").asString(),
+                                newsItem.get("result").asString(),
+                                newsItem.get("effect").asString(),
+                                newsItem.get("date_time").asString());
                         GameUtils.news.add(news);
                     }
 
                     // set alliance
-                    String isInAlliances = jsonRootObject.q("is_in_alliance").m();
+                    String isInAlliances = jsonRootObject.get("is_in_alliance").asString();
                     if (isInAlliances.equals("yes")) {
-                        d.b.a.d_2 allianceJSON = jsonRootObject.q("alliance").k();
-                        d.b.a.d_2 perksContainer = jsonRootObject.q("alliance_members").k();
-                        d.b.a.a perks = perksContainer.q("members").b();
-                        Iterator<d.b.a.g> iter2 = perks.iterator();
+                        JsonObject allianceJSON = jsonRootObject.get("alliance").asObject();
+                        JsonObject perksContainer = jsonRootObject.get("alliance_members").asObject();
+                        JsonArray perks = perksContainer.get("members").asArray();
+                        Iterator<JsonValue> iter2 = perks.iterator();
 
                         ArrayList<Perk> perksList = new ArrayList<>();
 
-                        d.b.a.d_2 currentPerkAllianceJSON;
+                        JsonObject currentPerkAllianceJSON;
                         while (iter2.hasNext()) {
-                            currentPerkAllianceJSON = iter2.next().k();
+                            currentPerkAllianceJSON = iter2.next().asObject();
                             perksList.add(
-                                    new Perk(currentPerkAllianceJSON.q("company_name").m(),
-                                            currentPerkAllianceJSON.q("company_id").f(),
-                                            currentPerkAllianceJSON.q("world_rank").f(),
-                                            currentPerkAllianceJSON.q("country").m()
+                                    new Perk(currentPerkAllianceJSON.get("company_name").asString(),
+                                            currentPerkAllianceJSON.get("company_id").asInt(),
+                                            currentPerkAllianceJSON.get("world_rank").asInt(),
+                                            currentPerkAllianceJSON.get("country").asString()
                                     )
                             );
                         }
-                        CompanyData alliance = new CompanyData(allianceJSON.q("alliance_id").f(),
-                                allianceJSON.q("creator_id").f(),
+                        CompanyData alliance = new CompanyData(allianceJSON.get("alliance_id").asInt(),
+                                allianceJSON.get("creator_id").asInt(),
                                 "",
-                                allianceJSON.q("alliance_name").m(),
-                                allianceJSON.q("slogan").m(),
-                                allianceJSON.q("country").m(),
+                                allianceJSON.get("alliance_name").asString(),
+                                allianceJSON.get("slogan").asString(),
+                                allianceJSON.get("country").asString(),
                                 perksList,
-                                allianceJSON.q("score").j(),
-                                allianceJSON.q("ranking").f(),
+                                allianceJSON.get("score").asLong(),
+                                allianceJSON.get("ranking").asInt(),
                                 "",
                                 perksList.size()
                         );
@@ -269,35 +273,25 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
 
             @Override
-            public void L(int statusCode, JSONArray response) {
-                super.L(statusCode, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                super.onSuccess(statusCode, headers, response);
             }
 
             @Override
-            public void M(int statusCode, Header[] headers, JSONArray response) {
-                super.M(statusCode, headers, response);
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void O(JSONArray response) {
-                super.O(response);
-            }
-
-            @Override
-            public void u() {
-                super.u();
-            }
-
-            @Override
-            public void w(int statusCode, Header[] headers, String responseString) {
-                super.w(statusCode, headers, responseString);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
             }
         });
     }
@@ -307,9 +301,9 @@ public class ServerApi {
         g params = new g();
         params.a("company_id", String.valueOf(companyId));
 
-        ApiClient.send("?Operation=getUserData", params, new d_2() {
+        ApiClient.send("?Operation=getUserData", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     boolean res = false;
 
@@ -352,14 +346,14 @@ public class ServerApi {
             }
 
             @Override
-            public void M(int statusCode, Header[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 pg.dismiss();
                 System.out.println(response.toString());
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 pg.dismiss();
@@ -372,20 +366,20 @@ public class ServerApi {
         g params = new g();
         params.a("country", country);
 
-        ApiClient.send("?Operation=getCountryData", params, new d_2() {
+        ApiClient.send("?Operation=getCountryData", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    Iterator<d.b.a.g> topCompaniesIterator = d.b.a.d_2.s(response.toString()).q("companies").b().iterator();
+                    Iterator<JsonValue> topCompaniesIterator = JsonObject.readFrom(response.toString()).get("companies").asArray().iterator();
 
                     int credentialCounter = 1;
                     String topCompaniesText = "\n\n";
                     while (topCompaniesIterator.hasNext()) {
-                        d.b.a.d_2 company = topCompaniesIterator.next().k();
+                        JsonObject company = topCompaniesIterator.next().asObject();
                         topCompaniesText = topCompaniesText + credentialCounter + ". "
-                                + company.q("name").m() + " (#" + company.q("company_id").f() + ")"
-                                + " Net worth: " + company.q("net_worth").j()
-                                + " Rank: " + company.q("Rank").f() + "\n\n";
+                                + company.get("name").asString() + " (#" + company.get("company_id").asInt() + ")"
+                                + " Net worth: " + company.get("net_worth").asLong()
+                                + " Rank: " + company.get("Rank").asInt() + "\n\n";
                         credentialCounter++;
                     }
 
@@ -405,14 +399,14 @@ public class ServerApi {
             }
 
             @Override
-            public void M(int statusCode, Header[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 pg.dismiss();
                 System.out.println(response.toString());
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 pg.dismiss();
@@ -425,11 +419,11 @@ public class ServerApi {
         params.a("company_id", String.valueOf(GameUtils.companyId));
         GameUtils.loadLevel = 1;
 
-        ApiClient.send("?Operation=getRelevantCompanies", params, new d_2() {
+        ApiClient.send("?Operation=getRelevantCompanies", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
                     String result = response.getString("status");
 
@@ -440,22 +434,22 @@ public class ServerApi {
                         GameUtils.rankingList.clear();
                         boolean ownCompanyListed = false;
 
-                        d.b.a.a relevantCompaniesBeforeParsing = jsonRootObject.q("companies").b();
+                        JsonArray relevantCompaniesBeforeParsing = jsonRootObject.get("companies").asArray();
 
-                        for (d.b.a.g companyJSON : relevantCompaniesBeforeParsing) {
-                            d.b.a.d_2 currentCompany = companyJSON.k();
+                        for (JsonValue companyJSON : relevantCompaniesBeforeParsing) {
+                            JsonObject currentCompany = companyJSON.asObject();
                             AttackTarget relevantCompany = new AttackTarget(
-                                    currentCompany.q("Name").m(),
-                                    currentCompany.q("id").f(),
-                                    currentCompany.q("latitude").j(),
-                                    currentCompany.q("longtitude").j(),
-                                    currentCompany.q("ranking").f(),
-                                    currentCompany.q("level").f(),
-                                    currentCompany.q("net_worth").j(),
-                                    currentCompany.q("country").m()
+                                    currentCompany.get("Name").asString(),
+                                    currentCompany.get("id").asInt(),
+                                    currentCompany.get("latitude").asLong(),
+                                    currentCompany.get("longtitude").asLong(),
+                                    currentCompany.get("ranking").asInt(),
+                                    currentCompany.get("level").asInt(),
+                                    currentCompany.get("net_worth").asLong(),
+                                    currentCompany.get("country").asString()
                             );
                             GameUtils.relevantCompanies.add(relevantCompany);
-                            if (currentCompany.q("level").f() == GameUtils.level || currentCompany.q("level").f() == (GameUtils.level + 1)) {
+                            if (currentCompany.get("level").asInt() == GameUtils.level || currentCompany.get("level").asInt() == (GameUtils.level + 1)) {
                                 // same level companies
                                 GameUtils.sameLevelCompanies.add(relevantCompany);
                             }
@@ -491,8 +485,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -504,11 +498,11 @@ public class ServerApi {
         params.a("company_id", String.valueOf(GameUtils.companyId));
         params.a("level", String.valueOf(GameUtils.level));
 
-        ApiClient.send("?Operation=getSameLevelCompanies", params, new d_2() {
+        ApiClient.send("?Operation=getSameLevelCompanies", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
                     String result = response.getString("status");
 
@@ -516,21 +510,21 @@ public class ServerApi {
                         if (GameUtils.relevantCompanies != null && GameUtils.sameLevelCompanies != null) {
                             GameUtils.relevantCompanies.clear();
                             GameUtils.sameLevelCompanies.clear();
-                            d.b.a.a relevantCompaniesBeforeParsing = jsonRootObject.q("companies").b();
-                            for (d.b.a.g companyJSON : relevantCompaniesBeforeParsing) {
-                                d.b.a.d_2 currentCompany = companyJSON.k();
+                            JsonArray relevantCompaniesBeforeParsing = jsonRootObject.get("companies").asArray();
+                            for (JsonValue companyJSON : relevantCompaniesBeforeParsing) {
+                                JsonObject currentCompany = companyJSON.asObject();
                                 AttackTarget relevantCompany = new AttackTarget(
-                                        currentCompany.q("Name").m(),
-                                        currentCompany.q("id").f(),
-                                        currentCompany.q("latitude").j(),
-                                        currentCompany.q("longtitude").j(),
-                                        currentCompany.q("ranking").f(),
-                                        currentCompany.q("level").f(),
-                                        currentCompany.q("net_worth").j(),
-                                        currentCompany.q("country").m()
+                                        currentCompany.get("Name").asString(),
+                                        currentCompany.get("id").asInt(),
+                                        currentCompany.get("latitude").asLong(),
+                                        currentCompany.get("longtitude").asLong(),
+                                        currentCompany.get("ranking").asInt(),
+                                        currentCompany.get("level").asInt(),
+                                        currentCompany.get("net_worth").asLong(),
+                                        currentCompany.get("country").asString()
                                 );
                                 GameUtils.relevantCompanies.add(relevantCompany);
-                                if (currentCompany.q("level").f() == GameUtils.level || currentCompany.q("level").f() == (GameUtils.level + 1)) {
+                                if (currentCompany.get("level").asInt() == GameUtils.level || currentCompany.get("level").asInt() == (GameUtils.level + 1)) {
                                     // same level companies
                                     GameUtils.sameLevelCompanies.add(relevantCompany);
                                 }
@@ -543,8 +537,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -555,11 +549,11 @@ public class ServerApi {
         g params = new g();
         params.a("contract_id", String.valueOf(contractId));
 
-        ApiClient.send("?Operation=getRunningContracts", params, new d_2() {
+        ApiClient.send("?Operation=getRunningContracts", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.a contractsDetails = d.b.a.d_2.s(response.toString()).q("contracts").b();
+                    JsonArray contractsDetails = JsonObject.readFrom(response.toString()).get("contracts").asArray();
 
                     int id;
                     String issuer;
@@ -572,26 +566,26 @@ public class ServerApi {
                     int status;
                     long min_market_bid;
                     long market_value;
-                    d.b.a.d_2 currentContractJSON;
+                    JsonObject currentContractJSON;
 
                     ArrayList<Contract> contracts = new ArrayList<>();
 
-                    for (d.b.a.g contractJSON : contractsDetails) {
-                        currentContractJSON = contractJSON.k();
-                        id = currentContractJSON.q("id").f();
-                        issuer = currentContractJSON.q("issuer").m();
-                        desc = currentContractJSON.q("desc").m();
-                        reward_amount = currentContractJSON.q("reward_amount").f();
+                    for (JsonValue contractJSON : contractsDetails) {
+                        currentContractJSON = contractJSON.asObject();
+                        id = currentContractJSON.get("id").asInt();
+                        issuer = currentContractJSON.get("issuer").asString();
+                        desc = currentContractJSON.get("desc").asString();
+                        reward_amount = currentContractJSON.get("reward_amount").asInt();
                         reward_unit = 1;
                         contract_won_status = 1;
-                        time_to_end = currentContractJSON.q("time_to_end").j();
-                        winersAmount = currentContractJSON.q("winners_amount").f();
-                        status = currentContractJSON.q("status").f();
-                        min_market_bid = currentContractJSON.q("min_bid").j();
-                        market_value = currentContractJSON.q("market_value").j();
+                        time_to_end = currentContractJSON.get("time_to_end").asLong();
+                        winersAmount = currentContractJSON.get("winners_amount").asInt();
+                        status = currentContractJSON.get("status").asInt();
+                        min_market_bid = currentContractJSON.get("min_bid").asLong();
+                        market_value = currentContractJSON.get("market_value").asLong();
 
                         Contract aContract = new Contract(id, issuer, desc, reward_amount,
-                                currentContractJSON.q("reward_unit_name").m(), reward_unit, contract_won_status, time_to_end,
+                                currentContractJSON.get("reward_unit_name").asString(), reward_unit, contract_won_status, time_to_end,
                                 winersAmount, false, status, min_market_bid, 0, market_value);
 
                         contracts.add(aContract);
@@ -606,8 +600,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "getRunningCotracts onFailure ");
             }
         });
@@ -618,12 +612,10 @@ public class ServerApi {
         params.a("contract_id", String.valueOf(contract.contractId));
         params.a("bid", String.valueOf(contract.bid));
 
-        ApiClient.send("?Operation=getBidRanking", params, new d_2() {
+        ApiClient.send("?Operation=getBidRanking", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2.s(response.toString());
-
                     if (response.getString("result").equals("SUC")) {
                         if (response.getString("status").equals("contract finised")) {
                             int rank = response.getInt("rank");
@@ -648,8 +640,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "checkIfContractWon onFailure ");
             }
         });
@@ -661,12 +653,10 @@ public class ServerApi {
         params.a("bid", String.valueOf(contract.bid));
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Checking current position", "Please Wait..", true, false);
 
-        ApiClient.send("?Operation=getBidRanking", params, new d_2() {
+        ApiClient.send("?Operation=getBidRanking", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2.s(response.toString());
-
                     if (response.getString("result").equals("SUC")) {
                         int rank = response.getInt("rank");
                         contractsListener.onLevelChanged(rank);
@@ -689,8 +679,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "checkIfContractWon onFailure ");
                 contractsListener.onLevelChanged(-3);
                 pg.dismiss();
@@ -702,26 +692,26 @@ public class ServerApi {
         g params = new g();
         params.a("contract_ids", String.valueOf(idsArray));
 
-        ApiClient.send("?Operation=getContractsStatus", params, new d_2() {
+        ApiClient.send("?Operation=getContractsStatus", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.a contractsDetails = d.b.a.d_2.s(response.toString()).q("contracts").b();
+                    JsonArray contractsDetails = JsonObject.readFrom(response.toString()).get("contracts").asArray();
 
                     int id;
                     long time_to_end;
                     int contract_won_status;
                     int status;
-                    d.b.a.d_2 currentContractJSON;
+                    JsonObject currentContractJSON;
 
                     ArrayList<Contract> contracts = new ArrayList<>();
 
-                    for (d.b.a.g contractJSON : contractsDetails) {
-                        currentContractJSON = contractJSON.k();
-                        id = currentContractJSON.q("id").f();
-                        time_to_end = currentContractJSON.q("time_to_end").j();
+                    for (JsonValue contractJSON : contractsDetails) {
+                        currentContractJSON = contractJSON.asObject();
+                        id = currentContractJSON.get("id").asInt();
+                        time_to_end = currentContractJSON.get("time_to_end").asLong();
                         contract_won_status = 1;
-                        status = currentContractJSON.q("status").f();
+                        status = currentContractJSON.get("status").asInt();
 
                         Contract aContract = new Contract(id, "", "", 0,
                                 "", 1, contract_won_status, time_to_end,
@@ -740,8 +730,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "getContractsStatus onFailure ");
                 dataLoadListener.onItemsAdded(null);
             }
@@ -755,9 +745,9 @@ public class ServerApi {
         params.a("company_id", String.valueOf(GameUtils.companyId));
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Posting bid", "Please Wait..", true, false);
 
-        ApiClient.send("?Operation=postBid", params, new d_2() {
+        ApiClient.send("?Operation=postBid", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getString("result").equals("success")) {
                         int rank = response.getInt("rank");
@@ -782,8 +772,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "checkIfContractWon onFailure ");
                 contractsListener.onProgressChanged(-3, bid, contract.contractId);
                 GameUtils.showToast(MyApplication.getCurrentActivity(), "error occured please check your network connection", 0);
@@ -801,9 +791,9 @@ public class ServerApi {
         params.a("message_text", message.messageText);
         params.a("chat_type", String.valueOf(message.chatType));
 
-        ApiClient.send("?Operation=insertToChatMessages", params, new d_2() {
+        ApiClient.send("?Operation=insertToChatMessages", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getString("result").equals("success")) {
                         GameUtils.showToast(MyApplication.getCurrentActivity(), "posted successfully, will appear shortly", 0);
@@ -818,8 +808,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "postNewChat onFailure ");
                 GameUtils.showToast(MyApplication.getCurrentActivity(), "post failed please try later", 0);
                 pg.dismiss();
@@ -831,31 +821,31 @@ public class ServerApi {
         g params = new g();
         params.a("chat_message_id", String.valueOf(messageId));
 
-        ApiClient.send("?Operation=fetcChatMessages", params, new d_2() {
+        ApiClient.send("?Operation=fetcChatMessages", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.a messagesDetails = d.b.a.d_2.s(response.toString()).q("messages").b();
+                    JsonArray messagesDetails = JsonObject.readFrom(response.toString()).get("messages").asArray();
 
                     int companyId;
                     String companyName;
                     String messageText;
                     int chatType;
-                    d.b.a.d_2 currentMessage;
+                    JsonObject currentMessage;
                     String dateTime;
 
                     ArrayList<ChatMessage> speculatingChatMessages = new ArrayList<>();
 
-                    for (d.b.a.g messageJSON : messagesDetails) {
-                        currentMessage = messageJSON.k();
-                        messageText = currentMessage.q("message_text").m();
-                        companyId = currentMessage.q("company_id").f();
-                        companyName = currentMessage.q("company_name").m();
-                        chatType = currentMessage.q("chat_type").f();
-                        dateTime = currentMessage.q("date_time").m();
+                    for (JsonValue messageJSON : messagesDetails) {
+                        currentMessage = messageJSON.asObject();
+                        messageText = currentMessage.get("message_text").asString();
+                        companyId = currentMessage.get("company_id").asInt();
+                        companyName = currentMessage.get("company_name").asString();
+                        chatType = currentMessage.get("chat_type").asInt();
+                        dateTime = currentMessage.get("date_time").asString();
 
                         ChatMessage msg = new ChatMessage(messageText, companyId, companyName, chatType, dateTime);
-                        msg.id = currentMessage.q("id").f();
+                        msg.id = currentMessage.get("id").asInt();
                         speculatingChatMessages.add(msg);
                     }
 
@@ -868,8 +858,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "getChatMessagesByType onFailure ");
             }
         });
@@ -879,27 +869,27 @@ public class ServerApi {
         g params = new g();
         params.a("alliance_id", String.valueOf(allianceId));
 
-        ApiClient.send("?Operation=getAllianceMessages", params, new d_2() {
+        ApiClient.send("?Operation=getAllianceMessages", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.a messages = d.b.a.d_2.s(response.toString()).q("messages").b();
-                    Iterator<d.b.a.g> iter = messages.iterator();
+                    JsonArray messages = JsonObject.readFrom(response.toString()).get("messages").asArray();
+                    Iterator<JsonValue> iter = messages.iterator();
                     MessageRecord m;
 
                     while (iter.hasNext()) {
-                        d.b.a.d_2 currentMessageJSON = iter.next().k();
+                        JsonObject currentMessageJSON = iter.next().asObject();
 
-                        int senderId = Integer.valueOf(currentMessageJSON.q("sender_id").m());
+                        int senderId = Integer.valueOf(currentMessageJSON.get("sender_id").asString());
 
                         m = new MessageRecord(
                                 senderId, // company id
-                                currentMessageJSON.q("sender_name").m(),
-                                currentMessageJSON.q("sender_id").m(),  // message sender id
-                                currentMessageJSON.q("sender_name").m(), // message sender name
-                                currentMessageJSON.q("message_text").m(), // message text
+                                currentMessageJSON.get("sender_name").asString(),
+                                currentMessageJSON.get("sender_id").asString(),  // message sender id
+                                currentMessageJSON.get("sender_name").asString(), // message sender name
+                                currentMessageJSON.get("message_text").asString(), // message text
                                 false, // is read
-                                currentMessageJSON.q("date_time").m()); // date time
+                                currentMessageJSON.get("date_time").asString()); // date time
 
                         GameUtils.allianceWallMessages.add(m);
                     }
@@ -918,8 +908,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -929,32 +919,32 @@ public class ServerApi {
     public static void fetchAlliancesRankings(final ListLoadListener listLoadListener) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "fetching rankings", "Please Wait..", true, false);
 
-        ApiClient.send("?Operation=getAlliancesRankings", null, new d_2() {
+        ApiClient.send("?Operation=getAlliancesRankings", null, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
 
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
-                    d.b.a.a alliances = jsonRootObject.q("alliances").b();
-                    d.b.a.d_2 currentAlliance;
-                    Iterator<d.b.a.g> iter = alliances.iterator();
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
+                    JsonArray alliances = jsonRootObject.get("alliances").asArray();
+                    JsonObject currentAlliance;
+                    Iterator<JsonValue> iter = alliances.iterator();
                     ArrayList<CompanyData> allianceRankingsData = new ArrayList<>();
 
                     CompanyData cd;
                     while (iter.hasNext()) {
-                        currentAlliance = iter.next().k();
-                        cd = new CompanyData(currentAlliance.q("alliance_id").f(),
+                        currentAlliance = iter.next().asObject();
+                        cd = new CompanyData(currentAlliance.get("alliance_id").asInt(),
                                 0,
                                 "",
-                                currentAlliance.q("alliance_name").m(),
-                                currentAlliance.q("alliance_name").m(),
-                                currentAlliance.q("country").m(),
+                                currentAlliance.get("alliance_name").asString(),
+                                currentAlliance.get("alliance_name").asString(),
+                                currentAlliance.get("country").asString(),
                                 null,
-                                currentAlliance.q("score").f(),
-                                currentAlliance.q("ranking").f(),
+                                currentAlliance.get("score").asInt(),
+                                currentAlliance.get("ranking").asInt(),
                                 "",
-                                currentAlliance.q("members_num").f()
+                                currentAlliance.get("members_num").asInt()
                         );
                         allianceRankingsData.add(cd);
                     }
@@ -967,9 +957,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 listLoadListener.onListLoaded(null);
@@ -984,9 +974,9 @@ public class ServerApi {
         ArmyManager am = ArmyManager.getInstance();
         am.writeUnits(params);
 
-        ApiClient.send("?Operation=updateArmy", params, new d_2() {
+        ApiClient.send("?Operation=updateArmy", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     response.getString("status").equals("SUC");
                 } catch (Exception e) {
@@ -996,8 +986,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "updateArmy onFailure ");
             }
         });
@@ -1007,44 +997,44 @@ public class ServerApi {
         g params = new g();
         params.a("company_id", String.valueOf(GameUtils.companyId));
 
-        ApiClient.send("?Operation=getUserArmy", params, new d_2() {
+        ApiClient.send("?Operation=getUserArmy", params, new JsonHttpResponseHandler() {
 
-            private void fillArmyData(d.b.a.d_2 army) {
+            private void fillArmyData(JsonObject army) {
                 if (army != null) {
                     ArmyManager am = ArmyManager.getInstance();
-                    am.setUnitCount(1, army.q("SOLDIER").f());
-                    am.setUnitCount(2, army.q("SMALL_TANK").f());
-                    am.setUnitCount(3, army.q("MEDIUM_TANK").f());
-                    am.setUnitCount(4, army.q("HEAVY_TANK").f());
-                    am.setUnitCount(12, army.q("CYBER_WARRIOR").f());
+                    am.setUnitCount(1, army.get("SOLDIER").asInt());
+                    am.setUnitCount(2, army.get("SMALL_TANK").asInt());
+                    am.setUnitCount(3, army.get("MEDIUM_TANK").asInt());
+                    am.setUnitCount(4, army.get("HEAVY_TANK").asInt());
+                    am.setUnitCount(12, army.get("CYBER_WARRIOR").asInt());
 
-                    am.setUnitCount(6, army.q("LIGHT_ARTILLERY").f());
-                    am.setUnitCount(8, army.q("SPECIAL_FORCES").f());
-                    am.setUnitCount(7, army.q("HEAVY_ARTILLERY").f());
-                    am.setUnitCount(13, army.q("INTELLIGENCE_AIRCRAFT").f());
-                    am.setUnitCount(9, army.q("ANTI_AIRCRAFT").f());
-                    am.setUnitCount(10, army.q("AIRCRAFT").f());
-                    am.setUnitCount(11, army.q("GUNSHIP").f());
+                    am.setUnitCount(6, army.get("LIGHT_ARTILLERY").asInt());
+                    am.setUnitCount(8, army.get("SPECIAL_FORCES").asInt());
+                    am.setUnitCount(7, army.get("HEAVY_ARTILLERY").asInt());
+                    am.setUnitCount(13, army.get("INTELLIGENCE_AIRCRAFT").asInt());
+                    am.setUnitCount(9, army.get("ANTI_AIRCRAFT").asInt());
+                    am.setUnitCount(10, army.get("AIRCRAFT").asInt());
+                    am.setUnitCount(11, army.get("GUNSHIP").asInt());
 
-                    am.setUnitCount(14, army.q("BATTLE_CRUISER").f());
-                    am.setUnitCount(15, army.q("ANTI_SHIP_SHORE_TURRET").f());
+                    am.setUnitCount(14, army.get("BATTLE_CRUISER").asInt());
+                    am.setUnitCount(15, army.get("ANTI_SHIP_SHORE_TURRET").asInt());
 
-                    am.setUnitCount(5, army.q("BALISTIC_MISSLE").f());
+                    am.setUnitCount(5, army.get("BALISTIC_MISSLE").asInt());
 
-                    am.setUnitCount(16, army.q("NAVY_SEAL").f());
-                    am.setUnitCount(17, army.q("MLRS").f());
-                    am.setUnitCount(18, army.q("AVENGER").f());
+                    am.setUnitCount(16, army.get("NAVY_SEAL").asInt());
+                    am.setUnitCount(17, army.get("MLRS").asInt());
+                    am.setUnitCount(18, army.get("AVENGER").asInt());
 
-                    am.setUnitCount(19, army.q("CONCEPT_TANK").f());
-                    am.setUnitCount(20, army.q("STEALTH_AIR").f());
+                    am.setUnitCount(19, army.get("CONCEPT_TANK").asInt());
+                    am.setUnitCount(20, army.get("STEALTH_AIR").asInt());
                 }
             }
 
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getString("result").equals("suc")) {
-                        fillArmyData(d.b.a.d_2.s(response.toString()).q("army").k());
+                        fillArmyData(JsonObject.readFrom(response.toString()).get("army").asObject());
 
                         ArmyManager.getInstance().save();
                     }
@@ -1055,8 +1045,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
             }
         });
     }
@@ -1064,7 +1054,7 @@ public class ServerApi {
     public static void performAttack(Context context, final AttackRequest request, String imageUrl, final UnitGroup option) {
         g params = new g();
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(2131492938);
         Glide.with(MyApplication.getAppContext()).load(imageUrl).into((ImageView) dialog.findViewById(2131296402));
         dialog.show();
@@ -1078,9 +1068,9 @@ public class ServerApi {
         params.a("level", String.valueOf(GameUtils.level));
         params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date time"));
 
-        ApiClient.send("?Operation=ArmyAttack", params, new d_2() {
+        ApiClient.send("?Operation=ArmyAttack", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // keep the attack dialog on screen for at least two seconds
                 if (System.currentTimeMillis() <= startTime + 2000L) {
                     ServerApi.showAttackResult(startTime + 2000L - System.currentTimeMillis(), request, option, response, dialog);
@@ -1090,9 +1080,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dialog.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 GameUtils.showAttackResultDialog("Error occured please try again later", "", "", false, 0);
@@ -1157,13 +1147,13 @@ public class ServerApi {
         params.a("company_id", String.valueOf(GameUtils.companyId));
         params.a("company_name", companyName);
 
-        ApiClient.send("?Operation=UpdateUserName", params, new d_2() {
+        ApiClient.send("?Operation=UpdateUserName", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
-                    String result = jsonRootObject.q("result").m();
+                    String result = jsonRootObject.get("result").asString();
                     if (result.equals("success")) {
                         GameUtils.showToast(context, "Company name updated successfully", 1);
                     } else {
@@ -1179,8 +1169,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 pg.dismiss();
@@ -1193,9 +1183,9 @@ public class ServerApi {
 
         g params = new g();
         params.a("company_id", String.valueOf(GameUtils.companyId));
-        ApiClient.send("?Operation=CheckGoldCoinsGift", params, new d_2() {
+        ApiClient.send("?Operation=CheckGoldCoinsGift", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     long setMoney = response.getLong("set_money");
@@ -1228,9 +1218,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 GameUtils.showToast(context, "Error occured please try again later", 0);
@@ -1241,26 +1231,26 @@ public class ServerApi {
     public static void getAlliancesByCountry(final Context context) throws JSONException {
         g params = new g();
         params.a("alliance_country", GameUtils.country);
-        ApiClient.send("?Operation=getAlliancesByCountry", params, new d_2() {
+        ApiClient.send("?Operation=getAlliancesByCountry", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     GameUtils.alliancesByCountry = new ArrayList<>();
-                    d.b.a.a alliances = d.b.a.d_2.s(response.toString()).q("alliances").b();
-                    d.b.a.d_2 al;
-                    for (d.b.a.g alJSON : alliances) {
-                        al = alJSON.k();
-                        GameUtils.alliancesByCountry.add(new CompanyData(al.q("alliance_id").f(),
+                    JsonArray alliances = JsonObject.readFrom(response.toString()).get("alliances").asArray();
+                    JsonObject al;
+                    for (JsonValue alJSON : alliances) {
+                        al = alJSON.asObject();
+                        GameUtils.alliancesByCountry.add(new CompanyData(al.get("alliance_id").asInt(),
                                 0,
                                 "",
-                                al.q("alliance_name").m(),
-                                al.q("alliance_name").m(),
-                                al.q("country").m(),
+                                al.get("alliance_name").asString(),
+                                al.get("alliance_name").asString(),
+                                al.get("country").asString(),
                                 null,
-                                al.q("score").f(),
+                                al.get("score").asInt(),
                                 0,
                                 "",
-                                al.q("members_num").f()
+                                al.get("members_num").asInt()
                         ));
                     }
                     Intent intent = new Intent("getReleventAlliances");
@@ -1272,8 +1262,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -1290,9 +1280,9 @@ public class ServerApi {
         params.a("alliance_slogan", slogan);
         params.a("country", country);
 
-        ApiClient.send("?Operation=createAlliance", params, new d_2() {
+        ApiClient.send("?Operation=createAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
 
                 GameUtils.spendResources(0L, 5, 10);
@@ -1328,9 +1318,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 GameUtils.showToast(context, "Error occured please try again later", 0);
@@ -1347,9 +1337,9 @@ public class ServerApi {
         params.a("message_sender_name", message.getSenderName());
         params.a("message_text", message.getMessageText());
 
-        ApiClient.send("?Operation=sendMessageToAlliance", params, new d_2() {
+        ApiClient.send("?Operation=sendMessageToAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     if (response.getString("status").equals("SUC")) {
@@ -1377,9 +1367,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1394,9 +1384,9 @@ public class ServerApi {
         g params = new g();
         params.a("alliance_id", allianceId);
 
-        ApiClient.send("?Operation=getAllianceDetails", params, new d_2() {
+        ApiClient.send("?Operation=getAllianceDetails", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     if (!response.has("status")) {
@@ -1422,9 +1412,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1440,9 +1430,9 @@ public class ServerApi {
         params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
         params.a("company_id", String.valueOf(GameUtils.companyId));
 
-        ApiClient.send("?Operation=leaveAlliance", params, new d_2() {
+        ApiClient.send("?Operation=leaveAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     if (response.getString("status").equals("SUC")) {
@@ -1454,9 +1444,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1474,9 +1464,9 @@ public class ServerApi {
         params.a("alliance_slogan", slogan);
         params.a("alliance_country", country);
 
-        ApiClient.send("?Operation=updateAlliance", params, new d_2() {
+        ApiClient.send("?Operation=updateAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     if (response.getString("status").equals("SUC")) {
@@ -1497,9 +1487,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1516,47 +1506,47 @@ public class ServerApi {
         params.a("alliance_id", String.valueOf(allianceId));
         params.a("alliance_joined_id", String.valueOf(GameUtils.companyId));
 
-        ApiClient.send("?Operation=joinAlliance", params, new d_2() {
+        ApiClient.send("?Operation=joinAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
-                    if (jsonRootObject.q("status").m().equals("MAX_MEMBERS")) {
+                    if (jsonRootObject.get("status").asString().equals("MAX_MEMBERS")) {
                         // send a broadcast to update the ui
                         Intent localIntent = new Intent("afterAllianceJoin");
                         localIntent.putExtra("type", "afterAllianceJoin");
                         localIntent.putExtra("status", "MAX_MEMBERS");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
-                    } else if (jsonRootObject.q("status").m().equals("SUC")) {
-                        d.b.a.d_2 allianceJSON = jsonRootObject.q("alliance").k();
-                        d.b.a.d_2 perksContainer = jsonRootObject.q("alliance_members").k();
-                        d.b.a.a perks = perksContainer.q("members").b();
-                        Iterator<d.b.a.g> iter = perks.iterator();
+                    } else if (jsonRootObject.get("status").asString().equals("SUC")) {
+                        JsonObject allianceJSON = jsonRootObject.get("alliance").asObject();
+                        JsonObject perksContainer = jsonRootObject.get("alliance_members").asObject();
+                        JsonArray perks = perksContainer.get("members").asArray();
+                        Iterator<JsonValue> iter = perks.iterator();
 
                         ArrayList<Perk> perksList = new ArrayList<>();
 
-                        d.b.a.d_2 currentPerkAllianceJSON;
+                        JsonObject currentPerkAllianceJSON;
                         while (iter.hasNext()) {
-                            currentPerkAllianceJSON = iter.next().k();
+                            currentPerkAllianceJSON = iter.next().asObject();
                             perksList.add(
-                                    new Perk(currentPerkAllianceJSON.q("company_name").m(),
-                                            currentPerkAllianceJSON.q("company_id").f(),
-                                            currentPerkAllianceJSON.q("world_rank").f(),
-                                            currentPerkAllianceJSON.q("country").m()
+                                    new Perk(currentPerkAllianceJSON.get("company_name").asString(),
+                                            currentPerkAllianceJSON.get("company_id").asInt(),
+                                            currentPerkAllianceJSON.get("world_rank").asInt(),
+                                            currentPerkAllianceJSON.get("country").asString()
                                     )
                             );
                         }
-                        CompanyData alliance = new CompanyData(allianceJSON.q("alliance_id").f(),
+                        CompanyData alliance = new CompanyData(allianceJSON.get("alliance_id").asInt(),
                                 0,
                                 "",
-                                allianceJSON.q("alliance_name").m(),
-                                allianceJSON.q("slogan").m(),
-                                allianceJSON.q("country").m(),
+                                allianceJSON.get("alliance_name").asString(),
+                                allianceJSON.get("slogan").asString(),
+                                allianceJSON.get("country").asString(),
                                 perksList,
-                                allianceJSON.q("score").j(),
-                                allianceJSON.q("ranking").f(),
+                                allianceJSON.get("score").asLong(),
+                                allianceJSON.get("ranking").asInt(),
                                 "",
                                 perksList.size()
                         );
@@ -1568,7 +1558,7 @@ public class ServerApi {
                         localIntent.putExtra("type", "afterAllianceJoin");
                         localIntent.putExtra("status", "SUC");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
-                    } else if (jsonRootObject.q("status").m().equals("FLD_ALREADY_IN_ALLIANCE")) {
+                    } else if (jsonRootObject.get("status").asString().equals("FLD_ALREADY_IN_ALLIANCE")) {
                         GameUtils.showToast(context, "Already in alliance cant join new one", 1);
                     }
                 } catch (Exception e) {
@@ -1578,9 +1568,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1596,9 +1586,9 @@ public class ServerApi {
         params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
         params.a("company_id", String.valueOf(companyId));
 
-        ApiClient.send("?Operation=leaveAlliance", params, new d_2() {
+        ApiClient.send("?Operation=leaveAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     if (response.getString("status").equals("SUC")) {
@@ -1614,9 +1604,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1629,11 +1619,10 @@ public class ServerApi {
         g params = new g();
         params.a("coupon_code", couponCode);
 
-        ApiClient.send("?Operation=CheckCoupon", params, new d_2() {
+        ApiClient.send("?Operation=CheckCoupon", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2.s(response.toString());
                     if (response.getString("status").equals("SUC")) {
                         int goldCoins = Integer.valueOf(response.getString("gift"));
 
@@ -1651,8 +1640,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -1660,9 +1649,9 @@ public class ServerApi {
     }
 
     public static void fetchResourcesPrices() throws JSONException {
-        ApiClient.send("?Operation=GetResourcesPrices", null, new d_2() {
+        ApiClient.send("?Operation=GetResourcesPrices", null, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     GameUtils.pricesLoaded = true;
                     System.out.println(response.toString());
@@ -1730,13 +1719,13 @@ public class ServerApi {
             }
 
             @Override
-            public void M(int statusCode, Header[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 System.out.println(response.toString());
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -1744,22 +1733,22 @@ public class ServerApi {
     }
 
     public static void fetchConcessionsTrends(final Context context) throws JSONException {
-        ApiClient.send("?Operation=getConcessionsTrends", null, new d_2() {
+        ApiClient.send("?Operation=getConcessionsTrends", null, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
 
-                    final int commerce = jsonRootObject.q("commerce").f();
-                    final int leisure = jsonRootObject.q("leisure").f();
-                    final int airTransportation = jsonRootObject.q("air_transportation").f();
-                    final int seaTransportation = jsonRootObject.q("sea_transportation").f();
-                    final int realEstate = jsonRootObject.q("real_estate").f();
-                    final int warIdustry = jsonRootObject.q("war").f();
-                    final int spaceCon = jsonRootObject.q("space_con").f();
-                    final int robotics = jsonRootObject.q("robotics").f();
-                    final int nuclear = jsonRootObject.q("nuclear").f();
-                    final int advancedWar = jsonRootObject.q("advanced_war").f();
+                    final int commerce = jsonRootObject.get("commerce").asInt();
+                    final int leisure = jsonRootObject.get("leisure").asInt();
+                    final int airTransportation = jsonRootObject.get("air_transportation").asInt();
+                    final int seaTransportation = jsonRootObject.get("sea_transportation").asInt();
+                    final int realEstate = jsonRootObject.get("real_estate").asInt();
+                    final int warIdustry = jsonRootObject.get("war").asInt();
+                    final int spaceCon = jsonRootObject.get("space_con").asInt();
+                    final int robotics = jsonRootObject.get("robotics").asInt();
+                    final int nuclear = jsonRootObject.get("nuclear").asInt();
+                    final int advancedWar = jsonRootObject.get("advanced_war").asInt();
 
                     GameUtils.newsText = GameUtils.newsText + "\t" + "Concessions trends: "
                             + "commerce" + " (" + commerce + ")" + " "
@@ -1782,8 +1771,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
@@ -1800,9 +1789,9 @@ public class ServerApi {
         params.a("inviting_user_name", String.valueOf(GameUtils.companyName));
         params.a("invited_user_id", String.valueOf(invitedUserId));
 
-        ApiClient.send("?Operation=InviteToAlliance", params, new d_2() {
+        ApiClient.send("?Operation=InviteToAlliance", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 pg.dismiss();
                 try {
                     String status = response.getString("status");
@@ -1815,9 +1804,9 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pg.dismiss();
-                super.E(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
 
@@ -1836,12 +1825,12 @@ public class ServerApi {
         params.a("is_read", "0");
         params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
 
-        ApiClient.send("?Operation=InsertRefferal", params, new d_2() {
+        ApiClient.send("?Operation=InsertRefferal", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
-                    String result = jsonRootObject.q("result").m();
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
+                    String result = jsonRootObject.get("result").asString();
                     if (result.equals("success")) {
                         // add the gold coins
                         GameUtils.saveInt("gold_coins", GameUtils.getGoldCoins() + 5);
@@ -1862,8 +1851,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 pg.dismiss();
@@ -1882,12 +1871,12 @@ public class ServerApi {
         params.g("message_text", message.messageText);
         params.g("date_time", message.dateTime);
 
-        ApiClient.send("?Operation=InsertToMessagesTable&company_id=" + message.companyId, params, new d_2() {
+        ApiClient.send("?Operation=InsertToMessagesTable&company_id=" + message.companyId, params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    d.b.a.d_2 jsonRootObject = d.b.a.d_2.s(response.toString());
-                    String result = jsonRootObject.q("result").m();
+                    JsonObject jsonRootObject = JsonObject.readFrom(response.toString());
+                    String result = jsonRootObject.get("result").asString();
                     pg.dismiss();
                     if (result.equals("success")) {
                         GameUtils.playSound(context, "social");
@@ -1900,8 +1889,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
                 pg.dismiss();
@@ -1992,9 +1981,9 @@ public class ServerApi {
         params.a("is_read", "0");
         params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
 
-        ApiClient.send("?Operation=updateUserData", params, new d_2() {
+        ApiClient.send("?Operation=updateUserData", params, new JsonHttpResponseHandler() {
             @Override
-            public void N(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     Log.d(GameUtils.LOG_TAG, "updateUserData onSuccess...");
                 } catch (Exception e) {
@@ -2003,8 +1992,8 @@ public class ServerApi {
             }
 
             @Override
-            public void E(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.E(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 System.out.println("statusCode: " + statusCode);
                 System.out.println("responseString: " + responseString);
             }
