@@ -19,6 +19,7 @@ import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.adapters.LeaderboardAdapter;
 import com.michael.next_business_tycoon_3.classes.AllianceMessage;
@@ -44,7 +45,6 @@ import com.michael.next_business_tycoon_3.listeners.ListLoadListener;
 import com.michael.next_business_tycoon_3.listeners.RefreshListener;
 import com.michael.next_business_tycoon_3.screens.SendAttackNotification;
 
-import d.d.a.a.g;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,18 +61,18 @@ public class ServerApi {
     public static void registerUser(final Context context) throws JSONException {
         long netWorth = GameUtils.getNetWorth();
 
-        g params = new g();
-        params.g("email", "deprecated");
-        params.g("company_name", GameUtils.companyName);
-        params.g("country", GameUtils.country);
-        params.g("money", String.valueOf(GameUtils.money));
-        params.g("net_worth", String.valueOf(netWorth));
-        params.g("level", String.valueOf(1));
-        params.g("economy_level", String.valueOf(1));
-        params.g("offensive_level", String.valueOf(1));
-        params.g("date_time", Formatter.formatDate(System.currentTimeMillis(), "date time"));
-        params.g("latitude", String.valueOf(GameUtils.companyLatitude));
-        params.g("longtitude", String.valueOf(GameUtils.companyLongitude));
+        RequestParams params = new RequestParams();
+        params.add("email", "deprecated");
+        params.add("company_name", GameUtils.companyName);
+        params.add("country", GameUtils.country);
+        params.add("money", String.valueOf(GameUtils.money));
+        params.add("net_worth", String.valueOf(netWorth));
+        params.add("level", String.valueOf(1));
+        params.add("economy_level", String.valueOf(1));
+        params.add("offensive_level", String.valueOf(1));
+        params.add("date_time", Formatter.formatDate(System.currentTimeMillis(), "date time"));
+        params.add("latitude", String.valueOf(GameUtils.companyLatitude));
+        params.add("longtitude", String.valueOf(GameUtils.companyLongitude));
 
         ApiClient.send("?Operation=RegisterUser", params, new JsonHttpResponseHandler() {
             @Override
@@ -113,10 +113,10 @@ public class ServerApi {
     }
 
     public static void fetchUpdates() throws JSONException {
-        g params = new g();
-        params.g("company_id", String.valueOf(GameUtils.companyId));
-        params.g("level", String.valueOf(GameUtils.level));
-        params.g("net_worth", String.valueOf(GameUtils.getNetWorth()));
+        RequestParams params = new RequestParams();
+        params.add("company_id", String.valueOf(GameUtils.companyId));
+        params.add("level", String.valueOf(GameUtils.level));
+        params.add("net_worth", String.valueOf(GameUtils.getNetWorth()));
 
         ApiClient.send("?Operation=getUpdates", params, new JsonHttpResponseHandler() {
             @Override
@@ -298,8 +298,8 @@ public class ServerApi {
 
     public static void fetchUserData(final Context context, int companyId) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Fetching data!", "Please Wait..", true, false);
-        g params = new g();
-        params.a("company_id", String.valueOf(companyId));
+        RequestParams params = new RequestParams();
+        params.put("company_id", String.valueOf(companyId));
 
         ApiClient.send("?Operation=getUserData", params, new JsonHttpResponseHandler() {
             @Override
@@ -363,8 +363,8 @@ public class ServerApi {
 
     public static void fetchCountryData(final Context context, final String country) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Fetching data!", "Please Wait..", true, false);
-        g params = new g();
-        params.a("country", country);
+        RequestParams params = new RequestParams();
+        params.put("country", country);
 
         ApiClient.send("?Operation=getCountryData", params, new JsonHttpResponseHandler() {
             @Override
@@ -415,8 +415,8 @@ public class ServerApi {
     }
 
     public static void fetchRelevantCompanies(final Context context) throws JSONException {
-        g params = new g();
-        params.a("company_id", String.valueOf(GameUtils.companyId));
+        RequestParams params = new RequestParams();
+        params.put("company_id", String.valueOf(GameUtils.companyId));
         GameUtils.loadLevel = 1;
 
         ApiClient.send("?Operation=getRelevantCompanies", params, new JsonHttpResponseHandler() {
@@ -494,9 +494,9 @@ public class ServerApi {
     }
 
     public static void fetchSameLevelCompanies(final Context context) throws JSONException {
-        g params = new g();
-        params.a("company_id", String.valueOf(GameUtils.companyId));
-        params.a("level", String.valueOf(GameUtils.level));
+        RequestParams params = new RequestParams();
+        params.put("company_id", String.valueOf(GameUtils.companyId));
+        params.put("level", String.valueOf(GameUtils.level));
 
         ApiClient.send("?Operation=getSameLevelCompanies", params, new JsonHttpResponseHandler() {
             @Override
@@ -546,8 +546,8 @@ public class ServerApi {
     }
 
     public static void fetchRunningContracts(final int contractId, final DataLoadListener dataLoadListener) throws JSONException {
-        g params = new g();
-        params.a("contract_id", String.valueOf(contractId));
+        RequestParams params = new RequestParams();
+        params.put("contract_id", String.valueOf(contractId));
 
         ApiClient.send("?Operation=getRunningContracts", params, new JsonHttpResponseHandler() {
             @Override
@@ -608,9 +608,9 @@ public class ServerApi {
     }
 
     public static void fetchBidRanking(final GameEventListener contractsListener, final Contract contract) throws JSONException {
-        g params = new g();
-        params.a("contract_id", String.valueOf(contract.contractId));
-        params.a("bid", String.valueOf(contract.bid));
+        RequestParams params = new RequestParams();
+        params.put("contract_id", String.valueOf(contract.contractId));
+        params.put("bid", String.valueOf(contract.bid));
 
         ApiClient.send("?Operation=getBidRanking", params, new JsonHttpResponseHandler() {
             @Override
@@ -648,9 +648,9 @@ public class ServerApi {
     }
 
     public static void fetchCurrentBidPosition(final GameEventListener contractsListener, final Contract contract) throws JSONException {
-        g params = new g();
-        params.a("contract_id", String.valueOf(contract.contractId));
-        params.a("bid", String.valueOf(contract.bid));
+        RequestParams params = new RequestParams();
+        params.put("contract_id", String.valueOf(contract.contractId));
+        params.put("bid", String.valueOf(contract.bid));
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Checking current position", "Please Wait..", true, false);
 
         ApiClient.send("?Operation=getBidRanking", params, new JsonHttpResponseHandler() {
@@ -689,8 +689,8 @@ public class ServerApi {
     }
 
     public static void fetchContractsStatus(String idsArray, final DataLoadListener dataLoadListener) throws JSONException {
-        g params = new g();
-        params.a("contract_ids", String.valueOf(idsArray));
+        RequestParams params = new RequestParams();
+        params.put("contract_ids", String.valueOf(idsArray));
 
         ApiClient.send("?Operation=getContractsStatus", params, new JsonHttpResponseHandler() {
             @Override
@@ -739,10 +739,10 @@ public class ServerApi {
     }
 
     public static void postBid(final GameEventListener contractsListener, final Contract contract, final long bid) throws JSONException {
-        g params = new g();
-        params.a("contract_id", String.valueOf(contract.contractId));
-        params.a("bid", String.valueOf(bid));
-        params.a("company_id", String.valueOf(GameUtils.companyId));
+        RequestParams params = new RequestParams();
+        params.put("contract_id", String.valueOf(contract.contractId));
+        params.put("bid", String.valueOf(bid));
+        params.put("company_id", String.valueOf(GameUtils.companyId));
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Posting bid", "Please Wait..", true, false);
 
         ApiClient.send("?Operation=postBid", params, new JsonHttpResponseHandler() {
@@ -784,12 +784,12 @@ public class ServerApi {
 
     public static void postNewChat(ChatMessage message) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Posting message", "Please Wait..", true, false);
-        g params = new g();
+        RequestParams params = new RequestParams();
 
-        params.a("company_id", String.valueOf(message.companyId));
-        params.a("company_name", message.companyName);
-        params.a("message_text", message.messageText);
-        params.a("chat_type", String.valueOf(message.chatType));
+        params.put("company_id", String.valueOf(message.companyId));
+        params.put("company_name", message.companyName);
+        params.put("message_text", message.messageText);
+        params.put("chat_type", String.valueOf(message.chatType));
 
         ApiClient.send("?Operation=insertToChatMessages", params, new JsonHttpResponseHandler() {
             @Override
@@ -818,8 +818,8 @@ public class ServerApi {
     }
 
     public static void fetchChatMessages(int messageId) throws JSONException {
-        g params = new g();
-        params.a("chat_message_id", String.valueOf(messageId));
+        RequestParams params = new RequestParams();
+        params.put("chat_message_id", String.valueOf(messageId));
 
         ApiClient.send("?Operation=fetcChatMessages", params, new JsonHttpResponseHandler() {
             @Override
@@ -866,8 +866,8 @@ public class ServerApi {
     }
 
     public static void fetchAllianceMessages(final Context context, String allianceId) throws JSONException {
-        g params = new g();
-        params.a("alliance_id", String.valueOf(allianceId));
+        RequestParams params = new RequestParams();
+        params.put("alliance_id", String.valueOf(allianceId));
 
         ApiClient.send("?Operation=getAllianceMessages", params, new JsonHttpResponseHandler() {
             @Override
@@ -968,8 +968,8 @@ public class ServerApi {
     }
 
     public static void updateArmy(final Context context) throws JSONException {
-        g params = new g();
-        params.a("company_id", String.valueOf(GameUtils.companyId));
+        RequestParams params = new RequestParams();
+        params.put("company_id", String.valueOf(GameUtils.companyId));
 
         ArmyManager am = ArmyManager.getInstance();
         am.writeUnits(params);
@@ -994,8 +994,8 @@ public class ServerApi {
     }
 
     public static void fetchUserArmy() throws JSONException {
-        g params = new g();
-        params.a("company_id", String.valueOf(GameUtils.companyId));
+        RequestParams params = new RequestParams();
+        params.put("company_id", String.valueOf(GameUtils.companyId));
 
         ApiClient.send("?Operation=getUserArmy", params, new JsonHttpResponseHandler() {
 
@@ -1052,21 +1052,21 @@ public class ServerApi {
     }
 
     public static void performAttack(Context context, final AttackRequest request, String imageUrl, final UnitGroup option) {
-        g params = new g();
+        RequestParams params = new RequestParams();
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(2131492938);
         Glide.with(MyApplication.getAppContext()).load(imageUrl).into((ImageView) dialog.findViewById(2131296402));
         dialog.show();
         final long startTime = System.currentTimeMillis();
-        params.a("company_id", String.valueOf(GameUtils.companyId));
-        params.a("company_name", String.valueOf(GameUtils.companyName));
-        params.a("attacked_company_id", String.valueOf(request.targetCompanyId));
-        params.a("attacked_company_name", request.targetCompanyName);
-        params.a("attack_type", String.valueOf(request.attackType));
-        params.a("attack_strength", String.valueOf(request.attackStrength));
-        params.a("level", String.valueOf(GameUtils.level));
-        params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date time"));
+        params.put("company_id", String.valueOf(GameUtils.companyId));
+        params.put("company_name", String.valueOf(GameUtils.companyName));
+        params.put("attacked_company_id", String.valueOf(request.targetCompanyId));
+        params.put("attacked_company_name", request.targetCompanyName);
+        params.put("attack_type", String.valueOf(request.attackType));
+        params.put("attack_strength", String.valueOf(request.attackStrength));
+        params.put("level", String.valueOf(GameUtils.level));
+        params.put("date_time", Formatter.formatDate(System.currentTimeMillis(), "date time"));
 
         ApiClient.send("?Operation=ArmyAttack", params, new JsonHttpResponseHandler() {
             @Override
@@ -1143,9 +1143,9 @@ public class ServerApi {
 
     public static void updateCompanyName(final Context context, String companyName) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Updating name", "Please Wait..", true, false);
-        g params = new g();
-        params.a("company_id", String.valueOf(GameUtils.companyId));
-        params.a("company_name", companyName);
+        RequestParams params = new RequestParams();
+        params.put("company_id", String.valueOf(GameUtils.companyId));
+        params.put("company_name", companyName);
 
         ApiClient.send("?Operation=UpdateUserName", params, new JsonHttpResponseHandler() {
             @Override
@@ -1181,8 +1181,8 @@ public class ServerApi {
     public static void claimGoldCoinsReward(final Context context) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Checking for gold coins reward", "Please Wait..", true, false);
 
-        g params = new g();
-        params.a("company_id", String.valueOf(GameUtils.companyId));
+        RequestParams params = new RequestParams();
+        params.put("company_id", String.valueOf(GameUtils.companyId));
         ApiClient.send("?Operation=CheckGoldCoinsGift", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -1229,8 +1229,8 @@ public class ServerApi {
     }
 
     public static void getAlliancesByCountry(final Context context) throws JSONException {
-        g params = new g();
-        params.a("alliance_country", GameUtils.country);
+        RequestParams params = new RequestParams();
+        params.put("alliance_country", GameUtils.country);
         ApiClient.send("?Operation=getAlliancesByCountry", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -1273,12 +1273,12 @@ public class ServerApi {
     public static void createAlliance(final Context context, final String name, final String slogan, final String country) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Creating alliance...", "Please Wait..", true, false);
 
-        g params = new g();
-        params.a("alliance_creator_id", String.valueOf(GameUtils.companyId));
-        params.a("alliance_creator_name", String.valueOf(GameUtils.companyName));
-        params.a("alliance_name", name);
-        params.a("alliance_slogan", slogan);
-        params.a("country", country);
+        RequestParams params = new RequestParams();
+        params.put("alliance_creator_id", String.valueOf(GameUtils.companyId));
+        params.put("alliance_creator_name", String.valueOf(GameUtils.companyName));
+        params.put("alliance_name", name);
+        params.put("alliance_slogan", slogan);
+        params.put("country", country);
 
         ApiClient.send("?Operation=createAlliance", params, new JsonHttpResponseHandler() {
             @Override
@@ -1331,11 +1331,11 @@ public class ServerApi {
     public static void sendAllianceMessage(final Context context, final AllianceMessage message, int allianceId) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Sending message...", "Please Wait..", true, false);
 
-        g params = new g();
-        params.a("alliance_id", String.valueOf(allianceId));
-        params.a("message_sender_id", String.valueOf(message.senderId));
-        params.a("message_sender_name", message.getSenderName());
-        params.a("message_text", message.getMessageText());
+        RequestParams params = new RequestParams();
+        params.put("alliance_id", String.valueOf(allianceId));
+        params.put("message_sender_id", String.valueOf(message.senderId));
+        params.put("message_sender_name", message.getSenderName());
+        params.put("message_text", message.getMessageText());
 
         ApiClient.send("?Operation=sendMessageToAlliance", params, new JsonHttpResponseHandler() {
             @Override
@@ -1381,8 +1381,8 @@ public class ServerApi {
     public static void searchAlliance(final Context context, String allianceId) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Searching", "Please Wait..", true, false);
 
-        g params = new g();
-        params.a("alliance_id", allianceId);
+        RequestParams params = new RequestParams();
+        params.put("alliance_id", allianceId);
 
         ApiClient.send("?Operation=getAllianceDetails", params, new JsonHttpResponseHandler() {
             @Override
@@ -1426,9 +1426,9 @@ public class ServerApi {
     public static void leaveAlliance(final Context context) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Leaving the alliance...", "Please Wait..", true, false);
 
-        g params = new g();
-        params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
-        params.a("company_id", String.valueOf(GameUtils.companyId));
+        RequestParams params = new RequestParams();
+        params.put("alliance_id", String.valueOf(GameUtils.alliance.getId()));
+        params.put("company_id", String.valueOf(GameUtils.companyId));
 
         ApiClient.send("?Operation=leaveAlliance", params, new JsonHttpResponseHandler() {
             @Override
@@ -1458,11 +1458,11 @@ public class ServerApi {
     public static void updateAlliance(final Context context, int allianceId, final String name, final String slogan, final String country) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Updating alliance...", "Please Wait..", true, false);
 
-        g params = new g();
-        params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
-        params.a("alliance_name", name);
-        params.a("alliance_slogan", slogan);
-        params.a("alliance_country", country);
+        RequestParams params = new RequestParams();
+        params.put("alliance_id", String.valueOf(GameUtils.alliance.getId()));
+        params.put("alliance_name", name);
+        params.put("alliance_slogan", slogan);
+        params.put("alliance_country", country);
 
         ApiClient.send("?Operation=updateAlliance", params, new JsonHttpResponseHandler() {
             @Override
@@ -1502,9 +1502,9 @@ public class ServerApi {
     public static void joinAlliance(final Context context, int allianceId) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Joining alliance", "Please Wait..", true, false);
 
-        g params = new g();
-        params.a("alliance_id", String.valueOf(allianceId));
-        params.a("alliance_joined_id", String.valueOf(GameUtils.companyId));
+        RequestParams params = new RequestParams();
+        params.put("alliance_id", String.valueOf(allianceId));
+        params.put("alliance_joined_id", String.valueOf(GameUtils.companyId));
 
         ApiClient.send("?Operation=joinAlliance", params, new JsonHttpResponseHandler() {
             @Override
@@ -1582,9 +1582,9 @@ public class ServerApi {
     public static void removeAllianceMember(int companyId, final String name, final int memberIndex, final RefreshListener refreshListener) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(MyApplication.getCurrentActivity(), "Removing " + name + " from alliance", "Please Wait..", true, false);
 
-        g params = new g();
-        params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
-        params.a("company_id", String.valueOf(companyId));
+        RequestParams params = new RequestParams();
+        params.put("alliance_id", String.valueOf(GameUtils.alliance.getId()));
+        params.put("company_id", String.valueOf(companyId));
 
         ApiClient.send("?Operation=leaveAlliance", params, new JsonHttpResponseHandler() {
             @Override
@@ -1616,8 +1616,8 @@ public class ServerApi {
     }
 
     public static void redeemCoupon(final Context context, final String couponCode) throws JSONException {
-        g params = new g();
-        params.a("coupon_code", couponCode);
+        RequestParams params = new RequestParams();
+        params.put("coupon_code", couponCode);
 
         ApiClient.send("?Operation=CheckCoupon", params, new JsonHttpResponseHandler() {
             @Override
@@ -1782,12 +1782,12 @@ public class ServerApi {
     public static void inviteToAlliance(final Context context, String invitedUserId) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Inviting friend...", "Please Wait..", true, false);
 
-        g params = new g();
-        params.a("alliance_id", String.valueOf(GameUtils.alliance.getId()));
-        params.a("alliance_name", GameUtils.alliance.getName());
-        params.a("inviting_user_id", String.valueOf(GameUtils.companyId));
-        params.a("inviting_user_name", String.valueOf(GameUtils.companyName));
-        params.a("invited_user_id", String.valueOf(invitedUserId));
+        RequestParams params = new RequestParams();
+        params.put("alliance_id", String.valueOf(GameUtils.alliance.getId()));
+        params.put("alliance_name", GameUtils.alliance.getName());
+        params.put("inviting_user_id", String.valueOf(GameUtils.companyId));
+        params.put("inviting_user_name", String.valueOf(GameUtils.companyName));
+        params.put("invited_user_id", String.valueOf(invitedUserId));
 
         ApiClient.send("?Operation=InviteToAlliance", params, new JsonHttpResponseHandler() {
             @Override
@@ -1818,12 +1818,12 @@ public class ServerApi {
     public static void submitReferral(final Context context, String invitingCompanyId, String referralCode) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Submitting referral", "Please Wait..", true, false);
 
-        g params = new g();
-        params.a("company_id", String.valueOf(GameUtils.companyId));
-        params.a("refferingCompanyID", invitingCompanyId);
-        params.a("referral_code", referralCode);
-        params.a("is_read", "0");
-        params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
+        RequestParams params = new RequestParams();
+        params.put("company_id", String.valueOf(GameUtils.companyId));
+        params.put("refferingCompanyID", invitingCompanyId);
+        params.put("referral_code", referralCode);
+        params.put("is_read", "0");
+        params.put("date_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
 
         ApiClient.send("?Operation=InsertRefferal", params, new JsonHttpResponseHandler() {
             @Override
@@ -1864,12 +1864,12 @@ public class ServerApi {
     public static void sendPrivateMessage(final Context context, MessageRecord message) throws JSONException {
         final ProgressDialog pg = ProgressDialog.show(context, "Sending Message", "Please Wait..", true, false);
 
-        g params = new g();
-        params.g("company_name", message.companyName);
-        params.g("sending_company_id", message.sendingCompanyId);
-        params.g("sending_company_name", message.sendingCompanyName);
-        params.g("message_text", message.messageText);
-        params.g("date_time", message.dateTime);
+        RequestParams params = new RequestParams();
+        params.add("company_name", message.companyName);
+        params.add("sending_company_id", message.sendingCompanyId);
+        params.add("sending_company_name", message.sendingCompanyName);
+        params.add("message_text", message.messageText);
+        params.add("date_time", message.dateTime);
 
         ApiClient.send("?Operation=InsertToMessagesTable&company_id=" + message.companyId, params, new JsonHttpResponseHandler() {
             @Override
@@ -1900,86 +1900,86 @@ public class ServerApi {
     }
 
     public static void updateUserData(final Context context) throws JSONException {
-        g params = new g();
+        RequestParams params = new RequestParams();
 
-        params.a("company_id", String.valueOf(GameUtils.companyId));
-        params.a("company_name", String.valueOf(GameUtils.companyName));
-        params.a("country", GameUtils.country);
-        params.a("money", String.valueOf(GameUtils.money));
-        params.a("net_worth", String.valueOf(GameUtils.getNetWorth()));
-        params.a("level", String.valueOf(GameUtils.level));
-        params.a("economy_rank", String.valueOf(GameUtils.economyRank));
-        params.a("offensive_rank", String.valueOf(GameUtils.offensiveRank));
-        params.a("company_latitude", String.valueOf(GameUtils.companyLatitude));
-        params.a("company_longtitude", String.valueOf(GameUtils.companyLongitude));
-        params.a("world_rank", String.valueOf(GameUtils.worldRank));
-        params.a("update_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
+        params.put("company_id", String.valueOf(GameUtils.companyId));
+        params.put("company_name", String.valueOf(GameUtils.companyName));
+        params.put("country", GameUtils.country);
+        params.put("money", String.valueOf(GameUtils.money));
+        params.put("net_worth", String.valueOf(GameUtils.getNetWorth()));
+        params.put("level", String.valueOf(GameUtils.level));
+        params.put("economy_rank", String.valueOf(GameUtils.economyRank));
+        params.put("offensive_rank", String.valueOf(GameUtils.offensiveRank));
+        params.put("company_latitude", String.valueOf(GameUtils.companyLatitude));
+        params.put("company_longtitude", String.valueOf(GameUtils.companyLongitude));
+        params.put("world_rank", String.valueOf(GameUtils.worldRank));
+        params.put("update_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
 
-        params.a("world_rank", String.valueOf(GameUtils.worldRank));
-        params.g("latitude", String.valueOf(GameUtils.companyLatitude));
-        params.g("longtitude", String.valueOf(GameUtils.companyLongitude));
-        params.g("app_entrance_counter", String.valueOf(GameUtils.appEntranceCounter));
+        params.put("world_rank", String.valueOf(GameUtils.worldRank));
+        params.add("latitude", String.valueOf(GameUtils.companyLatitude));
+        params.add("longtitude", String.valueOf(GameUtils.companyLongitude));
+        params.add("app_entrance_counter", String.valueOf(GameUtils.appEntranceCounter));
 
-        params.g("share_price", String.valueOf(GameUtils.sharePrice));
-        params.g("share_last_change", String.valueOf(GameUtils.shareLastChange));
+        params.add("share_price", String.valueOf(GameUtils.sharePrice));
+        params.add("share_last_change", String.valueOf(GameUtils.shareLastChange));
 
-        params.a("guards_tranportaion", String.valueOf(GameUtils.guardsTransportation));
-        params.a("guards_business", String.valueOf(GameUtils.guardsBusiness));
-        params.a("guards_resources", String.valueOf(GameUtils.guardsResources));
+        params.put("guards_tranportaion", String.valueOf(GameUtils.guardsTransportation));
+        params.put("guards_business", String.valueOf(GameUtils.guardsBusiness));
+        params.put("guards_resources", String.valueOf(GameUtils.guardsResources));
 
-        params.a("camera_business", String.valueOf(GameUtils.cameraBusiness));
-        params.a("camera_transportaiont", String.valueOf(GameUtils.cameraTransportation));
-        params.a("camera_resources", String.valueOf(GameUtils.cameraResources));
+        params.put("camera_business", String.valueOf(GameUtils.cameraBusiness));
+        params.put("camera_transportaiont", String.valueOf(GameUtils.cameraTransportation));
+        params.put("camera_resources", String.valueOf(GameUtils.cameraResources));
 
-        params.a("taxi", String.valueOf(GameUtils.taxi));
-        params.a("bus", String.valueOf(GameUtils.bus));
-        params.a("train", String.valueOf(GameUtils.train));
-        params.a("cargo_airplane", String.valueOf(GameUtils.cargoAirplane));
-        params.a("passangers_plane", String.valueOf(GameUtils.passengersPlane));
-        params.a("cargo_ship", String.valueOf(GameUtils.cargoShip));
-        params.a("passangers_ship", String.valueOf(GameUtils.passengersShip));
+        params.put("taxi", String.valueOf(GameUtils.taxi));
+        params.put("bus", String.valueOf(GameUtils.bus));
+        params.put("train", String.valueOf(GameUtils.train));
+        params.put("cargo_airplane", String.valueOf(GameUtils.cargoAirplane));
+        params.put("passangers_plane", String.valueOf(GameUtils.passengersPlane));
+        params.put("cargo_ship", String.valueOf(GameUtils.cargoShip));
+        params.put("passangers_ship", String.valueOf(GameUtils.passengersShip));
 
-        params.a("mall", String.valueOf(GameUtils.mall));
-        params.a("clothes_shop", String.valueOf(GameUtils.clothesShop));
-        params.a("supermarket", String.valueOf(GameUtils.supermarket));
-        params.a("coffe_shop", String.valueOf(GameUtils.coffeeShop));
-        params.a("pub", String.valueOf(GameUtils.pub));
-        params.a("movie_theater", String.valueOf(GameUtils.movieTheater));
-        params.a("fast_food", String.valueOf(GameUtils.fastFood));
-        params.a("dance_club", String.valueOf(GameUtils.danceClub));
-        params.a("restaurant", String.valueOf(GameUtils.restaurant));
+        params.put("mall", String.valueOf(GameUtils.mall));
+        params.put("clothes_shop", String.valueOf(GameUtils.clothesShop));
+        params.put("supermarket", String.valueOf(GameUtils.supermarket));
+        params.put("coffe_shop", String.valueOf(GameUtils.coffeeShop));
+        params.put("pub", String.valueOf(GameUtils.pub));
+        params.put("movie_theater", String.valueOf(GameUtils.movieTheater));
+        params.put("fast_food", String.valueOf(GameUtils.fastFood));
+        params.put("dance_club", String.valueOf(GameUtils.danceClub));
+        params.put("restaurant", String.valueOf(GameUtils.restaurant));
 
-        params.a("living_building", String.valueOf(GameUtils.livingBuilding));
-        params.a("office_building", String.valueOf(GameUtils.officeBuilding));
+        params.put("living_building", String.valueOf(GameUtils.livingBuilding));
+        params.put("office_building", String.valueOf(GameUtils.officeBuilding));
 
         // army start
-        params.a("tank", String.valueOf(GameUtils.tank));
-        params.a("fighter_plane", String.valueOf(GameUtils.fighterPlane));
-        params.a("espionage_satellite", String.valueOf(GameUtils.espionageSatellite));
-        params.a("communication_satellite", String.valueOf(GameUtils.communicationSatellite));
-        params.a("defence_robot", String.valueOf(GameUtils.defenceRobot));
-        params.a("smart_bombs", String.valueOf(GameUtils.smartBombs));
-        params.a("balistic_missiles", String.valueOf(GameUtils.ballisticMissiles));
+        params.put("tank", String.valueOf(GameUtils.tank));
+        params.put("fighter_plane", String.valueOf(GameUtils.fighterPlane));
+        params.put("espionage_satellite", String.valueOf(GameUtils.espionageSatellite));
+        params.put("communication_satellite", String.valueOf(GameUtils.communicationSatellite));
+        params.put("defence_robot", String.valueOf(GameUtils.defenceRobot));
+        params.put("smart_bombs", String.valueOf(GameUtils.smartBombs));
+        params.put("balistic_missiles", String.valueOf(GameUtils.ballisticMissiles));
         // army end
 
-        params.a("industrial_Bots", String.valueOf(GameUtils.industrialBots));
-        params.a("kTZ9000", String.valueOf(GameUtils.kTZ9000));
-        params.a("zTZ9600", String.valueOf(GameUtils.zTZ9600));
+        params.put("industrial_Bots", String.valueOf(GameUtils.industrialBots));
+        params.put("kTZ9000", String.valueOf(GameUtils.kTZ9000));
+        params.put("zTZ9600", String.valueOf(GameUtils.zTZ9600));
 
         // resources start
-        params.a("salt", String.valueOf(GameUtils.salt));
-        params.a("iron", String.valueOf(GameUtils.iron));
-        params.a("aluminum", String.valueOf(GameUtils.aluminum));
-        params.a("copper", String.valueOf(GameUtils.copper));
-        params.a("silver", String.valueOf(GameUtils.silver));
-        params.a("gold", String.valueOf(GameUtils.gold));
-        params.a("diamonds", String.valueOf(GameUtils.diamonds));
-        params.a("gems", String.valueOf(GameUtils.gems));
-        params.a("oil", String.valueOf(GameUtils.oil));
+        params.put("salt", String.valueOf(GameUtils.salt));
+        params.put("iron", String.valueOf(GameUtils.iron));
+        params.put("aluminum", String.valueOf(GameUtils.aluminum));
+        params.put("copper", String.valueOf(GameUtils.copper));
+        params.put("silver", String.valueOf(GameUtils.silver));
+        params.put("gold", String.valueOf(GameUtils.gold));
+        params.put("diamonds", String.valueOf(GameUtils.diamonds));
+        params.put("gems", String.valueOf(GameUtils.gems));
+        params.put("oil", String.valueOf(GameUtils.oil));
         // resources end
 
-        params.a("is_read", "0");
-        params.a("date_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
+        params.put("is_read", "0");
+        params.put("date_time", Formatter.formatDate(System.currentTimeMillis(), "date_time"));
 
         ApiClient.send("?Operation=updateUserData", params, new JsonHttpResponseHandler() {
             @Override

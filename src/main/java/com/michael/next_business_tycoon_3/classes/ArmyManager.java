@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 import com.michael.next_business_tycoon_3.R;
 import com.michael.next_business_tycoon_3.api.ServerApi;
 
@@ -248,10 +249,10 @@ public class ArmyManager {
      * One pair per unit, inactive ones included: name with spaces as underscores and count as
      * text, e.g. "SMALL_TANK", "3".
      */
-    public void writeUnits(d.d.a.a.g jsonWriter) {
+    public void writeUnits(RequestParams params) {
         if (units != null)
             for (ArmyUnit unit : units)
-                jsonWriter.a(SERVER_NAMES[unit.id], String.valueOf(unit.count));
+                params.put(SERVER_NAMES[unit.id], String.valueOf(unit.count));
     }
 
     /**
