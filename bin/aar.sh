@@ -8,7 +8,7 @@ t=target
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $t/classes $t/aar-res $t/generated-sources/r
 res=()
-pkgs=com.facebook
+pkgs=
 for aar in $t/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$t/aar-res/$name
@@ -24,7 +24,7 @@ for aar in $t/aar/*.aar; do
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
-    pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    pkgs=${pkgs:+$pkgs:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
