@@ -44,12 +44,12 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** setConfigSettings: without a server nothing in the settings applies. */
-    public void i(FirebaseRemoteConfigSettings settings) {
+    /** Without a server nothing in the settings applies. */
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
-    /** setDefaults from an XML resource; an entry without a value gets "". */
-    public void j(int resourceId) {
+    /** Defaults from an XML resource; an entry without a value gets "". */
+    public void setDefaults(int resourceId) {
         XmlResourceParser parser = context.getResources().getXml(resourceId);
         try {
             String tag = null;
@@ -89,8 +89,8 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** activate: true when fetched values were made current. */
-    public Task<Boolean> a() {
+    /** True when fetched values were made current. */
+    public Task<Boolean> activate() {
         if (fetched == null) {
             return Tasks.forResult(false);
         }

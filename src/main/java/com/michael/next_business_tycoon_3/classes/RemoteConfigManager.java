@@ -27,8 +27,8 @@ public class RemoteConfigManager {
             remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                     .build();
-            remoteConfig.i(configSettings);
-            remoteConfig.j(R.xml.remote_config_defaults);
+            remoteConfig.setConfigSettings(configSettings);
+            remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
             startFetch();
         }
@@ -57,7 +57,7 @@ public class RemoteConfigManager {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {
-                                remoteConfig.a();
+                                remoteConfig.activate();
                             } else {
                                 Log.d(GameUtils.LOG_TAG, "startFetch is NOT Successful");
                             }
