@@ -591,7 +591,7 @@ public class ServerApi {
                         contracts.add(aContract);
                     }
 
-                    dataLoadListener.onItemsRemoved(contracts);
+                    dataLoadListener.onRunningContractsReceived(contracts);
 
                 } catch (Exception e) {
                     Log.d(GameUtils.LOG_TAG, "getRunningCotracts error " + e.getMessage());
@@ -720,12 +720,12 @@ public class ServerApi {
                         contracts.add(aContract);
                     }
 
-                    dataLoadListener.onItemsAdded(contracts);
+                    dataLoadListener.onContractsDataReceived(contracts);
 
                 } catch (Exception e) {
                     Log.d(GameUtils.LOG_TAG, "getContractsStatus error " + e.getMessage());
                     e.printStackTrace();
-                    dataLoadListener.onItemsAdded(null);
+                    dataLoadListener.onContractsDataReceived(null);
                 }
             }
 
@@ -733,7 +733,7 @@ public class ServerApi {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.d(GameUtils.LOG_TAG, "getContractsStatus onFailure ");
-                dataLoadListener.onItemsAdded(null);
+                dataLoadListener.onContractsDataReceived(null);
             }
         });
     }

@@ -83,7 +83,7 @@ public class ContractManager implements DataLoadListener {
      * them.
      */
     @Override
-    public void onItemsAdded(ArrayList<Contract> fetched) {
+    public void onContractsDataReceived(ArrayList<Contract> fetched) {
          // updating current list
         if (fetched != null) {
             for (Contract f : fetched) {
@@ -106,7 +106,7 @@ public class ContractManager implements DataLoadListener {
             if (listeners != null) {
                 for (DataLoadListener l : listeners) {
                     Log.d(GameUtils.LOG_TAG, "listener calling ContractsDataReceived");
-                    l.onItemsAdded(fetched);
+                    l.onContractsDataReceived(fetched);
                 }
             }
         } else {
@@ -142,12 +142,12 @@ public class ContractManager implements DataLoadListener {
      * listener.
      */
     @Override
-    public void onItemsRemoved(ArrayList<Contract> fetched) {
+    public void onRunningContractsReceived(ArrayList<Contract> fetched) {
         addAvailable(fetched);
         saveContracts();
         if (listeners != null && listeners.size() > 0){
             for (DataLoadListener l: listeners) {
-                l.onItemsRemoved(fetched);
+                l.onRunningContractsReceived(fetched);
             }
         }
     }

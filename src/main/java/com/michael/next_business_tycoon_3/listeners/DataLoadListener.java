@@ -6,6 +6,6 @@ import java.util.ArrayList;
 
 public interface DataLoadListener {
 
-    public void onItemsAdded(ArrayList<Contract> items);
-    public void onItemsRemoved(ArrayList<Contract> items);
+    public void onContractsDataReceived(ArrayList<Contract> items);
+    public void onRunningContractsReceived(ArrayList<Contract> items);
 }

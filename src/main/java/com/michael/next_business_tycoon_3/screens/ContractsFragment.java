@@ -60,12 +60,12 @@ public class ContractsFragment extends Fragment implements CompleteListener, Dat
     }
 
     @Override
-    public void onItemsAdded(ArrayList<Contract> tasks) {
+    public void onContractsDataReceived(ArrayList<Contract> tasks) {
         listView.invalidate();
     }
 
     @Override
-    public void onItemsRemoved(ArrayList<Contract> tasks) {
+    public void onRunningContractsReceived(ArrayList<Contract> tasks) {
         listView.invalidate();
     }
 
