@@ -700,16 +700,15 @@ public class GameUtils {
     /************** LEVELS **************/
 
     /**
-     * The next level's requirements: startTime = money, endTime = income, total = offensive
-     * points, count = company value (capped to int).
+     * The next level's requirements, the company value capped to int.
      */
     public static Window getLevelWindow() {
         long[] requirement = LEVEL_REQUIREMENTS[Math.min(level + 1, MAX_LEVEL)];
         Window window = new Window();
-        window.startTime = requirement[0];
-        window.endTime = requirement[1];
-        window.total = (int) requirement[2];
-        window.count = (int) Math.min(Integer.MAX_VALUE, requirement[3]);
+        window.money = requirement[0];
+        window.income = requirement[1];
+        window.offensivePoints = (int) requirement[2];
+        window.companyValue = (int) Math.min(Integer.MAX_VALUE, requirement[3]);
         return window;
     }
 
@@ -753,9 +752,9 @@ public class GameUtils {
         if (level >= MAX_LEVEL)
             return "You have reached the top level!";
         Window window = getLevelWindow();
-        return "Money: $" + formatMoney(window.startTime)
-                + "\nIncome: $" + formatMoney(window.endTime)
-                + "\nOffensive points: " + window.total
+        return "Money: $" + formatMoney(window.money)
+                + "\nIncome: $" + formatMoney(window.income)
+                + "\nOffensive points: " + window.offensivePoints
                 + "\nCompany value: $" + formatMoney(LEVEL_REQUIREMENTS[level + 1][3]);
     }
 

@@ -1,8 +1,8 @@
 package com.michael.next_business_tycoon_3.classes;
 
 public class Window {
-    public long startTime;
-    public long endTime;
-    public int count;
-    public int total;
+    public long money;
+    public long income;
+    public int companyValue;
+    public int offensivePoints;
 }

@@ -1017,29 +1017,29 @@ public class MyCompanyFragment extends Fragment {
 	private int calculateProgressPercent(){
 		com.michael.next_business_tycoon_3.classes.Window window=GameUtils.getLevelWindow();
 		double percentIncomePart=60;
-		// For a positive income, a zero endTime makes this double division infinite, and the cap
+		// For a positive income, a zero requirement makes this double division infinite, and the cap
 		// below turns that into the full 60.
-		percentIncomePart=((double)GameUtils.getIncome())/window.endTime*60;
+		percentIncomePart=((double)GameUtils.getIncome())/window.income*60;
 		if(percentIncomePart>60)
 			percentIncomePart=60;
 
 		double percentMoneyPart=20;
-		percentMoneyPart=((double)GameUtils.money)/window.startTime*20;
+		percentMoneyPart=((double)GameUtils.money)/window.money*20;
 		if(percentMoneyPart>20)
 			percentMoneyPart=20;
 
 		double offensivePoints=10d;
-		// When total or count is not positive, that requirement counts as fully met (10) instead
+		// When either requirement is not positive, it counts as fully met (10) instead
 		// of dividing by it.
-		if(window.total>0) {
-			offensivePoints = (double) GameUtils.getOffensivePoints() / window.total * 10;
+		if(window.offensivePoints>0) {
+			offensivePoints = (double) GameUtils.getOffensivePoints() / window.offensivePoints * 10;
 			if (offensivePoints > 10)
 				offensivePoints = 10d;
 		}
 
 		double companyValuePoints=10d;
-		if(window.count>0) {
-			companyValuePoints = (double) GameUtils.companyValue / window.count * 10;
+		if(window.companyValue>0) {
+			companyValuePoints = (double) GameUtils.companyValue / window.companyValue * 10;
 			if (companyValuePoints > 10)
 				companyValuePoints = 10;
 
