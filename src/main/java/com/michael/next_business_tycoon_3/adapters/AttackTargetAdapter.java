@@ -170,29 +170,29 @@ public class AttackTargetAdapter implements ListAdapter, View.OnClickListener {
 
     /**
      * Returns one "Require: label" line per unmet bonus. An empty string means all are met.
-     * bonus.health selects the check and bonus.attack is the threshold: 0 compares against the
-     * owned count of unit type bonus.defence, 1 against total.first, 2 against total.fourth. Other
-     * values add nothing. Example: health 0, attack 10, defence 3 with 4 units of type 3 owned
+     * bonus.kind selects the check and bonus.amount is the threshold: 0 compares against the
+     * owned count of unit type bonus.unitType, 1 against total.first, 2 against total.fourth. Other
+     * values add nothing. Example: kind 0, amount 10, unitType 3 with 4 units of type 3 owned
      * adds a line.
      */
     private String getUnmetRequirements(UnitGroup unit) {
         String text = "";
         for(UnitBonus bonus: unit.bonuses) {
 
-            if(bonus.health == 0){
-                if(bonus.attack > ArmyManager.getInstance().getUnitCount(bonus.defence))
+            if(bonus.kind == 0){
+                if(bonus.amount > ArmyManager.getInstance().getUnitCount(bonus.unitType))
                 text += "Require: " + bonus.label + "\n";
             }
 
             Stats total = ArmyManager.getInstance().getTotalPower();
 
-            if(bonus.health == 2) {
-                if (bonus.attack > total.fourth) {
+            if(bonus.kind == 2) {
+                if (bonus.amount > total.fourth) {
                     text += "Require: " + bonus.label + "\n";
                 }
             }
-            if(bonus.health == 1) {
-                if (bonus.attack > total.first) {
+            if(bonus.kind == 1) {
+                if (bonus.amount > total.first) {
                     text += "Require: " + bonus.label + "\n";
                 }
             }

@@ -1,19 +1,19 @@
 package com.michael.next_business_tycoon_3.classes;
 
 public class UnitBonus {
-    public int health;
-    public int attack;
-    public int defence;
+    public int kind;
+    public int amount;
+    public int unitType;
     public String label;
 
 
     /**
-     * Argument order is health, defence, attack, unlike the field order.
+     * Argument order is kind, unitType, amount, unlike the field order.
      */
-    public UnitBonus(int health, int defence, int attack, String label) {
-        this.health = health;
-        this.defence = defence;
-        this.attack = attack;
+    public UnitBonus(int kind, int unitType, int amount, String label) {
+        this.kind = kind;
+        this.unitType = unitType;
+        this.amount = amount;
         this.label = label;
     }
 
