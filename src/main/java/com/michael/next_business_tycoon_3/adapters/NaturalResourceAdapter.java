@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for natural resources with a buy and sell dialog. In ResourceItem, min is the unit
- * price and max is shown as a signed percentage. Held amounts are read from GameUtils by label.
+ * List adapter for natural resources with a buy and sell dialog. A ResourceItem's price is the unit
+ * price and its priceChange is shown as a signed percentage. Held amounts are read from GameUtils by label.
  */
 public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener {
     Context context;
@@ -96,11 +96,11 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
             ImageView resourceImage = (ImageView) messageRow.findViewById(2131296910);
             resourceImage.setImageResource(GameUtils.getAssetImage(resource.label));
             ((TextView) messageRow.findViewById(2131296912)).setText(resource.label);
-            ((TextView) messageRow.findViewById(2131296275)).setText(String.valueOf("$" + GameUtils.formatMoney(resource.min)));
+            ((TextView) messageRow.findViewById(2131296275)).setText(String.valueOf("$" + GameUtils.formatMoney(resource.price)));
             TextView percentText = (TextView) messageRow.findViewById(2131296475);
-            percentText.setText(String.valueOf(resource.max) + "%");
+            percentText.setText(String.valueOf(resource.priceChange) + "%");
             // Zero counts as non-negative and takes the first colour.
-            if (resource.max >= 0) {
+            if (resource.priceChange >= 0) {
                 percentText.setTextColor(this.context.getResources().getColor(2131099742));
             } else {
                 percentText.setTextColor(this.context.getResources().getColor(2131099775));
@@ -112,7 +112,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
             // The holding value is multiplied as long: 40,000 units at $100,000 is 4,000,000,000,
             // beyond int range.
             if (numberOfResourse > 0) {
-                resourceNumber.setText(numberOfResourse + " (" + String.valueOf("$" + GameUtils.formatMoney(((long) resource.min) * ((long) numberOfResourse))) + ")");
+                resourceNumber.setText(numberOfResourse + " (" + String.valueOf("$" + GameUtils.formatMoney(((long) resource.price) * ((long) numberOfResourse))) + ")");
             } else {
                 resourceNumber.setText("");
             }
@@ -152,7 +152,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
         ((TextView) dialog.findViewById(2131296557)).setText("CURRENT MONEY - $" + GameUtils.formatMoney(GameUtils.money));
         ((TextView) dialog.findViewById(2131296556)).setText(String.valueOf(GameUtils.getGoldCoins()));
         // Limited by current money, deal size and the room left below the maximum amount
-        ((TextView) dialog.findViewById(2131296752)).setText("Max buy: " + GameUtils.formatMoney(GameUtils.minOf(GameUtils.money / ((long) resourceItem.min), GameUtils.getMaxDealSize() / ((long) resourceItem.min), ((long) Integer.MAX_VALUE) - GameUtils.getOwnedAmount(resourceItem.label))));
+        ((TextView) dialog.findViewById(2131296752)).setText("Max buy: " + GameUtils.formatMoney(GameUtils.minOf(GameUtils.money / ((long) resourceItem.price), GameUtils.getMaxDealSize() / ((long) resourceItem.price), ((long) Integer.MAX_VALUE) - GameUtils.getOwnedAmount(resourceItem.label))));
         ((TextView) dialog.findViewById(R.id.title)).setText(resourceItem.label);
         ((TextView) dialog.findViewById(2131296777)).setText(resourceItem.label);
         ((ImageButton) dialog.findViewById(2131296492)).setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
         resourceNumber.setTextSize(12.0f);
         resourceNumber.setText(String.valueOf(GameUtils.getOwnedAmount(resourceItem.label)));
         ((ImageView) dialog.findViewById(2131296968)).setImageResource(GameUtils.getAssetImage(resourceItem.label));
-        ((TextView) dialog.findViewById(2131296862)).setText("UNIT PRICE - $" + GameUtils.formatMoney(resourceItem.min));
+        ((TextView) dialog.findViewById(2131296862)).setText("UNIT PRICE - $" + GameUtils.formatMoney(resourceItem.price));
         ((TextView) dialog.findViewById(2131296526)).setText("Natural resource");
         ((LinearLayout) dialog.findViewById(2131296678)).setVisibility(View.INVISIBLE);
         final EditText inp = (EditText) dialog.findViewById(2131296392);
@@ -172,7 +172,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
         Button btn_sell = (Button) dialog.findViewById(2131296969);
         View.OnClickListener buyListener = new View.OnClickListener() {
             public void onClick(View v) {
-                int unitPrice = resourceItem.min;
+                int unitPrice = resourceItem.price;
                 if (inp.getText().toString().isEmpty()) {
                     GameUtils.showToast(context2, "Please enter amount", 0);
                 } else if (inp.getText().toString().length() > 18) {
@@ -235,7 +235,7 @@ public class NaturalResourceAdapter implements ListAdapter, View.OnClickListener
                         // Proceeds are computed as long and credited directly, for example 5 units
                         // at $30 adds $150. A zero-amount transaction then settles pending money.
                         long value2 = (long) value;
-                        value2 *= (long) resourceItem.min;
+                        value2 *= (long) resourceItem.price;
                         GameUtils.addMoney(value2);
                         GameUtils.spendResources(0L, 5, 0);
                         GameUtils.addMoney(GameUtils.getIncome());

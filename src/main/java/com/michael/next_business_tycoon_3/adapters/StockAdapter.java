@@ -88,13 +88,13 @@ public class StockAdapter implements ListAdapter, View.OnClickListener {
             ResourceItem resource = this.items.get(position);
             ((ImageView) messageRow.findViewById(2131296910)).setImageResource(GameUtils.getAssetImage(resource.label));
             ((TextView) messageRow.findViewById(2131296912)).setText(resource.label);
-            ((TextView) messageRow.findViewById(2131296275)).setText("$" + GameUtils.formatMoney(resource.min));
+            ((TextView) messageRow.findViewById(2131296275)).setText("$" + GameUtils.formatMoney(resource.price));
             TextView manageAvlCurrent = (TextView) messageRow.findViewById(2131296649);
             // The value is multiplied as long: 50,000 units at $100,000 is 5,000,000,000, which
             // exceeds int.
             int number = GameUtils.getOwnedAmount(resource.label);
             manageAvlCurrent.setText("Current stock: " + number);
-            ((TextView) messageRow.findViewById(2131296913)).setText("$" + GameUtils.formatMoney(((long) resource.min) * ((long) number)));
+            ((TextView) messageRow.findViewById(2131296913)).setText("$" + GameUtils.formatMoney(((long) resource.price) * ((long) number)));
             ((TextView) messageRow.findViewById(2131296650)).setText(String.valueOf(GameUtils.getOwnedAmount(resource.label)));
             return messageRow;
         } catch (Exception e) {
